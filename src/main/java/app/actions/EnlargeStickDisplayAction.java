@@ -1,0 +1,25 @@
+package app.actions;
+
+import app.sound.StickDisplay;
+
+public final class EnlargeStickDisplayAction extends Action {
+  public EnlargeStickDisplayAction() {
+    super(true, true);
+  }
+
+  @Override
+  public final String getName() {
+    return "enlargeStickDisplay";
+  }
+
+  /**
+   * Mode 0 scales by 1.0101, about 1/0.99; other modes by 1.111111, about 1/0.9.
+   */
+  @Override
+  public final void execute(int mode) {
+    if (mode == 0)
+      StickDisplay.getInstance().scale(1.0101f);
+    else
+      StickDisplay.getInstance().scale(1.111111f);
+  }
+}

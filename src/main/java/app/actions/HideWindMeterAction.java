@@ -1,0 +1,22 @@
+package app.actions;
+
+import app.sound.EffectController;
+
+public final class HideWindMeterAction extends Action {
+  public HideWindMeterAction() {
+    super(false, true);
+  }
+
+  @Override
+  public final String getName() {
+    return "hideWindMeter";
+  }
+
+  /**
+   * Mode is ignored; hides the display held by EffectController.
+   */
+  @Override
+  public final void execute(int mode) {
+    EffectController.getInstance().hide();
+  }
+}

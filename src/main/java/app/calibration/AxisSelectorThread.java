@@ -1,0 +1,93 @@
+package app.calibration;
+
+import app.input.Actuator;
+
+/**
+ * Picks the axis with the largest deflection from its center and records that deflection's sign in
+ * the axis's enabled flag. The thread starts in the constructor.
+ */
+public final class AxisSelectorThread extends Thread
+{
+	private Actuator device;
+	private StickAxis selected;
+	private StickAxis[] axes;
+    private boolean stopped;
+    private float threshold;
+
+    public AxisSelectorThread(Actuator controller, StickAxis[] stickAxes)
+    {
+        this.device = controller;
+        // Copies the array, so later changes to the caller's array do not affect the scan; the
+        // axis objects themselves are shared.
+        this.axes = new StickAxis[stickAxes.length];
+        for(int i = 0; i < stickAxes.length; i++)
+            this.axes[i] = stickAxes[i];
+
+        this.threshold = 0.0F;
+        this.stopped = false;
+        start();
+    }
+
+    public final void stop(boolean flag)
+    {
+        this.stopped = true;
+    }
+
+    public final StickAxis getSelected()
+    {
+        return this.selected;
+    }
+
+    @Override
+    public final void run()
+    {
+        while(!this.stopped)
+        {
+            float[] offsets = new float[this.axes.length];
+            float[] magnitudes = new float[this.axes.length];
+            for(int j = 0; j < this.axes.length; j++)
+            {
+                // Component j is read for axis j, so both must use the same order.
+                offsets[j] = this.axes[j].readCentered(this.device.getComponent(j));
+                magnitudes[j] = Math.abs(offsets[j]);
+            }
+            float currentThreshold = this.threshold;
+            float[] values = magnitudes;
+			// first axis whose deflection exceeds the threshold and is the largest of all
+			int robustIndex = -1;
+			for (int k = 0; k < values.length; k++) {
+				boolean isSuperior = values[k] > currentThreshold;
+				for (int l = 0;(isSuperior) && (l < values.length); l++) {
+					// On a tie, the lowest index wins.
+					isSuperior = values[k] >= values[l];
+				}
+				if (isSuperior) {
+					robustIndex = k;
+					break;
+				}
+			}
+            int index = robustIndex;
+            if(robustIndex >= 0)
+            {
+                this.selected = this.axes[index];
+                // enabled records the direction: true for a deflection below the center.
+                if(offsets[index] < 0.0F)
+                    this.axes[index].setEnabled(true);
+                else
+                    this.axes[index].setEnabled(false);
+                // The threshold only rises. After a deflection of 0.6, only a larger deflection
+                // can change the selection.
+                this.threshold = magnitudes[index];
+            }
+            try
+            {
+                Thread.sleep(1L);
+            }
+            catch(InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,165 @@
+package app.scene;
+
+import app.node.Aircraft;
+import app.node.GroupEvent;
+import app.node.RenderNode;
+import app.audio.playback.PlayableSound;
+import app.audio.playback.Renderer;
+import app.world.AudioSystem2;
+import app.sound.SoundBase;
+import app.sound.SoundCache;
+
+import java.util.Vector;
+
+import org.xith3d.render.RenderPass;
+import org.xith3d.scenegraph.BranchGroup;
+import org.xith3d.scenegraph.Group;
+import org.xith3d.scenegraph.Node;
+
+public final class SceneDetacher {
+
+	private Vector renderNodes;
+	private Vector entries;
+
+	/** This detacher manages all the given groups of this world. */
+	private AudioSystem2 world;
+
+	private static SceneDetacher instance;
+
+	private SceneDetacher()
+	{
+	}
+
+	public final void setWorld(AudioSystem2 world)
+	{
+		this.world = world;
+	}
+
+	public static SceneDetacher getInstance() {
+		if (instance == null) {
+			instance = new SceneDetacher();
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Mirrors attachAll: takes index 0, removes it, and repeats until the lists are empty.
+	 */
+	public final void detachAll()
+	{
+		renderNodes = world.getRenderNodesToDetach();
+
+		// Detach all groups in the static list.
+		while (renderNodes.size() > 0)
+		{
+			final int len = renderNodes.size();
+
+			for (int i = 0; i < len; i++)
+			{
+				// Retrieve next node.
+				final RenderNode rn = (RenderNode) renderNodes.elementAt(0);
+				final RenderPass rp = rn.getRenderPass();
+
+				if (rp != null) world.getEnvironment().removeRenderPass(rp);
+
+				// Remove the node from the list.
+				renderNodes.remove(rn);
+
+				final Group group = rn.getGroup();
+				if (group != null)
+					removeNode(group, world.getRootGroup());
+			}
+
+			// Asks for a collection after each pass over detached nodes.
+			System.gc();
+		}
+
+		// ----------------------------------------------------------------
+
+		entries = world.getGroupEventsToDetach();
+
+		// Detach all groups in the dynamic list.
+		while (entries.size() > 0)
+		{
+			final int len = entries.size();
+
+			for (int i = 0; i < len; i++)
+			{
+				// Retrieve next group.
+				final GroupEvent ge = (GroupEvent) entries.elementAt(0);
+
+				final Node n = ge.getNode();
+
+				// An aircraft's sounds are stopped and unregistered from the cache before its node
+				// leaves the scene graph.
+				if (n instanceof Aircraft) {
+
+					final Aircraft acd = (Aircraft) n;
+
+					// Stop all the sounds of this aircraft.
+					final Vector sounds = acd.getSounds();
+					final int len2 = sounds.size();
+					for (int j = 0; j < len2; j++) {
+						// One failing sound is printed and the remaining sounds are still stopped.
+						try {
+							((SoundBase) sounds.get(j)).stop();
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					// Remove the aircraft's sound sources from the sound cache.
+					SoundCache.getInstance().unregister(acd);
+
+					removeNode(ge.getNode(), ge.getParentGroup());
+
+					// Remove it from the packet.
+					entries.remove(ge);
+
+					try{ // Hand the detached aircraft's sound to the renderer.
+						Aircraft acd2 = (Aircraft) ge.getNode();
+						if (acd2!=null) {
+
+							PlayableSound ps = null;
+
+							// Renderer.stop only accepts a PlayableSound. refresh below runs for
+							// any sound type.
+							try {ps = (PlayableSound)acd2.getSound();} catch (ClassCastException e2) {}
+							if (ps!=null) {
+								Renderer.getInstance().stop(ps);
+							}
+
+							Renderer.getInstance().refresh(acd2.getSound());
+						}
+
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				else {
+					// Remove the group.
+					removeNode(ge.getNode(), ge.getParentGroup());
+
+					// Remove it from the packet.
+					entries.remove(ge);
+				}
+			}
+
+			System.gc();
+		}
+	}
+
+	/**
+	 * Exceptions are ignored silently, e.g. when the node is not a child of bg.
+	 */
+	private static void removeNode(Node n, BranchGroup bg)
+	{
+		try {
+			bg.removeChild(n);
+		}
+		catch (Exception e){}
+	}
+
+}

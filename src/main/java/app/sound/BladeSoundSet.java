@@ -1,0 +1,291 @@
+package app.sound;
+
+import app.game.core.factory.NodeFactory;
+import app.game.core.engine.AudioSystem2;
+import app.game.core.config.AppPaths;
+
+import app.sound2.PositionalSound;
+import app.sound2.SoundEmitter;
+
+/**
+ * Positional rotor sounds that follow a sound emitter.
+ * <p>
+ * Holds the main looping sound plus blade, tail and crash sounds, updates their
+ * positions, velocities, pitch and gain, and starts or pauses them.
+ *
+ */
+public final class BladeSoundSet extends SoundBase {
+
+	private SoundEmitter audio;
+
+	// main looping sounds, one per emitter position
+	private PositionalSound[] bladeSources;
+	private int bladeCount;
+
+	private PositionalSound bladeSource;
+	private PositionalSound crashSource;
+	private PositionalSound tailSource;
+
+	private boolean tailPlaying;
+	private boolean bladeActive;
+	private boolean crashActive;
+	private boolean disposed;
+	private boolean lastGrounded;
+
+	private float[] bladePosition = new float[3];
+	private float[] bladeVelocity = new float[3];
+	private float[] tailPosition = new float[3];
+	private float[] tailVelocity = new float[3];
+
+	/**
+	 * Creates a new blade sound set.
+	 *
+	 * @param basePath   Path of the main sound file; the other sounds are looked up in its directory
+	 * @param audioSystem  Audio system
+	 * @param audioModel   Emitter the sounds follow
+	 * @param bladeVolume  Main sound volume
+	 * @param bladeAudioVolume  Blade sound volume
+	 * @param crashVolume  Crash sound volume
+	 * @param tailVolume   Tail sound volume
+	 * @param perspective  unused
+	 */
+	public BladeSoundSet(String basePath, AudioSystem2 audioSystem, SoundEmitter audioModel,
+		float bladeVolume, float bladeAudioVolume, float crashVolume, float tailVolume, int perspective) {
+		this.audio = audioModel;
+
+		// There is a single main sound. Emitter indices from 1 are used for main sounds, and index
+		// 0 for tail pitch and blade radius.
+		bladeCount = 1;
+		String fileName = null;
+		// Keeps the directory with its trailing slash: "snd/heli/main.wav" gives "snd/heli/". With
+		// no slash, lastIndexOf returns -1 and the prefix is empty.
+		String defaultPath = basePath.substring(0, basePath.lastIndexOf("/") + 1);
+		bladeSources = new PositionalSound[bladeCount];
+
+		for (int n = 0; n < bladeCount; n++) {
+			fileName = basePath;
+			bladeSources[n] = NodeFactory.createSound(fileName, null, audioSystem, true, true, bladeVolume);
+		}
+
+		tailPlaying = false;
+		fileName = defaultPath + "crash.wav";
+		crashSource = NodeFactory.createSound(fileName,
+			AppPaths.getSoundDirectory() + "crash.wav", audioSystem, false, false, crashVolume);
+
+		fileName = defaultPath + "blade.wav";
+		bladeSource = NodeFactory.createSound(fileName,
+			AppPaths.getSoundDirectory() + "blade.wav", audioSystem, false, true, bladeAudioVolume);
+
+		fileName = defaultPath + "tail.wav";
+		tailSource = NodeFactory.createSound(fileName,
+			AppPaths.getSoundDirectory() + "tail.wav", audioSystem, false, true, tailVolume);
+
+		bladeActive = false;
+		crashActive = false;
+		disposed = false;
+		lastGrounded = false;
+	}
+
+	@Override
+	public final void dispose() {
+		// Sets the flag so that the next update stops and clears the sources again, then resets
+		// the flag.
+		disposed = true;
+		crashActive = false;
+		bladeActive = false;
+
+		for (int n = 0; n < bladeCount; n++) {
+			if (bladeSources[n] != null) {
+				bladeSources[n].stop();
+			}
+		}
+
+		if (bladeSource != null) {
+			bladeSource.stop();
+		}
+
+		if (crashSource != null) {
+			crashSource.stop();
+		}
+
+		if (tailSource != null) {
+			tailSource.stop();
+		}
+
+		for (int n = 0; n < bladeCount; n++) {
+			bladeSources[n] = null;
+		}
+		bladeSource = null;
+		crashSource = null;
+		tailSource = null;
+	}
+
+	@Override
+	public final void update() {
+		if (bladeSources == null) {
+			return;
+		}
+
+		if (disposed) {
+			for (int n = 0; n < bladeCount; n++) {
+				if (bladeSources[n] != null) {
+					bladeSources[n].stop();
+				}
+			}
+			if (bladeSource != null) {
+				bladeSource.stop();
+			}
+			if (crashSource != null) {
+				crashSource.stop();
+			}
+			if (tailSource != null) {
+				tailSource.stop();
+			}
+			for (int n = 0; n < bladeCount; n++) {
+				bladeSources[n] = null;
+			}
+			bladeSource = null;
+			crashSource = null;
+			tailSource = null;
+			disposed = false;
+			return;
+		}
+
+		// The crash plays once, on the change from inactive to active. It uses bladePosition from
+		// the previous tick, because positions are refreshed further down.
+		boolean grounded = audio.isActive();
+
+		if (!lastGrounded && grounded) {
+			if (crashSource != null) {
+				crashSource.setPosition(bladePosition);
+				crashSource.setGain(1f);
+
+				for (int n = 0; n < bladeCount; n++) {
+					bladeSources[n].pause();
+				}
+
+				bladeSource.pause();
+
+				if (tailSource != null) {
+					tailSource.pause();
+				}
+				tailPlaying = false;
+				crashSource.play();
+			}
+		}
+		lastGrounded = grounded;
+
+		// blade sounds are managed in this tick
+		float maxBladeWeight = 0f;
+
+		for (int n = 0; n < bladeCount; n++) {
+			bladePosition[0] = audio.getPosition(n + 1).getX();
+			bladePosition[1] = audio.getPosition(n + 1).getY();
+			bladePosition[2] = audio.getPosition(n + 1).getZ();
+
+			bladeVelocity[0] = audio.getVelocity(n + 1).getX();
+			bladeVelocity[1] = audio.getVelocity(n + 1).getY();
+			bladeVelocity[2] = audio.getVelocity(n + 1).getZ();
+
+			// Weight 0..1 maps to pitch 0.15..1.0, so 0.5 gives 0.575. The gain uses the same
+			// value.
+			float rotorPitch = 0.15f + 0.85f * audio.getWeight(n + 1);
+
+			bladeSources[n].setPosition(bladePosition);
+			bladeSources[n].setVelocity(bladeVelocity);
+			bladeSources[n].setPitch(rotorPitch);
+
+			bladeSources[n].setGain(rotorPitch);
+
+			if (n == 0) {
+				bladeSource.setPosition(bladePosition);
+				bladeSource.setVelocity(bladeVelocity);
+			}
+		}
+
+		if (tailSource != null) {
+			tailPosition[0] = audio.getCenter().getX();
+			tailPosition[1] = audio.getCenter().getY();
+			tailPosition[2] = audio.getCenter().getZ();
+
+			tailVelocity[0] = audio.getOrigin().getX();
+			tailVelocity[1] = audio.getOrigin().getY();
+			tailVelocity[2] = audio.getOrigin().getZ();
+
+			tailSource.setPosition(tailPosition);
+			tailSource.setVelocity(tailVelocity);
+		}
+
+		float rotorPitch;
+		float fadedVolume;
+
+		if (tailSource != null) {
+			rotorPitch = 0.15f + 0.85f * audio.getWeight(0);
+			tailSource.setPitch(rotorPitch);
+
+			// The tail is muted when its pitch is below 0.5, which means a weight(0) below about
+			// 0.41.
+			fadedVolume = 0.30f + 0.7f * audio.getDrag();
+
+			if (rotorPitch < 0.5f) {
+				fadedVolume = 0.00f;
+			}
+
+			tailSource.setGain(fadedVolume);
+		}
+
+		rotorPitch = audio.getDensity();
+		fadedVolume = rotorPitch + 0.1f * audio.getRadius(0);
+
+		// The blade sound is muted when radius(0) is below 0.2, whatever the density.
+		if (audio.getRadius(0) < 0.2f) {
+			fadedVolume = 0.00f;
+		}
+
+		bladeSource.setGain(fadedVolume);
+		// From here rotorPitch is the blade pitch. The 0.2 thresholds below therefore mean a
+		// radius(0) of about 0.059.
+		rotorPitch = 0.15f + 0.85f * audio.getRadius(0);
+		bladeSource.setPitch(rotorPitch);
+
+		if (audio.isVisible() && tailPlaying) {
+			for (int n = 0; n < bladeCount; n++) {
+				bladeSources[n].pause();
+			}
+
+			bladeSource.pause();
+
+			if (tailSource != null) {
+				tailSource.pause();
+			}
+			tailPlaying = false;
+		}
+
+		// Unlike the visibility pause, this leaves bladeSource playing.
+		if ((rotorPitch <= 0.2) && tailPlaying) {
+			for (int n = 0; n < bladeCount; n++) {
+				bladeSources[n].pause();
+			}
+
+			if (tailSource != null) {
+				tailSource.pause();
+			}
+			tailPlaying = false;
+		}
+
+		// Resumes the whole group only while the emitter is not visible; tailPlaying marks that
+		// the group is playing.
+		if ((rotorPitch > 0.2) && !tailPlaying && !audio.isVisible()) {
+			for (int n = 0; n < bladeCount; n++) {
+				bladeSources[n].play();
+			}
+
+			if (tailSource != null) {
+				tailSource.play();
+			}
+
+			bladeSource.play();
+			tailPlaying = true;
+		}
+	}
+}

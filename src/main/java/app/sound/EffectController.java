@@ -1,0 +1,164 @@
+package app.sound;
+
+import app.game.core.main.MainWindow;
+import app.game.core.main.ViewState;
+
+import app.hud.ArrowPanel;
+
+import org.openmali.FastMath;
+import org.openmali.vecmath2.Tuple3f;
+import org.xith3d.loop.UpdatingThread.TimingMode;
+import org.xith3d.ui.hud.HUD;
+
+/**
+ * Singleton that manages the ArrowPanel overlay. Static request methods only set flags, and these
+ * are applied on the next update tick in a fixed order.
+ */
+public final class EffectController extends EffectBase {
+    private static ArrowPanel overlayPanel = null;
+    private MainWindow vehicle;
+    private ViewState viewState = null;
+    private static int panelShowDelay = 0;
+    private static boolean requestHide = false;
+    private static boolean requestReset = false;
+    private static int waitCounter = 0;
+    private static float requestedFadePhase = 0.0f;
+    private HUD hud = null;
+    private static EffectController instance = null;
+
+    private EffectController() {
+        new Tuple3f();
+    }
+
+    public final void setVehicle(MainWindow vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public final void setViewState(ViewState viewState) {
+        this.viewState = viewState;
+    }
+
+    public final void setHud( HUD hud ) {
+        this.hud = hud;
+    }
+
+    public static EffectController getInstance() {
+        if (instance == null) {
+            instance = new EffectController();
+        }
+
+        return instance;
+    }
+
+    public final boolean isPersistent() {
+        return true;
+    }
+
+    // update
+    public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
+        if (panelShowDelay > 0) {
+            // Counts update ticks: showSoon gives 1, so the panel appears on the next tick.
+            if (--panelShowDelay == 0) {
+                if (overlayPanel == null) {
+                    float earth = vehicle.getOverlayArea();
+                    // The panel is square in HUD terms: an area of 0.04 gives a side of 0.2, and
+                    // the height is converted to look equal on screen.
+                    float size = FastMath.sqrt(earth);
+                    float height = hud.getCoordinatesConverter().getEqualHeight(size);
+
+                    overlayPanel = new ArrowPanel(hud, vehicle, this, size, height);
+                    PilotEntry.getInstance().addPanel(overlayPanel, vehicle.getOverlayX(), vehicle.getOverlayY());
+                }
+
+                viewState.setOverlayActive(true);
+            }
+        }
+
+        // Refits the current panel, removes it this tick through requestHide, and builds a new
+        // panel on the next tick.
+        if (requestedFadePhase > 0.0f) {
+            if (overlayPanel != null) {
+                overlayPanel.fitToAspect(requestedFadePhase);
+                requestHide = true;
+                panelShowDelay = 1;
+            }
+
+            requestedFadePhase = 0.0f;
+        }
+
+        // flashBriefly leads to the same hide and rebuild five ticks later, with aspect 1.
+        if (waitCounter > 0) {
+            --waitCounter;
+
+            if (waitCounter == 0) {
+                if (overlayPanel != null) {
+                    overlayPanel.fitToAspect(1.0f);
+                    requestHide = true;
+                    panelShowDelay = 1;
+                }
+            }
+        }
+
+        // Runs after the show step, so a hide pending in the same tick removes a panel just
+        // created.
+        if (requestHide) {
+            if (overlayPanel != null) {
+                PilotEntry.getInstance().removePanel(overlayPanel);
+            }
+
+            overlayPanel = null;
+            requestHide = false;
+            viewState.setOverlayActive(false);
+        }
+
+        if (requestReset) {
+            if (overlayPanel == null) {
+                // With no panel, a reset schedules a show in two ticks; with a panel, it only
+                // removes it.
+                panelShowDelay = 2;
+            } else {
+                PilotEntry.getInstance().removePanel(overlayPanel);
+                overlayPanel = null;
+                viewState.setOverlayActive(false);
+            }
+
+            requestReset = false;
+        }
+
+        if (overlayPanel != null) {
+            overlayPanel.refresh();
+        }
+    }
+
+    public final static void requestHide() {
+        requestHide = true;
+    }
+
+    public final static void showSoon() {
+        panelShowDelay = 1;
+    }
+
+    public final static void showWithDelay(int delay) {
+        panelShowDelay = 10;
+    }
+
+    public final static void requestReset() {
+        requestReset = true;
+    }
+
+    public final static void setFlashLevel(float level) {
+        requestedFadePhase = level;
+    }
+
+    public final static void flashBriefly() {
+        waitCounter = 5;
+    }
+
+    public final static boolean isOverlayShown() {
+        if (overlayPanel != null) {
+            return true;
+        }
+
+        return false;
+    }
+}

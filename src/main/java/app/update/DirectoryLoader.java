@@ -1,0 +1,59 @@
+package app.update;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public final class DirectoryLoader  {
+	
+	Vector entries;
+	
+	int type;
+	
+	public DirectoryLoader (int type)  {
+		this.type = type;
+		entries = new Vector();
+		loadEntries(type);
+	}
+	
+	private void loadEntries (int type)  {
+		String add = "http://www.updates.example/dir_models.php";
+		
+		if (type == 1) {
+			add = "http://www.updates.example/dir_airports.php";
+		} else if (type == 2) {
+			add = "http://www.updates.example/dir_scenes.php";
+		} else if (type == 3) {
+			add = "http://www.updates.example/dir_flights.php";
+		} else if (type == 4) {
+			add = "http://www.updates.example/dir_utils.php";
+		}
+		
+		try  {
+            URL url = new URL(add);
+            InputStreamReader isr = new InputStreamReader(url.openStream());
+            BufferedReader br = new BufferedReader(isr);
+
+            String line;
+            DirectoryEntry entry;
+  
+            line = br.readLine();
+            StringTokenizer st = new StringTokenizer(line, ";");
+            while (st.hasMoreTokens()) {
+            	String str = st.nextToken();
+            	if (str != null && str.length() > 1)  {
+            		entry = new DirectoryEntry();
+            		entry.path = str.trim();
+            		// the name part of the path
+            		entry.name = entry.path.substring(entry.path.lastIndexOf('/') + 1);
+            		entries.add(entry);
+            	}
+            }
+            br.close();    
+            isr.close();
+		} catch (Exception e)  { }
+	}
+	
+}

@@ -1,0 +1,58 @@
+package app.vehicle.tire;
+
+import app.vehicle.RigidBody;
+import org.openmali.vecmath2.Vector3f;
+
+/**
+ * Sums spring forces and torques from contact points that lie on the positive side of their
+ * normals.
+ */
+public final class ContactForceSolver {
+    private RigidBody body;
+    private Contact[] contacts;
+    private Vector3f center;
+    private Vector3f scratch;
+    private float stiffness;
+    private float damping;
+
+    public ContactForceSolver(RigidBody b, float k, Contact[] contacts, float d) {
+        center = new Vector3f();
+        scratch = new Vector3f();
+        damping = d;
+        body = b;
+        this.contacts = contacts;
+        stiffness = k;
+    }
+
+    /**
+     * Both outputs are zeroed first, so each call returns a fresh sum rather than adding to the
+     * last one.
+     */
+    public final void accumulateForces(Vector3f position, Vector3f rotation, Vector3f temp, boolean applyDamping) {
+        position.setZero();
+        rotation.setZero();
+        body.localToWorld(center, temp);
+        float d;
+        for (int i = 0; i < contacts.length; ++i) {
+            body.pointToWorld(scratch, contacts[i].getPoint());
+            scratch.sub(center);
+            d = contacts[i].getNormal().dot(scratch);
+            // Only positive depths contribute 0.5*k*d², e.g. d 0.1 and k 200 give 1.
+            if (d > 0.0f) {
+                d = 0.5f * d * d * stiffness;
+                position.addX(d * contacts[i].getForceAxis().getX());
+                position.addY(d * contacts[i].getForceAxis().getY());
+                position.addZ(d * contacts[i].getForceAxis().getZ());
+                // Torque uses twice the force magnitude.
+                rotation.addX(d * 2.0f * contacts[i].getTorqueAxis().getX());
+                rotation.addY(d * 2.0f * contacts[i].getTorqueAxis().getY());
+                rotation.addZ(d * 2.0f * contacts[i].getTorqueAxis().getZ());
+            }
+        }
+        // Damping scales only the Y torque component.
+        if (applyDamping) {
+            rotation.setY(damping * rotation.getY());
+        }
+    }
+
+}

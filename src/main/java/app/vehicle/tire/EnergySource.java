@@ -1,0 +1,9 @@
+package app.vehicle.tire;
+
+/**
+ * Implementations report one energy value through getEnergy.
+ */
+public interface EnergySource
+{
+  public float getEnergy();
+}

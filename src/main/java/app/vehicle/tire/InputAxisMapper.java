@@ -1,0 +1,400 @@
+package app.vehicle.tire;
+
+import app.vehicle.AutoRotationController;
+import app.control.Actuator;
+import app.training.panels.InputManager;
+
+import org.openmali.FastMath;
+
+/**
+ * Maps actuator axes through per-state curves and deadzones into outputs. In direct or curve mode
+ * it reads InputManager and writes the inverse mapping back to the actuator.
+ */
+public final class InputAxisMapper
+{
+  private float initialScale, axisValue, scale, outputA, outputB, outputC, outputD, outputE, accumulator, maxValue;
+  private Actuator actuator;
+  /**
+   * Every table has one row per stateA (0 to 2). Curve rows hold five points at x = -1, -0.5, 0,
+   * 0.5, 1.
+   */
+  private float[][] curveTableA = new float[3][5], curveTableB = new float[3][5];
+  private float[] limitA = new float[3], limitB = new float[3], limitC = new float[3];
+  private float[] deadzoneA = new float[3], deadzoneB = new float[3], deadzoneC = new float[3];
+  private float[] offsetA = new float[3], offsetB = new float[3], offsetC = new float[3];
+  private int[][] curveA = new int[3][5], curveB = new int[3][5];
+  private int[] fanA = new int[3], fanB = new int[3], fanC = new int[3], fanD = new int[3], fanE = new int[3], fanF = new int[3], fanG = new int[3], fanH = new int[3], fanI = new int[3];
+  private float centerA, halfRangeA, centerC, halfRangeC, centerB, halfRangeB, centerD, halfRangeD;
+  private boolean useCurveA = false, useCurveB = false, useDirectX = false, useDirectY = false, useInputManager = false;
+  private int switchState, stateA = 0, stateB = 0, sourceX = 0, sourceY = 0, sourceZ = 0;
+  private float lastOutput;
+  private boolean frozen;
+
+  public InputAxisMapper(float p_scale, float[] p_rangeA, float[] p_rangeC, float[] p_rangeB, float[] p_rangeD,
+			 float p_maxValue, int[][] p_curveA, int[][] p_curveB, int[] p_fanA, int[] p_fanB, int[] p_fanC,
+			 int[] p_fanD, int[] p_fanE, int[] p_fanF, int[] p_fanG, int[] p_fanH, int[] p_fanI, float p_deltaA)
+  {
+    accumulator = 0;
+    scale = p_scale;
+    // Each range pair becomes a center and half-range. For example, [2, 6] gives 4 and 2, so a
+    // shaped value of ±1 spans the whole range.
+    final float l_base = 0.5f * (p_rangeA[0] + p_rangeA[1]);
+    final float l_increment = 0.5f * (p_rangeA[1] - p_rangeA[0]);
+    final float l_spread = 0.5f * (p_rangeC[0] + p_rangeC[1]);
+    final float l_stepSize = 0.5f * (p_rangeC[1] - p_rangeC[0]);
+    final float l_sensitivity = 0.5f * (p_rangeB[0] + p_rangeB[1]);
+    final float l_lookaheadScale = 0.5f * (p_rangeB[1] - p_rangeB[0]);
+    final float l_damping = 0.5f * (p_rangeD[0] + p_rangeD[1]);
+    final float l_timeMultiplier = 0.5f * (p_rangeD[1] - p_rangeD[0]);
+    centerA = l_base;
+    halfRangeA = l_increment;
+    centerB = l_sensitivity;
+    halfRangeB = l_lookaheadScale;
+    centerC = l_spread;
+    halfRangeC = l_stepSize;
+    centerD = l_damping;
+    halfRangeD = l_timeMultiplier;
+    maxValue = p_maxValue;
+    // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
+    loadConfig(p_fanA, p_fanB, p_fanC, p_fanD, p_fanE, p_fanF, p_fanG, p_fanH, p_fanI, p_curveA, p_curveB);
+    // Keeps the constructor scale, used to clamp and normalize the pedal in curve mode.
+    initialScale = scale;
+    reset();
+  }
+  
+  public final void loadConfig(int[] p_fanA, int[] p_fanB, int[] p_fanC, int[] p_fanD, int[] p_fanE, int[] p_fanF, int[] p_fanG, int[] p_fanH, int[] p_fanI, int[][] p_curveA, int[][] p_curveB)
+  {
+    for(int i = 0; i < 3; i++)
+    {
+      fanA[i] = p_fanA[i];
+      fanB[i] = p_fanB[i];
+      fanC[i] = p_fanC[i];
+      fanD[i] = p_fanD[i];
+      fanE[i] = p_fanE[i];
+      fanF[i] = p_fanF[i];
+      fanG[i] = p_fanG[i];
+      fanH[i] = p_fanH[i];
+      fanI[i] = p_fanI[i];
+      for(int j = 0; j < 5; j++)
+      {
+        curveA[i][j] = p_curveA[i][j];
+        curveB[i][j] = p_curveB[i][j];
+      }
+    }
+    for(int i = 0; i < 3; i++)
+    {
+      // Percent values become fractions, so 50 becomes 0.5.
+      limitA[i] = fanB[i] / 100.0f;
+      limitB[i] = fanE[i] / 100.0f;
+      limitC[i] = fanH[i] / 100.0f;
+      offsetA[i] = fanC[i] / 100.0f;
+      offsetB[i] = fanF[i] / 100.0f;
+      offsetC[i] = fanI[i] / 100.0f;
+      // 0 to 100 percent maps to an angle of 0 to π/4, so the tangent runs 0 to 1. These tangents
+      // are passed as the curve argument of applyDeadzone, and the offset fractions as its
+      // deadzone.
+      float l_angle = 3.1415927f * fanA[i] * 0.25f * 0.01f;
+      deadzoneA[i] = FastMath.tan(l_angle);
+      l_angle = 3.1415927f * fanD[i] * 0.25f * 0.01f;
+      deadzoneB[i] = FastMath.tan(l_angle);
+      l_angle = 3.1415927f * fanG[i] * 0.25f * 0.01f;
+      deadzoneC[i] = FastMath.tan(l_angle);
+      for(int j = 0; j < 5; j++)
+      {
+        curveTableA[i][j] = 0.01f * curveA[i][j];
+        curveTableB[i][j] = 0.01f * curveB[i][j];
+      }
+    }
+  }
+ 
+  public final void reset()
+  {
+    // Clears outputs and unfreezes, while switchState, stateA, stateB and lastOutput are kept.
+    outputA = outputB = outputC = outputD = outputE = axisValue = 0;
+    frozen = false;
+  }
+  
+  /**
+   * Clamps to [-1, 1], sends |x| ≤ deadzone to 0 and stretches the rest back to full range. The
+   * deadzone must stay below 1.
+   */
+  private static float applyDeadzone(float p_x, float p_limit, float p_curve, float p_deadzone)
+  {
+    if(p_x > 1.0) p_x = 1.0f;
+    if(p_x < -1.0) p_x = -1.0f;
+    if(p_x > 0) p_x = (p_x > p_deadzone) ? (p_x - p_deadzone) / (1.0f -  p_deadzone) : 0;
+    else p_x = (p_x < -p_deadzone) ? (p_x + p_deadzone) / (1.0f -  p_deadzone) : 0;
+    float l_mapped;
+    // The bend keeps 0 at 0 and 1 at 1 for |curve| ≤ 1. With curve 0.5, input 0.5 gives about
+    // 0.264 and input 1 gives 2·(1 − √0.25) = 1.
+    if(Math.abs(p_curve) > 0.0f)
+    {
+      float l_base = Math.abs(p_x);
+      l_mapped = 1.0f - l_base + (1.0f / p_curve) * (1.0f - FastMath.sqrt(1.0f - 2.0f * p_curve * (((l_base * 2.0f) - 1.0f) - (0.5f * p_curve))));
+      if(p_x < 0) l_mapped = -l_mapped;
+    }
+    else l_mapped = p_x;
+    return p_limit * l_mapped;
+  }
+  
+  /**
+   * p_deadzone is a percent output limit and p_levels a percent bend, turned into tan(π/4 ·
+   * p/100). No deadzone is applied.
+   */
+  public static float scaledDeadzone(float p_sensitivity, int p_deadzone, int p_levels, int p_damping)
+  {
+    float
+    l_limit = 0.01f * p_deadzone,
+    l_curve = 3.1415927f * p_levels * 0.25f * 0.01f;
+    return applyDeadzone(p_sensitivity, l_limit, FastMath.tan(l_curve), 0.0f);
+  }
+  
+  /**
+   * Reverses applyDeadzone: normalizes by limit, bends with the negated curve, then puts the
+   * deadzone band back. The limit must be nonzero.
+   */
+  private static float applyInverseDeadzone(float p_x, float p_limit, float p_curve, float p_deadzone)
+  {
+    p_x /= p_limit;
+    if(p_x > 1.0) p_x = 1.0f;
+    if(p_x < -1.0) p_x = -1.0f;
+    float l_mapped;
+    if(Math.abs(-p_curve) > 0.0f)
+    {
+      float l_base = Math.abs(p_x);
+      l_mapped = 1.0f - l_base + (1.0f / -p_curve) * (1.0f - FastMath.sqrt(1.0f - 2.0f * -p_curve * (((l_base * 2.0f) - 1.0f) - (0.5f * -p_curve))));
+      if(p_x < 0) l_mapped = -l_mapped;
+    }
+    else l_mapped = p_x;
+    return (l_mapped > 0) ? p_deadzone + l_mapped * (1.0f - p_deadzone) : -p_deadzone + l_mapped * (1.0f - p_deadzone);
+  }
+
+  public final void setActuator(Actuator p_actuator){ actuator = p_actuator; }
+  
+  public final void freeze(){ frozen = true; }
+  public final void unfreeze(){ frozen = false; }
+  
+  /**
+   * Piecewise-linear interpolation through points at x = -1, -0.5, 0, 0.5, 1. For example, x =
+   * 0.25 gives the midpoint of p[2] and p[3]. Beyond ±1 the end segments extrapolate.
+   */
+  private static float curveForward(float p_x, float[] p_curve)
+  {
+    float l_result;
+    if(p_x >= 0.5f) l_result = p_curve[3] + 2 * (p_x - 0.5f) * (p_curve[4] - p_curve[3]);
+    else if(p_x >= 0.0f) l_result = p_curve[2] + (2 * p_x) * (p_curve[3] - p_curve[2]);
+    else if(p_x >= -0.5f) l_result = p_curve[1] + (2 * (p_x + 0.5f)) * (p_curve[2] - p_curve[1]);
+    else l_result = p_curve[0] + (2 * (p_x + 1.0f)) * (p_curve[1] - p_curve[0]);
+    return l_result;
+  }
+  
+  /**
+   * Inverse of curveForward for ascending tables. Inputs outside [p[0], p[4]), including exactly
+   * p[4], return 1.
+   */
+  private static float curveInverse(float p_input, float[] p_curve)
+  {
+    float l_result = 1.0f;
+    if(p_input >= p_curve[3] && p_input < p_curve[4]) l_result = 0.5f + 0.5f * (p_input - p_curve[3]) / (p_curve[4] - p_curve[3]);
+    else if(p_input >= p_curve[2] && p_input < p_curve[3]) l_result = (0.5f * (p_input - p_curve[2]) / (p_curve[3] - p_curve[2]));
+    else if(p_input >= p_curve[1] && p_input < p_curve[2]) l_result = -0.5f + 0.5f * (p_input - p_curve[1]) / (p_curve[2] - p_curve[1]);
+    else if(p_input >= p_curve[0] && p_input < p_curve[1]) l_result = -1.0f + 0.5f * (p_input - p_curve[0]) / (p_curve[1] - p_curve[0]);
+    return l_result;
+  }
+  
+  public final void update(boolean p_swapCurves)
+  {
+    // Without an actuator, or while frozen, all outputs keep their last values.
+    if(actuator == null) return;
+    else if(frozen) return;
+    else
+    {
+      if(useInputManager) switchState = InputManager.getInstance().getSwitchState();
+      else
+      {
+        AutoRotationController.update(actuator);
+        switchState = AutoRotationController.getState();
+      }
+      // switchState 1 gives both states 2, 2 gives 0 and 4 gives 1. Any other value gives stateA 0
+      // and stateB 2. Only stateA indexes the tables.
+      switch(switchState)
+      {
+        case 1:
+        {
+          stateA = stateB = 2;
+          break;
+        }
+        case 2:
+        {
+          stateA = stateB = 0;
+          break;
+        }
+	case 4:
+        {
+          stateA = stateB = 1;
+          break;
+        }
+        default:
+        {
+          stateA = 0;
+          stateB = 2;
+          break;
+        }
+      }
+      float l_input = 1;
+      // The InputManager pedal, clamped to ±initialScale and normalized to [-1, 1], is run back
+      // through the curve and written to the actuator.
+      if(useCurveA)
+      {
+	axisValue = InputManager.getInstance().getPedal();
+        if(axisValue > initialScale) axisValue = initialScale;
+        if(axisValue < -initialScale) axisValue = -initialScale;
+        l_input = axisValue / initialScale;
+        if(p_swapCurves) actuator.setPedal(curveInverse(l_input, curveTableB[stateA]));
+        else actuator.setPedal(curveInverse(l_input, curveTableA[stateA]));
+      }
+      else
+      {
+        l_input = actuator.getPedal();
+        axisValue = 0.0f + curveForward(l_input, curveTableA[stateA]) * scale;
+      }
+      // Read after any write above, so lastOutput follows the current pedal.
+      l_input = actuator.getPedal();
+      if(switchState == 0) lastOutput = 0.0f;
+      else lastOutput = 0.5f * (1.0f + curveForward(l_input, curveTableB[stateA]));
+      float l_stat = 0.0f;
+      if(useDirectX)
+      {
+        l_stat = InputManager.getInstance().getDirection();
+        // Clamped to ±limit so applyInverseDeadzone sees x/limit within [-1, 1].
+        if(l_stat > limitA[stateA]) l_stat = limitA[stateA];
+        if(l_stat < -limitA[stateA]) l_stat = -limitA[stateA];
+        actuator.setDirection(applyInverseDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]));
+      }
+      else
+      {
+        l_input = actuator.getDirection();
+	l_stat = shapeByKind(sourceY, l_input);
+        l_stat = applyDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]);
+      }
+      // Both outputs follow the same shaped value, each over its own center and half-range.
+      outputA = centerA + l_stat * halfRangeA;
+      outputB = centerC + l_stat * halfRangeC;
+      float l_steer = 0.0f;
+      if(useDirectY)
+      {
+        l_steer = InputManager.getInstance().getSteering();
+        if(l_steer > limitB[stateA]) l_steer = limitB[stateA];
+        if(l_steer < -limitB[stateA]) l_steer = -limitB[stateA];
+        actuator.setSteering(applyInverseDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]));
+      }
+      else
+      {
+        l_input = actuator.getSteering();
+	l_steer = shapeByKind(sourceZ, l_input);
+        l_steer = applyDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]);
+      }
+      outputC = centerB + l_steer * halfRangeB;
+      outputD = centerD + l_steer * halfRangeD;
+      if(useCurveB)
+      {
+        outputE = InputManager.getInstance().getAccelerator();
+        if(outputE > maxValue) outputE = maxValue;
+        if(outputE < -maxValue) outputE = -maxValue;
+        // maxValue must be nonzero, since the accelerator is normalized by it here and scaled back
+        // by it below.
+        actuator.setAccelerator(applyInverseDeadzone(outputE / maxValue, limitC[stateA], deadzoneC[stateA], offsetC[stateA]));
+      }
+      else
+      {
+        l_input = actuator.getAccelerator();
+	l_input = shapeByKind(sourceX, l_input);
+	l_input = applyDeadzone(l_input, limitC[stateA], deadzoneC[stateA], offsetC[stateA]);
+        outputE = l_input * maxValue;
+      }
+    }
+  }
+
+  public final float getAxisValue(){ return axisValue; }
+  public final float getOutputA(){ return outputA; }
+  public final float getOutputB(){ return outputB; }
+  public final float getOutputC(){ return outputC; }
+  public final float getOutputD(){ return outputD; }
+  public final float getOutputE(){ return outputE; }
+  public final int[][] getCurveA(){ return curveA; }
+  public final int[][] getCurveB(){ return curveB; }
+  public final int[] getFanA(){ return fanA; }
+  public final int[] getFanB(){ return fanB; }
+  public final int[] getFanC(){ return fanC; }
+  public final int[] getFanD(){ return fanD; }
+  public final int[] getFanE(){ return fanE; }
+  public final int[] getFanF(){ return fanF; }
+  public final int[] getFanG(){ return fanG; }
+  public final int[] getFanH(){ return fanH; }
+  public final int[] getFanI(){ return fanI; }
+  public final Actuator getActuator(){ return actuator; }
+  
+  public final void setUseCurveA(boolean p_enable){ useCurveA = p_enable; }
+  public final void setUseCurveB(boolean p_enable){ useCurveB = p_enable; }
+  public final void setUseDirectX(boolean p_enable){ useDirectX = p_enable; }
+  public final void setUseDirectY(boolean p_enable){ useDirectY = p_enable; }
+  public final void setUseInputManager(boolean p_enable){ useInputManager = p_enable; }
+  public final int getSwitchState(){ return switchState; }
+  public final float getLastOutput(){ return lastOutput; }
+
+  public final int getStateA(){ return stateA; }
+  public final int getStateB(){ return stateB; }
+  public final float evaluateCurveA(float p_input, int p_state){ return 0.0f + curveForward(p_input, curveTableA[p_state]) * scale; }
+  public final float evaluateCurveB(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, curveTableB[p_state])); }
+
+  /**
+   * Kind 0 passes the value unclamped, and other kinds clamp to [-1, 1]. Kinds 2 and 4 are odd
+   * sine series that keep 0 at 0 and keep the sign. Kind 2 maps 1 to about 1.0 and kind 4 to about
+   * 0.91. Kind 1 and unknown kinds return the clamped input.
+   */
+  private static float shapeByKind(int p_kind, float p_value)
+  {
+    if(p_kind == 0) return p_value;
+    float x = p_value;
+    if(x > 1.0f) x = 1.0f;
+    else if(x < -1.0f) x = -1.0f;
+    float y = x;
+    switch(p_kind)
+    {
+      case 2:
+      {
+        final float s1 = FastMath.sin(x * 1.5707964f);
+        final float s2 = FastMath.sin(x * 3.1415927f);
+        final float s3 = FastMath.sin(x * 3.0f * 1.5707964f);
+        y = -14.720355f * x + 16.367338f * s1 - 4.282169f * s2 + 0.64608425f * s3;
+        break;
+      }
+      case 3:
+      {
+        final float s1 = FastMath.sin(x * 1.5707964f);
+        final float s2 = FastMath.sin(x * 3.1415927f);
+        final float s3 = FastMath.sin(x * 3.0f * 1.5707964f);
+      }
+      //falls through to the shape of kind 4
+      case 4:
+      {
+        final float s1 = FastMath.sin(x * 1.5707964f);
+        final float s2 = FastMath.sin(x * 3.1415927f);
+        final float s3 = FastMath.sin(x * 3.0f * 1.5707964f);
+        y = 8.731643f * x - 8.381564f * s1 + 2.479452f * s2 - 0.55969125f * s3;
+        break;
+      }
+      default: break;
+    }
+    return y;
+  }
+
+  public final void setSourceX(int p_type){ sourceX = p_type; }
+
+  /**
+   * Direction and steering always share one shaping kind, while the accelerator has its own.
+   */
+  public final void setSourceYZ(int p_type) { sourceZ = sourceY = p_type; }
+
+  public final void setMaxValue(float p_maxValue){ maxValue = p_maxValue; }
+}
