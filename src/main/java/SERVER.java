@@ -1,9 +1,9 @@
 import app.heli.core.config.ServerSettings;
 import app.heli.core.main.SystemCheck;
 import app.net.session.ConnectionMode;
-import app.heli.core.net.SessionManager;
+import app.net.session.SessionManager;
 import app.heli.core.session.SessionCallbacks;
-import app.heli.core.util.AppPaths;
+import app.util.AppPaths;
 
 import java.awt.Component;
 import java.io.BufferedReader;

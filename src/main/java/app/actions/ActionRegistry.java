@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.view.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 
 import java.util.Vector;
 

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.control.AutoRotationController;
+import app.vehicle.AutoRotationController;
 
 public final class AutoRotationAction extends Action {
   public AutoRotationAction() {

@@ -2,7 +2,7 @@ package app.calibration;
 
 import app.heli.config.StickDisplaySettings;
 import app.i18n.LocaleManager;
-import app.sound.SessionManager;
+import app.sound.StickDisplay;
 import app.util.AppPaths;
 
 import java.awt.Dimension;
@@ -228,9 +228,9 @@ public final class StickConfigDialog extends JDialog
 
 			this.dispose();
 
-			SessionManager.getInstance();
+			StickDisplay.getInstance();
 			// Reloads after the file is written so the new mapping takes effect.
-			SessionManager.reloadSettings();
+			StickDisplay.reloadSettings();
 			dispose();
 		} else if (this.conf_step < 4) {
 			for (int j = 0; j < 8; j++) {

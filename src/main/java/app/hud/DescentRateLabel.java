@@ -1,6 +1,6 @@
 package app.hud;
 
-import app.heli.core.audio.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 
 import org.xith3d.ui.hud.utils.HUDFont;
 import org.xith3d.ui.hud.widgets.Label;

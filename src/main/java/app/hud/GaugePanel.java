@@ -1,6 +1,6 @@
 package app.hud;
 
-import app.game.core.main.MainWindow;
+import app.heli.core.main.MainWindow;
 
 import app.sound.Controls;
 

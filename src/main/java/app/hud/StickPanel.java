@@ -2,8 +2,8 @@ package app.hud;
 
 import app.heli.config.StickDisplaySettings;
 import app.heli.core.main.MainWindow;
-import app.heli.core.sound.StickActor;
-import app.heli.core.util.AppPaths;
+import app.sound.StickDisplay;
+import app.util.AppPaths;
 
 import java.awt.Color;
 import java.net.URL;
@@ -54,7 +54,7 @@ public final class StickPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public StickPanel(final HUD hud, MainWindow newController, StickActor actor, float hudWidth, float hudHeight)
+	public StickPanel(final HUD hud, MainWindow newController, StickDisplay actor, float hudWidth, float hudHeight)
 	{
 		// Aspect ratio 2 is passed to AspectPanel for fitToAspect.
 		super(hud, hudWidth, hudHeight, 2f);

@@ -1,6 +1,6 @@
 package app.i18n;
 
-import app.game.core.main.MainWindow;
+import app.heli.core.main.MainWindow;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;

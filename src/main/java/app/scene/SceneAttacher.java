@@ -1,13 +1,13 @@
 package app.scene;
 
-import app.node.Aircraft;
-import app.node.GroupEvent;
-import app.node.RenderNode;
+import app.scene.Aircraft;
+import app.scene.GroupEvent;
+import app.scene.RenderNode;
 import app.node.SoundContainerNode;
-import app.audio.playback.PlayableSound;
-import app.audio.playback.Renderer;
+import app.physics.bodies.PlayableSound;
+import app.physics.bodies.Renderer;
 import app.audio.playback.SoundGroup;
-import app.world.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 import app.sound.SoundCache;
 
 import java.util.Vector;

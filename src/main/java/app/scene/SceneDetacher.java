@@ -1,11 +1,11 @@
 package app.scene;
 
-import app.node.Aircraft;
-import app.node.GroupEvent;
-import app.node.RenderNode;
-import app.audio.playback.PlayableSound;
-import app.audio.playback.Renderer;
-import app.world.AudioSystem2;
+import app.scene.Aircraft;
+import app.scene.GroupEvent;
+import app.scene.RenderNode;
+import app.physics.bodies.PlayableSound;
+import app.physics.bodies.Renderer;
+import app.heli.engine.system.AudioSystem2;
 import app.sound.SoundBase;
 import app.sound.SoundCache;
 

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 
 import app.i18n.LocaleManager;
 import app.scene.Aircraft;
-import app.sim.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 
 /**
  * Modal dialog asking for a name and comment before saving a flight, a scene or stick curves. For

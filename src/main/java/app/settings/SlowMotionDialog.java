@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.simulator.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
 
 /**

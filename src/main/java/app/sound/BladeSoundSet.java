@@ -1,8 +1,8 @@
 package app.sound;
 
-import app.game.core.factory.NodeFactory;
-import app.game.core.engine.AudioSystem2;
-import app.game.core.config.AppPaths;
+import app.factory.NodeFactory;
+import app.heli.engine.system.AudioSystem2;
+import app.util.AppPaths;
 
 import app.sound2.PositionalSound;
 import app.sound2.SoundEmitter;

@@ -1,6 +1,6 @@
 package app.sound;
 
-import app.game.core.main.MainWindow;
+import app.heli.core.main.MainWindow;
 import app.game.core.main.ViewState;
 
 import app.hud.ArrowPanel;

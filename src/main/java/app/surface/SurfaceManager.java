@@ -11,11 +11,11 @@ import app.heli.config.SceneDefinition;
 import app.heli.config.ViewSettings;
 import app.sound2.SoundSource;
 import app.scene.RenderNode;
-import app.scene.SurfaceObject;
-import app.engine.world.Renderer;
+import app.scene.Aircraft;
+import app.physics.bodies.Renderer;
 import app.engine.world.VertexData;
 import app.factory.NodeFactory;
-import app.system.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 import app.paths.PathResolver;
 import app.collision.ColliderMesh;
 
@@ -301,7 +301,7 @@ public final class SurfaceManager {
 	 * pair, e.g. row {0,2,0,1,0,3} at (10,0,5) gives {10,12,0,1,5,8}, and is kept until
 	 * clearBoxes.
 	 */
-	public static void addBoxSurface(SurfaceObject object, float[] startPosition) {
+	public static void addBoxSurface(Aircraft object, float[] startPosition) {
 		ColliderMesh model = object.getMesh();
 		float[][] vertices = model.getVertices();
 

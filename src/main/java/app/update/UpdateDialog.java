@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import app.audio.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
 import app.ui.MessageDialog;
 

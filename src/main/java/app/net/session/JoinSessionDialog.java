@@ -27,9 +27,9 @@ import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.dialog.ErrorDialog;
+import app.ui.ErrorDialog;
 import app.i18n.LocaleManager;
-import app.ui.MainWindow;
+import app.heli.core.main.MainWindow;
 
 /**
  * JoinSessionDialog.java

@@ -25,11 +25,11 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.data.Aircraft;
+import app.scene.Aircraft;
 import app.i18n.LocaleManager;
 import app.render.AircraftListener;
 import app.render.AircraftSelector;
-import app.render.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 
 /**
  * Modeless dialog for displaying and controlling remote pilots list. Used both

@@ -1,6 +1,6 @@
 package app.net.session;
 
-import app.model.Aircraft;
+import app.scene.Aircraft;
 
 /**
  * PlayerSlot.java

@@ -1,9 +1,9 @@
 package app.render.trail;
 
-import app.heli.engine.world.Aircraft;
-import app.heli.engine.world.GroupEvent;
+import app.scene.Aircraft;
+import app.scene.GroupEvent;
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AircraftListener;
+import app.render.AircraftListener;
 import app.heli.engine.system.AudioSystem2;
 import app.heli.config.Settings;
 

@@ -1,9 +1,9 @@
 package app.ui.settings;
 
-import app.core.AudioSystem2;
+import app.heli.engine.system.AudioSystem2;
 import app.core.ConfigManager;
-import app.main.MainWindow;
-import app.dialog.ErrorDialog;
+import app.heli.core.main.MainWindow;
+import app.ui.ErrorDialog;
 import app.heli.config.CameraSettings;
 import app.i18n.LocaleManager;
 

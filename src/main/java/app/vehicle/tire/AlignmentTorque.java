@@ -3,7 +3,7 @@ package app.vehicle.tire;
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector3f;
-import app.vehicle.RigidBody;
+import app.heli.engine.sim.RigidBody;
 import app.math.MatrixUtil;
 
 /**

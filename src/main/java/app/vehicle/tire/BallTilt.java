@@ -1,6 +1,6 @@
 package app.vehicle.tire;
 
-import app.vehicle.RigidBody;
+import app.heli.engine.sim.RigidBody;
 import app.math.MatrixUtil;
 
 import org.openmali.FastMath;

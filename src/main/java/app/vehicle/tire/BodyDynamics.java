@@ -1,7 +1,7 @@
 package app.vehicle.tire;
 
-import app.vehicle.RigidBody;
-import app.util.MatrixUtil;
+import app.heli.engine.sim.RigidBody;
+import app.math.MatrixUtil;
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Vector3f;

@@ -1,6 +1,6 @@
 package app.vehicle.tire;
 
-import app.vehicle.RigidBody;
+import app.heli.engine.sim.RigidBody;
 import org.openmali.vecmath2.Vector3f;
 
 /**

@@ -1,7 +1,7 @@
 package app.vehicle.tire;
 
 import app.vehicle.AutoRotationController;
-import app.control.Actuator;
+import app.input.Actuator;
 import app.training.panels.InputManager;
 
 import org.openmali.FastMath;

@@ -1,0 +1,51 @@
+package app.util;
+
+import java.io.File;
+
+/**
+ * Places every folder of the program under one base folder: the system property app.home, else
+ * the working directory. Each path ends in a separator; a missing folder is created.
+ */
+public final class AppPaths
+{
+	private AppPaths()
+	{
+	}
+
+	public static String getBasePath()
+	{
+		return folder(System.getProperty("app.home", System.getProperty("user.dir")));
+	}
+
+	public static String getSettingsDirectory()
+	{
+		return folder(getBasePath() + "settings");
+	}
+
+	public static String getConfigDirectory()
+	{
+		return folder(getBasePath() + "config");
+	}
+
+	public static String getDataDirectory()
+	{
+		return folder(getBasePath() + "data");
+	}
+
+	public static String getLogDirectory()
+	{
+		return folder(getBasePath() + "logs");
+	}
+
+	public static String getSoundDirectory()
+	{
+		return folder(getBasePath() + "sound");
+	}
+
+	private static String folder(String path)
+	{
+		File dir = new File(path);
+		dir.mkdirs();
+		return dir.getAbsolutePath() + File.separator;
+	}
+}

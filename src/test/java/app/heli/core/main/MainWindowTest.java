@@ -1,0 +1,36 @@
+package app.heli.core.main;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class MainWindowTest
+{
+	@Test
+	void launchOpensTheWindowWithItsWorldAndRunsTheLoop() throws Exception
+	{
+		MainWindow.launch();
+		SwingUtilities.invokeAndWait(() -> { });
+
+		MainWindow window = null;
+		for (Frame frame : Frame.getFrames())
+		{
+			if (frame instanceof MainWindow)
+			{
+				window = (MainWindow) frame;
+			}
+		}
+		assertNotNull(window);
+		assertTrue(window.isVisible());
+		assertNotNull(window.getJMenuBar());
+		assertNotNull(window.getWorld());
+		assertTrue(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().equals("Simulation loop") && t.isAlive()));
+		window.dispose();
+	}
+}

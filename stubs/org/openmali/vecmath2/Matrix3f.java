@@ -1,0 +1,96 @@
+/* Stand-in for OpenMali's Matrix3f: a 3x3 float matrix, e.g. a rotation (not the library's code). */
+package org.openmali.vecmath2;
+
+/**
+ * A 3x3 float matrix, addressed as (row, column) from 0 to 2. Vectors are columns, so
+ * transform computes M * v.
+ */
+public class Matrix3f
+{
+	/** Row-major: element (row, col) is at 3 * row + col. */
+	private final float[] m = new float[9];
+
+	/**
+	 * The zero matrix.
+	 */
+	public Matrix3f()
+	{
+	}
+
+	public final float get(int row, int col)
+	{
+		return this.m[3 * row + col];
+	}
+
+	public final void set(int row, int col, float value)
+	{
+		this.m[3 * row + col] = value;
+	}
+
+	public final void setIdentity()
+	{
+		for (int i = 0; i < 9; i++)
+		{
+			this.m[i] = (i % 4 == 0) ? 1.0f : 0.0f;
+		}
+	}
+
+	/**
+	 * this = this * other; other may be this matrix.
+	 */
+	public final void mul(Matrix3f other)
+	{
+		final float[] a = this.m.clone();
+		final float[] b = (other == this) ? a : other.m;
+
+		for (int row = 0; row < 3; row++)
+		{
+			for (int col = 0; col < 3; col++)
+			{
+				this.m[3 * row + col] = a[3 * row] * b[col]
+					+ a[3 * row + 1] * b[3 + col]
+					+ a[3 * row + 2] * b[6 + col];
+			}
+		}
+	}
+
+	/**
+	 * Swaps rows and columns in place; the inverse of a rotation.
+	 */
+	public final void transpose()
+	{
+		float t;
+
+		t = this.m[1];
+		this.m[1] = this.m[3];
+		this.m[3] = t;
+		t = this.m[2];
+		this.m[2] = this.m[6];
+		this.m[6] = t;
+		t = this.m[5];
+		this.m[5] = this.m[7];
+		this.m[7] = t;
+	}
+
+	/**
+	 * v = this * v.
+	 */
+	public final void transform(Vector3f v)
+	{
+		this.transform(v, v);
+	}
+
+	/**
+	 * out = this * in; in and out may be the same vector.
+	 */
+	public final void transform(Vector3f in, Vector3f out)
+	{
+		final float x = in.x;
+		final float y = in.y;
+		final float z = in.z;
+
+		out.x = this.m[0] * x + this.m[1] * y + this.m[2] * z;
+		out.y = this.m[3] * x + this.m[4] * y + this.m[5] * z;
+		out.z = this.m[6] * x + this.m[7] * y + this.m[8] * z;
+	}
+}

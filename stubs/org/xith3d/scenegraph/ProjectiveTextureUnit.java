@@ -1,0 +1,31 @@
+/* Stand-in for Xith3D's ProjectiveTextureUnit: scene data only, draws nothing. */
+package org.xith3d.scenegraph;
+
+/**
+ * A texture projected onto the scene, e.g. a surface texture seen from above.
+ */
+public class ProjectiveTextureUnit
+{
+	private final Texture texture;
+	private final TextureAttributes textureAttributes = new TextureAttributes();
+
+	public ProjectiveTextureUnit(Texture texture)
+	{
+		this.texture = texture;
+	}
+
+	public TextureAttributes getTextureAttributes()
+	{
+		return textureAttributes;
+	}
+
+	/**
+	 * Per-frame hook for subclasses; nothing calls it in the stand-in, which has no render loop.
+	 *
+	 * @param interpolation how far the frame lies between two updates
+	 * @param nanoTime the frame's time in nanoseconds
+	 */
+	public void update(float interpolation, long nanoTime)
+	{
+	}
+}
