@@ -3,10 +3,10 @@ package app.scene;
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
 import app.scene.RenderNode;
-import app.node.SoundContainerNode;
+import app.scene.SoundContainerNode;
 import app.physics.bodies.PlayableSound;
 import app.physics.bodies.Renderer;
-import app.audio.playback.SoundGroup;
+import app.physics.bodies.SoundGroup;
 import app.heli.engine.system.AudioSystem2;
 import app.sound.SoundCache;
 

@@ -13,7 +13,7 @@ import app.sound2.SoundSource;
 import app.scene.RenderNode;
 import app.scene.Aircraft;
 import app.physics.bodies.Renderer;
-import app.engine.world.VertexData;
+import app.physics.bodies.VertexData;
 import app.factory.NodeFactory;
 import app.heli.engine.system.AudioSystem2;
 import app.paths.PathResolver;

@@ -189,12 +189,12 @@ public final class InputAxisMapper
   }
   
   /**
-   * Inverse of curveForward for ascending tables. Inputs outside [p[0], p[4]), including exactly
-   * p[4], return 1.
+   * Inverse of curveForward for ascending tables. Inputs below p[0] return -1, and inputs from
+   * p[4] on return 1.
    */
   private static float curveInverse(float p_input, float[] p_curve)
   {
-    float l_result = 1.0f;
+    float l_result = (p_input < p_curve[0]) ? -1.0f : 1.0f;
     if(p_input >= p_curve[3] && p_input < p_curve[4]) l_result = 0.5f + 0.5f * (p_input - p_curve[3]) / (p_curve[4] - p_curve[3]);
     else if(p_input >= p_curve[2] && p_input < p_curve[3]) l_result = (0.5f * (p_input - p_curve[2]) / (p_curve[3] - p_curve[2]));
     else if(p_input >= p_curve[1] && p_input < p_curve[2]) l_result = -0.5f + 0.5f * (p_input - p_curve[1]) / (p_curve[2] - p_curve[1]);

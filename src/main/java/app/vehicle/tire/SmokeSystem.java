@@ -43,7 +43,7 @@ public final class SmokeSystem
 
     public final void setProfiles(float[] positions, float[] velocities)
     {
-        this.tailLayer.copyState(positions, velocities);
+        this.tailLayer.setCoefficients(positions, velocities);
     }
 
     public final void reset()

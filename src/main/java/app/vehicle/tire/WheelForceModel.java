@@ -76,11 +76,12 @@ public final class WheelForceModel
         this.normalAxis.setZ(axis[2]);
         this.normalAxis.normalize();
 
-        // Built as (nz, -nx, 0), so the tangent always lies in the XY plane.
+        // Built as normal x lateral = (ny² + nz², -nx·ny, -nx·nz), which is perpendicular to the
+        // normal; the normal (0, 1, 0) gives (1, 0, 0).
         this.tangentAxis = new Vector3f();
-        this.tangentAxis.setZ(0.0f);
-        this.tangentAxis.setX(this.normalAxis.getZ());
-        this.tangentAxis.setY(-this.normalAxis.getX());
+        this.tangentAxis.setZ(-this.normalAxis.getX() * this.normalAxis.getZ());
+        this.tangentAxis.setX(this.normalAxis.getY() * this.normalAxis.getY() + this.normalAxis.getZ() * this.normalAxis.getZ());
+        this.tangentAxis.setY(-this.normalAxis.getX() * this.normalAxis.getY());
         this.tangentAxis.normalize();
 
         // Built as (0, -nz, ny), which is perpendicular to the normal and lies in the YZ plane.
@@ -316,11 +317,11 @@ public final class WheelForceModel
         // multiplies angleSum by 4.
         slipTerm = (float) (angleSum * Math.pow(speed / this.referenceSpeed, this.speedExponent));
 
-        // velocityTemp = transform(contactPoint) minus inverseRotate(position), then split into
-        // axis components.
+        // velocityTemp = getLocalPointVelocity(contactPoint) minus inverseRotate(position), then
+        // split into axis components.
         this.body.inverseRotate(this.velocityTemp, position);
         this.velocityTemp.mul(-1.0f);
-        this.body.transform(this.bodyVelocity, this.contactPoint);
+        this.body.getLocalPointVelocity(this.bodyVelocity, this.contactPoint);
         this.velocityTemp.add(this.bodyVelocity);
         MatrixUtil.transform(this.localVelocity, this.axisMatrix, this.velocityTemp);
 
@@ -409,8 +410,8 @@ public final class WheelForceModel
      */
     private float solveSlipAngle(
         float range,
-        SlipModel slip,
-        GripCurve grip,
+        Vehicle slip,
+        InputAxisMapper grip,
         float speed,
         float yawRate,
         float load,
@@ -455,11 +456,11 @@ public final class WheelForceModel
 
     public final void computeTorques(
         float range,
-        SlipModel slip,
-        GripCurve grip,
+        Vehicle slip,
+        InputAxisMapper grip,
         float speed,
         float load,
-        SpeedProfile profile)
+        DamperModel profile)
     {
         float yawRate = profile.computeSpeed(-speed);
 

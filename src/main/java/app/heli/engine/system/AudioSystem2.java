@@ -1,6 +1,12 @@
 package app.heli.engine.system;
 
 import java.awt.Component;
+import java.util.Vector;
+
+import org.xith3d.scenegraph.BranchGroup;
+
+import app.scene.GroupEvent;
+import app.scene.RenderNode;
 
 /**
  * The simulation world. Its loop runs on one thread and ends each frame by repainting the view.
@@ -12,9 +18,97 @@ public final class AudioSystem2 implements Runnable
 
 	private final Component view;
 
+	/** The root group of the scene. */
+	private final BranchGroup rootGroup = new BranchGroup();
+
+	/** The loaded airport's node; empty until one is loaded. */
+	private final RenderNode environment = new RenderNode("", "");
+
+	/** Render nodes that SceneAttacher attaches on the next frame. */
+	private final Vector<RenderNode> renderNodesToAttach = new Vector<RenderNode>();
+
+	/** Render nodes that SceneDetacher detaches on the next frame. */
+	private final Vector<RenderNode> renderNodesToDetach = new Vector<RenderNode>();
+
+	/** Group events that SceneAttacher attaches on the next frame. */
+	private final Vector<GroupEvent> groupEventsToAttach = new Vector<GroupEvent>();
+
+	/** Group events that SceneDetacher detaches on the next frame. */
+	private final Vector<GroupEvent> groupEventsToDetach = new Vector<GroupEvent>();
+
 	public AudioSystem2(Component view)
 	{
 		this.view = view;
+	}
+
+	public final BranchGroup getRootGroup()
+	{
+		return rootGroup;
+	}
+
+	/**
+	 * The same group as {@link #getRootGroup()}.
+	 */
+	public final BranchGroup getSceneRoot()
+	{
+		return getRootGroup();
+	}
+
+	public final RenderNode getEnvironment()
+	{
+		return environment;
+	}
+
+	public final Vector<RenderNode> getRenderNodesToAttach()
+	{
+		return renderNodesToAttach;
+	}
+
+	public final Vector<RenderNode> getRenderNodesToDetach()
+	{
+		return renderNodesToDetach;
+	}
+
+	public final Vector<GroupEvent> getGroupEventsToAttach()
+	{
+		return groupEventsToAttach;
+	}
+
+	public final Vector<GroupEvent> getGroupEventsToDetach()
+	{
+		return groupEventsToDetach;
+	}
+
+	/**
+	 * Queues the event's node to join its parent group on the next frame.
+	 */
+	public final void attach(GroupEvent event)
+	{
+		groupEventsToAttach.add(event);
+	}
+
+	/**
+	 * Queues the event's node to leave its parent group on the next frame.
+	 */
+	public final void detach(GroupEvent event)
+	{
+		groupEventsToDetach.add(event);
+	}
+
+	/**
+	 * The same as {@link #attach(GroupEvent)}.
+	 */
+	public final void addToScene(GroupEvent event)
+	{
+		attach(event);
+	}
+
+	/**
+	 * The same as {@link #detach(GroupEvent)}.
+	 */
+	public final void removeFromScene(GroupEvent event)
+	{
+		detach(event);
 	}
 
 	/**

@@ -1,0 +1,23 @@
+package app.physics.bodies;
+
+/**
+ * A body in the physics world ({@link Renderer}). The world steps it only while it is neither
+ * muted (not simulated) nor disposed.
+ */
+public interface PlayableSound
+{
+	/**
+	 * True once the body is gone for good; the world then drops it.
+	 */
+	boolean isDisposed();
+
+	/**
+	 * True while the body is not simulated.
+	 */
+	boolean isMuted();
+
+	/**
+	 * Stops (true) or resumes (false) simulating the body.
+	 */
+	void setMuted(boolean muted);
+}

@@ -1,0 +1,60 @@
+package app.scene;
+
+import java.util.Vector;
+
+import org.xith3d.scenegraph.BranchGroup;
+
+import app.heli.engine.sim.RigidBody;
+import app.physics.bodies.PlayableSound;
+import app.sound.SoundBase;
+
+/**
+ * A simulated object (helicopter, balloon, box, pylon, heliport...): a scene group with a name,
+ * the rigid body that moves it and its sounds.
+ */
+public class Aircraft extends BranchGroup
+{
+	private final String name;
+	private final RigidBody body;
+	private final Vector<SoundBase> sounds = new Vector<SoundBase>();
+
+	public Aircraft(String name, RigidBody body)
+	{
+		this.name = name;
+		this.body = body;
+	}
+
+	public final String getName()
+	{
+		return name;
+	}
+
+	public final RigidBody getBody()
+	{
+		return body;
+	}
+
+	/**
+	 * The same body as {@link #getBody()}.
+	 */
+	public final RigidBody getRigidBody()
+	{
+		return getBody();
+	}
+
+	/**
+	 * The same body as {@link #getBody()}, as a body of the physics world.
+	 */
+	public final PlayableSound getSound()
+	{
+		return getBody();
+	}
+
+	/**
+	 * The live list of this object's sounds.
+	 */
+	public final Vector<SoundBase> getSounds()
+	{
+		return sounds;
+	}
+}

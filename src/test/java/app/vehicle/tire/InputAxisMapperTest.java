@@ -1,0 +1,29 @@
+package app.vehicle.tire;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import app.input.Actuator;
+
+class InputAxisMapperTest
+{
+	@Test
+	void inputBelowTheCurveMapsBackToTheLowestStick()
+	{
+		int[] curve = { 10, 20, 30, 40, 50 };
+		int[][] curves = { curve, curve, curve };
+		int[] fan = { 100, 100, 100 };
+		float[] range = { -1f, 1f };
+		InputAxisMapper mapper = new InputAxisMapper(1f, range, range, range, range, 1f, curves, curves,
+				fan, fan, fan, fan, fan, fan, fan, fan, fan, 0.01f);
+		Actuator actuator = new Actuator();
+		mapper.setActuator(actuator);
+		mapper.setUseCurveA(true);
+
+		// The input manager's collective is 0, below the curve's first point 0.1.
+		mapper.update(false);
+
+		assertEquals(-1f, actuator.getPedal(), 1e-6f);
+	}
+}
