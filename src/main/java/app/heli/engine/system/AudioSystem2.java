@@ -5,11 +5,17 @@ import java.util.Vector;
 
 import org.xith3d.scenegraph.BranchGroup;
 
+import app.input.Actuator;
+import app.physics.bodies.Renderer;
 import app.scene.GroupEvent;
 import app.scene.RenderNode;
+import app.scene.SceneAttacher;
+import app.scene.SceneDetacher;
+import app.sound.SoundCache;
 
 /**
- * The simulation world. Its loop runs on one thread and ends each frame by repainting the view.
+ * The simulation world. Its loop runs on one thread: each frame it reads the transmitter, steps
+ * the physics world, attaches and detaches the queued nodes and repaints the view.
  */
 public final class AudioSystem2 implements Runnable
 {
@@ -17,6 +23,9 @@ public final class AudioSystem2 implements Runnable
 	private static final long FRAME_MILLIS = 20;
 
 	private final Component view;
+
+	/** The transmitter model over the first controller found. */
+	private final Actuator actuator = new Actuator();
 
 	/** The root group of the scene. */
 	private final BranchGroup rootGroup = new BranchGroup();
@@ -39,6 +48,8 @@ public final class AudioSystem2 implements Runnable
 	public AudioSystem2(Component view)
 	{
 		this.view = view;
+		SceneAttacher.getInstance().setWorld(this);
+		SceneDetacher.getInstance().setWorld(this);
 	}
 
 	public final BranchGroup getRootGroup()
@@ -123,8 +134,14 @@ public final class AudioSystem2 implements Runnable
 
 	public void run()
 	{
+		final float dt = FRAME_MILLIS / 1000.0f;
 		while (true)
 		{
+			actuator.refresh();
+			Renderer.getInstance().step(dt);
+			SoundCache.getInstance().step(dt);
+			SceneAttacher.getInstance().attachAll();
+			SceneDetacher.getInstance().detachAll();
 			view.repaint();
 			try
 			{
