@@ -17,7 +17,7 @@ public final class AutoRotationAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    AutoRotationController.getInstance(application.getModel());
+    AutoRotationController.getInstance(application.getAircraft());
     AutoRotationController.toggle();
   }
 }

@@ -211,7 +211,7 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 				// has a helicopter.
 				helicopterCount = 1;
 			} else {
-				if (model.getHelicopter() != null) {
+				if (model.getAircraft() != null) {
 					helicopterCount = 1;
 				} else {
 					helicopterCount = 0;

@@ -37,6 +37,11 @@ public final class AppPaths
 		return folder(getBasePath() + "logs");
 	}
 
+	public static String getModelsDirectory()
+	{
+		return folder(getBasePath() + "models");
+	}
+
 	public static String getSoundDirectory()
 	{
 		return folder(getBasePath() + "sound");

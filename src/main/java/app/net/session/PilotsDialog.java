@@ -391,7 +391,7 @@ public final class PilotsDialog extends JDialog implements
 		int selectedRow = -1;
 		
 		// Compared by reference, not by equals.
-		if(sessionState.getOwnAircraft() == selectedAircraft)
+		if(sessionState.getAircraft() == selectedAircraft)
 		{
 			selectedRow = 0;
 		}

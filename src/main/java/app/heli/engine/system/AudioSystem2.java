@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import org.xith3d.scenegraph.BranchGroup;
 
+import app.heli.core.sound.FlightState;
 import app.input.Actuator;
 import app.physics.bodies.Renderer;
 import app.scene.GroupEvent;
@@ -12,10 +13,12 @@ import app.scene.RenderNode;
 import app.scene.SceneAttacher;
 import app.scene.SceneDetacher;
 import app.sound.SoundCache;
+import app.util.AppPaths;
+import app.vehicle.HelicopterModel;
 
 /**
  * The simulation world. Its loop runs on one thread: each frame it reads the transmitter, steps
- * the physics world, attaches and detaches the queued nodes and repaints the view.
+ * the own helicopter and the physics world, attaches and detaches the queued nodes and repaints the view.
  */
 public final class AudioSystem2 implements Runnable
 {
@@ -26,6 +29,9 @@ public final class AudioSystem2 implements Runnable
 
 	/** The transmitter model over the first controller found. */
 	private final Actuator actuator = new Actuator();
+
+	/** The own helicopter. */
+	private final HelicopterModel aircraft = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", actuator);
 
 	/** The root group of the scene. */
 	private final BranchGroup rootGroup = new BranchGroup();
@@ -50,6 +56,13 @@ public final class AudioSystem2 implements Runnable
 		this.view = view;
 		SceneAttacher.getInstance().setWorld(this);
 		SceneDetacher.getInstance().setWorld(this);
+		FlightState.getInstance().setBody(aircraft.getBody());
+		attach(new GroupEvent(aircraft, rootGroup));
+	}
+
+	public final HelicopterModel getAircraft()
+	{
+		return aircraft;
 	}
 
 	public final BranchGroup getRootGroup()
@@ -138,6 +151,7 @@ public final class AudioSystem2 implements Runnable
 		while (true)
 		{
 			actuator.refresh();
+			aircraft.update(dt);
 			Renderer.getInstance().step(dt);
 			SoundCache.getInstance().step(dt);
 			SceneAttacher.getInstance().attachAll();

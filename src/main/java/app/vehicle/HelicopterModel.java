@@ -1,0 +1,228 @@
+package app.vehicle;
+
+import org.openmali.FastMath;
+import org.openmali.vecmath2.Vector3f;
+
+import app.heli.config.SettingsFile2;
+import app.heli.engine.sim.RigidBody;
+import app.input.Actuator;
+import app.math.MatrixUtil;
+import app.scene.Aircraft;
+import app.vehicle.tire.BallTilt;
+import app.vehicle.tire.Contact;
+import app.vehicle.tire.ContactForceSolver;
+import app.vehicle.tire.DamperModel;
+import app.vehicle.tire.InputAxisMapper;
+import app.vehicle.tire.Particle;
+import app.vehicle.tire.SmokeParameters;
+import app.vehicle.tire.SmokeSystem;
+import app.vehicle.tire.ThreePointAverager;
+import app.vehicle.tire.TorqueCurveActuator;
+import app.vehicle.tire.WheelForceModel;
+
+/**
+ * The own helicopter, built from its model file. Each frame it maps the transmitter's channels
+ * through the channel curves, mixes them on three rate-limited servos, spins the rotor with the
+ * engine, and puts the rotor, tail and skid forces on its rigid body; the physics world adds
+ * gravity and moves it.
+ */
+public final class HelicopterModel extends Aircraft
+{
+    private final InputAxisMapper mapper;
+    private final ThreePointAverager servos;
+    private final TorqueCurveActuator engine;
+    private final WheelForceModel rotor;
+    private final DamperModel inflow;
+    private final BallTilt disc;
+    private final SmokeSystem gyro;
+    private final ContactForceSolver skids;
+    private final Particle gust;
+    private final SmokeParameters smoke = new SmokeParameters();
+    private final Vector3f hub;
+    /** Drag area (drag coefficient times area, m^2) along the body's X, Y and Z axes. */
+    private final Vector3f dragAreas;
+    private final float airDensity;
+    private final float maxRotorSpeed;
+    private final float skidDamping;
+    private final float rotationDamping;
+    private float rotorSpeed;
+
+    /** Wind over the ground in m/s; still air until the wind is set. */
+    private final Vector3f wind = new Vector3f();
+
+    private final Vector3f force = new Vector3f();
+    private final Vector3f moment = new Vector3f();
+    private final Vector3f air = new Vector3f();
+    private final Vector3f vector = new Vector3f();
+    private final Vector3f zero = new Vector3f();
+
+    /**
+     * @param file     the model file
+     * @param actuator the transmitter the helicopter flies from
+     */
+    public HelicopterModel(String file, Actuator actuator)
+    {
+        this(new SettingsFile2(file), file.substring(file.lastIndexOf('/') + 1, file.lastIndexOf('.')), actuator);
+    }
+
+    private HelicopterModel(SettingsFile2 model, String name, Actuator actuator)
+    {
+        super(name, body(model));
+        final RigidBody body = getBody();
+        final float dt = model.getFloat("TimeStep", true, 0.02f);
+        final float radius = model.getFloat("MaxRadiusBlade", true, 0.7f);
+        final float innerRadius = model.getFloat("InnerRadiusBlade", true, 0.1f);
+        hub = new Vector3f(model.getFloatArray("RotorHub", ",", true));
+        maxRotorSpeed = model.getFloat("MaxRotorSpeed", true, 180f);
+        dragAreas = new Vector3f(model.getFloatArray("DragAreas", ",", true));
+        airDensity = model.getFloat("AirDensity", true, 1.2f);
+
+        final int[] pitchCurve = model.getIntArray("PitchCurve", ",");
+        final int[] throttleCurve = model.getIntArray("ThrottleCurve", ",");
+        final int[] rates = model.getIntArray("DualRates", ",");
+        final int[] expo = model.getIntArray("Expo", ",");
+        final int[] deadBand = model.getIntArray("DeadBand", ",");
+        final float[] cyclic = model.getFloatArray("CyclicRange", ",", true);
+        mapper = new InputAxisMapper(model.getFloat("PitchRange", true, 0.2f), cyclic, cyclic, cyclic, cyclic,
+            model.getFloat("YawRate", true, 4f), new int[][] { pitchCurve, pitchCurve, pitchCurve },
+            new int[][] { throttleCurve, throttleCurve, throttleCurve }, expo, rates, deadBand, expo, rates, deadBand,
+            expo, rates, deadBand, dt);
+        mapper.setActuator(actuator);
+
+        servos = new ThreePointAverager(dt, 0f, model.getFloat("ServoRate", true, 3f));
+        engine = new TorqueCurveActuator(model.getFloatArray("EngineTorqueCurve", ",", true),
+            model.getFloat("MinimumRotorSpeed", true, 0f), model.getFloat("GearRatio", true, 10f),
+            model.getFloat("RotorInertia", true, 0.05f), model.getFloat("RotorDamping", true, 0.001f), dt);
+        rotor = new WheelForceModel(body, model.getFloatArray("RotorHub", ",", true), new float[] { 0f, 1f, 0f }, model.getFloat("BladeSpeedFactor", true, 0.5f),
+            radius, innerRadius, model.getFloat("BladeDrag", true, 1f), model.getFloat("BladeCubicDrag", true, 0.1f),
+            model.getFloat("BladeLiftSlope", true, 1f), radius - innerRadius, model.getFloat("BladeChord", true, 0.2f),
+            1f, model.getFloat("NominalRotorSpeed", true, 150f), 0f, 1f, model.getFloat("InPlaneDrag", true, 0.001f), 0f);
+        // Momentum theory: the induced flow settles where thrust = 2 * density * disc area * v^2.
+        inflow = new DamperModel(1f, radius, innerRadius, body, model.getFloat("InflowRelaxation", true, 0.03f),
+            model.getFloat("GroundEffect", true, 0.5f), 1f / (10f * radius), model.getFloat("TranslationalLift", true, 0.5f), airDensity, 1f);
+        final float[] tilt = model.getFloatArray("DiscTiltLimits", ",", true);
+        disc = new BallTilt(model.getFloat("DiscResponse", true, 40f), 1f, 1f, 1f, 2f, 0f, 16f, tilt, tilt, body);
+        final float[] gyroLimits = model.getFloatArray("GyroTorqueLimits", ",", true);
+        gyro = new SmokeSystem(0f, 0f, 0f, gyroLimits, 0f, 0f, 0f, gyroLimits, model.getFloatArray("GyroGain", ",", true),
+            model.getFloatArray("GyroHeadingHoldGain", ",", true), model.getFloat("GyroDecay", true, 1f), gyroLimits, 1f);
+
+        final float[] points = model.getFloatArray("SkidPoints", ",", true);
+        final Contact[] contacts = new Contact[points.length / 3];
+        final Vector3f down = new Vector3f(0f, -1f, 0f);
+        final Vector3f up = new Vector3f(0f, 1f, 0f);
+        for (int i = 0; i < contacts.length; i++)
+        {
+            final Vector3f point = new Vector3f(points[3 * i], points[3 * i + 1], points[3 * i + 2]);
+            // Half the lever: the solver applies twice the force along this axis.
+            final Vector3f lever = new Vector3f(-0.5f * point.getZ(), 0f, 0.5f * point.getX());
+            contacts[i] = new Contact(point, down, up, lever);
+        }
+        skids = new ContactForceSolver(body, model.getFloat("SkidStiffness", true, 20000f), contacts, 0f);
+        skidDamping = model.getFloat("SkidDamping", true, 20f);
+        rotationDamping = model.getFloat("RotationDamping", true, 0.05f);
+        gust = new Particle(model.getFloat("GustStrength", true, 5f), model.getFloat("GustPeriod", true, 3f),
+            model.getFloat("GustSpeed", true, 1f), dt);
+        smoke.load(model);
+
+        body.setPosition(0f, -points[1], 0f);
+    }
+
+    private static RigidBody body(SettingsFile2 model)
+    {
+        final float[] inertia = model.getFloatArray("Inertia", ",", true);
+        return new RigidBody(model.getFloat("Mass", true, 3f), inertia[0], inertia[1], inertia[2]);
+    }
+
+    /**
+     * Steps the controls, the engine and the rotor over dt seconds and puts their forces on the
+     * body.
+     */
+    public void update(float dt)
+    {
+        final RigidBody body = getBody();
+
+        mapper.update(false);
+        servos.update(mapper.getAxisValue(), mapper.getOutputC(), mapper.getOutputA());
+        if (mapper.getSwitchState() == AutoRotationController.AUTO_ROTATION)
+        {
+            engine.engage();
+        }
+        else
+        {
+            engine.release();
+        }
+
+        // Air relative to the ground: the wind with its gusts, then the rotor's induced flow down
+        // through the disc.
+        gust.update(wind.length());
+        air.set(wind);
+        air.addX(gust.displacementX());
+        air.addZ(gust.displacementY());
+        inflow.copyVelocity(vector);
+        vector.setX(0f);
+        vector.setY(-vector.getY());
+        vector.setZ(0f);
+        body.rotate(vector, vector);
+        air.add(vector);
+
+        final float drag = rotor.computeForces(servos.getMean(), rotorSpeed, force, moment, air, 0);
+        body.inverseRotate(vector, force);
+        final float thrust = vector.getY();
+
+        // The disc follows the cyclic with a lag and tilts the thrust.
+        disc.step(-servos.getGradient(), servos.getCurvature(), dt);
+        vector.setX(disc.forceZ());
+        vector.setY(FastMath.sqrt(1f - disc.forceX() * disc.forceX() - disc.forceZ() * disc.forceZ()) - 1f);
+        vector.setZ(disc.forceX());
+        vector.mul(thrust);
+        MatrixUtil.cross(air, hub, vector);
+        moment.add(air);
+        body.rotate(vector, vector);
+        force.add(vector);
+        body.applyForce(force);
+
+        // Yaw: the rotor's drag turns the body, the gyro's tail rotor holds the commanded rate.
+        body.inverseRotate(vector, body.getAngularVelocity());
+        final float rateError = mapper.getOutputE() - vector.getY();
+        gyro.setInputs(0f, 0f, rateError);
+        final float tail = gyro.computeTail(0f, 0);
+        gyro.advance(0f, 0f, rateError * dt, 0f, 0);
+        moment.addY(tail + (rotorSpeed > 1f ? drag / rotorSpeed : 0f));
+        body.rotate(moment, moment);
+        body.applyTorque(moment);
+
+        // Induced flow for the next frame, from thrust, climb rate, speed and height. Momentum
+        // theory does not hold in descent, where the flow is taken as in hover.
+        body.inverseRotate(vector, body.getVelocity());
+        final float climb = vector.getY();
+        final float speed = FastMath.sqrt(vector.getX() * vector.getX() + vector.getZ() * vector.getZ());
+        inflow.integrate(Math.max(thrust, 0f), Math.max(climb, 0f), speed, Math.max(body.getPosition().getY() + hub.getY(), 0.01f));
+
+        // Drag of the rotor disc and the fuselage against the body's motion through the air.
+        vector.setX(-0.5f * airDensity * dragAreas.getX() * Math.abs(vector.getX()) * vector.getX());
+        vector.setY(-0.5f * airDensity * dragAreas.getY() * Math.abs(climb) * climb);
+        vector.setZ(-0.5f * airDensity * dragAreas.getZ() * Math.abs(vector.getZ()) * vector.getZ());
+        body.rotate(vector, vector);
+        body.applyForce(vector);
+
+        rotorSpeed = engine.step(rotorSpeed, mapper.getLastOutput() * maxRotorSpeed, 0f, Math.max(drag, 0f), false);
+
+        // Skids on the ground at height 0.
+        skids.accumulateForces(force, moment, zero, true);
+        if (force.getY() > 0f)
+        {
+            body.applyForce(force);
+            body.rotate(moment, moment);
+            body.applyTorque(moment);
+            vector.set(body.getVelocity());
+            vector.mul(-skidDamping);
+            body.applyForce(vector);
+            vector.set(body.getAngularVelocity());
+            vector.mul(-skidDamping * 0.01f);
+            body.applyTorque(vector);
+        }
+        vector.set(body.getAngularVelocity());
+        vector.mul(-rotationDamping);
+        body.applyTorque(vector);
+    }
+}
