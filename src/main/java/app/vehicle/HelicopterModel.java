@@ -9,9 +9,12 @@ import app.input.Actuator;
 import app.math.MatrixUtil;
 import app.scene.Aircraft;
 import app.vehicle.tire.BallTilt;
+import app.vehicle.tire.BodyDynamics;
+import app.vehicle.tire.ClutchModel;
 import app.vehicle.tire.Contact;
 import app.vehicle.tire.ContactForceSolver;
 import app.vehicle.tire.DamperModel;
+import app.vehicle.tire.EngageControl;
 import app.vehicle.tire.InputAxisMapper;
 import app.vehicle.tire.Particle;
 import app.vehicle.tire.SmokeParameters;
@@ -22,15 +25,19 @@ import app.vehicle.tire.WheelForceModel;
 
 /**
  * The own helicopter, built from its model file. Each frame it maps the transmitter's channels
- * through the channel curves, mixes them on three rate-limited servos, spins the rotor with the
- * engine, and puts the rotor, tail and skid forces on its rigid body; the physics world adds
- * gravity and moves it.
+ * through the channel curves, mixes them on three rate-limited servos, runs the motor up to the
+ * throttle's speed and drives the rotor through the clutch, and puts the rotor, tail and skid
+ * forces on its rigid body; the physics world adds gravity and moves it. With the throttle held
+ * the motor stops and the clutch lets the rotor turn freely, for autorotation.
  */
 public final class HelicopterModel extends Aircraft
 {
     private final InputAxisMapper mapper;
     private final ThreePointAverager servos;
-    private final TorqueCurveActuator engine;
+    private final TorqueCurveActuator motor;
+    private final ClutchModel clutch;
+    private final BodyDynamics flybar;
+    private final float flybarMix;
     private final WheelForceModel rotor;
     private final DamperModel inflow;
     private final BallTilt disc;
@@ -45,6 +52,7 @@ public final class HelicopterModel extends Aircraft
     private final float maxRotorSpeed;
     private final float skidDamping;
     private final float rotationDamping;
+    private float motorSpeed;
     private float rotorSpeed;
 
     /** Wind over the ground in m/s; still air until the wind is set. */
@@ -90,9 +98,19 @@ public final class HelicopterModel extends Aircraft
         mapper.setActuator(actuator);
 
         servos = new ThreePointAverager(dt, 0f, model.getFloat("ServoRate", true, 3f));
-        engine = new TorqueCurveActuator(model.getFloatArray("EngineTorqueCurve", ",", true),
-            model.getFloat("MinimumRotorSpeed", true, 0f), model.getFloat("GearRatio", true, 10f),
-            model.getFloat("RotorInertia", true, 0.05f), model.getFloat("RotorDamping", true, 0.001f), dt);
+        final float gearRatio = model.getFloat("GearRatio", true, 10f);
+        motor = new TorqueCurveActuator(model.getFloatArray("MotorTorqueCurve", ",", true),
+            model.getFloat("MinimumRotorSpeed", true, 0f), gearRatio, model.getFloat("MotorInertia", true, 0.01f),
+            model.getFloat("MotorDamping", true, 0.001f), dt);
+        clutch = new ClutchModel(model.getFloatArray("ClutchTorqueCurve", ",", true), model.getFloat("ClutchTolerance", true, 1f),
+            gearRatio, model.getFloat("RotorInertia", true, 0.05f), model.getFloat("RotorDamping", true, 0.001f),
+            model.getFloat("FreewheelDamping", true, 0.0005f), dt);
+        final float[] flybarLimits = model.getFloatArray("FlybarLimits", ",", true);
+        // The flybar follows at FlybarResponse * s / (1 + s^2) * rotor speed per frame, s being
+        // its stiffness.
+        flybar = new BodyDynamics(model.getFloat("FlybarResponse", true, 0.0013f), model.getFloat("FlybarStiffness", true, 1f),
+            1f, 1f, 1f, 0f, 8f, flybarLimits, flybarLimits, body, model.getFloat("FlybarDrag", true, 0f));
+        flybarMix = model.getFloat("FlybarMix", true, 0f);
         rotor = new WheelForceModel(body, model.getFloatArray("RotorHub", ",", true), new float[] { 0f, 1f, 0f }, model.getFloat("BladeSpeedFactor", true, 0.5f),
             radius, innerRadius, model.getFloat("BladeDrag", true, 1f), model.getFloat("BladeCubicDrag", true, 0.1f),
             model.getFloat("BladeLiftSlope", true, 1f), radius - innerRadius, model.getFloat("BladeChord", true, 0.2f),
@@ -143,13 +161,16 @@ public final class HelicopterModel extends Aircraft
 
         mapper.update(false);
         servos.update(mapper.getAxisValue(), mapper.getOutputC(), mapper.getOutputA());
-        if (mapper.getSwitchState() == AutoRotationController.AUTO_ROTATION)
+        for (EngageControl drive : new EngageControl[] { motor, clutch })
         {
-            engine.engage();
-        }
-        else
-        {
-            engine.release();
+            if (mapper.getSwitchState() == AutoRotationController.AUTO_ROTATION)
+            {
+                drive.engage();
+            }
+            else
+            {
+                drive.release();
+            }
         }
 
         // Air relative to the ground: the wind with its gusts, then the rotor's induced flow down
@@ -169,8 +190,17 @@ public final class HelicopterModel extends Aircraft
         body.inverseRotate(vector, force);
         final float thrust = vector.getY();
 
+        // The flybar keeps its tilt in space and follows the cyclic at a rate that grows with the
+        // rotor speed; its tilt against the body is mixed into the cyclic.
+        final float flybarPower = flybar.step(-servos.getGradient(), servos.getCurvature(), body.getAngularVelocity(), rotorSpeed);
+        vector.setX(flybar.getAxisX());
+        vector.setZ(flybar.getAxisZ());
+        vector.setY(FastMath.sqrt(1f - vector.getX() * vector.getX() - vector.getZ() * vector.getZ()));
+        body.inverseRotate(vector, vector);
+
         // The disc follows the cyclic with a lag and tilts the thrust.
-        disc.step(-servos.getGradient(), servos.getCurvature(), dt);
+        disc.step((1f - flybarMix) * -servos.getGradient() + flybarMix * vector.getX(),
+            (1f - flybarMix) * servos.getCurvature() + flybarMix * vector.getZ(), dt);
         vector.setX(disc.forceZ());
         vector.setY(FastMath.sqrt(1f - disc.forceX() * disc.forceX() - disc.forceZ() * disc.forceZ()) - 1f);
         vector.setZ(disc.forceX());
@@ -205,7 +235,8 @@ public final class HelicopterModel extends Aircraft
         body.rotate(vector, vector);
         body.applyForce(vector);
 
-        rotorSpeed = engine.step(rotorSpeed, mapper.getLastOutput() * maxRotorSpeed, 0f, Math.max(drag, 0f), false);
+        motorSpeed = motor.step(motorSpeed, mapper.getLastOutput() * maxRotorSpeed, 0f, 0f, false);
+        rotorSpeed = clutch.step(rotorSpeed, rotorSpeed, motorSpeed, 0f, Math.max(drag, 0f) + flybarPower, false);
 
         // Skids on the ground at height 0.
         skids.accumulateForces(force, moment, zero, true);
