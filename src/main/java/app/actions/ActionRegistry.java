@@ -57,14 +57,14 @@ public final class ActionRegistry {
     if (i < 0)
       return -1;
 
-    return continuousIndexByAction[i];
+    return continuousActionIndices[i];
   }
 
   public final int actionToContinuousIndex(int i) {
     if (i < 0)
       return -1;
 
-    return continuousActionIndices[i];
+    return continuousIndexByAction[i];
   }
 
   private ActionRegistry() {
@@ -89,9 +89,8 @@ public final class ActionRegistry {
     Action autoRotation = new AutoRotationAction();
     autoRotation.setApplication(audio);
     actions.add(autoRotation);
-    // The auto rotation action is given the application again, the airport selection none
     action = new AirportSelectionAction();
-    autoRotation.setApplication(audio);
+    action.setApplication(audio);
     actions.add(action);
     action = new HelicopterSelectionAction();
     action.setApplication(audio);

@@ -18,8 +18,8 @@ public final class EnlargeWindMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0)
-      EffectController.getInstance().scale(1.0101f);
+      EffectController.setFlashLevel(1.0101f);
     else
-      EffectController.getInstance().scale(1.111111f);
+      EffectController.setFlashLevel(1.111111f);
   }
 }

@@ -17,6 +17,6 @@ public final class HideWindMeterAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    EffectController.getInstance().hide();
+    EffectController.requestHide();
   }
 }

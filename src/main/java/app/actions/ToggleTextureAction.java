@@ -15,6 +15,6 @@ public final class ToggleTextureAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    application.getRenderer().toggleTexture();
+    application.toggleTexture();
   }
 }

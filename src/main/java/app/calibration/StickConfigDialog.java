@@ -28,7 +28,7 @@ import javax.swing.SwingConstants;
 
 /**
  * Modal dialog that asks for one stick direction per step for pitch, roll, nick and yaw, then
- * writes the resulting axis and inversion choices to sticks.xml in the data directory.
+ * writes the resulting axis and inversion choices to sticks.xml in the config directory.
  */
 public final class StickConfigDialog extends JDialog
 		implements ActionListener, WindowListener {
@@ -207,7 +207,7 @@ public final class StickConfigDialog extends JDialog
 			dispose();
 		} else if (paramActionEvent.getSource() == this.finishButton) {
 			StickDisplaySettings stick = new StickDisplaySettings(
-					AppPaths.getDataDirectory() + "sticks.xml", false);
+					AppPaths.getConfigDirectory() + "sticks.xml", false);
 
 			// Each function gets the physical axis 0 to 3 and whether the chosen end was top or
 			// left.

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.xith3d.scenegraph.BranchGroup;
 
+import app.collision.ColliderMesh;
 import app.heli.engine.sim.RigidBody;
 import app.physics.bodies.PlayableSound;
 import app.sound.SoundBase;
@@ -15,13 +16,36 @@ import app.sound.SoundBase;
 public class Aircraft extends BranchGroup
 {
 	private final String name;
+	private final String type;
 	private final RigidBody body;
+	private final ColliderMesh mesh;
 	private final Vector<SoundBase> sounds = new Vector<SoundBase>();
 
 	public Aircraft(String name, RigidBody body)
 	{
+		this(name, "Helicopter", body, null);
+	}
+
+	/**
+	 * @param type the kind of object, e.g. "Helicopter", "Box", "Pylon", "Heliport"
+	 * @param mesh its collision shape, or null
+	 */
+	public Aircraft(String name, String type, RigidBody body, ColliderMesh mesh)
+	{
 		this.name = name;
+		this.type = type;
 		this.body = body;
+		this.mesh = mesh;
+	}
+
+	public final String getType()
+	{
+		return type;
+	}
+
+	public final ColliderMesh getMesh()
+	{
+		return mesh;
 	}
 
 	public final String getName()

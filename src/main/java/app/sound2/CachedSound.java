@@ -5,8 +5,8 @@ import java.io.FileNotFoundException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
-import net.java.games.joal.AL;
-import net.java.games.joal.util.ALut;
+import com.jogamp.openal.AL;
+import com.jogamp.openal.util.ALut;
 
 /**
  * Caches OpenAL sources for one sound file. inUse, buffers and sources are parallel lists: index i

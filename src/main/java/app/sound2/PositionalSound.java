@@ -1,6 +1,6 @@
 package app.sound2;
 
-import net.java.games.joal.AL;
+import com.jogamp.openal.AL;
 
 /**
  * Encapsulates functions for positioned sounds.

@@ -3,9 +3,9 @@ package app.sound2;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import net.java.games.joal.AL;
-import net.java.games.joal.ALFactory;
-import net.java.games.joal.util.ALut;
+import com.jogamp.openal.AL;
+import com.jogamp.openal.ALFactory;
+import com.jogamp.openal.util.ALut;
 
 /**
  * Single owner of the OpenAL context and of one CachedSound per file name.

@@ -1,6 +1,6 @@
 package app.sound2;
 
-import net.java.games.joal.AL;
+import com.jogamp.openal.AL;
 
 /**
  * Wraps one source taken from the SoundDriver cache. A source id of 0 turns every call into a

@@ -11,8 +11,8 @@ import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
 
-import audio.codec.spi.sampled.convert.AudioResampler;
-import audio.codec.spi.sampled.file.AudioFileReader;
+import javazoom.spi.vorbis.sampled.convert.VorbisFormatConversionProvider;
+import javazoom.spi.vorbis.sampled.file.VorbisAudioFileReader;
 
 /**
  * Ogg-player
@@ -50,7 +50,7 @@ public final class AudioStreamThread extends Thread {
 				try {
 					File file = new File(this.path);
 
-					AudioFileReader reader = new AudioFileReader();
+					VorbisAudioFileReader reader = new VorbisAudioFileReader();
 					AudioInputStream inputStream = reader.getAudioInputStream(file);
 					if (inputStream != null) {
 						AudioFormat baseFormat = inputStream.getFormat();
@@ -59,7 +59,7 @@ public final class AudioStreamThread extends Thread {
 						AudioFormat decodedFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, baseFormat.getSampleRate(), 16,
 								baseFormat.getChannels(), baseFormat.getChannels() << 1, baseFormat.getSampleRate(), false);
 						
-						AudioResampler resampler = new AudioResampler();
+						VorbisFormatConversionProvider resampler = new VorbisFormatConversionProvider();
 						AudioInputStream decodedInputStream = resampler.getAudioInputStream(decodedFormat, inputStream);
 
 						// Play now.

@@ -145,6 +145,22 @@ public final class HelicopterModel extends Aircraft
         body.setPosition(0f, -points[1], 0f);
     }
 
+    /**
+     * Sets the wind over the ground, in m/s.
+     */
+    public void setWind(Vector3f velocity)
+    {
+        wind.set(velocity);
+    }
+
+    /**
+     * Flies the helicopter from another transmitter.
+     */
+    public void setActuator(Actuator actuator)
+    {
+        mapper.setActuator(actuator);
+    }
+
     private static RigidBody body(SettingsFile2 model)
     {
         final float[] inertia = model.getFloatArray("Inertia", ",", true);

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import app.input.Actuator;
 import app.physics.bodies.Renderer;
+import app.util.AppPaths;
 import net.java.games.input.Component.Identifier.Axis;
 import transmitter.VirtualTransmitter;
 
@@ -16,7 +17,7 @@ class HelicopterModelTest
 	void collectiveUpTakesOffAndCollectiveDownBringsItBackToRest()
 	{
 		Actuator actuator = new Actuator();
-		HelicopterModel helicopter = new HelicopterModel("home/models/Trainer/Trainer.xml", actuator);
+		HelicopterModel helicopter = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", actuator);
 		Renderer.getInstance().addBody(helicopter.getBody());
 		try
 		{

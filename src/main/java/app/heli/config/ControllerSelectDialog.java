@@ -22,7 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 
-import app.heli.input.Controller;
+import net.java.games.input.Controller;
 
 /**
  * This is a modal Dialog Window. It offers the user a selection of available Controllers

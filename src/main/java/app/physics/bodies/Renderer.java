@@ -138,6 +138,59 @@ public final class Renderer
 	}
 
 	/**
+	 * The height of the highest plane or triangle that a vertical line at x, z meets, 0 if none.
+	 */
+	public float getSurfaceHeight(float x, float z)
+	{
+		float height = -Float.MAX_VALUE;
+		for (float[] plane : planes.toArray(new float[0][]))
+		{
+			if (plane[1] > 0.0f)
+			{
+				height = Math.max(height, (plane[3] - plane[0] * x - plane[2] * z) / plane[1]);
+			}
+		}
+		for (VertexData t : triangles.toArray(new VertexData[0]))
+		{
+			// Solve a + u * b + w * c = (x, y, z) in the X-Z plane.
+			final float det = t.edgeB.getX() * t.edgeC.getZ() - t.edgeC.getX() * t.edgeB.getZ();
+			if (det == 0.0f)
+			{
+				continue;
+			}
+			final float rx = x - t.a.getX();
+			final float rz = z - t.a.getZ();
+			final float u = (rx * t.edgeC.getZ() - t.edgeC.getX() * rz) / det;
+			final float w = (t.edgeB.getX() * rz - rx * t.edgeB.getZ()) / det;
+			if (u >= 0.0f && w >= 0.0f && (t.parallelogram ? u <= 1.0f && w <= 1.0f : u + w <= 1.0f))
+			{
+				height = Math.max(height, t.a.getY() + u * t.edgeB.getY() + w * t.edgeC.getY());
+			}
+		}
+		return height == -Float.MAX_VALUE ? 0.0f : height;
+	}
+
+	/**
+	 * The triangles whose corners' X-Z bounds overlap the given rectangle.
+	 */
+	public Vector<VertexData> getTriangles(float minX, float minZ, float maxX, float maxZ)
+	{
+		final Vector<VertexData> found = new Vector<VertexData>();
+		for (VertexData t : triangles.toArray(new VertexData[0]))
+		{
+			final float x0 = t.a.getX() + Math.min(0.0f, t.edgeB.getX()) + Math.min(0.0f, t.edgeC.getX());
+			final float x1 = t.a.getX() + Math.max(0.0f, t.edgeB.getX()) + Math.max(0.0f, t.edgeC.getX());
+			final float z0 = t.a.getZ() + Math.min(0.0f, t.edgeB.getZ()) + Math.min(0.0f, t.edgeC.getZ());
+			final float z1 = t.a.getZ() + Math.max(0.0f, t.edgeB.getZ()) + Math.max(0.0f, t.edgeC.getZ());
+			if (x0 <= maxX && x1 >= minX && z0 <= maxZ && z1 >= minZ)
+			{
+				found.add(t);
+			}
+		}
+		return found;
+	}
+
+	/**
 	 * Puts a body in the world; a body already in it is not added twice.
 	 */
 	public void addBody(PlayableSound body)

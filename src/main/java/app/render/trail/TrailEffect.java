@@ -515,7 +515,7 @@ public final class TrailEffect
     /**
      * With null, update() stops placing points, but the points already shown stay visible.
      */
-    public final void setSelection(Aircraft fly)
+    public final void onAircraftSelected(Aircraft fly)
     {
         // No current selection.
         if (fly == null)

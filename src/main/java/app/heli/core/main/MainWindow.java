@@ -1,21 +1,43 @@
 package app.heli.core.main;
 
+import app.actions.Action;
+import app.actions.ActionRegistry;
+import app.calibration.StickConfigDialog;
+import app.game.core.main.ViewState;
+import app.heli.config.SettingsFile2;
 import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
+import app.sound.Controls;
+import app.sound.EffectController;
+import app.sound.PilotEntry;
+import app.sound.ScreenshotTaker;
+import app.sound.SideMeter;
+import app.sound.SlipMeter;
+import app.sound.StickDisplay;
+import app.util.AppPaths;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -36,6 +58,12 @@ public final class MainWindow extends JFrame
 	private final JPanel view;
 
 	private final AudioSystem2 world;
+
+	/**
+	 * Each HUD panel's width, as AspectPanel.fitToAspect reports it (width times height in width
+	 * units: an area), and its left and top, in HUD units.
+	 */
+	private final SettingsFile2 panels = new SettingsFile2(AppPaths.getConfigDirectory() + "panels.xml");
 
 	/**
 	 * Builds the window on the event thread and starts the simulation.
@@ -61,8 +89,15 @@ public final class MainWindow extends JFrame
 		{
 			protected void paintComponent(Graphics g)
 			{
+				setBackground(background());
 				super.paintComponent(g);
 				hud.paint((Graphics2D) g, getWidth(), getHeight());
+				String status = world == null ? null : world.getStatusLine();
+				if (status != null)
+				{
+					g.setColor(Color.BLACK);
+					g.drawString(status, 8, getHeight() - 8);
+				}
 			}
 		};
 		view.setBackground(new Color(150, 190, 225));
@@ -70,16 +105,215 @@ public final class MainWindow extends JFrame
 		hud.attach(view);
 		getContentPane().add(view);
 
-		setJMenuBar(createMenuBar());
-		pack();
+		PilotEntry.getInstance().setHud(hud);
+		ScreenshotTaker.getInstance().setView(view);
+		EffectController.getInstance().setHud(hud);
+		EffectController.getInstance().setVehicle(this);
+		EffectController.getInstance().setViewState(new ViewState());
+		SideMeter.getInstance().setHud(hud);
+		SideMeter.getInstance().setVehicle(this);
+		SlipMeter.getInstance().setHud(hud);
+		SlipMeter.getInstance().setVehicle(this);
+		Controls.getInstance().setHud(hud);
+		Controls.getInstance().setVehicle(this);
+		StickDisplay.getInstance().setHud(hud);
+		StickDisplay.getInstance().setVehicle(this);
 
 		world = new AudioSystem2(view);
+		ActionRegistry.getInstance().initialize(world);
+		bindKeys(AppPaths.getConfigDirectory() + "keys.properties");
+		setJMenuBar(createMenuBar());
+		pack();
 		world.start();
+	}
+
+	/**
+	 * The view's plain background: sky or ground grey, lit by the environment's lightness and
+	 * paled by fog.
+	 */
+	private Color background()
+	{
+		Color color = world == null || world.isSky() ? new Color(150, 190, 225) : new Color(150, 150, 150);
+		float light = world == null ? 1f : world.getEnvironment().getLightness() / 50f;
+		float fog = world != null && world.isFog() ? 0.5f : 0f;
+		return new Color(shade(color.getRed(), light, fog), shade(color.getGreen(), light, fog), shade(color.getBlue(), light, fog));
+	}
+
+	private static int shade(int value, float light, float fog)
+	{
+		return (int) Math.min(255f, (value * light) * (1f - fog) + 230f * fog);
+	}
+
+	/**
+	 * Binds each key of the key file (a key name such as R, F1 or PAGE_UP) to the action it names:
+	 * a press runs the action's fine step, with Shift its coarse one. Unknown keys and actions are
+	 * reported and skipped.
+	 */
+	private void bindKeys(String file)
+	{
+		Properties keys = new Properties();
+		try (FileInputStream in = new FileInputStream(file))
+		{
+			keys.load(in);
+		}
+		catch (IOException e)
+		{
+			System.err.println("No key file " + file);
+		}
+		ActionRegistry registry = ActionRegistry.getInstance();
+		InputMap inputs = view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		for (String key : keys.stringPropertyNames())
+		{
+			String name = keys.getProperty(key).trim();
+			int index = registry.indexOfAction(name);
+			KeyStroke stroke = KeyStroke.getKeyStroke("pressed " + key);
+			if (index < 0 || stroke == null)
+			{
+				System.err.println("Key file: ignored " + key + "=" + name);
+				continue;
+			}
+			final Action action = (Action) registry.getActions().get(index);
+			for (final int mode : new int[] { 0, 1 })
+			{
+				String id = name + mode;
+				inputs.put(mode == 0 ? stroke : KeyStroke.getKeyStroke("shift pressed " + key), id);
+				view.getActionMap().put(id, new AbstractAction()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						action.execute(mode);
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * A menu item that runs an action of the registry by its name.
+	 */
+	private JMenuItem actionItem(final String name)
+	{
+		final Action action = (Action) ActionRegistry.getInstance().getActions().get(ActionRegistry.getInstance().indexOfAction(name));
+		JMenuItem item = new JMenuItem(action.getLabel());
+		item.addActionListener(e -> action.execute(0));
+		return item;
 	}
 
 	public final AudioSystem2 getWorld()
 	{
 		return world;
+	}
+
+	// The panels report their place as (left, top), in parameters named the other way round.
+
+	public final void setArrowPanelWidth(float width)
+	{
+		storePanel("ArrowPanelWidth", width);
+	}
+
+	public final void setArrowPanelLocation(float left, float top)
+	{
+		storePanel("ArrowPanelX", left);
+		storePanel("ArrowPanelY", top);
+	}
+
+	public final void setRudderPanelWidth(float width)
+	{
+		storePanel("RudderPanelWidth", width);
+	}
+
+	public final void setRudderPanelLocation(float left, float top)
+	{
+		storePanel("RudderPanelX", left);
+		storePanel("RudderPanelY", top);
+	}
+
+	public final void setHeadingPanelWidth(float width)
+	{
+		storePanel("HeadingPanelWidth", width);
+	}
+
+	public final void setHeadingPanelLocation(float left, float top)
+	{
+		storePanel("HeadingPanelX", left);
+		storePanel("HeadingPanelY", top);
+	}
+
+	public final void setStickPanelWidth(float width)
+	{
+		storePanel("StickPanelWidth", width);
+	}
+
+	public final void setStickPanelLocation(float left, float top)
+	{
+		storePanel("StickPanelX", left);
+		storePanel("StickPanelY", top);
+	}
+
+	/** The stall meter's (GaugePanel's) width. */
+	public final void panelResized(float width)
+	{
+		storePanel("GaugePanelWidth", width);
+	}
+
+	/** The stall meter's (GaugePanel's) place. */
+	public final void panelDragged(float left, float top)
+	{
+		storePanel("GaugePanelX", left);
+		storePanel("GaugePanelY", top);
+	}
+
+	/** The wind meter's (ArrowPanel's) stored width: an area, 120 x 120 by default. */
+	public final float getOverlayArea()
+	{
+		return getPanelArea("ArrowPanel", 14400f);
+	}
+
+	public final float getOverlayX()
+	{
+		return getPanelX("ArrowPanel", 884f);
+	}
+
+	public final float getOverlayY()
+	{
+		return getPanelY("ArrowPanel", 20f);
+	}
+
+	/**
+	 * The stored width of the panel (its class name, e.g. "RudderPanel"): an area, see
+	 * {@link #panels}; defaultArea if none is stored.
+	 */
+	public final float getPanelArea(String panel, float defaultArea)
+	{
+		return loadPanel(panel + "Width", defaultArea);
+	}
+
+	public final float getPanelX(String panel, float defaultX)
+	{
+		return loadPanel(panel + "X", defaultX);
+	}
+
+	public final float getPanelY(String panel, float defaultY)
+	{
+		return loadPanel(panel + "Y", defaultY);
+	}
+
+	/** Panels report from the event thread (drags) and the simulation loop (scaling). */
+	private void storePanel(String tag, float value)
+	{
+		synchronized (panels)
+		{
+			panels.setString(tag, Float.toString(value));
+			panels.save();
+		}
+	}
+
+	private float loadPanel(String tag, float defaultValue)
+	{
+		synchronized (panels)
+		{
+			return panels.getFloat(tag, false, defaultValue);
+		}
 	}
 
 	private JMenuBar createMenuBar()
@@ -110,7 +344,19 @@ public final class MainWindow extends JFrame
 			lookMenu.add(item);
 		}
 		optionsMenu.add(lookMenu);
+		optionsMenu.add(actionItem("controllerSetup"));
+		optionsMenu.add(actionItem("simulationSetup"));
+		JMenuItem sticksItem = new JMenuItem(bundle.getString("menuStickDisplay"));
+		sticksItem.addActionListener(e -> new StickConfigDialog(this).setVisible(true));
+		optionsMenu.add(sticksItem);
 		menuBar.add(optionsMenu);
+
+		JMenu simulationMenu = new JMenu(bundle.getString("menuSimulation"));
+		for (String name : new String[] { "reset", "pause", "StorePos", "RestorePos", "recordFlight", "replayFlight", "screenshot", "info" })
+		{
+			simulationMenu.add(actionItem(name));
+		}
+		menuBar.add(simulationMenu);
 
 		return menuBar;
 	}

@@ -1,0 +1,23 @@
+package app.actions;
+
+import app.sound.Controls;
+
+public final class HideStallMeterAction extends Action {
+  public HideStallMeterAction() {
+    super(false, true);
+  }
+
+  @Override
+  public final String getName() {
+    return "hideStallMeter";
+  }
+
+  /**
+   * The instance is obtained first, then the static hide runs.
+   */
+  @Override
+  public final void execute(int mode) {
+    Controls.getInstance();
+    Controls.hide();
+  }
+}

@@ -1,0 +1,25 @@
+package app.actions;
+
+import app.sound.EffectController;
+
+public final class ShrinkWindMeterAction extends Action {
+  public ShrinkWindMeterAction() {
+    super(true, true);
+  }
+
+  @Override
+  public final String getName() {
+    return "shrinkWindMeter";
+  }
+
+  /**
+   * Mode 0 scales by 0.99 and other modes by 0.9; the enlarge factors roughly undo these.
+   */
+  @Override
+  public final void execute(int mode) {
+    if (mode == 0)
+      EffectController.setFlashLevel(.99f);
+    else
+      EffectController.setFlashLevel(.9f);
+  }
+}

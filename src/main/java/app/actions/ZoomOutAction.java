@@ -1,0 +1,23 @@
+package app.actions;
+
+import app.view.ViewManager;
+
+public final class ZoomOutAction extends Action {
+  public ZoomOutAction() {
+    super(true, true);
+  }
+
+  @Override
+  public final String getName() {
+    return "zoomOut";
+  }
+
+  /**
+   * Like toggleView, this passes the mode on to the view manager: 0 for the fine step, others
+   * for the coarse one.
+   */
+  @Override
+  public final void execute(int mode) {
+    ViewManager.getInstance().zoomOut(mode);
+  }
+}

@@ -1,0 +1,142 @@
+package app.selection;
+
+import org.openmali.vecmath2.Colorf;
+import org.openmali.vecmath2.Vector3f;
+import org.xith3d.scenegraph.Appearance;
+import org.xith3d.scenegraph.Material;
+import org.xith3d.scenegraph.TransformGroup;
+import org.xith3d.scenegraph.primitives.GeoSphere;
+
+import app.heli.config.Settings;
+import app.heli.engine.system.AudioSystem2;
+import app.scene.GroupEvent;
+
+/**
+ * What the selection actions show: the flight path (the trail that TrailEffect draws when the
+ * settings switch it on), the position pointer (a small sphere over the own helicopter) and the
+ * selection dialogs.
+ */
+public final class SelectionManager
+{
+    /**
+     * Height of the pointer over the helicopter's position, in meters, clear of the rotor.
+     */
+    private static final float POINTER_HEIGHT = 1.0f;
+
+    private static SelectionManager instance = null;
+
+    private AudioSystem2 world = null;
+
+    private final TransformGroup pointer = new TransformGroup(0f, 0f, 0f);
+
+    /**
+     * Set by the actions; update() attaches or detaches the pointer to match.
+     */
+    private volatile boolean pointerVisible = false;
+
+    /**
+     * Whether the pointer is in the scene or queued to join it; only update() changes it.
+     */
+    private boolean pointerAttached = false;
+
+    public static SelectionManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new SelectionManager();
+        }
+
+        return instance;
+    }
+
+    private SelectionManager()
+    {
+        Appearance app = new Appearance();
+        Material mat = app.getMaterial(true);
+        Colorf yellow = new Colorf();
+        yellow.set(1.0f, 0.8f, 0.0f);
+        mat.setDiffuseColor(yellow);
+        mat.setAmbientColor(yellow);
+        pointer.addChild(new GeoSphere(0.1f, 3, app));
+    }
+
+    /**
+     * The world whose scene shows the pointer over its own helicopter.
+     */
+    public final void setWorld(AudioSystem2 world)
+    {
+        this.world = world;
+    }
+
+    /**
+     * Called by the simulation loop each frame before the queued nodes are attached: attaches or
+     * detaches the pointer as its visibility asks, and moves it over the helicopter.
+     */
+    public final void update()
+    {
+        boolean visible = pointerVisible;
+
+        if (visible != pointerAttached)
+        {
+            GroupEvent event = new GroupEvent(pointer, world.getSceneRoot());
+
+            if (visible)
+            {
+                world.attach(event);
+            }
+            else
+            {
+                world.detach(event);
+            }
+
+            pointerAttached = visible;
+        }
+
+        if (pointerAttached)
+        {
+            Vector3f position = world.getAircraft().getBody().getPosition();
+            pointer.setPosition(position.getX(), position.getY() + POINTER_HEIGHT, position.getZ());
+            pointer.updateTransform();
+        }
+    }
+
+    public final void setFlightpathVisible(boolean visible)
+    {
+        Settings.getInstance().setTrailEnabled(visible);
+    }
+
+    public final void toggleFlightpath()
+    {
+        setFlightpathVisible(!Settings.getInstance().isTrailEnabled());
+    }
+
+    public final void setPositionPointerVisible(boolean visible)
+    {
+        pointerVisible = visible;
+    }
+
+    public final void togglePositionPointer()
+    {
+        pointerVisible = !pointerVisible;
+    }
+
+    public final void showAirportSelection()
+    {
+        // Filled by the content issue.
+    }
+
+    public final void showHelicopterSelection()
+    {
+        // Filled by the content issue.
+    }
+
+    public final void showUtilitySelection()
+    {
+        // Filled by the content issue.
+    }
+
+    public final void showSceneSelection()
+    {
+        // Filled by the content issue.
+    }
+}
