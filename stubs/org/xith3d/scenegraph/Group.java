@@ -35,4 +35,14 @@ public class Group extends Node
 		}
 		node.parent = null;
 	}
+
+	public synchronized int numChildren()
+	{
+		return children.size();
+	}
+
+	public synchronized Node getChild(int index)
+	{
+		return children.get(index);
+	}
 }

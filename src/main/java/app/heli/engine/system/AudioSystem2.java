@@ -426,7 +426,8 @@ public final class AudioSystem2 implements Runnable
 	{
 		final long start = System.nanoTime();
 		long last = start;
-		while (true)
+		// The loop ends with its window.
+		while (view.isDisplayable())
 		{
 			final long now = System.nanoTime();
 			final long elapsed = now - last;
