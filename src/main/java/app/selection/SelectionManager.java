@@ -10,6 +10,7 @@ import org.xith3d.scenegraph.primitives.GeoSphere;
 import app.heli.config.Settings;
 import app.heli.engine.system.AudioSystem2;
 import app.scene.GroupEvent;
+import app.settings.ModelSelector;
 
 /**
  * What the selection actions show: the flight path (the trail that TrailEffect draws when the
@@ -122,21 +123,37 @@ public final class SelectionManager
 
     public final void showAirportSelection()
     {
-        // Filled by the content issue.
+        String path = ModelSelector.select(null, ModelSelector.AIRPORTS);
+        if (path != null)
+        {
+            world.loadAirport(path);
+        }
     }
 
     public final void showHelicopterSelection()
     {
-        // Filled by the content issue.
+        String path = ModelSelector.select(null, ModelSelector.HELICOPTERS);
+        if (path != null)
+        {
+            world.loadHelicopter(path);
+        }
     }
 
     public final void showUtilitySelection()
     {
-        // Filled by the content issue.
+        String path = ModelSelector.select(null, ModelSelector.UTILITIES);
+        if (path != null)
+        {
+            world.addUtility(path);
+        }
     }
 
     public final void showSceneSelection()
     {
-        // Filled by the content issue.
+        String path = ModelSelector.select(null, ModelSelector.SCENES);
+        if (path != null)
+        {
+            world.loadScene(path);
+        }
     }
 }

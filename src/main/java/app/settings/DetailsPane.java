@@ -79,7 +79,7 @@ public final class DetailsPane extends JScrollPane {
 
 	@Override
 	public void paintComponent(Graphics g) {
-		super.paintComponents(g);
+		super.paintComponent(g);
 	}
 
 	/**

@@ -88,6 +88,8 @@ public final class RangeFilter
 		counter = 0;
 		for(int i = 0; i<size; i++)
 		{
+			try
+			{
 			current = (ModelEntry)list.get(i);
 			if(current!=null)
 				if((this.type.endsWith("All types")) || (current.getFolder().equals(this.type)))
@@ -100,6 +102,11 @@ public final class RangeFilter
 							else
 								if (this.library.contains(current.getName()))
 									retval[counter++] = (ScenarioInfo)list.elementAt(i);
+			}
+			catch(Exception exc)
+			{
+				// Skipped as in the counting pass, so the two passes agree.
+			}
 		}
 
 		return retval;

@@ -31,11 +31,9 @@ public final class TypeFilter implements ObjectFilter
 		int size = list.size();
 		int counter = 0;
 		
-		// For "All types" the count is simply the list size.
-		if(!this.type.endsWith("All types"))
 			for(int i=0; i<size; i++)
 			{
-				if(((ScenarioInfo)list.elementAt(i)).getFolder().equals(this.type))
+				if((this.type.endsWith("All types")) || (((ScenarioInfo)list.elementAt(i)).getFolder().equals(this.type)))
 					if (!this.filterEnabled)
 						counter++;
 					else
@@ -44,8 +42,6 @@ public final class TypeFilter implements ObjectFilter
 						else if (this.library.contains(((ScenarioInfo)list.elementAt(i)).getFullPath()))
 							counter++;
 			}
-		else
-			counter = size;
 		
 		retval = new ScenarioInfo[counter];
 		

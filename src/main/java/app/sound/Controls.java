@@ -8,7 +8,6 @@ import app.hud.GaugePanel;
 
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Vector3f;
-import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.ui.hud.HUD;
 
 /**
@@ -16,7 +15,7 @@ import org.xith3d.ui.hud.HUD;
  * and height (its reserves against a stall) and its sink rate. Static request methods only set
  * flags, and these are applied on the next update tick.
  */
-public final class Controls extends EffectBase {
+public final class Controls extends PanelController<GaugePanel> {
     /** Name the main window keeps the panel's size and place under. */
     private static final String PANEL = "GaugePanel";
     /** Width-to-height ratio of GaugePanel. */
@@ -30,26 +29,12 @@ public final class Controls extends EffectBase {
     private static final float HEIGHT_RANGE = 20.0f;
     private static final float SINK_RANGE = 5.0f;
 
-    private static GaugePanel stallPanel = null;
-    private MainWindow vehicle;
-    private static volatile boolean requestShow = false;
-    private static volatile boolean requestHide = false;
-    private static volatile boolean requestToggle = false;
-    private static volatile float requestedScale = 0.0f;
-    private HUD hud = null;
     private static Controls instance = null;
     private final Vector3f wind = new Vector3f();
     private final Vector3f air = new Vector3f();
 
     private Controls() {
-    }
-
-    public final void setVehicle(MainWindow vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public final void setHud( HUD hud ) {
-        this.hud = hud;
+        super(PANEL, ASPECT, DEFAULT_AREA, DEFAULT_X, DEFAULT_Y);
     }
 
     public static synchronized Controls getInstance() {
@@ -60,97 +45,42 @@ public final class Controls extends EffectBase {
         return instance;
     }
 
-    public final boolean isPersistent() {
-        return true;
+    protected final GaugePanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
+        return new GaugePanel(hud, vehicle, this, width, height);
     }
 
-    // update
-    public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
-        if (requestToggle) {
-            requestToggle = false;
-
-            if (stallPanel == null) {
-                requestShow = true;
-            } else {
-                requestHide = true;
-            }
-        }
-
-        if (requestShow) {
-            if (stallPanel == null) {
-                // The panel keeps its ratio: the stored area gives the width, and the height is
-                // converted to look four times as long as it on screen.
-                float width = FastMath.sqrt(vehicle.getPanelArea(PANEL, DEFAULT_AREA) * ASPECT);
-                float height = hud.getCoordinatesConverter().getEqualHeight(width) / ASPECT;
-
-                // Until the view has a size the height is 0: the show waits for a later tick.
-                if (height > 0.0f) {
-                    stallPanel = new GaugePanel(hud, vehicle, this, width, height);
-                    PilotEntry.getInstance().addPanel(stallPanel, vehicle.getPanelX(PANEL, DEFAULT_X), vehicle.getPanelY(PANEL, DEFAULT_Y));
-                }
-            }
-
-            if (stallPanel != null) {
-                requestShow = false;
-            }
-        }
-
-        // Refits the shown panel; the panel reports its new size to the main window.
-        if (requestedScale > 0.0f) {
-            if (stallPanel != null) {
-                stallPanel.fitToAspect(requestedScale);
-            }
-
-            requestedScale = 0.0f;
-        }
-
-        // Runs after the show step, so a hide pending in the same tick removes a panel just
-        // created.
-        if (requestHide) {
-            requestHide = false;
-
-            if (stallPanel != null) {
-                PilotEntry.getInstance().removePanel(stallPanel);
-            }
-
-            stallPanel = null;
-        }
-
-        AudioSystem2 world = vehicle == null ? null : vehicle.getWorld();
-
-        if (stallPanel != null && world != null) {
-            // Red: horizontal speed through the air (velocity less wind); green: height above the
-            // ground at 0; indicator: sink rate, the helicopter settling into its own downwash.
-            RigidBody body = world.getAircraft().getBody();
-            WindController.getInstance().getVelocity(wind);
-            air.sub(body.getVelocity(), wind);
-            float speed = FastMath.sqrt(air.getX() * air.getX() + air.getZ() * air.getZ());
-            float height = Math.max(body.getPosition().getY(), 0.0f);
-            float sink = Math.max(-body.getVelocity().getY(), 0.0f);
-            stallPanel.setLevels(speed / SPEED_RANGE, height / HEIGHT_RANGE, sink / SINK_RANGE);
-        }
+    protected final void feed(GaugePanel stallPanel, AudioSystem2 world) {
+        // Red: horizontal speed through the air (velocity less wind); green: height above the
+        // ground at 0; indicator: sink rate, the helicopter settling into its own downwash.
+        RigidBody body = world.getAircraft().getBody();
+        WindController.getInstance().getVelocity(wind);
+        air.sub(body.getVelocity(), wind);
+        float speed = FastMath.sqrt(air.getX() * air.getX() + air.getZ() * air.getZ());
+        float height = Math.max(body.getPosition().getY(), 0.0f);
+        float sink = Math.max(-body.getVelocity().getY(), 0.0f);
+        stallPanel.setLevels(speed / SPEED_RANGE, height / HEIGHT_RANGE, sink / SINK_RANGE);
     }
 
     public final static void show() {
-        requestShow = true;
+        getInstance().requestShow = true;
     }
 
     public final static void hide() {
-        requestHide = true;
+        getInstance().requestHide = true;
     }
 
     public final static void toggle() {
-        requestToggle = true;
+        getInstance().requestToggle = true;
     }
 
     /**
      * Scales the shown panel by factor (e.g. 1.1 enlarges, 0.9 shrinks) on the next tick.
      */
     public final static void scale(float factor) {
-        requestedScale = factor;
+        getInstance().requestedScale = factor;
     }
 
     public final static boolean isShown() {
-        return stallPanel != null;
+        return getInstance().panel != null;
     }
 }

@@ -6,9 +6,7 @@ import app.heli.engine.system.AudioSystem2;
 
 import app.hud.HeadingPanel;
 
-import org.openmali.FastMath;
 import org.openmali.vecmath2.Vector3f;
-import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.ui.hud.HUD;
 
 /**
@@ -16,7 +14,7 @@ import org.xith3d.ui.hud.HUD;
  * helicopter's flight through the air against its heading. Static request methods only set
  * flags, and these are applied on the next update tick.
  */
-public final class SlipMeter extends EffectBase {
+public final class SlipMeter extends PanelController<HeadingPanel> {
     /** Name the main window keeps the panel's size and place under. */
     private static final String PANEL = "HeadingPanel";
     /** Width-to-height ratio of HeadingPanel. */
@@ -26,26 +24,12 @@ public final class SlipMeter extends EffectBase {
     private static final float DEFAULT_X = 362.0f;
     private static final float DEFAULT_Y = 720.0f;
 
-    private static HeadingPanel slipPanel = null;
-    private MainWindow vehicle;
-    private static volatile boolean requestShow = false;
-    private static volatile boolean requestHide = false;
-    private static volatile boolean requestToggle = false;
-    private static volatile float requestedScale = 0.0f;
-    private HUD hud = null;
     private static SlipMeter instance = null;
     private final Vector3f wind = new Vector3f();
     private final Vector3f air = new Vector3f();
 
     private SlipMeter() {
-    }
-
-    public final void setVehicle(MainWindow vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public final void setHud( HUD hud ) {
-        this.hud = hud;
+        super(PANEL, ASPECT, DEFAULT_AREA, DEFAULT_X, DEFAULT_Y);
     }
 
     public static synchronized SlipMeter getInstance() {
@@ -56,97 +40,42 @@ public final class SlipMeter extends EffectBase {
         return instance;
     }
 
-    public final boolean isPersistent() {
-        return true;
+    protected final HeadingPanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
+        return new HeadingPanel(hud, vehicle, this, width, height);
     }
 
-    // update
-    public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
-        if (requestToggle) {
-            requestToggle = false;
-
-            if (slipPanel == null) {
-                requestShow = true;
-            } else {
-                requestHide = true;
-            }
-        }
-
-        if (requestShow) {
-            if (slipPanel == null) {
-                // The panel keeps its ratio: the stored area gives the width, and the height is
-                // converted to look a tenth of it on screen.
-                float width = FastMath.sqrt(vehicle.getPanelArea(PANEL, DEFAULT_AREA) * ASPECT);
-                float height = hud.getCoordinatesConverter().getEqualHeight(width) / ASPECT;
-
-                // Until the view has a size the height is 0: the show waits for a later tick.
-                if (height > 0.0f) {
-                    slipPanel = new HeadingPanel(hud, vehicle, this, width, height);
-                    PilotEntry.getInstance().addPanel(slipPanel, vehicle.getPanelX(PANEL, DEFAULT_X), vehicle.getPanelY(PANEL, DEFAULT_Y));
-                }
-            }
-
-            if (slipPanel != null) {
-                requestShow = false;
-            }
-        }
-
-        // Refits the shown panel; the panel reports its new size to the main window.
-        if (requestedScale > 0.0f) {
-            if (slipPanel != null) {
-                slipPanel.fitToAspect(requestedScale);
-            }
-
-            requestedScale = 0.0f;
-        }
-
-        // Runs after the show step, so a hide pending in the same tick removes a panel just
-        // created.
-        if (requestHide) {
-            requestHide = false;
-
-            if (slipPanel != null) {
-                PilotEntry.getInstance().removePanel(slipPanel);
-            }
-
-            slipPanel = null;
-        }
-
-        AudioSystem2 world = vehicle == null ? null : vehicle.getWorld();
-
-        if (slipPanel != null && world != null) {
-            // Sideslip: the angle of the flight through the air (velocity less wind) against the
-            // nose (+Z) in the body frame, whose +X is the left side. Drifting to the right reads
-            // to the right. Scaled by 0.02, the panel's dead band holds the meter at 0 below an
-            // air speed of 0.5 m/s, where the angle means nothing.
-            RigidBody body = world.getAircraft().getBody();
-            WindController.getInstance().getVelocity(wind);
-            air.sub(body.getVelocity(), wind);
-            body.inverseRotate(air, air);
-            slipPanel.setAngle(0.02f * air.getZ(), -0.02f * air.getX());
-        }
+    protected final void feed(HeadingPanel slipPanel, AudioSystem2 world) {
+        // Sideslip: the angle of the flight through the air (velocity less wind) against the
+        // nose (+Z) in the body frame, whose +X is the left side. Drifting to the right reads
+        // to the right. Scaled by 0.02, the panel's dead band holds the meter at 0 below an
+        // air speed of 0.5 m/s, where the angle means nothing.
+        RigidBody body = world.getAircraft().getBody();
+        WindController.getInstance().getVelocity(wind);
+        air.sub(body.getVelocity(), wind);
+        body.inverseRotate(air, air);
+        slipPanel.setAngle(0.02f * air.getZ(), -0.02f * air.getX());
     }
 
     public final static void show() {
-        requestShow = true;
+        getInstance().requestShow = true;
     }
 
     public final static void hide() {
-        requestHide = true;
+        getInstance().requestHide = true;
     }
 
     public final static void toggle() {
-        requestToggle = true;
+        getInstance().requestToggle = true;
     }
 
     /**
      * Scales the shown panel by factor (e.g. 1.1 enlarges, 0.9 shrinks) on the next tick.
      */
     public final static void scale(float factor) {
-        requestedScale = factor;
+        getInstance().requestedScale = factor;
     }
 
     public final static boolean isShown() {
-        return slipPanel != null;
+        return getInstance().panel != null;
     }
 }

@@ -6,15 +6,13 @@ import app.heli.engine.system.AudioSystem2;
 import app.hud.StickPanel;
 import app.input.Actuator;
 
-import org.openmali.FastMath;
-import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.ui.hud.HUD;
 
 /**
  * Singleton that manages the StickPanel stick display, which shows the transmitter's sticks.
  * Request methods only set flags, and these are applied on the next update tick.
  */
-public final class StickDisplay extends EffectBase {
+public final class StickDisplay extends PanelController<StickPanel> {
     /** Name the main window keeps the panel's size and place under. */
     private static final String PANEL = "StickPanel";
     /** Width-to-height ratio of StickPanel. */
@@ -24,25 +22,11 @@ public final class StickDisplay extends EffectBase {
     private static final float DEFAULT_X = 20.0f;
     private static final float DEFAULT_Y = 628.0f;
 
-    private StickPanel stickPanel = null;
-    private MainWindow vehicle;
-    private volatile boolean requestShow = false;
-    private volatile boolean requestHide = false;
-    private volatile boolean requestToggle = false;
     private volatile boolean requestReload = false;
-    private volatile float requestedScale = 0.0f;
-    private HUD hud = null;
     private static StickDisplay instance = null;
 
     private StickDisplay() {
-    }
-
-    public final void setVehicle(MainWindow vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public final void setHud( HUD hud ) {
-        this.hud = hud;
+        super(PANEL, ASPECT, DEFAULT_AREA, DEFAULT_X, DEFAULT_Y);
     }
 
     public static synchronized StickDisplay getInstance() {
@@ -53,80 +37,28 @@ public final class StickDisplay extends EffectBase {
         return instance;
     }
 
-    public final boolean isPersistent() {
-        return true;
+    protected final StickPanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
+        // A new panel reads sticks.xml itself.
+        StickPanel stickPanel = new StickPanel(hud, vehicle, this, width, height);
+        requestReload = false;
+        return stickPanel;
     }
 
-    // update
-    public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
-        if (requestToggle) {
-            requestToggle = false;
-
-            if (stickPanel == null) {
-                requestShow = true;
-            } else {
-                requestHide = true;
-            }
-        }
-
-        if (requestShow) {
-            if (stickPanel == null) {
-                // The panel keeps its ratio: the stored area gives the width, and the height is
-                // converted to look half of it on screen.
-                float width = FastMath.sqrt(vehicle.getPanelArea(PANEL, DEFAULT_AREA) * ASPECT);
-                float height = hud.getCoordinatesConverter().getEqualHeight(width) / ASPECT;
-
-                // Until the view has a size the height is 0: the show waits for a later tick.
-                if (height > 0.0f) {
-                    // A new panel reads sticks.xml itself.
-                    stickPanel = new StickPanel(hud, vehicle, this, width, height);
-                    requestReload = false;
-                    PilotEntry.getInstance().addPanel(stickPanel, vehicle.getPanelX(PANEL, DEFAULT_X), vehicle.getPanelY(PANEL, DEFAULT_Y));
-                }
-            }
-
-            if (stickPanel != null) {
-                requestShow = false;
-            }
-        }
-
+    protected final void afterShow() {
         if (requestReload) {
             requestReload = false;
 
-            if (stickPanel != null) {
-                stickPanel.reload();
+            if (panel != null) {
+                panel.reload();
             }
         }
+    }
 
-        // Refits the shown panel; the panel reports its new size to the main window.
-        if (requestedScale > 0.0f) {
-            if (stickPanel != null) {
-                stickPanel.fitToAspect(requestedScale);
-            }
-
-            requestedScale = 0.0f;
-        }
-
-        // Runs after the show step, so a hide pending in the same tick removes a panel just
-        // created.
-        if (requestHide) {
-            requestHide = false;
-
-            if (stickPanel != null) {
-                PilotEntry.getInstance().removePanel(stickPanel);
-            }
-
-            stickPanel = null;
-        }
-
-        AudioSystem2 world = vehicle == null ? null : vehicle.getWorld();
-
-        if (stickPanel != null && world != null) {
-            // Channels -1..1 as -100..100: collective pitch, yaw, nick and roll.
-            Actuator actuator = world.getActuator();
-            stickPanel.setAxes(Math.round(actuator.getPedal() * 100f), Math.round(actuator.getAccelerator() * 100f),
-                    Math.round(actuator.getSteering() * 100f), Math.round(actuator.getDirection() * 100f));
-        }
+    protected final void feed(StickPanel stickPanel, AudioSystem2 world) {
+        // Channels -1..1 as -100..100: collective pitch, yaw, nick and roll.
+        Actuator actuator = world.getActuator();
+        stickPanel.setAxes(Math.round(actuator.getPedal() * 100f), Math.round(actuator.getAccelerator() * 100f),
+                Math.round(actuator.getSteering() * 100f), Math.round(actuator.getDirection() * 100f));
     }
 
     public final void show() {
@@ -149,7 +81,7 @@ public final class StickDisplay extends EffectBase {
     }
 
     public final boolean isShown() {
-        return stickPanel != null;
+        return panel != null;
     }
 
     /**

@@ -42,6 +42,21 @@ public final class AppPaths
 		return folder(getBasePath() + "models");
 	}
 
+	public static String getAirportsDirectory()
+	{
+		return folder(getBasePath() + "airports");
+	}
+
+	public static String getScenesDirectory()
+	{
+		return folder(getBasePath() + "scenes");
+	}
+
+	public static String getUtilsDirectory()
+	{
+		return folder(getBasePath() + "utils");
+	}
+
 	public static String getSoundDirectory()
 	{
 		return folder(getBasePath() + "sound");

@@ -58,11 +58,14 @@ public final class HelicopterModel extends Aircraft
     /** Wind over the ground in m/s; still air until the wind is set. */
     private final Vector3f wind = new Vector3f();
 
+    /** Height of the ground under the helicopter; 0 until it is set. */
+    private float groundHeight;
+
     private final Vector3f force = new Vector3f();
     private final Vector3f moment = new Vector3f();
     private final Vector3f air = new Vector3f();
     private final Vector3f vector = new Vector3f();
-    private final Vector3f zero = new Vector3f();
+    private final Vector3f ground = new Vector3f();
 
     /**
      * @param file     the model file
@@ -154,6 +157,14 @@ public final class HelicopterModel extends Aircraft
     }
 
     /**
+     * Sets the height of the ground under the helicopter, which its skids stand on.
+     */
+    public void setGroundHeight(float height)
+    {
+        groundHeight = height;
+    }
+
+    /**
      * Flies the helicopter from another transmitter.
      */
     public void setActuator(Actuator actuator)
@@ -242,7 +253,7 @@ public final class HelicopterModel extends Aircraft
         body.inverseRotate(vector, body.getVelocity());
         final float climb = vector.getY();
         final float speed = FastMath.sqrt(vector.getX() * vector.getX() + vector.getZ() * vector.getZ());
-        inflow.integrate(Math.max(thrust, 0f), Math.max(climb, 0f), speed, Math.max(body.getPosition().getY() + hub.getY(), 0.01f));
+        inflow.integrate(Math.max(thrust, 0f), Math.max(climb, 0f), speed, Math.max(body.getPosition().getY() - groundHeight + hub.getY(), 0.01f));
 
         // Drag of the rotor disc and the fuselage against the body's motion through the air.
         vector.setX(-0.5f * airDensity * dragAreas.getX() * Math.abs(vector.getX()) * vector.getX());
@@ -254,8 +265,12 @@ public final class HelicopterModel extends Aircraft
         motorSpeed = motor.step(motorSpeed, mapper.getLastOutput() * maxRotorSpeed, 0f, 0f, false);
         rotorSpeed = clutch.step(rotorSpeed, rotorSpeed, motorSpeed, 0f, Math.max(drag, 0f) + flybarPower, false);
 
-        // Skids on the ground at height 0.
-        skids.accumulateForces(force, moment, zero, true);
+        // Skids on the ground: the solver measures their depth below the body-frame point it is
+        // given, turned into the world, so that point is the ground height turned into the body.
+        ground.setZero();
+        ground.setY(groundHeight);
+        body.inverseRotate(ground, ground);
+        skids.accumulateForces(force, moment, ground, true);
         if (force.getY() > 0f)
         {
             body.applyForce(force);

@@ -418,7 +418,7 @@ public final class SceneDefinition extends SettingsFile2
 
     /**
      * Registers each ShadowBox with SurfaceManager as an x/z rectangle with top height yMax. A box
-     * missing any of the five bounds attributes ends the whole method, so later boxes are not
+     * missing any of the five bounds attributes is skipped, and the boxes after it are still
      * added. A parse error only skips that box.
      */
     public final void addShadowBoxes()
@@ -438,7 +438,7 @@ public final class SceneDefinition extends SettingsFile2
                 if (attribute == null)
                 {
                     //missing parameter
-                    return;
+                    continue;
                 }
                 xMin = Float.parseFloat(attribute.getValue().toString());
 
@@ -446,7 +446,7 @@ public final class SceneDefinition extends SettingsFile2
                 if (attribute == null)
                 {
                     //missing parameter
-                    return;
+                    continue;
                 }
                 xMax = Float.parseFloat(attribute.getValue().toString());
 
@@ -454,7 +454,7 @@ public final class SceneDefinition extends SettingsFile2
                 if (attribute == null)
                 {
                     //missing parameter
-                    return;
+                    continue;
                 }
                 yMax = Float.parseFloat(attribute.getValue().toString());
 
@@ -462,7 +462,7 @@ public final class SceneDefinition extends SettingsFile2
                 if (attribute == null)
                 {
                     //missing parameter
-                    return;
+                    continue;
                 }
                 zMin = Float.parseFloat(attribute.getValue().toString());
 
@@ -470,7 +470,7 @@ public final class SceneDefinition extends SettingsFile2
                 if (attribute == null)
                 {
                     //missing parameter
-                    return;
+                    continue;
                 }
                 zMax = Float.parseFloat(attribute.getValue().toString());
 

@@ -7,6 +7,7 @@ import app.game.core.main.ViewState;
 import app.heli.config.SettingsFile2;
 import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
+import app.settings.TagEditDialog;
 import app.sound.Controls;
 import app.sound.EffectController;
 import app.sound.PilotEntry;
@@ -31,6 +32,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -40,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.xith3d.ui.hud.HUD;
 
@@ -322,6 +325,24 @@ public final class MainWindow extends JFrame
 		JMenuBar menuBar = new JMenuBar();
 
 		JMenu fileMenu = new JMenu(bundle.getString("menuFile"));
+		for (String name : new String[] { "airportSelection", "helicopterSelection", "utilitySelection", "sceneSelection" })
+		{
+			fileMenu.add(actionItem(name));
+		}
+		JMenuItem saveSceneItem = new JMenuItem(bundle.getString("menuSaveScene"));
+		saveSceneItem.addActionListener(e -> world.saveScene());
+		fileMenu.add(saveSceneItem);
+		JMenuItem editItem = new JMenuItem(bundle.getString("menuEditValues"));
+		editItem.addActionListener(e -> {
+			JFileChooser chooser = new JFileChooser(AppPaths.getBasePath());
+			chooser.setFileFilter(new FileNameExtensionFilter("XML", "xml"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			{
+				new TagEditDialog(this, chooser.getSelectedFile().getPath());
+			}
+		});
+		fileMenu.add(editItem);
+		fileMenu.addSeparator();
 		JMenuItem exitItem = new JMenuItem(bundle.getString("menuExit"));
 		exitItem.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 		fileMenu.add(exitItem);

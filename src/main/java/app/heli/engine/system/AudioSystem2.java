@@ -2,6 +2,8 @@ package app.heli.engine.system;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.io.File;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -10,12 +12,19 @@ import javax.swing.SwingUtilities;
 import net.java.games.input.Controller;
 
 import org.openmali.vecmath2.Matrix3f;
+import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.scenegraph.BranchGroup;
+import org.xith3d.scenegraph.Shape3D;
+import org.xith3d.scenegraph.TransformGroup;
 import org.xith3d.ui.hud.base.Widget;
 
+import app.factory.NodeFactory;
 import app.heli.config.ControllerSelectDialog;
+import app.heli.config.EmptyProjectWriter;
+import app.heli.config.SceneDefinition;
+import app.heli.config.SettingsFile2;
 import app.heli.config.ViewSettings;
 import app.heli.core.sound.FlightState;
 import app.heli.engine.sim.RigidBody;
@@ -23,14 +32,20 @@ import app.hud.DescentRateLabel;
 import app.input.Actuator;
 import app.mode.Mode;
 import app.mode.ModeManager;
+import app.model.UtilityList;
+import app.paths.PathResolver;
 import app.physics.bodies.Renderer;
 import app.render.AircraftSelector;
 import app.render.trail.TrailEffect;
+import app.scene.Aircraft;
 import app.scene.GroupEvent;
 import app.scene.RenderNode;
 import app.scene.SceneAttacher;
 import app.scene.SceneDetacher;
 import app.selection.SelectionManager;
+import app.settings.PositionDialog;
+import app.settings.SaveDialog;
+import app.settings.SaveType;
 import app.settings.SlowMotionDialog;
 import app.sound.Controls;
 import app.sound.EffectController;
@@ -40,6 +55,9 @@ import app.sound.SlipMeter;
 import app.sound.SoundCache;
 import app.sound.StickDisplay;
 import app.sound.WindController;
+import app.surface.SurfaceManager;
+import app.surface.SurfaceStyle;
+import app.surface.TextureAnimator;
 import app.util.AppPaths;
 import app.vehicle.HelicopterModel;
 import app.view.ViewManager;
@@ -57,14 +75,30 @@ public final class AudioSystem2 implements Runnable
 
 	private final Component view;
 
-	/** The own helicopter's model file. */
+	/** The own helicopter's model file at the start. */
 	private static final String MODEL_FILE = AppPaths.getModelsDirectory() + "Trainer/Trainer.xml";
+
+	/** The own helicopter's model file. */
+	private volatile String modelFile = MODEL_FILE;
 
 	/** The transmitter model over the chosen controller, at first the first one found. */
 	private Actuator actuator = new Actuator();
 
 	/** The own helicopter. */
-	private HelicopterModel aircraft = new HelicopterModel(MODEL_FILE, actuator);
+	private HelicopterModel aircraft = new HelicopterModel(modelFile, actuator);
+
+	/** Height of the helicopter's centre of mass over the ground when it rests on its skids. */
+	private float restHeight;
+
+	/** The airport's start point on the ground; the origin until an airport is loaded. */
+	private final Vector3f startPoint = new Vector3f();
+
+	/** Airport and scene files to load on the next frame, or null. */
+	private volatile String airportRequest;
+	private volatile String sceneRequest;
+
+	/** The utility objects. */
+	private final UtilityList utilities = new UtilityList(this);
 
 	private volatile boolean paused;
 	private volatile boolean resetRequested;
@@ -108,7 +142,7 @@ public final class AudioSystem2 implements Runnable
 	private final BranchGroup rootGroup = new BranchGroup();
 
 	/** The loaded airport's node; empty until one is loaded. */
-	private final RenderNode environment = new RenderNode("", "");
+	private volatile RenderNode environment = new RenderNode("", "");
 
 	/** Render nodes that SceneAttacher attaches on the next frame. */
 	private final Vector<RenderNode> renderNodesToAttach = new Vector<RenderNode>();
@@ -129,7 +163,14 @@ public final class AudioSystem2 implements Runnable
 		SceneDetacher.getInstance().setWorld(this);
 		FlightState.getInstance().setBody(aircraft.getBody());
 		startPosition.set(aircraft.getBody().getPosition());
+		restHeight = startPosition.getY();
 		attach(new GroupEvent(aircraft, rootGroup));
+		// Airports build their surfaces into this world; until one is loaded the ground is the
+		// plane y = 0.
+		SurfaceManager.setRenderState(this);
+		Renderer.getInstance().beginScene();
+		Renderer.getInstance().addPlane(0f, 1f, 0f, 0f, 1f, 1f);
+		SurfaceManager.updateHeightMap();
 		TrailEffect.getInstance().setHost(this);
 		TrailEffect.getInstance().setSource(aircraft.getBody());
 		AircraftSelector.getInstance().setWorld(this);
@@ -180,6 +221,90 @@ public final class AudioSystem2 implements Runnable
 	public final void reload()
 	{
 		reloadRequested = true;
+	}
+
+	/**
+	 * Makes the helicopter of the model file the own helicopter, at the start point.
+	 */
+	public final void loadHelicopter(String modelFile)
+	{
+		this.modelFile = modelFile;
+		reloadRequested = true;
+	}
+
+	/**
+	 * Loads the airport of the scene file on the next frame: its ground and objects replace the
+	 * last airport's, the utilities are removed, and the helicopter rests at its start point.
+	 */
+	public final void loadAirport(String sceneFile)
+	{
+		airportRequest = sceneFile;
+	}
+
+	/**
+	 * Loads a saved scene on the next frame: its airport, then its utilities.
+	 */
+	public final void loadScene(String sceneFile)
+	{
+		sceneRequest = sceneFile;
+	}
+
+	/**
+	 * Asks where to put an object of the utility file; the utilities list adds it there.
+	 */
+	public final void addUtility(String utilityFile)
+	{
+		utilities.choose(utilityFile);
+		new PositionDialog(getFrame(), utilities, entryName(utilityFile), utilityType(utilityFile));
+	}
+
+	/**
+	 * The utility objects, also the sink PositionDialog adds them through.
+	 */
+	public final UtilityList getUtilities()
+	{
+		return utilities;
+	}
+
+	/**
+	 * Asks a name and a comment and saves the airport and its utilities as a scene of that name.
+	 */
+	public final void saveScene()
+	{
+		SaveDialog dialog = new SaveDialog(getFrame(), this, SaveType.SCENE);
+		dialog.setVisible(true);
+		if (dialog.getName() != null && dialog.getName().trim().length() > 0)
+		{
+			saveScene(dialog.getName(), dialog.getComment());
+		}
+	}
+
+	/**
+	 * Writes the scene file of this name into the scenes folder: the date as its version, the
+	 * comment, the airport, and each utility's file and position. Files are named relative to the
+	 * base folder.
+	 *
+	 * @return the scene file
+	 */
+	public final String saveScene(String name, String comment)
+	{
+		String file = AppPaths.getScenesDirectory() + name.trim().replaceAll("[\\\\/:*?\"<>|]", "_") + ".xml";
+		EmptyProjectWriter.writeEmptyProject(file);
+		SettingsFile2 scene = new SettingsFile2(file);
+		scene.setString("Version", LocalDate.now().toString());
+		scene.setString("Comment", comment);
+		RenderNode airport = environment;
+		scene.setString("Airport", airport.getName().length() == 0 ? "" : relative(PathResolver.resolve(airport.getDirectory(), airport.getName())));
+		Aircraft[] objects = utilities.toArray(new Aircraft[0]);
+		scene.setInt("UtilityCount", objects.length);
+		for (int i = 0; i < objects.length; i++)
+		{
+			Vector3f position = objects[i].getBody().getPosition();
+			scene.setString("Utility" + i, relative(utilities.getFile(objects[i])));
+			scene.setString("UtilityPosition" + i, position.getX() + "," + position.getY() + "," + position.getZ());
+		}
+		scene.save();
+		return file;
 	}
 
 	public final void toggleFog()
@@ -310,6 +435,40 @@ public final class AudioSystem2 implements Runnable
 	private Frame getFrame()
 	{
 		return (Frame) SwingUtilities.getWindowAncestor(view);
+	}
+
+	/**
+	 * An entry's name: its file name without the extension.
+	 */
+	private static String entryName(String file)
+	{
+		String name = new File(file).getName();
+		return name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
+	}
+
+	/**
+	 * A utility file's object type, e.g. "Box", "Pylon", "Heliport" or "DynamicBall".
+	 */
+	private static String utilityType(String file)
+	{
+		return new SettingsFile2(file).getString("Type", true, "Box");
+	}
+
+	/**
+	 * The path relative to the base folder, if it lies in it.
+	 */
+	private static String relative(String path)
+	{
+		String base = AppPaths.getBasePath();
+		return path.startsWith(base) ? path.substring(base.length()) : path;
+	}
+
+	/**
+	 * A path of a scene file: relative ones lie in the base folder.
+	 */
+	private static String absolute(String path)
+	{
+		return new File(path).isAbsolute() ? path : AppPaths.getBasePath() + path;
 	}
 
 	/**
@@ -445,6 +604,8 @@ public final class AudioSystem2 implements Runnable
 				{
 					WindController.getInstance().getVelocity(wind);
 					aircraft.setWind(wind);
+					final Vector3f position = aircraft.getBody().getPosition();
+					aircraft.setGroundHeight(SurfaceManager.getSurfaceHeight(position.getX(), position.getZ()));
 					aircraft.update(dt);
 				}
 				Renderer.getInstance().step(dt);
@@ -461,6 +622,7 @@ public final class AudioSystem2 implements Runnable
 			SlipMeter.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			Controls.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			StickDisplay.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
+			TextureAnimator.getInstance().update(elapsed, TimingMode.NANOSECONDS);
 			descentLabel.updateDescent(-aircraft.getBody().getVelocity().getY(), this);
 			SelectionManager.getInstance().update();
 			SceneAttacher.getInstance().attachAll();
@@ -479,17 +641,31 @@ public final class AudioSystem2 implements Runnable
 
 	private void applyRequests()
 	{
-		final RigidBody body = aircraft.getBody();
 		if (reloadRequested)
 		{
 			reloadRequested = false;
 			detach(new GroupEvent(aircraft, rootGroup));
-			aircraft = new HelicopterModel(MODEL_FILE, actuator);
+			aircraft = new HelicopterModel(modelFile, actuator);
+			restHeight = aircraft.getBody().getPosition().getY();
+			placeAtStart();
 			FlightState.getInstance().setBody(aircraft.getBody());
 			attach(new GroupEvent(aircraft, rootGroup));
 			AircraftSelector.getInstance().selectOwnAircraft();
 			flightTime = 0f;
 		}
+		final String airport = airportRequest;
+		if (airport != null)
+		{
+			airportRequest = null;
+			applyAirport(airport);
+		}
+		final String scene = sceneRequest;
+		if (scene != null)
+		{
+			sceneRequest = null;
+			applyScene(scene);
+		}
+		final RigidBody body = aircraft.getBody();
 		if (resetRequested)
 		{
 			resetRequested = false;
@@ -511,6 +687,90 @@ public final class AudioSystem2 implements Runnable
 			body.reset();
 			copy(storedRotation, body.getRotation());
 		}
+	}
+
+	/**
+	 * Replaces the airport: its node becomes the environment, its ground and objects go into the
+	 * physics world and the scene, and the helicopter rests at its start point.
+	 */
+	private void applyAirport(String file)
+	{
+		final File path = new File(file);
+		final SceneDefinition scene = new SceneDefinition(path.getPath());
+		final RenderNode next = new RenderNode(path.getParent(), path.getName());
+		next.setLightness(environment.getLightness());
+		renderNodesToDetach.add(environment);
+		environment = next;
+		renderNodesToAttach.add(next);
+		utilities.removeUtilities();
+		TextureAnimator.getInstance().clear();
+		SurfaceManager.stopAudio();
+		SurfaceManager.loadTrack(scene, scene.getHeightOfGround(), scene.getHeightOfEyes(), next, true, true,
+				scene.getMaxPilotRadiusGround(), scene.getMaxPilotRadiusAir());
+		SurfaceManager.updateHeightMap();
+		for (Object object : scene.getObjects())
+		{
+			addObject((SurfaceStyle) object, next);
+		}
+		final Point3f start = scene.getStartPoint((short) -1);
+		startPoint.set(start);
+		startPoint.setY(SurfaceManager.getSurfaceHeight(start.getX(), start.getZ()));
+		placeAtStart();
+	}
+
+	/**
+	 * Puts an airport object into the airport's node and animates its texture if it has frames.
+	 */
+	private static void addObject(SurfaceStyle style, RenderNode airport)
+	{
+		final TransformGroup object = NodeFactory.createObject(style);
+		airport.attach(object);
+		if (style.frames != null)
+		{
+			final String[] frames = new String[style.frames.length];
+			for (int i = 0; i < frames.length; i++)
+			{
+				frames[i] = style.frames[i].startsWith("http:") ? style.frames[i] : PathResolver.resolve(airport.getDirectory(), style.frames[i]);
+			}
+			TextureAnimator.getInstance().addAnimation(new Shape3D[] { (Shape3D) object.getChild(0) }, frames, style.frameCount);
+		}
+	}
+
+	/**
+	 * Loads a saved scene: its airport (without one the utilities are only removed), then each of
+	 * its utilities at its position.
+	 */
+	private void applyScene(String file)
+	{
+		final SettingsFile2 scene = new SettingsFile2(file);
+		final String airport = scene.getString("Airport", false, "");
+		if (airport.length() > 0)
+		{
+			applyAirport(absolute(airport));
+		}
+		else
+		{
+			utilities.removeUtilities();
+		}
+		final int count = scene.getInt("UtilityCount", false, 0);
+		for (int i = 0; i < count; i++)
+		{
+			final String utility = absolute(scene.getString("Utility" + i, true, ""));
+			utilities.choose(utility);
+			utilities.addEntry(entryName(utility), utilityType(utility), scene.getFloatArray("UtilityPosition" + i, ",", true));
+		}
+	}
+
+	/**
+	 * Puts the helicopter at rest on its skids at the start point, which reset returns it to.
+	 */
+	private void placeAtStart()
+	{
+		final RigidBody body = aircraft.getBody();
+		body.setPosition(startPoint.getX(), startPoint.getY() + restHeight, startPoint.getZ());
+		body.reset();
+		startPosition.set(body.getPosition());
+		flightTime = 0f;
 	}
 
 	private void record()
