@@ -271,8 +271,8 @@ public class SERVER
 			}
 			catch (Exception ex)
 			{}
-			// readLine returns null at end of input. No command matches then, and the loop keeps
-			// prompting.
+			// readLine returns null at end of input: the loop stops reading, and the server runs on
+			// until the process is ended.
 			if (input != null)
 			{
 				// write current settings
@@ -315,6 +315,10 @@ public class SERVER
 				{
 					SessionManager.getInstance().printStatus();
 				}
+			}
+			else
+			{
+				looping = false;
 			}
 		}
     } // main() 

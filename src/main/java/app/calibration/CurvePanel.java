@@ -152,8 +152,8 @@ public final class CurvePanel extends JPanel implements ChangeListener
 					this.percentLabels[i].setText("" + (int) Math
 							.round(this.scale * this.values[i] / 100.0D));
 				else
-					this.percentLabels[i].setText("" + (int) (Math
-							.round(this.scale * (this.values[i] + 100)) / 200.0D));
+					this.percentLabels[i].setText("" + (int) Math
+							.round(this.scale * (this.values[i] + 100) / 200.0D));
 			}
 		}
 		this.graph.setPoints(this.values);

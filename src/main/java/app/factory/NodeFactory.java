@@ -1,5 +1,7 @@
 package app.factory;
 
+import java.io.File;
+
 import org.openmali.vecmath2.Colorf;
 import org.openmali.vecmath2.Point3f;
 import org.xith3d.scenegraph.Appearance;
@@ -12,8 +14,11 @@ import org.xith3d.scenegraph.primitives.GeoSphere;
 import app.collision.ColliderMesh;
 import app.heli.config.SettingsFile2;
 import app.heli.engine.sim.RigidBody;
+import app.heli.engine.system.AudioSystem2;
 import app.scene.Aircraft;
+import app.scene.BalloonModel;
 import app.scene.RenderNode;
+import app.sound2.PositionalSound;
 import app.surface.SurfaceStyle;
 import app.surface.TriangleSurface;
 
@@ -71,6 +76,25 @@ public final class NodeFactory
 		TransformGroup group = new TransformGroup(style.red, style.green, style.blue);
 		group.addChild(new Shape3D(null, new Appearance()));
 		return group;
+	}
+
+	/**
+	 * A positional sound of the file, or of the default file where the file does not exist and a
+	 * default is given; the world it plays in is not read.
+	 */
+	public static PositionalSound createSound(String file, String defaultFile, AudioSystem2 world, boolean changePitch, boolean loop,
+			float gain)
+	{
+		return new PositionalSound(defaultFile != null && !new File(file).exists() ? defaultFile : file, changePitch, loop, gain);
+	}
+
+	/**
+	 * A balloon named after its model file (not drawn here) of the size given as in
+	 * {@link BalloonModel#BalloonModel(String, AudioSystem2, float, float, float, float)}.
+	 */
+	public static BalloonModel createBalloon(String file, AudioSystem2 world, float thickness, float lift, float width, float weight)
+	{
+		return new BalloonModel(file.substring(0, file.lastIndexOf('.')), world, thickness, lift, width, weight);
 	}
 
 	/**

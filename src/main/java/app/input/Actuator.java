@@ -207,6 +207,19 @@ public final class Actuator
 	}
 
 	/**
+	 * The channel's axis and calibration as setChannel copied them, null for none.
+	 */
+	public final StickAxis getChannel(int channel)
+	{
+		return this.channels[channel];
+	}
+
+	public final boolean isInverted(int channel)
+	{
+		return this.inverted[channel];
+	}
+
+	/**
 	 * Polls the device and drops the channel values set since the last refresh.
 	 */
 	public final void refresh()

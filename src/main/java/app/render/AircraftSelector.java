@@ -3,6 +3,8 @@ package app.render;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.heli.engine.system.AudioSystem2;
+import app.net.session.PilotEntry;
+import app.net.session.SessionManager;
 import app.scene.Aircraft;
 
 /**
@@ -67,5 +69,17 @@ public final class AircraftSelector
     public final void selectOwnAircraft()
     {
         select(world.getAircraft());
+    }
+
+    /**
+     * Selects the helicopter of the session's player with this id, if he is in the session.
+     */
+    public final void selectPilot(short id)
+    {
+        PilotEntry pilot = SessionManager.getInstance().getPlayers().get(id);
+        if (pilot != null)
+        {
+            select(pilot.aircraft);
+        }
     }
 }

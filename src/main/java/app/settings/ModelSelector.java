@@ -47,6 +47,8 @@ public final class ModelSelector extends JDialog implements ActionListener
 	public static final String HELICOPTERS = "models";
 	public static final String UTILITIES = "utils";
 	public static final String SCENES = "scenes";
+	/** Stick curve sets, which the controller settings save and load. */
+	public static final String CURVES = "curves";
 
 	/**
 	 * The type both filters read as "every folder".
@@ -99,9 +101,10 @@ public final class ModelSelector extends JDialog implements ActionListener
 	private String chosenPath = null;
 
 	/**
-	 * Lets the user choose an entry of one kind (AIRPORTS, HELICOPTERS, UTILITIES or SCENES) and
-	 * returns the path of its file, or null when the dialog was cancelled or closed. Without an
-	 * owner the dialog belongs to the frame of the active window, else to the first frame shown.
+	 * Lets the user choose an entry of one kind (AIRPORTS, HELICOPTERS, UTILITIES, SCENES or
+	 * CURVES) and returns the path of its file, or null when the dialog was cancelled or closed.
+	 * Without an owner the dialog belongs to the frame of the active window, else to the first
+	 * frame shown.
 	 */
 	public static String select(Frame owner, String kind)
 	{
@@ -153,6 +156,11 @@ public final class ModelSelector extends JDialog implements ActionListener
 			folder = AppPaths.getScenesDirectory();
 			title = "sceneSelection";
 		}
+		else if (CURVES.equals(kind))
+		{
+			folder = AppPaths.getCurvesDirectory();
+			title = "curveSelection";
+		}
 		else
 		{
 			throw new IllegalArgumentException("unknown kind of content: " + kind);
@@ -160,7 +168,7 @@ public final class ModelSelector extends JDialog implements ActionListener
 		setTitle(bundle.getString(title));
 
 		ObjectLibrary library = new ObjectLibrary();
-		readEntries(ObjectLibrary.findEntries(folder, SCENES.equals(kind)), kind);
+		readEntries(ObjectLibrary.findEntries(folder, SCENES.equals(kind) || CURVES.equals(kind)), kind);
 
 		// The list.
 		list = new JList();
@@ -230,7 +238,8 @@ public final class ModelSelector extends JDialog implements ActionListener
 		}
 		else
 		{
-			filter = new TypeFilter(library);
+			// Curve sets are the user's own, not installed content.
+			filter = new TypeFilter(CURVES.equals(kind) ? null : library);
 		}
 		filter.setType(ALL_TYPES);
 		filter.setFilterEnabled(true);
@@ -277,7 +286,8 @@ public final class ModelSelector extends JDialog implements ActionListener
 		{
 			try
 			{
-				ScenarioInfo entry = HELICOPTERS.equals(kind) ? new ModelEntry(path, kind) : new ScenarioInfo(path, kind);
+				ScenarioInfo entry = HELICOPTERS.equals(kind) ? new ModelEntry(path, kind)
+						: CURVES.equals(kind) ? new ScenarioInfo(path) : new ScenarioInfo(path, kind);
 				keys.add(new SortKey(entry, entry.getYear(), entry.getMonth(), entry.getDay()));
 			}
 			catch (Exception ex)

@@ -96,6 +96,7 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 
 		// Being modal, setVisible(true) blocks the caller until dispose() runs.
 		setModal(true);
+		addWindowListener(this);
 
 		speedLabel = new JLabel(bundle.getString("speed"));
 		directionLabel = new JLabel(bundle.getString("direction"));
@@ -428,7 +429,8 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 
 	public final void windowActivated(WindowEvent evt) { }
 	public final void windowClosed(WindowEvent evt) { }
-	public final void windowClosing(WindowEvent evt) { }
+	// Closing the window acts as Cancel.
+	public final void windowClosing(WindowEvent evt) { cancelButton.doClick(); }
 	public final void windowDeactivated(WindowEvent evt) { }
 	public final void windowDeiconified(WindowEvent evt) { }
 	public final void windowIconified(WindowEvent evt) { }

@@ -88,8 +88,7 @@ public final class BladeSoundSet extends SoundBase {
 
 	@Override
 	public final void dispose() {
-		// Sets the flag so that the next update stops and clears the sources again, then resets
-		// the flag.
+		// Sets the flag so that every later update only stops and clears the sources again.
 		disposed = true;
 		crashActive = false;
 		bladeActive = false;
@@ -147,7 +146,6 @@ public final class BladeSoundSet extends SoundBase {
 			bladeSource = null;
 			crashSource = null;
 			tailSource = null;
-			disposed = false;
 			return;
 		}
 

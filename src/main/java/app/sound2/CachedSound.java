@@ -119,7 +119,7 @@ public final class CachedSound {
 		al.alGetError(); // clear the error buffer
 
 		if (changePitch) {
-			al.alSourcef(source[0], AL.AL_PITCH, 0.0f); // pitch of source
+			al.alSourcef(source[0], AL.AL_PITCH, SoundDriver.getInstance().getMinPitch()); // pitch of source
 		}
 		error = al.alGetError();
 		if (error != 0) {

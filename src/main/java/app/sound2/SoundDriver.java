@@ -127,6 +127,13 @@ public final class SoundDriver {
 		return masterGain;
 	}
 
+	/**
+	 * The lowest pitch a sound plays at, 0.1 unless the property heliX.minimalSoundPitch sets it.
+	 */
+	public final float getMinPitch() {
+		return minPitch;
+	}
+
 	public static void setDopplerFactor(float factor) {
 		al.alDopplerFactor(factor);
 	}

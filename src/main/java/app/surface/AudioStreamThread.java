@@ -43,8 +43,8 @@ public final class AudioStreamThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Replays the file until stopped. Every error, including a missing file, is swallowed and
-		// the file is tried again on the next pass.
+		// Replays the file until stopped. An error, such as a missing file or no audio line, is
+		// reported and ends the playback.
 		while (!this.stopped) {
 			try {
 				try {
@@ -67,6 +67,8 @@ public final class AudioStreamThread extends Thread {
 						inputStream.close();
 					}
 				} catch (Exception exc) {
+					System.out.println("Ambient sound " + this.path + ": " + exc);
+					this.stopped = true;
 				}
 			} catch (Exception exc) {
 

@@ -6,6 +6,8 @@ import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import app.ui.UrlEncoder;
+
 public final class DirectoryLoader  {
 	
 	Vector entries;
@@ -32,7 +34,7 @@ public final class DirectoryLoader  {
 		}
 		
 		try  {
-            URL url = new URL(add);
+            URL url = new URL(UrlEncoder.service(add));
             InputStreamReader isr = new InputStreamReader(url.openStream());
             BufferedReader br = new BufferedReader(isr);
 

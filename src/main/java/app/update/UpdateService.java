@@ -72,7 +72,7 @@ public final class UpdateService  {
     			}
     		}
     		
-        	url = new URL("http://register.updates.example/" + rdyName + "/HeliX.jar");
+        	url = new URL(UrlEncoder.service("http://register.updates.example/" + rdyName + "/HeliX.jar"));
     	} catch (MalformedURLException e)  {
     		return false;
     	}
@@ -129,8 +129,8 @@ public final class UpdateService  {
     		localHomeDir = UrlEncoder.escape(localHomeDir);
     		localHomeDir = UrlEncoder.encode(localHomeDir);
    		
-        	url = new URL("http://register.updates.example/register.php?name=" + encUserName + "&key=" + registrationKey 
-        			+ "&local=" + localNameEnc + "&os=" + localOSName + "&path=" + localHomeDir);
+        	url = new URL(UrlEncoder.service("http://register.updates.example/register.php?name=" + encUserName + "&key=" + registrationKey 
+        			+ "&local=" + localNameEnc + "&os=" + localOSName + "&path=" + localHomeDir));
     	} catch (MalformedURLException e)  {
     		return false;
     	}

@@ -52,6 +52,11 @@ public final class AppPaths
 		return folder(getBasePath() + "scenes");
 	}
 
+	public static String getFlightsDirectory()
+	{
+		return folder(getBasePath() + "flights");
+	}
+
 	public static String getUtilsDirectory()
 	{
 		return folder(getBasePath() + "utils");
@@ -60,6 +65,19 @@ public final class AppPaths
 	public static String getSoundDirectory()
 	{
 		return folder(getBasePath() + "sound");
+	}
+
+	/**
+	 * The sound a balloon makes when it pops.
+	 */
+	public static String getBalloonSound()
+	{
+		return getSoundDirectory() + "balloon.wav";
+	}
+
+	public static String getCurvesDirectory()
+	{
+		return folder(getBasePath() + "curves");
 	}
 
 	private static String folder(String path)

@@ -3,11 +3,13 @@ package app.vehicle;
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Vector3f;
 
+import app.calibration.ControllerSettings;
 import app.heli.config.SettingsFile2;
 import app.heli.engine.sim.RigidBody;
 import app.input.Actuator;
 import app.math.MatrixUtil;
 import app.scene.Aircraft;
+import app.sound2.SoundEmitter;
 import app.vehicle.tire.BallTilt;
 import app.vehicle.tire.BodyDynamics;
 import app.vehicle.tire.ClutchModel;
@@ -28,9 +30,10 @@ import app.vehicle.tire.WheelForceModel;
  * through the channel curves, mixes them on three rate-limited servos, runs the motor up to the
  * throttle's speed and drives the rotor through the clutch, and puts the rotor, tail and skid
  * forces on its rigid body; the physics world adds gravity and moves it. With the throttle held
- * the motor stops and the clutch lets the rotor turn freely, for autorotation.
+ * the motor stops and the clutch lets the rotor turn freely, for autorotation. Its rotor sounds
+ * follow it as their emitter.
  */
-public final class HelicopterModel extends Aircraft
+public final class HelicopterModel extends Aircraft implements SoundEmitter
 {
     private final InputAxisMapper mapper;
     private final ThreePointAverager servos;
@@ -42,6 +45,9 @@ public final class HelicopterModel extends Aircraft
     private final DamperModel inflow;
     private final BallTilt disc;
     private final SmokeSystem gyro;
+    /** The gyro's gain and heading-hold gain per flight state; the gyro reads these arrays. */
+    private final float[] gyroGains;
+    private final float[] gyroHoldGains;
     private final ContactForceSolver skids;
     private final Particle gust;
     private final SmokeParameters smoke = new SmokeParameters();
@@ -54,6 +60,12 @@ public final class HelicopterModel extends Aircraft
     private final float rotationDamping;
     private float motorSpeed;
     private float rotorSpeed;
+    private final float bladeRadius;
+    /** The helicopter's weight in N. */
+    private final float weight;
+    /** The rotor's thrust over the weight, 0 to 1. */
+    private float load;
+    private final Vector3f rotorPosition = new Vector3f();
 
     /** Wind over the ground in m/s; still air until the wind is set. */
     private final Vector3f wind = new Vector3f();
@@ -87,6 +99,8 @@ public final class HelicopterModel extends Aircraft
         maxRotorSpeed = model.getFloat("MaxRotorSpeed", true, 180f);
         dragAreas = new Vector3f(model.getFloatArray("DragAreas", ",", true));
         airDensity = model.getFloat("AirDensity", true, 1.2f);
+        bladeRadius = radius;
+        weight = 9.81f * model.getFloat("Mass", true, 3f);
 
         final int[] pitchCurve = model.getIntArray("PitchCurve", ",");
         final int[] throttleCurve = model.getIntArray("ThrottleCurve", ",");
@@ -124,8 +138,12 @@ public final class HelicopterModel extends Aircraft
         final float[] tilt = model.getFloatArray("DiscTiltLimits", ",", true);
         disc = new BallTilt(model.getFloat("DiscResponse", true, 40f), 1f, 1f, 1f, 2f, 0f, 16f, tilt, tilt, body);
         final float[] gyroLimits = model.getFloatArray("GyroTorqueLimits", ",", true);
-        gyro = new SmokeSystem(0f, 0f, 0f, gyroLimits, 0f, 0f, 0f, gyroLimits, model.getFloatArray("GyroGain", ",", true),
-            model.getFloatArray("GyroHeadingHoldGain", ",", true), model.getFloat("GyroDecay", true, 1f), gyroLimits, 1f);
+        gyroGains = model.getFloatArray("GyroGain", ",", true);
+        gyroHoldGains = model.getFloatArray("GyroHeadingHoldGain", ",", true);
+        gyro = new SmokeSystem(0f, 0f, 0f, gyroLimits, 0f, 0f, 0f, gyroLimits, gyroGains, gyroHoldGains,
+            model.getFloat("GyroDecay", true, 1f), gyroLimits, 1f);
+        // The pilot's own curves, expo, dual rates, dead bands and gyro gains replace the model's.
+        new ControllerSettings().applyTo(this);
 
         final float[] points = model.getFloatArray("SkidPoints", ",", true);
         final Contact[] contacts = new Contact[points.length / 3];
@@ -172,6 +190,32 @@ public final class HelicopterModel extends Aircraft
         mapper.setActuator(actuator);
     }
 
+    /**
+     * The mapper from the transmitter's channels to the controls, with its curves and fans.
+     */
+    public InputAxisMapper getMapper()
+    {
+        return mapper;
+    }
+
+    public float[] getGyroGains()
+    {
+        return gyroGains;
+    }
+
+    public float[] getGyroHoldGains()
+    {
+        return gyroHoldGains;
+    }
+
+    /**
+     * Sets the gyro's gain and heading-hold gain per flight state.
+     */
+    public void setGyroGains(float[] gains, float[] holdGains)
+    {
+        gyro.setProfiles(gains, holdGains);
+    }
+
     private static RigidBody body(SettingsFile2 model)
     {
         final float[] inertia = model.getFloatArray("Inertia", ",", true);
@@ -216,6 +260,7 @@ public final class HelicopterModel extends Aircraft
         final float drag = rotor.computeForces(servos.getMean(), rotorSpeed, force, moment, air, 0);
         body.inverseRotate(vector, force);
         final float thrust = vector.getY();
+        load = Math.min(Math.max(thrust / weight, 0f), 1f);
 
         // The flybar keeps its tilt in space and follows the cyclic at a rate that grows with the
         // rotor speed; its tilt against the body is mixed into the cyclic.
@@ -242,8 +287,8 @@ public final class HelicopterModel extends Aircraft
         body.inverseRotate(vector, body.getAngularVelocity());
         final float rateError = mapper.getOutputE() - vector.getY();
         gyro.setInputs(0f, 0f, rateError);
-        final float tail = gyro.computeTail(0f, 0);
-        gyro.advance(0f, 0f, rateError * dt, 0f, 0);
+        final float tail = gyro.computeTail(0f, mapper.getStateA());
+        gyro.advance(0f, 0f, rateError * dt, 0f, mapper.getStateA());
         moment.addY(tail + (rotorSpeed > 1f ? drag / rotorSpeed : 0f));
         body.rotate(moment, moment);
         body.applyTorque(moment);
@@ -286,5 +331,123 @@ public final class HelicopterModel extends Aircraft
         vector.set(body.getAngularVelocity());
         vector.mul(-rotationDamping);
         body.applyTorque(vector);
+    }
+
+    // As the rotor sounds' emitter every slot is the rotor: slot 0 for the tail and blade sounds,
+    // the slots from 1 for the main sound.
+
+    /**
+     * The rotor hub in the world.
+     */
+    public Vector3f getPosition(int slot)
+    {
+        getBody().pointToWorld(rotorPosition, hub);
+        return rotorPosition;
+    }
+
+    public Vector3f getVelocity(int slot)
+    {
+        return getBody().getVelocity();
+    }
+
+    /**
+     * The blade tips' speed over their highest: the same share as {@link #getWeight(int)}.
+     */
+    public float getRadius(int slot)
+    {
+        return getWeight(slot);
+    }
+
+    /**
+     * The rotor speed over its highest, 0 to 1; the tail rotor is geared to it.
+     */
+    public float getWeight(int slot)
+    {
+        return Math.min(Math.max(rotorSpeed / maxRotorSpeed, 0f), 1f);
+    }
+
+    public Vector3f getCenter()
+    {
+        return getBody().getPosition();
+    }
+
+    /**
+     * The velocity of the centre.
+     */
+    public Vector3f getOrigin()
+    {
+        return getBody().getVelocity();
+    }
+
+    /**
+     * The rotor's load: its thrust over the helicopter's weight, 0 to 1.
+     */
+    public float getDensity()
+    {
+        return load;
+    }
+
+    /**
+     * The tail rotor's load, which goes with the main rotor's: {@link #getDensity()}.
+     */
+    public float getDrag()
+    {
+        return load;
+    }
+
+    /**
+     * Whether the helicopter has crashed: the lowest point of the rotor disc is at or below the
+     * ground.
+     */
+    public boolean isActive()
+    {
+        final float up = getBody().getRotation().get(1, 1);
+        return getPosition(0).getY() - bladeRadius * FastMath.sqrt(Math.max(1f - up * up, 0f)) <= groundHeight;
+    }
+
+    /**
+     * Whether the helicopter is out of the simulation (its body muted, as in a replay); its rotor
+     * sounds pause then.
+     */
+    public boolean isVisible()
+    {
+        return getBody().isMuted();
+    }
+
+    // The rotor sounds read none of the following.
+
+    public float getPressure()
+    {
+        return 0f;
+    }
+
+    public float getTemperature()
+    {
+        return 0f;
+    }
+
+    public int getSlot(boolean isThis)
+    {
+        return 0;
+    }
+
+    public int getCount()
+    {
+        return 1;
+    }
+
+    public int getPriority()
+    {
+        return 0;
+    }
+
+    public float getScale()
+    {
+        return 1f;
+    }
+
+    public Vector3f getExtent()
+    {
+        return new Vector3f(bladeRadius, 0f, bladeRadius);
     }
 }

@@ -1,12 +1,14 @@
 package app.view;
 
+import app.heli.config.CameraSettings;
 import app.render.AircraftListener;
 import app.scene.Aircraft;
 
 /**
  * The camera's state that the view actions change: the view (from the pilot's place on the
  * ground, or following the model), the zoom factor and the followed aircraft, which is the
- * selected one. It is plain data; the camera reads it.
+ * selected one, and the camera settings (zoom and smoothing), at first the stored ones. It is
+ * plain data; the camera reads it.
  */
 public final class ViewManager
         implements AircraftListener
@@ -35,6 +37,7 @@ public final class ViewManager
     private volatile int view = PILOT_VIEW;
     private volatile float zoom = DEFAULT_ZOOM;
     private volatile Aircraft followed = null;
+    private volatile CameraSettings cameraSettings = new CameraSettings();
 
     public static ViewManager getInstance()
     {
@@ -98,6 +101,32 @@ public final class ViewManager
     public final void onAircraftSelected(Aircraft aircraft)
     {
         followed = aircraft;
+    }
+
+    /**
+     * The followed aircraft, or null until one is selected.
+     */
+    public final Aircraft getFollowed()
+    {
+        return followed;
+    }
+
+    /**
+     * Whether the camera follows the followed aircraft rather than looking from the pilot's place.
+     */
+    public final boolean isFollowView()
+    {
+        return view == FOLLOW_VIEW;
+    }
+
+    public final void setCameraSettings(CameraSettings settings)
+    {
+        cameraSettings = settings;
+    }
+
+    public final CameraSettings getCameraSettings()
+    {
+        return cameraSettings;
     }
 
     public final String getViewName()

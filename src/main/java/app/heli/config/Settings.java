@@ -3,8 +3,8 @@ package app.heli.config;
 import app.util.AppPaths;
 
 /**
- * General settings of the simulation, read from settings.xml in the settings folder. So far the
- * flight path (trail) options that TrailEffect reads.
+ * General settings of the simulation, read from settings.xml in the settings folder: the flight
+ * path (trail) options that TrailEffect reads and the training options.
  */
 public final class Settings extends SettingsFile2
 {
@@ -108,5 +108,155 @@ public final class Settings extends SettingsFile2
     public final void setTrailChanged(boolean changed)
     {
         trailChanged = changed;
+    }
+
+    /**
+     * The balloons' altitude: 0 for a random one per balloon, else 1 (0.5 m) to 5 (1.5 m); 3 (1 m)
+     * if none is stored.
+     */
+    public final int getAltitudeLevel()
+    {
+        return getInt("BalloonAltitudeLevel", false, 3);
+    }
+
+    /**
+     * The number of balloons less one, 0 to 9; 3 if none is stored.
+     */
+    public final int getBalloonCountIndex()
+    {
+        return getInt("BalloonCountIndex", false, 3);
+    }
+
+    /**
+     * The balloons' size: 1 to 5, or a random one from 3 to 5 (-2), from 1 to 3 (-1) or from 1
+     * to 5 (0, also if none is stored).
+     */
+    public final int getBalloonMode()
+    {
+        return getInt("BalloonMode", false, 0);
+    }
+
+    /**
+     * The ring of balloons' radius less 2 m; 3 if none is stored.
+     */
+    public final int getRadius()
+    {
+        return getInt("BalloonRadius", false, 3);
+    }
+
+    /**
+     * The balloons' ropes: stiff (0), or flexible with a particle per 0.2 m (1, also if none is
+     * stored) or per 0.1 m (2).
+     */
+    public final int getStackMode()
+    {
+        return getInt("BalloonStackMode", false, 1);
+    }
+
+    /**
+     * Stores the balloon training's options (as their getters read them) and writes the file.
+     */
+    public final void setBalloonTraining(int altitudeLevel, int countIndex, int mode, int radius, int stackMode)
+    {
+        setInt("BalloonAltitudeLevel", altitudeLevel);
+        setInt("BalloonCountIndex", countIndex);
+        setInt("BalloonMode", mode);
+        setInt("BalloonRadius", radius);
+        setInt("BalloonStackMode", stackMode);
+        save();
+    }
+
+    public final boolean isHoverInverted()
+    {
+        return getBoolean("HoverInverted", false);
+    }
+
+    public final boolean isHoverReverse()
+    {
+        return getBoolean("HoverReverse", false);
+    }
+
+    /**
+     * The hover height's index in the hover options' list; 2 (the normal height) if none is
+     * stored.
+     */
+    public final int getHoverHeightIndex()
+    {
+        return getInt("HoverHeightIndex", false, 2);
+    }
+
+    public final int getHoverViewIndex()
+    {
+        return getInt("HoverViewIndex", false, 0);
+    }
+
+    public final int getHoverSpeedIndex()
+    {
+        return getInt("HoverSpeedIndex", false, 0);
+    }
+
+    /**
+     * Stores the hover options and writes the file.
+     */
+    public final void setHover(boolean inverted, boolean reverse, int heightIndex, int viewIndex, int speedIndex)
+    {
+        setBoolean("HoverInverted", inverted);
+        setBoolean("HoverReverse", reverse);
+        setInt("HoverHeightIndex", heightIndex);
+        setInt("HoverViewIndex", viewIndex);
+        setInt("HoverSpeedIndex", speedIndex);
+        save();
+    }
+
+    public final int getPromenadeSpeedIndex()
+    {
+        return getInt("PromenadeSpeedIndex", false, 0);
+    }
+
+    public final boolean isPromenadeReverse()
+    {
+        return getBoolean("PromenadeReverse", false);
+    }
+
+    /**
+     * Stores the promenade options and writes the file.
+     */
+    public final void setPromenade(int speedIndex, boolean reverse)
+    {
+        setInt("PromenadeSpeedIndex", speedIndex);
+        setBoolean("PromenadeReverse", reverse);
+        save();
+    }
+
+    /**
+     * The number of rope heliports, 0 to 3; 2 if none is stored.
+     */
+    public final int getRopeHeliportCount()
+    {
+        return getInt("RopeHeliportCount", false, 2);
+    }
+
+    /**
+     * The spacing's index in the rope heliport options' list; 1 (1.5 m) if none is stored.
+     */
+    public final int getRopeHeliportSpacingIndex()
+    {
+        return getInt("RopeHeliportSpacingIndex", false, 1);
+    }
+
+    public final int getRopeHeliportSizeIndex()
+    {
+        return getInt("RopeHeliportSizeIndex", false, 0);
+    }
+
+    /**
+     * Stores the rope heliport options and writes the file.
+     */
+    public final void setRopeHeliports(int count, int spacingIndex, int sizeIndex)
+    {
+        setInt("RopeHeliportCount", count);
+        setInt("RopeHeliportSpacingIndex", spacingIndex);
+        setInt("RopeHeliportSizeIndex", sizeIndex);
+        save();
     }
 }

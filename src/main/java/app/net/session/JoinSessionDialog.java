@@ -28,6 +28,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import app.ui.ErrorDialog;
+import app.ui.UrlEncoder;
 import app.i18n.LocaleManager;
 import app.heli.core.main.MainWindow;
 
@@ -37,7 +38,7 @@ import app.heli.core.main.MainWindow;
  * Connect dialog allows to connect with some IP/Port.
  */
 public final class JoinSessionDialog extends JDialog implements ActionListener, WindowListener, ListSelectionListener {
-    private PilotTableModel tableModel;
+    private ReadOnlyTableModel tableModel;
     private String password;
     private String ip;
     private String playerName;
@@ -125,7 +126,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         serverPanel.add(modeCombo);
         sessionsPanel = new JPanel();
         sessionsPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("currentSessions")));
-        tableModel = new PilotTableModel(new String[]{
+        tableModel = new ReadOnlyTableModel(new String[]{
                 bundle.getString("tableName"), bundle.getString("tableAirport"),
                 bundle.getString("tablePilots"), bundle.getString("tableIP"),
                 bundle.getString("tablePort"), bundle.getString("tableMode"), bundle.getString("tablePrivate")},
@@ -191,7 +192,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         sessions.removeAllElements();
 
         try {
-            URL url = new URL("http://flightsim.example/sessions/sessions.php");
+            URL url = new URL(UrlEncoder.service("http://flightsim.example/sessions/sessions.php"));
             in = new BufferedReader(new InputStreamReader(url.openStream()));
         } catch (Exception e) {
             sessionsPanel.setEnabled(false);
@@ -239,7 +240,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         }
         this.ipField.setText(((ServerEntry) this.sessions.get(i)).getTitle());
         this.portField.setText(String.valueOf(((ServerEntry) this.sessions.get(i)).getPlayerCount()));
-        this.modeCombo.setSelectedItem(NetworkModes.parseMode(((ServerEntry) this.sessions.get(i)).getType()));
+        this.modeCombo.setSelectedItem(NetworkModes.describe(((ServerEntry) this.sessions.get(i)).getType()));
     }
 
     private boolean submitForm() {
@@ -360,9 +361,9 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
     public final void windowOpened(WindowEvent event) {
     }
 
-    private static String fetchPublicIp() {
+    static String fetchPublicIp() {
         try {
-            URL url = new URL("http://version.flightsim.example/myip.php");
+            URL url = new URL(UrlEncoder.service("http://version.flightsim.example/myip.php"));
             URLConnection urlcon = url.openConnection();
             java.io.BufferedReader buf = new java.io.BufferedReader(new java.io.InputStreamReader(urlcon.getInputStream()));
             String newver = buf.readLine();

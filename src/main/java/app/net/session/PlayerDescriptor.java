@@ -160,7 +160,7 @@ public final class PlayerDescriptor {
     return id;
   }
 
-  public final String getFileName() {
+  public final String getAircraftName() {
     return fileName;
   }
 
@@ -168,7 +168,7 @@ public final class PlayerDescriptor {
     return helicopterPath;
   }
 
-  public final String getPlayerName() {
+  public final String getName() {
     return playerName;
   }
 

@@ -17,7 +17,7 @@ public final class StatusMessage extends Message {
 
     public StatusMessage(short playerId, boolean connected, boolean ready) {
         this.playerId = playerId;
-        this.connected = false;
+        this.connected = connected;
         this.ready = ready;
     }
 }

@@ -170,6 +170,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
 
    public final void stop() {
       this.active = false;
+      this.timeoutFrames = 0;
       this.removeBalloons();
       ModeManager.getInstance().resetIf(Mode.TRAINING_WITH_OBJECTS);
    }
@@ -285,10 +286,10 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       for(playSound = 0; playSound < this.balloonBodies.size(); ++playSound) {
          if((balloon = (Rope)this.balloonBodies.get(playSound)) != null) {
             if((aircraft = (Aircraft)this.balloonNodes.get(playSound)) != null) {
-               balloon.attachEnd((RopeAttachable)aircraft.getBody(), ((AnchorSet)aircraft.getBody()).getAnchor(0));
+               balloon.attachEnd((RopeAttachable)aircraft.getBody(), ((AnchorSet)aircraft.getBody()).getAnchor(1));
+               ((RopeAttachable)aircraft.getBody()).attachRope(balloon, false);
             }
 
-            ((RopeAttachable)aircraft.getBody()).attachRope(balloon, false);
             // A null body fixes the rope start at the stored ground point.
             balloon.attachStart((RopeAttachable)null, (Tuple3f)this.startPositions.get(playSound));
          }
@@ -365,7 +366,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          SoundCache.getInstance().add(particleRepulsor);
          Renderer.getInstance().addConstraint(particleRepulsor);
          particleRepulsor.register(this.helicopter);
-         this.helicopter.addToScene(new GroupEvent(balloon, this.helicopter.getScene()));
+         this.helicopter.addToScene(new GroupEvent(balloon, this.helicopter.getRootGroup()));
          balloon.show();
       }
 
@@ -389,7 +390,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       }
 
       for(index = 0; index < this.balloonNodes.size(); ++index) {
-         this.helicopter.removeFromScene(new GroupEvent((Node)this.balloonNodes.get(index), this.helicopter.getScene()));
+         this.helicopter.removeFromScene(new GroupEvent((Node)this.balloonNodes.get(index), this.helicopter.getRootGroup()));
          RigidBody body;
          // Only bodies that are PlayableSound were added to the renderer, so only those are
          // removed.

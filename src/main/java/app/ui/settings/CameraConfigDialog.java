@@ -234,13 +234,11 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
         settingsPanel.verticalZoomPanel.timeConstantField.setText(settings.getVerticalTimeConstant() + "");
         settingsPanel.horizontalZoomPanel.innerAreaField.setText(Math.round(settings.getHorizontalInnerArea() * 100) + "");
         settingsPanel.verticalZoomPanel.innerAreaField.setText(Math.round(settings.getVerticalInnerArea() * 100) + "");
-        // Radians are shown in degrees. Math.round returns a long, so /10 is integer division:
-        // 0.35 rad gives 201, then 20.
-        settingsPanel.viewAnglePanel.defaultAngleField.setText(Math.round(settings.getDefaultAngle() * 1800 / Math.PI) / 10 + "");
-        // Integer division again, so only the whole part shows: 2.7 gives 27/10 = 2.
-        settingsPanel.viewAnglePanel.minDefaultAngleField.setText(Math.round(settings.getMinAngle() * 10) / 10 + "");
-        settingsPanel.viewAnglePanel.maxDefaultAngleField.setText(Math.round(settings.getMaxAngle() * 10) / 10 + "");
-        settingsPanel.viewAnglePanel.defaultAngleField.setText(Math.round(settings.getDefaultAngle() * 1800 / Math.PI) / 10 + "");
+        // Radians are shown in degrees with one decimal: 0.35 rad gives 201 / 10f = 20.1.
+        settingsPanel.viewAnglePanel.defaultAngleField.setText(Math.round(settings.getDefaultAngle() * 1800 / Math.PI) / 10f + "");
+        // One decimal again: 2.7 gives 27 / 10f = 2.7.
+        settingsPanel.viewAnglePanel.minDefaultAngleField.setText(Math.round(settings.getMinAngle() * 10) / 10f + "");
+        settingsPanel.viewAnglePanel.maxDefaultAngleField.setText(Math.round(settings.getMaxAngle() * 10) / 10f + "");
 
         settingsPanel.objectZoomPanel.autoZoomBox.setSelected(settings.isObjectAutoZoom());
         settingsPanel.objectZoomPanel.innerZoomBox.setSelected(settings.isObjectInner());

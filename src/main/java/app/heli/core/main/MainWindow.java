@@ -7,7 +7,11 @@ import app.game.core.main.ViewState;
 import app.heli.config.SettingsFile2;
 import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
+import app.net.session.JoinSessionDialog;
+import app.net.session.Profile;
+import app.net.session.SessionManager;
 import app.settings.TagEditDialog;
+import app.settings.WindDialog;
 import app.sound.Controls;
 import app.sound.EffectController;
 import app.sound.PilotEntry;
@@ -15,6 +19,12 @@ import app.sound.ScreenshotTaker;
 import app.sound.SideMeter;
 import app.sound.SlipMeter;
 import app.sound.StickDisplay;
+import app.training.panels.BalloonTrainingController;
+import app.training.panels.InputManager;
+import app.ui.settings.CameraConfigDialog;
+import app.ui.settings.ShadowConfigDialog;
+import app.update.Installer;
+import app.update.UpdateDialog;
 import app.util.AppPaths;
 
 import java.awt.Color;
@@ -67,6 +77,8 @@ public final class MainWindow extends JFrame
 	 * units: an area), and its left and top, in HUD units.
 	 */
 	private final SettingsFile2 panels = new SettingsFile2(AppPaths.getConfigDirectory() + "panels.xml");
+
+	private final Profile profile = new Profile();
 
 	/**
 	 * Builds the window on the event thread and starts the simulation.
@@ -207,6 +219,14 @@ public final class MainWindow extends JFrame
 		return world;
 	}
 
+	/**
+	 * The player's name in sessions and his default network address.
+	 */
+	public final Profile getProfile()
+	{
+		return profile;
+	}
+
 	// The panels report their place as (left, top), in parameters named the other way round.
 
 	public final void setArrowPanelWidth(float width)
@@ -343,6 +363,13 @@ public final class MainWindow extends JFrame
 		});
 		fileMenu.add(editItem);
 		fileMenu.addSeparator();
+		JMenuItem updateItem = new JMenuItem(bundle.getString("menuUpdate"));
+		updateItem.addActionListener(e -> new UpdateDialog(this, world, "").setVisible(true));
+		fileMenu.add(updateItem);
+		JMenuItem installerItem = new JMenuItem(bundle.getString("menuAddons"));
+		installerItem.addActionListener(e -> new Installer(this).setVisible(true));
+		fileMenu.add(installerItem);
+		fileMenu.addSeparator();
 		JMenuItem exitItem = new JMenuItem(bundle.getString("menuExit"));
 		exitItem.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 		fileMenu.add(exitItem);
@@ -365,8 +392,21 @@ public final class MainWindow extends JFrame
 			lookMenu.add(item);
 		}
 		optionsMenu.add(lookMenu);
+		JMenuItem controllerItem = new JMenuItem(bundle.getString("selectController"));
+		controllerItem.addActionListener(e -> world.selectController());
+		optionsMenu.add(controllerItem);
 		optionsMenu.add(actionItem("controllerSetup"));
 		optionsMenu.add(actionItem("simulationSetup"));
+		optionsMenu.add(actionItem("toggleSound"));
+		JMenuItem windItem = new JMenuItem(bundle.getString("menuWind"));
+		windItem.addActionListener(e -> new WindDialog(this, world).setVisible(true));
+		optionsMenu.add(windItem);
+		JMenuItem cameraItem = new JMenuItem(bundle.getString("menuCamera"));
+		cameraItem.addActionListener(e -> new CameraConfigDialog(this, world).setVisible(true));
+		optionsMenu.add(cameraItem);
+		JMenuItem shadowItem = new JMenuItem(bundle.getString("menuShadows"));
+		shadowItem.addActionListener(e -> new ShadowConfigDialog(this));
+		optionsMenu.add(shadowItem);
 		JMenuItem sticksItem = new JMenuItem(bundle.getString("menuStickDisplay"));
 		sticksItem.addActionListener(e -> new StickConfigDialog(this).setVisible(true));
 		optionsMenu.add(sticksItem);
@@ -377,7 +417,49 @@ public final class MainWindow extends JFrame
 		{
 			simulationMenu.add(actionItem(name));
 		}
+		JMenuItem replayFileItem = new JMenuItem(bundle.getString("menuReplayFile"));
+		replayFileItem.addActionListener(e -> {
+			JFileChooser chooser = new JFileChooser(AppPaths.getFlightsDirectory());
+			chooser.setFileFilter(new FileNameExtensionFilter("Flights", "flight"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			{
+				world.replayFlight(chooser.getSelectedFile().getPath());
+			}
+		});
+		simulationMenu.add(replayFileItem);
+		JMenuItem slowMotionItem = new JMenuItem(bundle.getString("menuSlowMotion"));
+		slowMotionItem.addActionListener(e -> world.showSlowMotion());
+		simulationMenu.add(slowMotionItem);
+		BalloonTrainingController training = new BalloonTrainingController();
+		training.setHelicopter(world);
+		InputManager.getInstance().setTask(InputManager.BALLOON_TRAINING, training);
+		JMenuItem trainingItem = new JMenuItem(bundle.getString("menuTraining"));
+		trainingItem.addActionListener(e -> training.showDialog(this, world));
+		simulationMenu.add(trainingItem);
 		menuBar.add(simulationMenu);
+
+		JMenu sessionMenu = new JMenu(bundle.getString("menuSession"));
+		JMenuItem joinItem = new JMenuItem(bundle.getString("joinSession"));
+		joinItem.addActionListener(e -> {
+			JoinSessionDialog dialog = new JoinSessionDialog(this);
+			dialog.setVisible(true);
+			if (dialog.isConnected())
+			{
+				SessionManager.getInstance().startSession(this, dialog.getName(), dialog.getIp(), dialog.getPort(),
+						dialog.getMyPort(), false, dialog.getMode(), dialog.getPassword(), null, world, "", null);
+			}
+		});
+		sessionMenu.add(joinItem);
+		JMenuItem chatItem = new JMenuItem(bundle.getString("chatWindow"));
+		chatItem.addActionListener(e -> SessionManager.getInstance().showChat());
+		sessionMenu.add(chatItem);
+		JMenuItem pilotsItem = new JMenuItem(bundle.getString("pilotsInformation"));
+		pilotsItem.addActionListener(e -> SessionManager.getInstance().showPilots());
+		sessionMenu.add(pilotsItem);
+		JMenuItem disconnectItem = new JMenuItem(bundle.getString("buttonDisconnect"));
+		disconnectItem.addActionListener(e -> SessionManager.getInstance().stopSession(null));
+		sessionMenu.add(disconnectItem);
+		menuBar.add(sessionMenu);
 
 		return menuBar;
 	}

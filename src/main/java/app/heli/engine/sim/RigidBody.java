@@ -48,6 +48,14 @@ public class RigidBody implements PlayableSound
 	}
 
 	/**
+	 * The mass in kg.
+	 */
+	public final float getMass()
+	{
+		return mass;
+	}
+
+	/**
 	 * Adds a world-frame force acting at the centre of mass.
 	 */
 	public final void applyForce(Vector3f f)

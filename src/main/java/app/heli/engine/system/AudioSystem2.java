@@ -1,31 +1,43 @@
 package app.heli.engine.system;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-
-import net.java.games.input.Controller;
 
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
+import org.xith3d.loaders.texture.TextureLoader;
 import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.scenegraph.BranchGroup;
 import org.xith3d.scenegraph.Shape3D;
 import org.xith3d.scenegraph.TransformGroup;
 import org.xith3d.ui.hud.base.Widget;
 
+import app.calibration.CalibrationHost;
+import app.calibration.ControllerSettings;
 import app.factory.NodeFactory;
-import app.heli.config.ControllerSelectDialog;
+import app.heli.config.CameraSettings;
 import app.heli.config.EmptyProjectWriter;
 import app.heli.config.SceneDefinition;
 import app.heli.config.SettingsFile2;
+import app.heli.config.ShadowSettings;
 import app.heli.config.ViewSettings;
+import app.heli.config.WindSettings;
 import app.heli.core.sound.FlightState;
 import app.heli.engine.sim.RigidBody;
 import app.hud.DescentRateLabel;
@@ -33,6 +45,7 @@ import app.input.Actuator;
 import app.mode.Mode;
 import app.mode.ModeManager;
 import app.model.UtilityList;
+import app.net.session.SessionManager;
 import app.paths.PathResolver;
 import app.physics.bodies.Renderer;
 import app.render.AircraftSelector;
@@ -47,17 +60,24 @@ import app.settings.PositionDialog;
 import app.settings.SaveDialog;
 import app.settings.SaveType;
 import app.settings.SlowMotionDialog;
+import app.sound.BladeSoundSet;
 import app.sound.Controls;
 import app.sound.EffectController;
 import app.sound.PilotEntry;
 import app.sound.SideMeter;
 import app.sound.SlipMeter;
+import app.sound.SoundBase;
 import app.sound.SoundCache;
 import app.sound.StickDisplay;
 import app.sound.WindController;
+import app.sound2.SoundDriver;
+import app.surface.BiasedProjectiveTexture;
 import app.surface.SurfaceManager;
 import app.surface.SurfaceStyle;
 import app.surface.TextureAnimator;
+import app.training.panels.InputManager;
+import app.ui.ErrorDialog;
+import app.ui.settings.SimulationConfigDialog;
 import app.util.AppPaths;
 import app.vehicle.HelicopterModel;
 import app.view.ViewManager;
@@ -73,6 +93,12 @@ public final class AudioSystem2 implements Runnable
 	/** Length of one frame in milliseconds. */
 	private static final long FRAME_MILLIS = 20;
 
+	/**
+	 * The ambient sound's volume, 0 to 1 across its line's gain range: a little under 0 dB on a
+	 * line from -80 to +6 dB.
+	 */
+	private static final float AMBIENT_VOLUME = 0.9f;
+
 	private final Component view;
 
 	/** The own helicopter's model file at the start. */
@@ -81,11 +107,11 @@ public final class AudioSystem2 implements Runnable
 	/** The own helicopter's model file. */
 	private volatile String modelFile = MODEL_FILE;
 
-	/** The transmitter model over the chosen controller, at first the first one found. */
-	private Actuator actuator = new Actuator();
+	/** The transmitter model over the chosen controller. */
+	private Actuator actuator;
 
 	/** The own helicopter. */
-	private HelicopterModel aircraft = new HelicopterModel(modelFile, actuator);
+	private HelicopterModel aircraft;
 
 	/** Height of the helicopter's centre of mass over the ground when it rests on its skids. */
 	private float restHeight;
@@ -100,6 +126,9 @@ public final class AudioSystem2 implements Runnable
 	/** The utility objects. */
 	private final UtilityList utilities = new UtilityList(this);
 
+	/** The dialogs open on the world, e.g. the update while it downloads. */
+	private final Vector<JDialog> dialogs = new Vector<JDialog>();
+
 	private volatile boolean paused;
 	private volatile boolean resetRequested;
 	private volatile boolean storeRequested;
@@ -107,8 +136,12 @@ public final class AudioSystem2 implements Runnable
 	private volatile boolean reloadRequested;
 	private volatile boolean recording;
 	private volatile boolean replaying;
+	/** Set when the program exits. */
+	private volatile boolean ending;
 	private volatile boolean statusDisplay = true;
-	private volatile boolean soundEnabled = true;
+	/** The sound driver, or null where OpenAL opens no device: sound stays off then. */
+	private final SoundDriver soundDriver = SoundDriver.getInstance();
+	private volatile boolean soundEnabled = soundDriver != null;
 	private volatile boolean fog;
 	private volatile boolean shadow = true;
 	private volatile boolean smoke = true;
@@ -117,6 +150,15 @@ public final class AudioSystem2 implements Runnable
 	private volatile boolean matrix;
 	private volatile boolean depthTest;
 	private volatile boolean culling;
+
+	/** Half the width of the helicopter's shadow on the ground, in metres. */
+	private static final float SHADOW_RADIUS = 1f;
+
+	/**
+	 * The own helicopter's shadow on the ground, projected straight down; null while its shadow
+	 * setting is off when the scenery is loaded.
+	 */
+	private volatile BiasedProjectiveTexture shadowTexture;
 
 	/** Simulated time of the slow motion in percent of real time. */
 	private volatile int slowMotion = 100;
@@ -159,6 +201,9 @@ public final class AudioSystem2 implements Runnable
 	public AudioSystem2(Component view)
 	{
 		this.view = view;
+		actuator = ControllerSettings.openActuator(getFrame(), false);
+		aircraft = new HelicopterModel(modelFile, actuator);
+		addSounds();
 		SceneAttacher.getInstance().setWorld(this);
 		SceneDetacher.getInstance().setWorld(this);
 		FlightState.getInstance().setBody(aircraft.getBody());
@@ -168,6 +213,7 @@ public final class AudioSystem2 implements Runnable
 		// Airports build their surfaces into this world; until one is loaded the ground is the
 		// plane y = 0.
 		SurfaceManager.setRenderState(this);
+		applySound();
 		Renderer.getInstance().beginScene();
 		Renderer.getInstance().addPlane(0f, 1f, 0f, 0f, 1f, 1f);
 		SurfaceManager.updateHeightMap();
@@ -179,6 +225,9 @@ public final class AudioSystem2 implements Runnable
 		SelectionManager.getInstance().setWorld(this);
 		AircraftSelector.getInstance().selectOwnAircraft();
 		PilotEntry.getInstance().addPanel(descentLabel, 162f, 10f);
+		applyWindSettings();
+		createShadow();
+		applyViewSettings();
 	}
 
 	/**
@@ -194,7 +243,10 @@ public final class AudioSystem2 implements Runnable
 		return actuator;
 	}
 
-	/** Puts the helicopter back at its start, at rest, and restarts the flight timer. */
+	/**
+	 * Puts the helicopter back at its start, at rest, and restarts the flight timer; a running
+	 * training puts its objects back too.
+	 */
 	public final void reset()
 	{
 		resetRequested = true;
@@ -264,6 +316,11 @@ public final class AudioSystem2 implements Runnable
 	public final UtilityList getUtilities()
 	{
 		return utilities;
+	}
+
+	public final Vector<JDialog> getDialogs()
+	{
+		return dialogs;
 	}
 
 	/**
@@ -340,14 +397,66 @@ public final class AudioSystem2 implements Runnable
 		matrix = !matrix;
 	}
 
+	/**
+	 * Switches all sound on or off: the listener's gain and the airport's ambient sound. Without a
+	 * sound driver it stays off.
+	 */
 	public final void toggleSound()
 	{
-		soundEnabled = !soundEnabled;
+		soundEnabled = !soundEnabled && soundDriver != null;
+		applySound();
+	}
+
+	/**
+	 * Sets the listener's gain and the ambient sound's volume as the sound is on or off.
+	 */
+	private void applySound()
+	{
+		if (soundDriver != null)
+		{
+			soundDriver.setMasterGain(soundEnabled ? 1f : 0f);
+		}
+		SurfaceManager.setVolume(soundEnabled ? AMBIENT_VOLUME : 0f);
 	}
 
 	public final boolean isSoundEnabled()
 	{
 		return soundEnabled;
+	}
+
+	/**
+	 * Gives the own helicopter its rotor sounds where there is a sound driver: main.wav from its
+	 * model folder, the blade, tail and crash sounds from there or else from the sound folder.
+	 */
+	private void addSounds()
+	{
+		if (soundDriver != null)
+		{
+			aircraft.getSounds().add(new BladeSoundSet(modelFile.substring(0, modelFile.lastIndexOf('/') + 1) + "main.wav", this,
+					aircraft, 1f, 0.5f, 1f, 0.5f, 0));
+		}
+	}
+
+	/**
+	 * The own helicopter's sounds follow it, and the listener follows the camera: at the pilot's
+	 * eyes above the origin, or at the followed aircraft in the follow view, looking from the
+	 * pilot's eyes at it.
+	 */
+	private void updateSounds()
+	{
+		for (SoundBase sound : aircraft.getSounds())
+		{
+			sound.update();
+		}
+		final Aircraft followed = ViewManager.getInstance().getFollowed();
+		if (soundDriver != null && followed != null)
+		{
+			final Vector3f target = followed.getBody().getPosition();
+			final float eyes = SurfaceManager.getPlayerHeight();
+			SoundDriver.setListenerPosition(ViewManager.getInstance().isFollowView()
+					? new float[] { target.getX(), target.getY(), target.getZ() } : new float[] { 0f, eyes, 0f });
+			SoundDriver.setListenerOrientation(new float[] { target.getX(), target.getY() - eyes, target.getZ(), 0f, 1f, 0f });
+		}
 	}
 
 	public final void toggleStatusDisplay()
@@ -379,22 +488,103 @@ public final class AudioSystem2 implements Runnable
 
 	/**
 	 * Starts recording the helicopter's flight, or stops it; the recording replaces the last one.
+	 * On stop it asks a name and a comment and saves the flight under that name. A replay is not
+	 * recorded.
 	 */
 	public final void recordFlight()
 	{
+		if (replaying)
+		{
+			return;
+		}
 		if (!recording)
 		{
 			flight.clear();
 		}
 		recording = !recording;
+		if (!recording && !flight.isEmpty())
+		{
+			SaveDialog dialog = new SaveDialog(getFrame(), this, SaveType.FLIGHT);
+			dialog.setVisible(true);
+			if (dialog.getName() != null && dialog.getName().trim().length() > 0)
+			{
+				saveFlight(dialog.getName(), dialog.getComment());
+			}
+		}
 	}
 
 	/**
-	 * Plays the last recorded flight back into the helicopter, in the video mode.
+	 * Writes the recorded flight into the flights folder under this name: the comment on a line
+	 * starting with #, then a line per frame with the position and the rotation's nine entries.
+	 *
+	 * @return the flight file
+	 */
+	public final String saveFlight(String name, String comment)
+	{
+		String file = AppPaths.getFlightsDirectory() + name.trim().replaceAll("[\\\\/:*?\"<>|]", "_") + ".flight";
+		try (PrintWriter out = new PrintWriter(new FileWriter(file)))
+		{
+			out.println("# " + comment.replaceAll("\\s+", " "));
+			for (float[] frame : flight.toArray(new float[0][]))
+			{
+				for (float value : frame)
+				{
+					out.print(value + " ");
+				}
+				out.println();
+			}
+		}
+		catch (IOException e)
+		{
+			new ErrorDialog(getFrame(), e.getMessage());
+		}
+		return file;
+	}
+
+	/**
+	 * Reads a saved flight and plays it back as {@link #replayFlight()} does; a file that holds no
+	 * flight is reported.
+	 */
+	public final void replayFlight(String file)
+	{
+		if (recording || replaying)
+		{
+			return;
+		}
+		Vector<float[]> frames = new Vector<float[]>();
+		try
+		{
+			for (String line : Files.readAllLines(Paths.get(file)))
+			{
+				if (!line.startsWith("#") && line.trim().length() > 0)
+				{
+					String[] values = line.trim().split("\\s+");
+					float[] frame = new float[12];
+					for (int i = 0; i < frame.length; i++)
+					{
+						frame[i] = Float.parseFloat(values[i]);
+					}
+					frames.add(frame);
+				}
+			}
+		}
+		catch (IOException | RuntimeException e)
+		{
+			new ErrorDialog(getFrame(), file + ": " + e);
+			return;
+		}
+		flight.clear();
+		flight.addAll(frames);
+		replayFlight();
+	}
+
+	/**
+	 * Plays the last recorded flight back into the helicopter, in the video mode; not during a
+	 * network session.
 	 */
 	public final void replayFlight()
 	{
-		if (!flight.isEmpty() && !recording)
+		if (!flight.isEmpty() && !recording && !SessionManager.getInstance().isActive())
 		{
 			replayFrame = 0;
 			aircraft.getBody().setMuted(true);
@@ -404,32 +594,117 @@ public final class AudioSystem2 implements Runnable
 	}
 
 	/**
+	 * Ends a replay, so that the helicopter flies in the training that starts.
+	 */
+	public final void prepareTraining()
+	{
+		if (replaying)
+		{
+			replaying = false;
+			aircraft.getBody().setMuted(false);
+			ModeManager.getInstance().resetIf(Mode.VIDEO);
+		}
+	}
+
+	/**
 	 * Lets the user choose the controller the helicopter flies from.
+	 */
+	public final void selectController()
+	{
+		actuator = ControllerSettings.openActuator(getFrame(), true);
+		aircraft.setActuator(actuator);
+	}
+
+	/**
+	 * Opens the settings of the controller the helicopter flies from.
 	 */
 	public final void showControllerSetup()
 	{
-		HashMap<String, Controller> controllers = new HashMap<String, Controller>();
-		for (Controller controller : Actuator.listControllers())
-		{
-			controllers.put(controller.getName(), controller);
-		}
-		ControllerSelectDialog dialog = new ControllerSelectDialog(getFrame(), controllers);
-		dialog.setVisible(true);
-		if (dialog.getSelectedController() != actuator.getController())
-		{
-			actuator = new Actuator(dialog.getSelectedController());
-			aircraft.setActuator(actuator);
-		}
+		new CalibrationHost(getFrame(), this).setVisible(true);
 	}
 
 	/**
 	 * Lets the user choose the slow motion.
 	 */
-	public final void showSimulationSetup()
+	public final void showSlowMotion()
 	{
 		SlowMotionDialog dialog = new SlowMotionDialog(getFrame(), this, slowMotion);
 		dialog.setVisible(true);
 		slowMotion = dialog.getFactor();
+	}
+
+	/**
+	 * Lets the user choose the simulation and graphics options; those read while the client runs
+	 * take effect at once, the others at the next start.
+	 */
+	public final void showSimulationSetup()
+	{
+		new SimulationConfigDialog(getFrame()).setVisible(true);
+		applyViewSettings();
+	}
+
+	/**
+	 * Hides the mouse pointer over the view if the view settings say so.
+	 */
+	private void applyViewSettings()
+	{
+		view.setCursor(ViewSettings.getInstance().isHideMouse()
+				? Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(), "hidden")
+				: Cursor.getDefaultCursor());
+	}
+
+	/**
+	 * Puts the stored wind into the wind and the stored lightness into the environment.
+	 */
+	public final void applyWindSettings()
+	{
+		WindSettings settings = new WindSettings();
+		WindController.getInstance().apply(settings);
+		environment.setLightness(settings.getLightness());
+	}
+
+	/**
+	 * Hands the camera settings to the camera.
+	 */
+	public static void setCameraSettings(CameraSettings settings)
+	{
+		ViewManager.getInstance().setCameraSettings(settings);
+	}
+
+	/**
+	 * The own helicopter's shadow on the ground, or null while it has none.
+	 */
+	public final BiasedProjectiveTexture getShadow()
+	{
+		return shadowTexture;
+	}
+
+	/**
+	 * Gives the own helicopter its shadow on the ground if its shadow setting is on.
+	 */
+	private void createShadow()
+	{
+		shadowTexture = ShadowSettings.getInstance().isHeliShadowOnGround()
+				? new BiasedProjectiveTexture(TextureLoader.getInstance().loadTexture(AudioSystem2.class.getResource("/shadow.png")))
+				: null;
+	}
+
+	/**
+	 * While shadows are on, centres the shadow under the helicopter: the texture matrix maps the
+	 * ground point below it to 0 and a point SHADOW_RADIUS from there along x or z to 1, which the
+	 * bias then takes to the middle and the edge of the texture.
+	 */
+	private void updateShadow()
+	{
+		final BiasedProjectiveTexture texture = shadowTexture;
+		if (shadow && texture != null)
+		{
+			final Vector3f position = aircraft.getBody().getPosition();
+			final float scale = 1f / SHADOW_RADIUS;
+			texture.getTextureMatrix().set(scale, 0f, 0f, -scale * position.getX(), 0f, 0f, scale, -scale * position.getZ(),
+					0f, 0f, 0f, 0f, 0f, 0f, 0f, 1f);
+			texture.updateTextureTransform();
+		}
 	}
 
 	private Frame getFrame()
@@ -474,7 +749,8 @@ public final class AudioSystem2 implements Runnable
 	/**
 	 * The view's status line, or null while it is hidden: the flight time (when the view settings
 	 * show the timer), pause, recording or replay, the helicopter's height and the render options
-	 * that are on.
+	 * that are on (the shadow if the helicopter has one, smoke if the view settings give the own or
+	 * the replayed helicopter smoke).
 	 */
 	public final String getStatusLine()
 	{
@@ -491,7 +767,8 @@ public final class AudioSystem2 implements Runnable
 				ViewManager.getInstance().getViewName(), ViewManager.getInstance().getZoom()));
 		line.append(paused ? "  Paused" : "").append(recording ? "  Recording" : "").append(replaying ? "  Replay" : "");
 		line.append(slowMotion != 100 ? "  Slow motion " + slowMotion + " %" : "");
-		line.append(fog ? "  Fog" : "").append(shadow ? "  Shadow" : "").append(smoke ? "  Smoke" : "");
+		final boolean smoking = replaying ? ViewSettings.getInstance().isSmokeOnVideoHeli() : ViewSettings.getInstance().isSmokeOnOwnHeli();
+		line.append(fog ? "  Fog" : "").append(shadow && shadowTexture != null ? "  Shadow" : "").append(smoke && smoking ? "  Smoke" : "");
 		line.append(texture ? "  Texture" : "").append(matrix ? "  Wireframe" : "").append(soundEnabled ? "  Sound" : "");
 		return line.toString();
 	}
@@ -579,14 +856,25 @@ public final class AudioSystem2 implements Runnable
 		Thread loop = new Thread(this, "Simulation loop");
 		loop.setDaemon(true);
 		loop.start();
+		// When the program exits, the loop ends first and with it the sound driver.
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			ending = true;
+			try
+			{
+				loop.join(1000);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}));
 	}
 
 	public void run()
 	{
 		final long start = System.nanoTime();
 		long last = start;
-		// The loop ends with its window.
-		while (view.isDisplayable())
+		// The loop ends with its window or the program, and then ends its sounds.
+		while (view.isDisplayable() && !ending)
 		{
 			final long now = System.nanoTime();
 			final long elapsed = now - last;
@@ -602,15 +890,18 @@ public final class AudioSystem2 implements Runnable
 				}
 				else
 				{
+					WindController.getInstance().update(dt);
 					WindController.getInstance().getVelocity(wind);
 					aircraft.setWind(wind);
 					final Vector3f position = aircraft.getBody().getPosition();
 					aircraft.setGroundHeight(SurfaceManager.getSurfaceHeight(position.getX(), position.getZ()));
 					aircraft.update(dt);
 				}
+				updateShadow();
 				Renderer.getInstance().step(dt);
 				TrailEffect.getInstance().update(System.nanoTime());
 				SoundCache.getInstance().step(dt);
+				InputManager.getInstance().update();
 				flightTime += dt;
 				if (recording)
 				{
@@ -623,10 +914,12 @@ public final class AudioSystem2 implements Runnable
 			Controls.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			StickDisplay.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			TextureAnimator.getInstance().update(elapsed, TimingMode.NANOSECONDS);
+			updateSounds();
 			descentLabel.updateDescent(-aircraft.getBody().getVelocity().getY(), this);
 			SelectionManager.getInstance().update();
 			SceneAttacher.getInstance().attachAll();
 			SceneDetacher.getInstance().detachAll();
+			SessionManager.getInstance().sendStatus(aircraft);
 			view.repaint();
 			try
 			{
@@ -637,6 +930,16 @@ public final class AudioSystem2 implements Runnable
 				return;
 			}
 		}
+		SurfaceManager.stopAudio();
+		for (SoundBase sound : aircraft.getSounds())
+		{
+			sound.dispose();
+		}
+		// The driver is shared by the worlds of one program, so only the program's end ends it.
+		if (ending && soundDriver != null)
+		{
+			soundDriver.dispose();
+		}
 	}
 
 	private void applyRequests()
@@ -646,6 +949,7 @@ public final class AudioSystem2 implements Runnable
 			reloadRequested = false;
 			detach(new GroupEvent(aircraft, rootGroup));
 			aircraft = new HelicopterModel(modelFile, actuator);
+			addSounds();
 			restHeight = aircraft.getBody().getPosition().getY();
 			placeAtStart();
 			FlightState.getInstance().setBody(aircraft.getBody());
@@ -672,6 +976,7 @@ public final class AudioSystem2 implements Runnable
 			body.setPosition(startPosition.getX(), startPosition.getY(), startPosition.getZ());
 			body.reset();
 			flightTime = 0f;
+			InputManager.getInstance().reset();
 		}
 		if (storeRequested)
 		{
@@ -716,6 +1021,7 @@ public final class AudioSystem2 implements Runnable
 		startPoint.set(start);
 		startPoint.setY(SurfaceManager.getSurfaceHeight(start.getX(), start.getZ()));
 		placeAtStart();
+		createShadow();
 	}
 
 	/**
@@ -808,7 +1114,7 @@ public final class AudioSystem2 implements Runnable
 		{
 			replaying = false;
 			body.setMuted(false);
-			ModeManager.getInstance().setMode(Mode.DEFAULT);
+			ModeManager.getInstance().resetIf(Mode.VIDEO);
 		}
 	}
 

@@ -1,0 +1,53 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.net.session.ServerConsole;
+
+/**
+ * The console server as a user runs it: its prompts, its stored settings and the end of its
+ * input.
+ */
+class SERVERTest
+{
+	@TempDir
+	Path home;
+
+	@Test
+	void writtenSettingsAreUsedWithoutAskingWhenThePropertyIsSet() throws Exception
+	{
+		int port = ServerConsole.freePort();
+		ServerConsole first = new ServerConsole(home.toFile(), "L\nab\nStored session\n1024\n" + port + "\nsecret\nW\nQ\n");
+		String asked = first.awaitOutput("Good bye.");
+		// A name under three characters and the port 1024 are asked again.
+		assertEquals(3, asked.split("Session Name\\? >>").length);
+		assertEquals(3, asked.split("Port\\? >>").length);
+		first.stop();
+
+		ServerConsole second = new ServerConsole(home.toFile(), "I\nQ\n", "-DheliX.useServerFile");
+		String stored = second.awaitOutput("Good bye.");
+		assertFalse(stored.contains("?"));
+		assertTrue(stored.contains("Session Stored session on port " + port + ", local net, TCP/UDP - Client/Server, with password"));
+		second.stop();
+	}
+
+	@Test
+	void atTheEndOfItsInputTheServerRunsOnUntilItsProcessEnds() throws Exception
+	{
+		ServerConsole server = new ServerConsole(home.toFile(), "L\nOpen session\n" + ServerConsole.freePort() + "\n\n");
+		server.closeInput();
+		server.awaitOutput("Server successfully started.");
+		Thread.sleep(1000);
+		assertTrue(server.isAlive());
+		assertEquals(2, server.awaitOutput("Your Input").split("Your Input").length);
+		server.stop();
+		Path log = Files.list(home.resolve("logs")).findFirst().get();
+		assertTrue(new String(Files.readAllBytes(log), "UTF-8").contains("Session shut down (process ended)"));
+	}
+}

@@ -1,0 +1,201 @@
+package app.calibration;
+
+import static app.calibration.Gui.all;
+import static app.calibration.Gui.awaitWindow;
+import static app.calibration.Gui.button;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.heli.core.main.Client;
+import app.heli.core.main.MainWindow;
+import app.heli.engine.system.AudioSystem2;
+import app.input.Actuator;
+import app.settings.ModelSelector;
+import app.settings.SaveDialog;
+import app.util.AppPaths;
+import app.vehicle.HelicopterModel;
+import app.vehicle.tire.InputAxisMapper;
+import transmitter.VirtualTransmitter;
+
+/**
+ * The controller settings as the client opens them on its world.
+ */
+class CalibrationHostTest
+{
+	private static final File SETTINGS = new File(AppPaths.getConfigDirectory() + "controller.xml");
+
+	private static MainWindow window;
+	private static AudioSystem2 world;
+	private CalibrationHost host;
+
+	@BeforeAll
+	static void launch() throws Exception
+	{
+		window = Client.launch();
+		world = window.getWorld();
+	}
+
+	@AfterAll
+	static void close()
+	{
+		window.dispose();
+	}
+
+	@BeforeEach
+	void open() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> host = new CalibrationHost(window, world));
+	}
+
+	@AfterEach
+	void dispose() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> host.dispose());
+		for (int axis = 0; axis < 7; axis++)
+		{
+			VirtualTransmitter.getInstance().setValue(axis, 0f);
+		}
+		SETTINGS.delete();
+	}
+
+	@Test
+	void okHandsTheCurvesAndGainsToTheHelicopterAndKeepsThemForTheNextStart() throws Exception
+	{
+		int[] half = { -100, -50, 0, 25, 50 };
+		SwingUtilities.invokeAndWait(() -> {
+			host.pitchPanels[0].setValues(half);
+			host.gyroPanels[0].setGain(0.5f);
+			button(host, "buttonOK").doClick();
+		});
+
+		InputAxisMapper mapper = world.getAircraft().getMapper();
+		assertEquals(mapper.evaluateCurveA(1f, 0) / 2f, mapper.evaluateCurveA(0.5f, 0), 1e-6f);
+		assertEquals(0.5f, world.getAircraft().getGyroGains()[0]);
+		HelicopterModel restarted = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", new Actuator());
+		assertArrayEquals(half, restarted.getMapper().getCurveA()[0]);
+		assertEquals(0.5f, restarted.getGyroGains()[0]);
+	}
+
+	@Test
+	void cancelChangesNothing() throws Exception
+	{
+		int[] before = world.getAircraft().getMapper().getCurveA()[0].clone();
+		SwingUtilities.invokeAndWait(() -> {
+			host.pitchPanels[0].setValues(new int[5]);
+			button(host, "buttonCancel").doClick();
+		});
+
+		assertArrayEquals(before, world.getAircraft().getMapper().getCurveA()[0]);
+		assertFalse(SETTINGS.exists());
+	}
+
+	@Test
+	void theWizardGivesEachChannelTheAxisMovedForItAndItsDirection() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> button(host, "autoConfiguration").doClick());
+		AutoConfigDialog wizard = awaitWindow(AutoConfigDialog.class);
+		// Centers, then every axis to both ends.
+		click(wizard, "buttonNext");
+		for (int axis = 0; axis < 7; axis++)
+		{
+			move(axis, 1f);
+			move(axis, -1f);
+			move(axis, 0f);
+		}
+		click(wizard, "buttonNext");
+		// Positive pitch with the slider down, roll right with y, minimum nick with x down, yaw left
+		// with rz.
+		int[] axes = { 6, 1, 0, 5 };
+		float[] ends = { -1f, 1f, -1f, 1f };
+		for (int channel = 0; channel < 4; channel++)
+		{
+			move(axes[channel], ends[channel]);
+			move(axes[channel], 0f);
+			click(wizard, "buttonNext");
+		}
+		click(wizard, "buttonFinish");
+		click(host, "buttonOK");
+
+		Actuator actuator = world.getActuator();
+		for (int channel = 0; channel < 4; channel++)
+		{
+			VirtualTransmitter.getInstance().setValue(axes[channel], ends[channel]);
+		}
+		Client.await(() -> actuator.getPedal() == 1f && actuator.getDirection() == 1f && actuator.getSteering() == 1f
+				&& actuator.getAccelerator() == 1f);
+		Actuator restarted = ControllerSettings.openActuator(window, false);
+		assertEquals(6, restarted.getChannel(Actuator.PEDAL).getIndex());
+		assertTrue(restarted.isInverted(Actuator.PEDAL));
+	}
+
+	@Test
+	void aSavedCurveSetLoadsAgain() throws Exception
+	{
+		int[] soft = { -60, -30, 0, 30, 60 };
+		File set = new File(AppPaths.getCurvesDirectory() + "Soft.xml");
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> host.pitchPanels[1].setValues(soft));
+			SwingUtilities.invokeLater(() -> button(host, "saveStickCurves").doClick());
+			SaveDialog save = awaitWindow(SaveDialog.class);
+			SwingUtilities.invokeAndWait(() -> {
+				all(save, JTextField.class).get(0).setText("Soft");
+				button(save, "buttonOK").doClick();
+			});
+			Client.await(set::exists);
+			SwingUtilities.invokeAndWait(() -> host.pitchPanels[1].setValues(new int[5]));
+
+			SwingUtilities.invokeLater(() -> button(host, "loadStickCurves").doClick());
+			ModelSelector selector = awaitWindow(ModelSelector.class);
+			SwingUtilities.invokeAndWait(() -> {
+				JList list = all(selector, JList.class).get(0);
+				ListModel entries = list.getModel();
+				for (int i = 0; i < entries.getSize(); i++)
+				{
+					if (entries.getElementAt(i).toString().equals("Soft"))
+					{
+						list.setSelectedIndex(i);
+					}
+				}
+				button(selector, "buttonOK").doClick();
+			});
+			Client.await(() -> !selector.isShowing());
+			SwingUtilities.invokeAndWait(() -> { });
+
+			assertArrayEquals(soft, host.pitchPanels[1].values);
+		}
+		finally
+		{
+			set.delete();
+		}
+	}
+
+	private static void click(java.awt.Container container, String key) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> button(container, key).doClick());
+	}
+
+	/**
+	 * Puts the virtual transmitter's axis there and waits for the device to be polled.
+	 */
+	private static void move(int axis, float value) throws InterruptedException
+	{
+		VirtualTransmitter.getInstance().setValue(axis, value);
+		Thread.sleep(150);
+	}
+}

@@ -1,0 +1,231 @@
+package app.ui.settings;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.openmali.vecmath2.Matrix4f;
+
+import app.heli.config.CameraSettings;
+import app.heli.config.SettingsFile2;
+import app.heli.config.ShadowSettings;
+import app.heli.core.main.Client;
+import app.heli.core.main.MainWindow;
+import app.heli.engine.system.AudioSystem2;
+import app.i18n.LocaleManager;
+import app.settings.Dialogs;
+import app.ui.MessageDialog;
+import app.util.AppPaths;
+import app.view.ViewManager;
+
+/**
+ * The camera, shadow and simulation option dialogs as the client opens them from its menu.
+ */
+class ConfigDialogsTest
+{
+	private static final String AIRPORT = AppPaths.getAirportsDirectory() + "Field/Field.xml";
+
+	private static MainWindow window;
+	private static AudioSystem2 world;
+
+	@BeforeAll
+	static void launch() throws Exception
+	{
+		window = Client.launch();
+		world = window.getWorld();
+	}
+
+	@AfterAll
+	static void close()
+	{
+		new File(AppPaths.getSettingsDirectory() + "CameraSettings.xml").delete();
+		ViewManager.getInstance().setCameraSettings(new CameraSettings());
+		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
+		new File(AppPaths.getSettingsDirectory() + "ShadowSettings.xml").delete();
+		window.dispose();
+	}
+
+	private static <T extends Window> T open(String menuKey, Class<T> type) throws Exception
+	{
+		String text = LocaleManager.getInstance().getBundle().getString(menuKey);
+		JMenuBar bar = window.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			for (Component item : bar.getMenu(i).getMenuComponents())
+			{
+				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
+				{
+					return Dialogs.open(((JMenuItem) item)::doClick, type);
+				}
+			}
+		}
+		return fail("no menu item " + text);
+	}
+
+	private static ZoomSettingsPanel zoomPanel(CameraConfigDialog dialog)
+	{
+		return Dialogs.find(dialog.getContentPane(), ZoomSettingsPanel.class).get(0);
+	}
+
+	@Test
+	void cameraOkHandsTheSettingsToTheCameraAndStoresThem() throws Exception
+	{
+		CameraConfigDialog dialog = open("menuCamera", CameraConfigDialog.class);
+		Dialogs.confirm(dialog, () -> {
+			zoomPanel(dialog).viewAnglePanel.defaultAngleField.setText("30");
+			zoomPanel(dialog).horizontalZoomPanel.timeConstantField.setText("0.4");
+			zoomPanel(dialog).zoomLimitsPanel.fpvCheckBox.setSelected(true);
+		});
+
+		assertEquals(Math.toRadians(30), ViewManager.getInstance().getCameraSettings().getDefaultAngle(), 1e-5);
+		CameraSettings stored = new CameraSettings();
+		assertEquals(Math.toRadians(30), stored.getDefaultAngle(), 1e-5);
+		assertEquals(0.4f, stored.getHorizontalTimeConstant(), 1e-6f);
+		assertTrue(stored.isLimitsEnabled());
+	}
+
+	@Test
+	void viewAnglesKeepTheirFractionWhenConfirmedAgain() throws Exception
+	{
+		CameraConfigDialog dialog = open("menuCamera", CameraConfigDialog.class);
+		Dialogs.confirm(dialog, () -> {
+			zoomPanel(dialog).viewAnglePanel.defaultAngleField.setText("22.5");
+			zoomPanel(dialog).viewAnglePanel.minDefaultAngleField.setText("2.5");
+		});
+
+		CameraConfigDialog again = open("menuCamera", CameraConfigDialog.class);
+		assertEquals("22.5", zoomPanel(again).viewAnglePanel.defaultAngleField.getText());
+		Dialogs.confirm(again, () -> { });
+
+		assertEquals(Math.toRadians(22.5), new CameraSettings().getDefaultAngle(), 1e-5);
+		assertEquals(2.5f, new CameraSettings().getMinAngle(), 1e-6f);
+	}
+
+	@Test
+	void shadowOkStoresTheFlagsThatTheNextSceneryUses() throws Exception
+	{
+		ShadowConfigDialog dialog = open("menuShadows", ShadowConfigDialog.class);
+		JCheckBox heliOnGround = Dialogs.find(dialog.getContentPane(), JCheckBox.class).get(0);
+		assertTrue(heliOnGround.isSelected());
+		SwingUtilities.invokeLater(() -> {
+			heliOnGround.setSelected(false);
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
+		MessageDialog warning = Dialogs.await(MessageDialog.class);
+		SwingUtilities.invokeAndWait(() -> Dialogs.find(warning.getContentPane(), JButton.class).get(0).doClick());
+		Client.await(() -> !dialog.isDisplayable());
+
+		SettingsFile2 stored = new SettingsFile2(AppPaths.getSettingsDirectory() + "ShadowSettings.xml");
+		assertFalse(stored.getBoolean("HeliShadowOnGround", true));
+		world.loadAirport(AIRPORT);
+		Client.await(() -> world.getShadow() == null);
+		assertFalse(world.getStatusLine().contains("Shadow"));
+	}
+
+	@Test
+	void theShadowFollowsTheHelicopterWhileShadowsAreOn() throws Exception
+	{
+		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
+		world.loadAirport(AIRPORT);
+		Client.await(() -> world.getShadow() != null);
+		assertTrue(world.getStatusLine().contains("Shadow"));
+
+		float y = world.getAircraft().getBody().getPosition().getY();
+		world.getAircraft().getBody().setPosition(3f, y, -2f);
+		// The ground point under the helicopter is the texture's middle.
+		Client.await(() -> Math.abs(u(3f, -2f) - 0.5f) < 0.05f && Math.abs(v(3f, -2f) - 0.5f) < 0.05f);
+		assertEquals(1f, u(4f, -2f), 0.05f);
+
+		world.toggleShadow();
+		assertFalse(world.getStatusLine().contains("Shadow"));
+		world.getAircraft().getBody().setPosition(-5f, y, 6f);
+		Thread.sleep(200);
+		assertEquals(0.5f, u(3f, -2f), 0.05f);
+		world.toggleShadow();
+	}
+
+	/** The shadow texture's coordinates of a ground point. */
+	private static float u(float x, float z)
+	{
+		Matrix4f m = world.getShadow().getTextureAttributes().getTextureTransform().getMatrix4f();
+		return m.get(0, 0) * x + m.get(0, 2) * z + m.get(0, 3);
+	}
+
+	private static float v(float x, float z)
+	{
+		Matrix4f m = world.getShadow().getTextureAttributes().getTextureTransform().getMatrix4f();
+		return m.get(1, 0) * x + m.get(1, 2) * z + m.get(1, 3);
+	}
+
+	/**
+	 * The component after the label with the text of the bundle key, in the options dialog.
+	 */
+	private static <T extends Component> T option(SimulationConfigDialog dialog, String key, Class<T> type)
+	{
+		String text = LocaleManager.getInstance().getBundle().getString(key);
+		for (JPanel panel : Dialogs.find(dialog.getContentPane(), JPanel.class))
+		{
+			Component[] children = panel.getComponents();
+			for (int i = 0; i + 1 < children.length; i++)
+			{
+				if (children[i] instanceof JLabel && text.equals(((JLabel) children[i]).getText()))
+				{
+					return type.cast(children[i + 1]);
+				}
+			}
+		}
+		return fail("no option " + text);
+	}
+
+	@Test
+	void optionsOkStoresTheViewSettingsAndTheyTakeEffect() throws Exception
+	{
+		Component view = window.getContentPane().getComponent(0);
+		SimulationConfigDialog dialog = open("simulationSetup", SimulationConfigDialog.class);
+		assertTrue(option(dialog, "showTimer", JCheckBox.class).isSelected());
+		Dialogs.confirm(dialog, () -> {
+			option(dialog, "showTimer", JCheckBox.class).setSelected(false);
+			option(dialog, "hideMouse", JCheckBox.class).setSelected(true);
+			option(dialog, "smokeOnOwnHeli", JCheckBox.class).setSelected(false);
+			option(dialog, "octreeSize", JTextField.class).setText("40");
+		});
+
+		SettingsFile2 stored = new SettingsFile2(AppPaths.getSettingsDirectory() + "ViewSettings.xml");
+		assertFalse(stored.getBoolean("ShowTimer", true));
+		assertTrue(stored.getBoolean("HideMouse", false));
+		assertEquals(40, stored.getInt("OctreeSize", false, 0));
+		assertTrue(world.getStatusLine().startsWith("Height"));
+		assertFalse(world.getStatusLine().contains("Smoke"));
+		assertEquals(Cursor.CUSTOM_CURSOR, view.getCursor().getType());
+
+		SimulationConfigDialog again = open("simulationSetup", SimulationConfigDialog.class);
+		assertFalse(option(again, "showTimer", JCheckBox.class).isSelected());
+		assertEquals("40", option(again, "octreeSize", JTextField.class).getText());
+		Dialogs.confirm(again, () -> {
+			option(again, "showTimer", JCheckBox.class).setSelected(true);
+			option(again, "hideMouse", JCheckBox.class).setSelected(false);
+			option(again, "smokeOnOwnHeli", JCheckBox.class).setSelected(true);
+			option(again, "octreeSize", JTextField.class).setText("30");
+		});
+		assertTrue(world.getStatusLine().contains("Smoke"));
+		assertEquals(Cursor.DEFAULT_CURSOR, view.getCursor().getType());
+	}
+}
