@@ -208,8 +208,9 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
             float ballonGap = (float)(2 + this.radius);
             float centerX = markerPoint.getX();
             float centerZ = markerPoint.getZ();
-            // center of the balloon circle, pushed outwards from the origin past the aircraft
-            float distToCenter = FastMath.sqrt(centerX * centerX + centerZ * centerZ);
+            // center of the balloon circle, pushed outwards from the origin past the aircraft (an
+            // aircraft at the origin keeps it on itself)
+            float distToCenter = Math.max(FastMath.sqrt(centerX * centerX + centerZ * centerZ), 0.001F);
             float arcX = centerX * (distToCenter + ballonGap - 1.0F) / distToCenter;
             float arcZ = centerZ * (distToCenter + ballonGap - 1.0F) / distToCenter;
 
