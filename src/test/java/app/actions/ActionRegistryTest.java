@@ -7,20 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
-import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.xith3d.scenegraph.BranchGroup;
 import org.xith3d.scenegraph.TransformGroup;
 
 import app.heli.config.SettingsFile2;
-import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.core.main.Client;
 import app.sound.Controls;
 import app.sound.EffectController;
 import app.sound.SideMeter;
@@ -35,47 +28,18 @@ import transmitter.VirtualTransmitter;
 /**
  * The actions as the client runs them: through the registry it initialises with its world.
  */
-class ActionRegistryTest
+class ActionRegistryTest extends Client
 {
-	private static MainWindow window;
-	private static AudioSystem2 world;
-
-	@BeforeAll
-	static void launch() throws Exception
-	{
-		MainWindow.launch();
-		SwingUtilities.invokeAndWait(() -> { });
-		for (Frame frame : Frame.getFrames())
-		{
-			if (frame instanceof MainWindow && frame.isDisplayable())
-			{
-				window = (MainWindow) frame;
-			}
-		}
-		world = window.getWorld();
-	}
-
 	@AfterAll
 	static void close()
 	{
 		VirtualTransmitter.getInstance().setValue(Axis.Z, 0f);
-		window.dispose();
 	}
 
 	private static void run(String name, int mode)
 	{
 		ActionRegistry registry = ActionRegistry.getInstance();
 		((Action) registry.getActions().get(registry.indexOfAction(name))).execute(mode);
-	}
-
-	/** Waits until the simulation loop has made the condition true. */
-	private static void await(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(25);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test

@@ -1,8 +1,7 @@
 package app.calibration;
 
-import static app.calibration.Gui.all;
-import static app.calibration.Gui.awaitWindow;
-import static app.calibration.Gui.button;
+import static app.settings.Dialogs.button;
+import static app.settings.Dialogs.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,16 +14,13 @@ import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
 import app.input.Actuator;
+import app.settings.Dialogs;
 import app.settings.ModelSelector;
 import app.settings.SaveDialog;
 import app.util.AppPaths;
@@ -35,26 +31,11 @@ import transmitter.VirtualTransmitter;
 /**
  * The controller settings as the client opens them on its world.
  */
-class CalibrationHostTest
+class CalibrationHostTest extends Client
 {
 	private static final File SETTINGS = new File(AppPaths.getConfigDirectory() + "controller.xml");
 
-	private static MainWindow window;
-	private static AudioSystem2 world;
 	private CalibrationHost host;
-
-	@BeforeAll
-	static void launch() throws Exception
-	{
-		window = Client.launch();
-		world = window.getWorld();
-	}
-
-	@AfterAll
-	static void close()
-	{
-		window.dispose();
-	}
 
 	@BeforeEach
 	void open() throws Exception
@@ -108,7 +89,7 @@ class CalibrationHostTest
 	void theWizardGivesEachChannelTheAxisMovedForItAndItsDirection() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> button(host, "autoConfiguration").doClick());
-		AutoConfigDialog wizard = awaitWindow(AutoConfigDialog.class);
+		AutoConfigDialog wizard = Dialogs.await(AutoConfigDialog.class);
 		// Centers, then every axis to both ends.
 		click(wizard, "buttonNext");
 		for (int axis = 0; axis < 7; axis++)
@@ -152,18 +133,18 @@ class CalibrationHostTest
 		{
 			SwingUtilities.invokeAndWait(() -> host.pitchPanels[1].setValues(soft));
 			SwingUtilities.invokeLater(() -> button(host, "saveStickCurves").doClick());
-			SaveDialog save = awaitWindow(SaveDialog.class);
+			SaveDialog save = Dialogs.await(SaveDialog.class);
 			SwingUtilities.invokeAndWait(() -> {
-				all(save, JTextField.class).get(0).setText("Soft");
+				find(save, JTextField.class).get(0).setText("Soft");
 				button(save, "buttonOK").doClick();
 			});
 			Client.await(set::exists);
 			SwingUtilities.invokeAndWait(() -> host.pitchPanels[1].setValues(new int[5]));
 
 			SwingUtilities.invokeLater(() -> button(host, "loadStickCurves").doClick());
-			ModelSelector selector = awaitWindow(ModelSelector.class);
+			ModelSelector selector = Dialogs.await(ModelSelector.class);
 			SwingUtilities.invokeAndWait(() -> {
-				JList list = all(selector, JList.class).get(0);
+				JList list = find(selector, JList.class).get(0);
 				ListModel entries = list.getModel();
 				for (int i = 0; i < entries.getSize(); i++)
 				{

@@ -1,8 +1,8 @@
 package app.calibration;
 
-import static app.calibration.Gui.all;
-import static app.calibration.Gui.awaitWindow;
-import static app.calibration.Gui.button;
+import static app.settings.Dialogs.await;
+import static app.settings.Dialogs.button;
+import static app.settings.Dialogs.find;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
@@ -43,10 +43,10 @@ class ControllerSettingsTest
 		try
 		{
 			CompletableFuture<Controller> asked = choose(owner, controllers);
-			ControllerSelectDialog dialog = awaitWindow(ControllerSelectDialog.class);
+			ControllerSelectDialog dialog = await(ControllerSelectDialog.class);
 			SwingUtilities.invokeAndWait(() -> {
-				all(dialog, JComboBox.class).get(0).setSelectedItem("Second stick");
-				all(dialog, JCheckBox.class).get(0).setSelected(true);
+				find(dialog, JComboBox.class).get(0).setSelectedItem("Second stick");
+				find(dialog, JCheckBox.class).get(0).setSelected(true);
 				button(dialog, "buttonOK").doClick();
 			});
 			assertSame(second, asked.get(5, TimeUnit.SECONDS));

@@ -8,6 +8,8 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
+import app.settings.Dialogs;
+
 class CurvePanelTest
 {
 	@Test
@@ -17,6 +19,6 @@ class CurvePanelTest
 		// 51 lies 75.5 % of the way from -100 to 100.
 		throttle.setValues(new int[] { -100, -50, 0, 51, 100 });
 
-		assertTrue(Gui.all(throttle, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList()).contains("76"));
+		assertTrue(Dialogs.find(throttle, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList()).contains("76"));
 	}
 }

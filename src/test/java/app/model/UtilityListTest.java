@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.stream.IntStream;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,7 +12,6 @@ import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.BranchGroup;
 
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.scene.Aircraft;
 import app.surface.SurfaceManager;
 import app.util.AppPaths;
@@ -21,28 +19,20 @@ import app.util.AppPaths;
 /**
  * The world's utilities as the sink PositionDialog hands the chosen place to.
  */
-class UtilityListTest
+class UtilityListTest extends Client
 {
-	private static MainWindow window;
 	private static UtilityList utilities;
 
 	@BeforeAll
-	static void launch() throws Exception
+	static void utilities()
 	{
-		window = Client.launch();
-		utilities = window.getWorld().getUtilities();
+		utilities = world.getUtilities();
 	}
 
 	@AfterEach
 	void removeUtilities()
 	{
 		utilities.removeUtilities();
-	}
-
-	@AfterAll
-	static void close()
-	{
-		window.dispose();
 	}
 
 	@Test

@@ -7,9 +7,17 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import app.i18n.LocaleManager;
 
 /**
  * Works the program's modal dialogs from a test as a user would: the call that shows one runs on
@@ -32,15 +40,49 @@ public final class Dialogs
 	}
 
 	/**
+	 * Clicks the item of the window's menus with the text of the bundle key and returns the dialog
+	 * of the type it shows.
+	 */
+	public static <T extends Window> T open(JFrame window, String key, Class<T> type) throws InterruptedException
+	{
+		String text = LocaleManager.getInstance().getBundle().getString(key);
+		JMenuBar bar = window.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			for (JMenuItem item : find(bar.getMenu(i).getPopupMenu(), JMenuItem.class))
+			{
+				if (text.equals(item.getText()))
+				{
+					return open(item::doClick, type);
+				}
+			}
+		}
+		return fail("no menu item " + text);
+	}
+
+	/**
 	 * The showing window of the type, waited for up to five seconds.
 	 */
 	public static <T extends Window> T await(Class<T> type) throws InterruptedException
+	{
+		return await(type, window -> true);
+	}
+
+	/**
+	 * The showing message (the dialog of an option pane), waited for up to five seconds.
+	 */
+	public static JDialog message() throws InterruptedException
+	{
+		return await(JDialog.class, dialog -> !find(dialog.getContentPane(), JOptionPane.class).isEmpty());
+	}
+
+	private static <T extends Window> T await(Class<T> type, Predicate<T> test) throws InterruptedException
 	{
 		for (int i = 0; i < 200; i++)
 		{
 			for (Window window : Window.getWindows())
 			{
-				if (type.isInstance(window) && window.isShowing())
+				if (type.isInstance(window) && window.isShowing() && test.test(type.cast(window)))
 				{
 					return type.cast(window);
 				}
@@ -68,6 +110,22 @@ public final class Dialogs
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * The button in the container with the text of the bundle key.
+	 */
+	public static JButton button(Container container, String key)
+	{
+		String text = LocaleManager.getInstance().getBundle().getString(key);
+		for (JButton button : find(container, JButton.class))
+		{
+			if (text.equals(button.getText()))
+			{
+				return button;
+			}
+		}
+		return fail("no button " + text);
 	}
 
 	/**

@@ -3,10 +3,7 @@ package app.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
@@ -14,22 +11,17 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Vector3f;
 
 import app.heli.config.WindSettings;
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
 import app.sound.WindController;
 import app.util.AppPaths;
@@ -37,50 +29,18 @@ import app.util.AppPaths;
 /**
  * The wind and light and the slow motion dialogs as the client opens them from its menu.
  */
-class WindDialogTest
+class WindDialogTest extends Client
 {
-	private static MainWindow window;
-	private static AudioSystem2 world;
-
-	@BeforeAll
-	static void launch() throws Exception
-	{
-		window = Client.launch();
-		world = window.getWorld();
-	}
-
 	@AfterAll
 	static void close()
 	{
 		new File(AppPaths.getSettingsDirectory() + "WindSettings.xml").delete();
 		world.applyWindSettings();
-		window.dispose();
-	}
-
-	/**
-	 * Clicks the menu item with the text of the bundle key.
-	 */
-	static void clickMenu(MainWindow window, String key)
-	{
-		String text = LocaleManager.getInstance().getBundle().getString(key);
-		JMenuBar bar = window.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-		{
-			for (Component item : bar.getMenu(i).getMenuComponents())
-			{
-				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
-				{
-					((JMenuItem) item).doClick();
-					return;
-				}
-			}
-		}
-		fail("no menu item " + text);
 	}
 
 	private static WindDialog open() throws Exception
 	{
-		return Dialogs.open(() -> clickMenu(window, "menuWind"), WindDialog.class);
+		return Dialogs.open(window, "menuWind", WindDialog.class);
 	}
 
 	/** Speed, direction, turbulent speed and time constant, in layout order. */
@@ -123,7 +83,7 @@ class WindDialogTest
 		WindDialog dialog = open();
 		SwingUtilities.invokeAndWait(() -> fields(dialog).get(1).setText("400"));
 		SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
-		JDialog error = awaitError();
+		JDialog error = Dialogs.message();
 		assertEquals(LocaleManager.getInstance().getBundle().getString("value0360"),
 				Dialogs.find(error.getContentPane(), JOptionPane.class).get(0).getMessage());
 		SwingUtilities.invokeAndWait(() -> Dialogs.find(error.getContentPane(), JButton.class).get(0).doClick());
@@ -149,29 +109,9 @@ class WindDialogTest
 	@Test
 	void slowMotionFromItsMenuSlowsTheSimulation() throws Exception
 	{
-		SlowMotionDialog dialog = Dialogs.open(() -> clickMenu(window, "menuSlowMotion"), SlowMotionDialog.class);
+		SlowMotionDialog dialog = Dialogs.open(window, "menuSlowMotion", SlowMotionDialog.class);
 		Dialogs.confirm(dialog, () -> Dialogs.find(dialog.getContentPane(), JSlider.class).get(0).setValue(50));
 
 		assertTrue(world.getStatusLine().contains("Slow motion 50 %"));
-	}
-
-	/**
-	 * The error message that shows, waited for up to five seconds.
-	 */
-	private static JDialog awaitError() throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			for (Window shown : Window.getWindows())
-			{
-				if (shown instanceof JDialog && shown.isShowing()
-						&& !Dialogs.find(((JDialog) shown).getContentPane(), JOptionPane.class).isEmpty())
-				{
-					return (JDialog) shown;
-				}
-			}
-			Thread.sleep(25);
-		}
-		return fail("no error shows");
 	}
 }

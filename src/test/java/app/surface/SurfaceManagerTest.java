@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
 import app.physics.bodies.Renderer;
 import app.util.AppPaths;
 
@@ -14,30 +12,21 @@ import app.util.AppPaths;
  * The shipped airport's surfaces, built into the physics world as the client loads and reloads
  * them, give its ground height.
  */
-class SurfaceManagerTest
+class SurfaceManagerTest extends Client
 {
 	@Test
 	void shippedAirportGivesThePadTheRampAndTheField() throws Exception
 	{
-		MainWindow window = Client.launch();
-		AudioSystem2 world = window.getWorld();
-		try
-		{
-			world.loadAirport(AppPaths.getAirportsDirectory() + "Field/Field.xml");
-			Client.await(() -> world.getEnvironment().getName().equals("Field.xml"));
-			assertGround();
-			// The pad and the two ramp triangles are shown.
-			assertEquals(3, world.getEnvironment().getGroup().numChildren());
+		world.loadAirport(AppPaths.getAirportsDirectory() + "Field/Field.xml");
+		Client.await(() -> world.getEnvironment().getName().equals("Field.xml"));
+		assertGround();
+		// The pad and the two ramp triangles are shown.
+		assertEquals(3, world.getEnvironment().getGroup().numChildren());
 
-			// Reloading the topography rebuilds the same ground from the airport's node.
-			Renderer.getInstance().beginScene();
-			SurfaceManager.buildSurfaces(null, world.getEnvironment());
-			assertGround();
-		}
-		finally
-		{
-			window.dispose();
-		}
+		// Reloading the topography rebuilds the same ground from the airport's node.
+		Renderer.getInstance().beginScene();
+		SurfaceManager.buildSurfaces(null, world.getEnvironment());
+		assertGround();
 	}
 
 	private static void assertGround()

@@ -101,7 +101,7 @@ class InstallerTest
 	 */
 	private static String install(String name) throws Exception
 	{
-		Installer installer = Dialogs.open(UpdateDialogTest.menuItem(window, "menuAddons")::doClick, Installer.class);
+		Installer installer = Dialogs.open(window, "menuAddons", Installer.class);
 		JCheckBox box = Dialogs.find(installer.getContentPane(), JCheckBox.class).stream()
 				.filter(b -> b.getText().startsWith(name + " ")).findFirst().get();
 		JLabel status = Dialogs.find(installer.getContentPane(), JLabel.class).get(0);
@@ -137,7 +137,7 @@ class InstallerTest
 	@Test
 	void listShowsWhatTheServiceTellsOfEachAddon() throws Exception
 	{
-		Installer installer = Dialogs.open(UpdateDialogTest.menuItem(window, "menuAddons")::doClick, Installer.class);
+		Installer installer = Dialogs.open(window, "menuAddons", Installer.class);
 		SwingUtilities.invokeAndWait(installer::dispose);
 		assertEquals("Meadow  1.2  16.12.2026  2 kB", Dialogs.find(installer.getContentPane(), JCheckBox.class).get(0).getText());
 	}

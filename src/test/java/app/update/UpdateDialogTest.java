@@ -8,14 +8,12 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.i18n.LocaleManager;
 import app.settings.Dialogs;
 import app.ui.MessageDialog;
@@ -23,39 +21,24 @@ import app.ui.MessageDialog;
 /**
  * The update dialog as the client opens it from its menu.
  */
-class UpdateDialogTest
+class UpdateDialogTest extends Client
 {
-	/** The item of the window's file menu with the text of that message key. */
-	static JMenuItem menuItem(MainWindow window, String key)
-	{
-		String text = LocaleManager.getInstance().getBundle().getString(key);
-		return Dialogs.find(window.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class).stream().filter(i -> i.getText().equals(text)).findFirst().get();
-	}
-
 	@Test
 	void madeUpKeyIsRefused() throws Exception
 	{
-		MainWindow window = Client.launch();
-		try
-		{
-			UpdateDialog dialog = Dialogs.open(menuItem(window, "menuUpdate")::doClick, UpdateDialog.class);
-			assertSame(window, dialog.getOwner());
-			List<JTextField> fields = Dialogs.find(dialog.getContentPane(), JTextField.class);
-			SwingUtilities.invokeAndWait(() -> {
-				fields.get(0).setText("Jane Doe");
-				fields.get(1).setText("1234567890");
-			});
+		UpdateDialog dialog = Dialogs.open(window, "menuUpdate", UpdateDialog.class);
+		assertSame(window, dialog.getOwner());
+		List<JTextField> fields = Dialogs.find(dialog.getContentPane(), JTextField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("Jane Doe");
+			fields.get(1).setText("1234567890");
+		});
 
-			MessageDialog message = Dialogs.open(dialog.getRootPane().getDefaultButton()::doClick, MessageDialog.class);
-			assertEquals(LocaleManager.getInstance().getBundle().getString("failActivationKey"),
-					Dialogs.find(message.getContentPane(), JLabel.class).get(0).getText());
-			SwingUtilities.invokeAndWait(Dialogs.find(message.getContentPane(), JButton.class).get(0)::doClick);
-			SwingUtilities.invokeAndWait(() -> { });
-			assertFalse(dialog.isDisplayable());
-		}
-		finally
-		{
-			window.dispose();
-		}
+		MessageDialog message = Dialogs.open(dialog.getRootPane().getDefaultButton()::doClick, MessageDialog.class);
+		assertEquals(LocaleManager.getInstance().getBundle().getString("failActivationKey"),
+				Dialogs.find(message.getContentPane(), JLabel.class).get(0).getText());
+		SwingUtilities.invokeAndWait(Dialogs.find(message.getContentPane(), JButton.class).get(0)::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(dialog.isDisplayable());
 	}
 }

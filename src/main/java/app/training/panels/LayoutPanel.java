@@ -72,7 +72,10 @@ public final class LayoutPanel extends JPanel implements LocaleListener {
       this.radiusBox.setModel(model);
    }
 
-   private static GridBagConstraints createConstraints(int gridx, int gridy) {
+   /**
+    * A cell of the grid, its component at the line's start; RopePanel lays out its rows with it too.
+    */
+   static GridBagConstraints createConstraints(int gridx, int gridy) {
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.gridx = gridx;
       constraints.gridy = gridy;

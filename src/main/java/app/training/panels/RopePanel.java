@@ -1,8 +1,6 @@
 package app.training.panels;
 
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -33,10 +31,10 @@ public final class RopePanel extends JPanel implements LocaleListener {
       this.altitudeBox = new JComboBox();
       this.ropeBox = new JComboBox();
       this.updateLabels();
-      this.add(this.altitudeLabel, createConstraints(0, 0));
-      this.add(this.altitudeBox, createConstraints(1, 0));
-      this.add(this.ropeLabel, createConstraints(0, 1));
-      this.add(this.ropeBox, createConstraints(1, 1));
+      this.add(this.altitudeLabel, LayoutPanel.createConstraints(0, 0));
+      this.add(this.altitudeBox, LayoutPanel.createConstraints(1, 0));
+      this.add(this.ropeLabel, LayoutPanel.createConstraints(0, 1));
+      this.add(this.ropeBox, LayoutPanel.createConstraints(1, 1));
    }
 
    /**
@@ -52,16 +50,6 @@ public final class RopePanel extends JPanel implements LocaleListener {
       this.altitudeBox.setModel(new DefaultComboBoxModel(altitudes));
       String[] ropes = new String[]{this.bundle.getString("ropeKindList0"), this.bundle.getString("ropeKindList1"), this.bundle.getString("ropeKindList2")};
       this.ropeBox.setModel(new DefaultComboBoxModel(ropes));
-   }
-
-   private static GridBagConstraints createConstraints(int gridx, int gridy) {
-      GridBagConstraints constraints = new GridBagConstraints();
-      constraints.gridx = gridx;
-      constraints.gridy = gridy;
-      // 21 is GridBagConstraints.LINE_START.
-      constraints.anchor = 21;
-      constraints.insets = new Insets(5, 2, 5, 2);
-      return constraints;
    }
 
    protected final int getAltitudeLevel() {

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import app.heli.core.main.Client;
 import app.heli.core.main.MainWindow;
+import app.settings.Dialogs;
 import app.ui.UrlEncoder;
 import webservice.WebService;
 
@@ -53,18 +54,18 @@ class JoinSessionDialogTest
 			System.setProperty(UrlEncoder.SERVICES_PROPERTY, address);
 			List<JoinSessionDialog> dialog = new ArrayList<JoinSessionDialog>();
 			SwingUtilities.invokeAndWait(() -> dialog.add(new JoinSessionDialog(window)));
-			JTable table = SessionManagerTest.find(dialog.get(0), JTable.class).get(0);
+			JTable table = Dialogs.find(dialog.get(0), JTable.class).get(0);
 			assertEquals("Web session", table.getValueAt(0, 0));
 			assertEquals("Dietersdorf", table.getValueAt(0, 1));
 			assertEquals("TCP/UDP", table.getValueAt(0, 5));
 
-			JComboBox<?> mode = SessionManagerTest.find(dialog.get(0), JComboBox.class).get(0);
+			JComboBox<?> mode = Dialogs.find(dialog.get(0), JComboBox.class).get(0);
 			SwingUtilities.invokeAndWait(() -> {
 				mode.setSelectedIndex(2);
 				table.setRowSelectionInterval(0, 0);
 			});
 			assertEquals(NetworkModes.describe(ConnectionMode.TCP_UDP_CLIENT_SERVER), mode.getSelectedItem());
-			List<JTextField> fields = SessionManagerTest.find(dialog.get(0), JTextField.class);
+			List<JTextField> fields = Dialogs.find(dialog.get(0), JTextField.class);
 			assertEquals("127.0.0.1", fields.get(0).getText());
 			assertEquals(String.valueOf(port), fields.get(1).getText());
 			assertFalse(table.isCellEditable(0, 0));

@@ -1,13 +1,11 @@
 package app.net.session;
 
+import static app.settings.Dialogs.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -19,8 +17,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -44,9 +40,9 @@ import Messages.ChatMessage;
 import Messages.PlayerAndHelicopterDescriptionMessage;
 import Messages.RemoteStatus;
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.mode.Mode;
 import app.mode.ModeManager;
+import app.settings.Dialogs;
 
 /**
  * A client joins the console server, run as its own process on this machine, and meets a second
@@ -55,14 +51,13 @@ import app.mode.ModeManager;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(60)
-class SessionManagerTest
+class SessionManagerTest extends Client
 {
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
 	@TempDir
 	static Path home;
 
-	private static MainWindow window;
 	private static ServerConsole server;
 	private static int port;
 	private static Peer bob;
@@ -70,7 +65,6 @@ class SessionManagerTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		window = Client.launch();
 		port = ServerConsole.freePort();
 		server = new ServerConsole(home.toFile(), "L\nTest session\n" + port + "\npw123\n");
 		server.awaitOutput("Server successfully started.");
@@ -81,7 +75,6 @@ class SessionManagerTest
 	{
 		SessionManager.getInstance().stopSession(null);
 		server.stop();
-		window.dispose();
 	}
 
 	private static void join(String password)
@@ -95,7 +88,7 @@ class SessionManagerTest
 	void aWrongPasswordIsRefusedWithItsMessage() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> join("wrong"));
-		JDialog message = awaitDialog(JDialog.class);
+		JDialog message = Dialogs.message();
 		assertEquals("Wrong password.", find(message, JOptionPane.class).get(0).getMessage());
 		SwingUtilities.invokeAndWait(message::dispose);
 		assertFalse(SessionManager.getInstance().isActive());
@@ -121,7 +114,7 @@ class SessionManagerTest
 	{
 		bob = new Peer("Bob");
 		assertEquals("Alice", bob.read(PlayerAndHelicopterDescriptionMessage.class).playerName);
-		PilotsDialog pilots = awaitDialog(PilotsDialog.class);
+		PilotsDialog pilots = Dialogs.await(PilotsDialog.class);
 		JTable table = find(pilots, JTable.class).get(0);
 		Client.await(() -> table.getRowCount() == 2 && "Bob".equals(table.getValueAt(1, 0)));
 		assertEquals("Alice", table.getValueAt(0, 0));
@@ -132,7 +125,7 @@ class SessionManagerTest
 	void chatReachesTheOtherPlayer() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> SessionManager.getInstance().showChat());
-		ChatDialog chat = awaitDialog(ChatDialog.class);
+		ChatDialog chat = Dialogs.await(ChatDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(chat, JTextField.class).get(0).setText("Hello Bob");
 			for (JButton button : find(chat, JButton.class))
@@ -184,7 +177,7 @@ class SessionManagerTest
 	void theClientsSeeTheSessionEndWhenTheServerStops() throws Exception
 	{
 		server.type("Q\n");
-		JDialog message = awaitDialog(JDialog.class);
+		JDialog message = Dialogs.message();
 		assertEquals("The session has ended.", find(message, JOptionPane.class).get(0).getMessage());
 		SwingUtilities.invokeAndWait(message::dispose);
 		assertFalse(SessionManager.getInstance().isActive());
@@ -196,45 +189,6 @@ class SessionManagerTest
 	private static String read(Path file) throws Exception
 	{
 		return new String(Files.readAllBytes(file), "UTF-8");
-	}
-
-	/**
-	 * Waits for a shown dialog of the type (a message: a plain JDialog).
-	 */
-	private static <T extends JDialog> T awaitDialog(Class<T> type) throws InterruptedException
-	{
-		List<T> found = new ArrayList<T>();
-		Client.await(() -> {
-			for (Window shown : Window.getWindows())
-			{
-				if (shown.getClass() == type && shown.isShowing())
-				{
-					found.add(type.cast(shown));
-				}
-			}
-			return !found.isEmpty();
-		});
-		return found.get(0);
-	}
-
-	/**
-	 * The components of the type in the container, in its order.
-	 */
-	static <T> List<T> find(Container container, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-			{
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container)
-			{
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
 	}
 
 	/**

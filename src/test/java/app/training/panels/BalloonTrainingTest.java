@@ -3,7 +3,6 @@ package app.training.panels;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -11,10 +10,8 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,10 +22,7 @@ import org.xith3d.scenegraph.BranchGroup;
 import app.heli.config.Settings;
 import app.heli.config.WindSettings;
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.heli.core.session.SessionCallbacks;
-import app.heli.engine.system.AudioSystem2;
-import app.i18n.LocaleManager;
 import app.mode.Mode;
 import app.mode.ModeManager;
 import app.net.session.ConnectionMode;
@@ -46,25 +40,14 @@ import app.util.AppPaths;
  * Balloon training as the client runs it: the training dialog from its menu, the ring of balloons
  * on their ropes, popping them, the rebuilt ring, stopping, the helicopter's reset and sessions.
  */
-class BalloonTrainingTest
+class BalloonTrainingTest extends Client
 {
-	private static MainWindow window;
-	private static AudioSystem2 world;
-
 	@BeforeAll
-	static void launch() throws Exception
+	static void loadField() throws Exception
 	{
-		window = Client.launch();
-		world = window.getWorld();
 		// Away from the origin, which the ring is laid out from.
 		world.loadAirport(AppPaths.getAirportsDirectory() + "Field/Field.xml");
 		Client.await(() -> world.getEnvironment().getName().equals("Field.xml"));
-	}
-
-	@AfterAll
-	static void close()
-	{
-		window.dispose();
 	}
 
 	@AfterEach
@@ -76,27 +59,26 @@ class BalloonTrainingTest
 
 	private static List<BalloonModel> balloons()
 	{
-		List<BalloonModel> found = new ArrayList<BalloonModel>();
-		BranchGroup root = world.getRootGroup();
-		for (int i = 0; i < root.numChildren(); i++)
-		{
-			if (root.getChild(i) instanceof BalloonModel)
-			{
-				found.add((BalloonModel) root.getChild(i));
-			}
-		}
-		return found;
+		return children(BalloonModel.class);
 	}
 
 	private static List<Rope> ropes()
 	{
-		List<Rope> found = new ArrayList<Rope>();
+		return children(Rope.class);
+	}
+
+	/**
+	 * The nodes of the type in the world's root group.
+	 */
+	private static <T> List<T> children(Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
 		BranchGroup root = world.getRootGroup();
 		for (int i = 0; i < root.numChildren(); i++)
 		{
-			if (root.getChild(i) instanceof Rope)
+			if (type.isInstance(root.getChild(i)))
 			{
-				found.add((Rope) root.getChild(i));
+				found.add(type.cast(root.getChild(i)));
 			}
 		}
 		return found;
@@ -107,19 +89,7 @@ class BalloonTrainingTest
 	 */
 	private static AircraftInfo openDialog() throws Exception
 	{
-		String text = LocaleManager.getInstance().getBundle().getString("menuTraining");
-		return Dialogs.open(() -> {
-			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
-			{
-				for (Component item : window.getJMenuBar().getMenu(i).getMenuComponents())
-				{
-					if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
-					{
-						((JMenuItem) item).doClick();
-					}
-				}
-			}
-		}, AircraftInfo.class);
+		return Dialogs.open(window, "menuTraining", AircraftInfo.class);
 	}
 
 	/**

@@ -7,20 +7,16 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Cursor;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Matrix4f;
 
@@ -28,8 +24,6 @@ import app.heli.config.CameraSettings;
 import app.heli.config.SettingsFile2;
 import app.heli.config.ShadowSettings;
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
 import app.settings.Dialogs;
 import app.ui.MessageDialog;
@@ -39,19 +33,9 @@ import app.view.ViewManager;
 /**
  * The camera, shadow and simulation option dialogs as the client opens them from its menu.
  */
-class ConfigDialogsTest
+class ConfigDialogsTest extends Client
 {
 	private static final String AIRPORT = AppPaths.getAirportsDirectory() + "Field/Field.xml";
-
-	private static MainWindow window;
-	private static AudioSystem2 world;
-
-	@BeforeAll
-	static void launch() throws Exception
-	{
-		window = Client.launch();
-		world = window.getWorld();
-	}
 
 	@AfterAll
 	static void close()
@@ -60,24 +44,6 @@ class ConfigDialogsTest
 		ViewManager.getInstance().setCameraSettings(new CameraSettings());
 		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
 		new File(AppPaths.getSettingsDirectory() + "ShadowSettings.xml").delete();
-		window.dispose();
-	}
-
-	private static <T extends Window> T open(String menuKey, Class<T> type) throws Exception
-	{
-		String text = LocaleManager.getInstance().getBundle().getString(menuKey);
-		JMenuBar bar = window.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-		{
-			for (Component item : bar.getMenu(i).getMenuComponents())
-			{
-				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
-				{
-					return Dialogs.open(((JMenuItem) item)::doClick, type);
-				}
-			}
-		}
-		return fail("no menu item " + text);
 	}
 
 	private static ZoomSettingsPanel zoomPanel(CameraConfigDialog dialog)
@@ -88,7 +54,7 @@ class ConfigDialogsTest
 	@Test
 	void cameraOkHandsTheSettingsToTheCameraAndStoresThem() throws Exception
 	{
-		CameraConfigDialog dialog = open("menuCamera", CameraConfigDialog.class);
+		CameraConfigDialog dialog = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
 		Dialogs.confirm(dialog, () -> {
 			zoomPanel(dialog).viewAnglePanel.defaultAngleField.setText("30");
 			zoomPanel(dialog).horizontalZoomPanel.timeConstantField.setText("0.4");
@@ -105,13 +71,13 @@ class ConfigDialogsTest
 	@Test
 	void viewAnglesKeepTheirFractionWhenConfirmedAgain() throws Exception
 	{
-		CameraConfigDialog dialog = open("menuCamera", CameraConfigDialog.class);
+		CameraConfigDialog dialog = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
 		Dialogs.confirm(dialog, () -> {
 			zoomPanel(dialog).viewAnglePanel.defaultAngleField.setText("22.5");
 			zoomPanel(dialog).viewAnglePanel.minDefaultAngleField.setText("2.5");
 		});
 
-		CameraConfigDialog again = open("menuCamera", CameraConfigDialog.class);
+		CameraConfigDialog again = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
 		assertEquals("22.5", zoomPanel(again).viewAnglePanel.defaultAngleField.getText());
 		Dialogs.confirm(again, () -> { });
 
@@ -122,7 +88,7 @@ class ConfigDialogsTest
 	@Test
 	void shadowOkStoresTheFlagsThatTheNextSceneryUses() throws Exception
 	{
-		ShadowConfigDialog dialog = open("menuShadows", ShadowConfigDialog.class);
+		ShadowConfigDialog dialog = Dialogs.open(window, "menuShadows", ShadowConfigDialog.class);
 		JCheckBox heliOnGround = Dialogs.find(dialog.getContentPane(), JCheckBox.class).get(0);
 		assertTrue(heliOnGround.isSelected());
 		SwingUtilities.invokeLater(() -> {
@@ -199,7 +165,7 @@ class ConfigDialogsTest
 	void optionsOkStoresTheViewSettingsAndTheyTakeEffect() throws Exception
 	{
 		Component view = window.getContentPane().getComponent(0);
-		SimulationConfigDialog dialog = open("simulationSetup", SimulationConfigDialog.class);
+		SimulationConfigDialog dialog = Dialogs.open(window, "simulationSetup", SimulationConfigDialog.class);
 		assertTrue(option(dialog, "showTimer", JCheckBox.class).isSelected());
 		Dialogs.confirm(dialog, () -> {
 			option(dialog, "showTimer", JCheckBox.class).setSelected(false);
@@ -216,7 +182,7 @@ class ConfigDialogsTest
 		assertFalse(world.getStatusLine().contains("Smoke"));
 		assertEquals(Cursor.CUSTOM_CURSOR, view.getCursor().getType());
 
-		SimulationConfigDialog again = open("simulationSetup", SimulationConfigDialog.class);
+		SimulationConfigDialog again = Dialogs.open(window, "simulationSetup", SimulationConfigDialog.class);
 		assertFalse(option(again, "showTimer", JCheckBox.class).isSelected());
 		assertEquals("40", option(again, "octreeSize", JTextField.class).getText());
 		Dialogs.confirm(again, () -> {

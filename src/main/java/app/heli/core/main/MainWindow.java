@@ -32,6 +32,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -209,8 +210,16 @@ public final class MainWindow extends JFrame
 	private JMenuItem actionItem(final String name)
 	{
 		final Action action = (Action) ActionRegistry.getInstance().getActions().get(ActionRegistry.getInstance().indexOfAction(name));
-		JMenuItem item = new JMenuItem(action.getLabel());
-		item.addActionListener(e -> action.execute(0));
+		return item(action.getLabel(), e -> action.execute(0));
+	}
+
+	/**
+	 * A menu item with the text that runs the listener.
+	 */
+	private static JMenuItem item(String text, ActionListener listener)
+	{
+		JMenuItem item = new JMenuItem(text);
+		item.addActionListener(listener);
 		return item;
 	}
 
@@ -349,67 +358,44 @@ public final class MainWindow extends JFrame
 		{
 			fileMenu.add(actionItem(name));
 		}
-		JMenuItem saveSceneItem = new JMenuItem(bundle.getString("menuSaveScene"));
-		saveSceneItem.addActionListener(e -> world.saveScene());
-		fileMenu.add(saveSceneItem);
-		JMenuItem editItem = new JMenuItem(bundle.getString("menuEditValues"));
-		editItem.addActionListener(e -> {
+		fileMenu.add(item(bundle.getString("menuSaveScene"), e -> world.saveScene()));
+		fileMenu.add(item(bundle.getString("menuEditValues"), e -> {
 			JFileChooser chooser = new JFileChooser(AppPaths.getBasePath());
 			chooser.setFileFilter(new FileNameExtensionFilter("XML", "xml"));
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 			{
 				new TagEditDialog(this, chooser.getSelectedFile().getPath());
 			}
-		});
-		fileMenu.add(editItem);
+		}));
 		fileMenu.addSeparator();
-		JMenuItem updateItem = new JMenuItem(bundle.getString("menuUpdate"));
-		updateItem.addActionListener(e -> new UpdateDialog(this, world, "").setVisible(true));
-		fileMenu.add(updateItem);
-		JMenuItem installerItem = new JMenuItem(bundle.getString("menuAddons"));
-		installerItem.addActionListener(e -> new Installer(this).setVisible(true));
-		fileMenu.add(installerItem);
+		fileMenu.add(item(bundle.getString("menuUpdate"), e -> new UpdateDialog(this, world, "").setVisible(true)));
+		fileMenu.add(item(bundle.getString("menuAddons"), e -> new Installer(this).setVisible(true)));
 		fileMenu.addSeparator();
-		JMenuItem exitItem = new JMenuItem(bundle.getString("menuExit"));
-		exitItem.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
-		fileMenu.add(exitItem);
+		fileMenu.add(item(bundle.getString("menuExit"), e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING))));
 		menuBar.add(fileMenu);
 
 		JMenu optionsMenu = new JMenu(bundle.getString("menuOptions"));
 		JMenu languageMenu = new JMenu(bundle.getString("menuLanguage"));
 		for (final String[] language : LANGUAGES)
 		{
-			JMenuItem item = new JMenuItem(new Locale(language[0]).getDisplayLanguage(Locale.ENGLISH));
-			item.addActionListener(e -> LocaleManager.getInstance().setLocale(language[0], language[1]));
-			languageMenu.add(item);
+			languageMenu.add(item(new Locale(language[0]).getDisplayLanguage(Locale.ENGLISH),
+					e -> LocaleManager.getInstance().setLocale(language[0], language[1])));
 		}
 		optionsMenu.add(languageMenu);
 		JMenu lookMenu = new JMenu(bundle.getString("menuLookAndFeel"));
 		for (final UIManager.LookAndFeelInfo look : UIManager.getInstalledLookAndFeels())
 		{
-			JMenuItem item = new JMenuItem(look.getName());
-			item.addActionListener(e -> LocaleManager.getInstance().setLookAndFeel(look.getClassName()));
-			lookMenu.add(item);
+			lookMenu.add(item(look.getName(), e -> LocaleManager.getInstance().setLookAndFeel(look.getClassName())));
 		}
 		optionsMenu.add(lookMenu);
-		JMenuItem controllerItem = new JMenuItem(bundle.getString("selectController"));
-		controllerItem.addActionListener(e -> world.selectController());
-		optionsMenu.add(controllerItem);
+		optionsMenu.add(item(bundle.getString("selectController"), e -> world.selectController()));
 		optionsMenu.add(actionItem("controllerSetup"));
 		optionsMenu.add(actionItem("simulationSetup"));
 		optionsMenu.add(actionItem("toggleSound"));
-		JMenuItem windItem = new JMenuItem(bundle.getString("menuWind"));
-		windItem.addActionListener(e -> new WindDialog(this, world).setVisible(true));
-		optionsMenu.add(windItem);
-		JMenuItem cameraItem = new JMenuItem(bundle.getString("menuCamera"));
-		cameraItem.addActionListener(e -> new CameraConfigDialog(this, world).setVisible(true));
-		optionsMenu.add(cameraItem);
-		JMenuItem shadowItem = new JMenuItem(bundle.getString("menuShadows"));
-		shadowItem.addActionListener(e -> new ShadowConfigDialog(this));
-		optionsMenu.add(shadowItem);
-		JMenuItem sticksItem = new JMenuItem(bundle.getString("menuStickDisplay"));
-		sticksItem.addActionListener(e -> new StickConfigDialog(this).setVisible(true));
-		optionsMenu.add(sticksItem);
+		optionsMenu.add(item(bundle.getString("menuWind"), e -> new WindDialog(this, world).setVisible(true)));
+		optionsMenu.add(item(bundle.getString("menuCamera"), e -> new CameraConfigDialog(this, world).setVisible(true)));
+		optionsMenu.add(item(bundle.getString("menuShadows"), e -> new ShadowConfigDialog(this)));
+		optionsMenu.add(item(bundle.getString("menuStickDisplay"), e -> new StickConfigDialog(this).setVisible(true)));
 		menuBar.add(optionsMenu);
 
 		JMenu simulationMenu = new JMenu(bundle.getString("menuSimulation"));
@@ -417,30 +403,23 @@ public final class MainWindow extends JFrame
 		{
 			simulationMenu.add(actionItem(name));
 		}
-		JMenuItem replayFileItem = new JMenuItem(bundle.getString("menuReplayFile"));
-		replayFileItem.addActionListener(e -> {
+		simulationMenu.add(item(bundle.getString("menuReplayFile"), e -> {
 			JFileChooser chooser = new JFileChooser(AppPaths.getFlightsDirectory());
 			chooser.setFileFilter(new FileNameExtensionFilter("Flights", "flight"));
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 			{
 				world.replayFlight(chooser.getSelectedFile().getPath());
 			}
-		});
-		simulationMenu.add(replayFileItem);
-		JMenuItem slowMotionItem = new JMenuItem(bundle.getString("menuSlowMotion"));
-		slowMotionItem.addActionListener(e -> world.showSlowMotion());
-		simulationMenu.add(slowMotionItem);
+		}));
+		simulationMenu.add(item(bundle.getString("menuSlowMotion"), e -> world.showSlowMotion()));
 		BalloonTrainingController training = new BalloonTrainingController();
 		training.setHelicopter(world);
 		InputManager.getInstance().setTask(InputManager.BALLOON_TRAINING, training);
-		JMenuItem trainingItem = new JMenuItem(bundle.getString("menuTraining"));
-		trainingItem.addActionListener(e -> training.showDialog(this, world));
-		simulationMenu.add(trainingItem);
+		simulationMenu.add(item(bundle.getString("menuTraining"), e -> training.showDialog(this, world)));
 		menuBar.add(simulationMenu);
 
 		JMenu sessionMenu = new JMenu(bundle.getString("menuSession"));
-		JMenuItem joinItem = new JMenuItem(bundle.getString("joinSession"));
-		joinItem.addActionListener(e -> {
+		sessionMenu.add(item(bundle.getString("joinSession"), e -> {
 			JoinSessionDialog dialog = new JoinSessionDialog(this);
 			dialog.setVisible(true);
 			if (dialog.isConnected())
@@ -448,17 +427,10 @@ public final class MainWindow extends JFrame
 				SessionManager.getInstance().startSession(this, dialog.getName(), dialog.getIp(), dialog.getPort(),
 						dialog.getMyPort(), false, dialog.getMode(), dialog.getPassword(), null, world, "", null);
 			}
-		});
-		sessionMenu.add(joinItem);
-		JMenuItem chatItem = new JMenuItem(bundle.getString("chatWindow"));
-		chatItem.addActionListener(e -> SessionManager.getInstance().showChat());
-		sessionMenu.add(chatItem);
-		JMenuItem pilotsItem = new JMenuItem(bundle.getString("pilotsInformation"));
-		pilotsItem.addActionListener(e -> SessionManager.getInstance().showPilots());
-		sessionMenu.add(pilotsItem);
-		JMenuItem disconnectItem = new JMenuItem(bundle.getString("buttonDisconnect"));
-		disconnectItem.addActionListener(e -> SessionManager.getInstance().stopSession(null));
-		sessionMenu.add(disconnectItem);
+		}));
+		sessionMenu.add(item(bundle.getString("chatWindow"), e -> SessionManager.getInstance().showChat()));
+		sessionMenu.add(item(bundle.getString("pilotsInformation"), e -> SessionManager.getInstance().showPilots()));
+		sessionMenu.add(item(bundle.getString("buttonDisconnect"), e -> SessionManager.getInstance().stopSession(null)));
 		menuBar.add(sessionMenu);
 
 		return menuBar;

@@ -7,13 +7,32 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+import app.heli.engine.system.AudioSystem2;
+
 /**
- * Starts the client for a test as HELIX does; the test disposes its window after.
+ * Starts the client for a test as HELIX does. A test class that extends it has the client's window
+ * and world for its tests, the window disposed after them; a test that launches the client itself
+ * disposes its window after.
  */
-public final class Client
+public abstract class Client
 {
-	private Client()
+	protected static MainWindow window;
+	protected static AudioSystem2 world;
+
+	@BeforeAll
+	static void startClient() throws Exception
 	{
+		window = launch();
+		world = window.getWorld();
+	}
+
+	@AfterAll
+	static void closeClient()
+	{
+		window.dispose();
 	}
 
 	/**
@@ -23,15 +42,15 @@ public final class Client
 	{
 		MainWindow.launch();
 		SwingUtilities.invokeAndWait(() -> { });
-		MainWindow window = null;
+		MainWindow found = null;
 		for (Frame frame : Frame.getFrames())
 		{
 			if (frame instanceof MainWindow && frame.isDisplayable())
 			{
-				window = (MainWindow) frame;
+				found = (MainWindow) frame;
 			}
 		}
-		return window;
+		return found;
 	}
 
 	/**

@@ -3,10 +3,6 @@ package app.heli.core.main;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
-
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
 class MainWindowTest
@@ -14,17 +10,7 @@ class MainWindowTest
 	@Test
 	void launchOpensTheWindowWithItsWorldAndRunsTheLoop() throws Exception
 	{
-		MainWindow.launch();
-		SwingUtilities.invokeAndWait(() -> { });
-
-		MainWindow window = null;
-		for (Frame frame : Frame.getFrames())
-		{
-			if (frame instanceof MainWindow)
-			{
-				window = (MainWindow) frame;
-			}
-		}
+		MainWindow window = Client.launch();
 		assertNotNull(window);
 		assertTrue(window.isVisible());
 		assertNotNull(window.getJMenuBar());

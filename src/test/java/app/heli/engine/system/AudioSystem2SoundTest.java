@@ -11,8 +11,6 @@ import java.nio.file.Files;
 
 import javax.sound.sampled.FloatControl;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Vector3f;
 
@@ -20,7 +18,6 @@ import com.jogamp.openal.AL;
 
 import app.heli.config.ViewSettings;
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.sound.BladeSoundSet;
 import app.sound.Sources;
 import app.sound2.SoundDriver;
@@ -33,24 +30,8 @@ import app.view.ViewManager;
 /**
  * The client's sound, with OpenAL Soft's null output as its device.
  */
-class AudioSystem2SoundTest
+class AudioSystem2SoundTest extends Client
 {
-	private static MainWindow window;
-	private static AudioSystem2 world;
-
-	@BeforeAll
-	static void launch() throws Exception
-	{
-		window = Client.launch();
-		world = window.getWorld();
-	}
-
-	@AfterAll
-	static void close()
-	{
-		window.dispose();
-	}
-
 	@Test
 	void rotorSoundFollowsTheRotorAndTheListenerTheCamera() throws Exception
 	{

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Vector3f;
 
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.scene.Aircraft;
 import app.scene.RenderNode;
 import app.settings.Dialogs;
@@ -22,13 +21,11 @@ import app.util.AppPaths;
 /**
  * The client's world saves its scene and loads it back.
  */
-class AudioSystem2Test
+class AudioSystem2Test extends Client
 {
 	@Test
 	void savedSceneRestoresItsAirportAndUtilities() throws Exception
 	{
-		MainWindow window = Client.launch();
-		AudioSystem2 world = window.getWorld();
 		String box = AppPaths.getUtilsDirectory() + "Box/Box.xml";
 		File saved = new File(AppPaths.getScenesDirectory() + "Saved.xml");
 		try
@@ -59,7 +56,6 @@ class AudioSystem2Test
 		finally
 		{
 			saved.delete();
-			window.dispose();
 		}
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Vector3f;
 
 import app.heli.core.main.Client;
-import app.heli.core.main.MainWindow;
 import app.mode.Mode;
 import app.mode.ModeManager;
 import app.settings.Dialogs;
@@ -28,13 +27,11 @@ import transmitter.VirtualTransmitter;
 /**
  * The client records a flight, saves it under a name and replays it from its file.
  */
-class FlightRecordingTest
+class FlightRecordingTest extends Client
 {
 	@Test
 	void aRecordedFlightIsSavedUnderItsNameAndReplaysTheSamePath() throws Exception
 	{
-		MainWindow window = Client.launch();
-		AudioSystem2 world = window.getWorld();
 		File saved = new File(AppPaths.getFlightsDirectory() + "Hop.flight");
 		try
 		{
@@ -77,7 +74,6 @@ class FlightRecordingTest
 		{
 			VirtualTransmitter.getInstance().setValue(Axis.Z, 0f);
 			saved.delete();
-			window.dispose();
 		}
 	}
 }
