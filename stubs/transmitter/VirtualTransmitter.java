@@ -26,7 +26,7 @@ import net.java.games.input.Rumbler;
 public final class VirtualTransmitter extends AbstractController
 {
 	/** The system property that names the file of axis and button values. */
-	public static final String FILE_PROPERTY = "transmitter.file";
+	private static final String FILE_PROPERTY = "transmitter.file";
 
 	private static VirtualTransmitter instance;
 

@@ -36,51 +36,6 @@ public class Matrix3f
 	}
 
 	/**
-	 * this = this * other; other may be this matrix.
-	 */
-	public final void mul(Matrix3f other)
-	{
-		final float[] a = this.m.clone();
-		final float[] b = (other == this) ? a : other.m;
-
-		for (int row = 0; row < 3; row++)
-		{
-			for (int col = 0; col < 3; col++)
-			{
-				this.m[3 * row + col] = a[3 * row] * b[col]
-					+ a[3 * row + 1] * b[3 + col]
-					+ a[3 * row + 2] * b[6 + col];
-			}
-		}
-	}
-
-	/**
-	 * Swaps rows and columns in place; the inverse of a rotation.
-	 */
-	public final void transpose()
-	{
-		float t;
-
-		t = this.m[1];
-		this.m[1] = this.m[3];
-		this.m[3] = t;
-		t = this.m[2];
-		this.m[2] = this.m[6];
-		this.m[6] = t;
-		t = this.m[5];
-		this.m[5] = this.m[7];
-		this.m[7] = t;
-	}
-
-	/**
-	 * v = this * v.
-	 */
-	public final void transform(Vector3f v)
-	{
-		this.transform(v, v);
-	}
-
-	/**
 	 * out = this * in; in and out may be the same vector.
 	 */
 	public final void transform(Vector3f in, Vector3f out)

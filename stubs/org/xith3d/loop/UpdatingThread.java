@@ -15,7 +15,7 @@ public final class UpdatingThread
 	 */
 	public enum TimingMode
 	{
-		NANOSECONDS(1L), MICROSECONDS(1000L), MILLISECONDS(1000000L);
+		NANOSECONDS(1L);
 
 		private final long nanosPerUnit;
 

@@ -18,14 +18,4 @@ public class ProjectiveTextureUnit
 	{
 		return textureAttributes;
 	}
-
-	/**
-	 * Per-frame hook for subclasses; nothing calls it in the stand-in, which has no render loop.
-	 *
-	 * @param interpolation how far the frame lies between two updates
-	 * @param nanoTime the frame's time in nanoseconds
-	 */
-	public void update(float interpolation, long nanoTime)
-	{
-	}
 }

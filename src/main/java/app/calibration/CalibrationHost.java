@@ -301,10 +301,9 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	{
 		SaveDialog dialog = new SaveDialog(this.owner, this.world, SaveType.STICK_CURVE);
 		dialog.setVisible(true);
-		if (dialog.getName() != null && dialog.getName().trim().length() > 0)
+		if (dialog.getFileName() != null)
 		{
-			ControllerSettings file = new ControllerSettings(AppPaths.getCurvesDirectory()
-					+ dialog.getName().trim().replaceAll("[\\\\/:*?\"<>|]", "_") + ".xml");
+			ControllerSettings file = new ControllerSettings(AppPaths.getCurvesDirectory() + dialog.getFileName() + ".xml");
 			file.setString("Version", LocalDate.now().toString());
 			file.setString("Comment", dialog.getComment());
 			writeCurves(file);

@@ -1,5 +1,7 @@
 package app.selection;
 
+import java.util.function.Consumer;
+
 import org.openmali.vecmath2.Colorf;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Appearance;
@@ -79,7 +81,7 @@ public final class SelectionManager
 
         if (visible != pointerAttached)
         {
-            GroupEvent event = new GroupEvent(pointer, world.getSceneRoot());
+            GroupEvent event = new GroupEvent(pointer, world.getRootGroup());
 
             if (visible)
             {
@@ -123,37 +125,33 @@ public final class SelectionManager
 
     public final void showAirportSelection()
     {
-        String path = ModelSelector.select(null, ModelSelector.AIRPORTS);
-        if (path != null)
-        {
-            world.loadAirport(path);
-        }
+        choose(ModelSelector.AIRPORTS, world::loadAirport);
     }
 
     public final void showHelicopterSelection()
     {
-        String path = ModelSelector.select(null, ModelSelector.HELICOPTERS);
-        if (path != null)
-        {
-            world.loadHelicopter(path);
-        }
+        choose(ModelSelector.HELICOPTERS, world::loadHelicopter);
     }
 
     public final void showUtilitySelection()
     {
-        String path = ModelSelector.select(null, ModelSelector.UTILITIES);
-        if (path != null)
-        {
-            world.addUtility(path);
-        }
+        choose(ModelSelector.UTILITIES, world::addUtility);
     }
 
     public final void showSceneSelection()
     {
-        String path = ModelSelector.select(null, ModelSelector.SCENES);
+        choose(ModelSelector.SCENES, world::loadScene);
+    }
+
+    /**
+     * Lets the user choose a file of the kind and hands it to the world; nothing if none is chosen.
+     */
+    private static void choose(String kind, Consumer<String> load)
+    {
+        String path = ModelSelector.select(null, kind);
         if (path != null)
         {
-            world.loadScene(path);
+            load.accept(path);
         }
     }
 }

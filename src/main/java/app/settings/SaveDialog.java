@@ -256,6 +256,14 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 		return name;
 	}
 
+	/**
+	 * The name typed, trimmed and with each character no file name may hold replaced by "_"; null
+	 * when the dialog was cancelled or the name left empty.
+	 */
+	public final String getFileName() {
+		return name == null || name.trim().length() == 0 ? null : name.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
 	public final String getComment() {
 		// Returns the text even when the dialog was cancelled, so check getName first.
 		return commentArea.getText();

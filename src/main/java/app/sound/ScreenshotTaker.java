@@ -42,14 +42,12 @@ public final class ScreenshotTaker {
 
 	/**
 	 * Paints the view into an image on the event thread and writes it as
-	 * screenshots/screenshot-yyyyMMdd-HHmmss-SSS.png.
-	 *
-	 * @return the file written, or null if there is no view or the file could not be written
+	 * screenshots/screenshot-yyyyMMdd-HHmmss-SSS.png; without a view shown it writes nothing.
 	 */
-	public File takeScreenshot() {
+	public void takeScreenshot() {
 		final Component shown = view;
 		if (shown == null || shown.getWidth() <= 0 || shown.getHeight() <= 0) {
-			return null;
+			return;
 		}
 		final BufferedImage image = new BufferedImage(shown.getWidth(), shown.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Runnable paint = () -> {
@@ -67,12 +65,10 @@ public final class ScreenshotTaker {
 			folder.mkdirs();
 			File file = new File(folder, "screenshot-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + ".png");
 			ImageIO.write(image, "png", file);
-			return file;
 		} catch (IOException e) {
 			System.err.println("Could not write the screenshot: " + e);
 		} catch (Exception e) {
 			System.err.println("Could not take the screenshot: " + e);
 		}
-		return null;
 	}
 }

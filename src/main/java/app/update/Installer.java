@@ -41,9 +41,6 @@ public final class Installer extends JDialog implements ActionListener  {
 	/** The service the add-ons lie on. */
 	private static final String SERVICE = "http://www.updates.example/";
 	
-	/** The kinds' folders under the base folder, in DirectoryLoader's order. */
-	private static final String[] KINDS = { "models", "airports", "scenes", "flights", "utils" };
-	
 	private ResourceBundle resources;
 	
 	private Vector<Item> items = new Vector<Item>();
@@ -59,14 +56,17 @@ public final class Installer extends JDialog implements ActionListener  {
 		resources = LocaleManager.getInstance().getBundle();
 		setTitle(resources.getString("addonInstaller"));
 		
+		// the kinds' folders, in DirectoryLoader's order
+		String[] folders = { AppPaths.getModelsDirectory(), AppPaths.getAirportsDirectory(), AppPaths.getScenesDirectory(),
+				AppPaths.getFlightsDirectory(), AppPaths.getUtilsDirectory() };
 		JTabbedPane tabs = new JTabbedPane();
-		for (int type = 0; type < KINDS.length; type++)  {
+		for (int type = 0; type < folders.length; type++)  {
 			JPanel panel = new JPanel();
 			panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 			for (Object entry : new DirectoryLoader(type).entries)  {
 				Item item = read((DirectoryEntry) entry);
 				if (item != null)  {
-					item.folder = AppPaths.getBasePath() + KINDS[type];
+					item.folder = folders[type];
 					items.add(item);
 					panel.add(item.box);
 				}

@@ -27,11 +27,6 @@ public final class AppPaths
 		return folder(getBasePath() + "config");
 	}
 
-	public static String getDataDirectory()
-	{
-		return folder(getBasePath() + "data");
-	}
-
 	public static String getLogDirectory()
 	{
 		return folder(getBasePath() + "logs");

@@ -95,7 +95,8 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         final float dt = model.getFloat("TimeStep", true, 0.02f);
         final float radius = model.getFloat("MaxRadiusBlade", true, 0.7f);
         final float innerRadius = model.getFloat("InnerRadiusBlade", true, 0.1f);
-        hub = new Vector3f(model.getFloatArray("RotorHub", ",", true));
+        final float[] hubPoint = model.getFloatArray("RotorHub", ",", true);
+        hub = new Vector3f(hubPoint);
         maxRotorSpeed = model.getFloat("MaxRotorSpeed", true, 180f);
         dragAreas = new Vector3f(model.getFloatArray("DragAreas", ",", true));
         airDensity = model.getFloat("AirDensity", true, 1.2f);
@@ -128,7 +129,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         flybar = new BodyDynamics(model.getFloat("FlybarResponse", true, 0.0013f), model.getFloat("FlybarStiffness", true, 1f),
             1f, 1f, 1f, 0f, 8f, flybarLimits, flybarLimits, body, model.getFloat("FlybarDrag", true, 0f));
         flybarMix = model.getFloat("FlybarMix", true, 0f);
-        rotor = new WheelForceModel(body, model.getFloatArray("RotorHub", ",", true), new float[] { 0f, 1f, 0f }, model.getFloat("BladeSpeedFactor", true, 0.5f),
+        rotor = new WheelForceModel(body, hubPoint, new float[] { 0f, 1f, 0f }, model.getFloat("BladeSpeedFactor", true, 0.5f),
             radius, innerRadius, model.getFloat("BladeDrag", true, 1f), model.getFloat("BladeCubicDrag", true, 0.1f),
             model.getFloat("BladeLiftSlope", true, 1f), radius - innerRadius, model.getFloat("BladeChord", true, 0.2f),
             1f, model.getFloat("NominalRotorSpeed", true, 150f), 0f, 1f, model.getFloat("InPlaneDrag", true, 0.001f), 0f);

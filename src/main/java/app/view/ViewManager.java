@@ -84,7 +84,7 @@ public final class ViewManager
     public final void resetView()
     {
         view = PILOT_VIEW;
-        zoom = DEFAULT_ZOOM;
+        resetZoom();
     }
 
     /**

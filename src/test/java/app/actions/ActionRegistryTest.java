@@ -99,7 +99,7 @@ class ActionRegistryTest extends Client
 	@Test
 	void simulationControlPausesStoresRestoresAndResets() throws Exception
 	{
-		float start = world.getAircraft().getBody().getPosition().getY();
+		float start = height();
 		VirtualTransmitter.getInstance().setValue(Axis.Z, 1f);
 		await(() -> height() > start + 2f);
 
@@ -172,7 +172,7 @@ class ActionRegistryTest extends Client
 		run("showFlightpath", 0);
 		VirtualTransmitter.getInstance().setValue(Axis.Z, 1f);
 		await(() -> scene.numChildren() > nodes);
-		await(() -> world.getAircraft().getBody().getPosition().getY() > 3f);
+		await(() -> height() > 3f);
 
 		TransformGroup trail = (TransformGroup) scene.getChild(scene.numChildren() - 1);
 		float highest = 0f;

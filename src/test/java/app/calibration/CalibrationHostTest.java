@@ -9,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -21,7 +19,6 @@ import org.junit.jupiter.api.Test;
 import app.heli.core.main.Client;
 import app.input.Actuator;
 import app.settings.Dialogs;
-import app.settings.ModelSelector;
 import app.settings.SaveDialog;
 import app.util.AppPaths;
 import app.vehicle.HelicopterModel;
@@ -88,8 +85,7 @@ class CalibrationHostTest extends Client
 	@Test
 	void theWizardGivesEachChannelTheAxisMovedForItAndItsDirection() throws Exception
 	{
-		SwingUtilities.invokeLater(() -> button(host, "autoConfiguration").doClick());
-		AutoConfigDialog wizard = Dialogs.await(AutoConfigDialog.class);
+		AutoConfigDialog wizard = Dialogs.open(() -> button(host, "autoConfiguration").doClick(), AutoConfigDialog.class);
 		// Centers, then every axis to both ends.
 		click(wizard, "buttonNext");
 		for (int axis = 0; axis < 7; axis++)
@@ -132,31 +128,12 @@ class CalibrationHostTest extends Client
 		try
 		{
 			SwingUtilities.invokeAndWait(() -> host.pitchPanels[1].setValues(soft));
-			SwingUtilities.invokeLater(() -> button(host, "saveStickCurves").doClick());
-			SaveDialog save = Dialogs.await(SaveDialog.class);
-			SwingUtilities.invokeAndWait(() -> {
-				find(save, JTextField.class).get(0).setText("Soft");
-				button(save, "buttonOK").doClick();
-			});
+			SaveDialog save = Dialogs.open(() -> button(host, "saveStickCurves").doClick(), SaveDialog.class);
+			Dialogs.confirm(save, () -> find(save, JTextField.class).get(0).setText("Soft"));
 			Client.await(set::exists);
 			SwingUtilities.invokeAndWait(() -> host.pitchPanels[1].setValues(new int[5]));
 
-			SwingUtilities.invokeLater(() -> button(host, "loadStickCurves").doClick());
-			ModelSelector selector = Dialogs.await(ModelSelector.class);
-			SwingUtilities.invokeAndWait(() -> {
-				JList list = find(selector, JList.class).get(0);
-				ListModel entries = list.getModel();
-				for (int i = 0; i < entries.getSize(); i++)
-				{
-					if (entries.getElementAt(i).toString().equals("Soft"))
-					{
-						list.setSelectedIndex(i);
-					}
-				}
-				button(selector, "buttonOK").doClick();
-			});
-			Client.await(() -> !selector.isShowing());
-			SwingUtilities.invokeAndWait(() -> { });
+			Dialogs.choose(() -> button(host, "loadStickCurves").doClick(), "Soft");
 
 			assertArrayEquals(soft, host.pitchPanels[1].values);
 		}

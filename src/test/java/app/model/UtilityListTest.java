@@ -49,7 +49,7 @@ class UtilityListTest extends Client
 		assertEquals(40f, position.getX(), 1e-6f);
 		assertEquals(30f, position.getZ(), 1e-6f);
 		// It joins the scene on the next frame.
-		BranchGroup scene = window.getWorld().getRootGroup();
+		BranchGroup scene = world.getRootGroup();
 		Client.await(() -> IntStream.range(0, scene.numChildren()).anyMatch(i -> scene.getChild(i) == added));
 		// The box is 1 m high and 1 m wide.
 		assertEquals(1f, SurfaceManager.getSurfaceHeight(40.4f, 30f), 1e-6f);

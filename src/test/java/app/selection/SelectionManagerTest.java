@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,7 +17,6 @@ import app.heli.core.main.MainWindow;
 import app.heli.engine.system.AudioSystem2;
 import app.scene.Aircraft;
 import app.settings.Dialogs;
-import app.settings.ModelSelector;
 import app.settings.PositionDialog;
 import app.vehicle.HelicopterModel;
 
@@ -43,29 +41,13 @@ class SelectionManagerTest
 		window.dispose();
 	}
 
-	/** Opens the selector through the call and chooses the entry of that name. */
-	private static void choose(Runnable show, String name) throws Exception
-	{
-		ModelSelector selector = Dialogs.open(show, ModelSelector.class);
-		JList list = Dialogs.find(selector.getContentPane(), JList.class).get(0);
-		Dialogs.confirm(selector, () -> {
-			for (int i = 0; i < list.getModel().getSize(); i++)
-			{
-				if (list.getModel().getElementAt(i).toString().equals(name))
-				{
-					list.setSelectedIndex(i);
-				}
-			}
-		});
-	}
-
 	@Test
 	void airportLandsTheHelicopterOnItsStartPointWhereItRests() throws Exception
 	{
 		// Resting on its skids at the origin of the plain field, then on the airport.
 		Thread.sleep(500);
 		float rest = world.getAircraft().getBody().getPosition().getY();
-		choose(SelectionManager.getInstance()::showAirportSelection, "Field");
+		Dialogs.choose(SelectionManager.getInstance()::showAirportSelection, "Field");
 		Client.await(() -> world.getEnvironment().getName().equals("Field.xml"));
 		Thread.sleep(500);
 
@@ -80,14 +62,14 @@ class SelectionManagerTest
 	void helicopterBecomesTheOwnHelicopter() throws Exception
 	{
 		HelicopterModel before = world.getAircraft();
-		choose(SelectionManager.getInstance()::showHelicopterSelection, "Trainer");
+		Dialogs.choose(SelectionManager.getInstance()::showHelicopterSelection, "Trainer");
 		Client.await(() -> world.getAircraft() != before);
 	}
 
 	@Test
 	void utilityIsAddedAtThePlaceTyped() throws Exception
 	{
-		choose(SelectionManager.getInstance()::showUtilitySelection, "Pylon");
+		Dialogs.choose(SelectionManager.getInstance()::showUtilitySelection, "Pylon");
 		PositionDialog dialog = Dialogs.await(PositionDialog.class);
 		List<JTextField> xyz = Dialogs.find(dialog.getContentPane(), JTextField.class);
 		Dialogs.confirm(dialog, () -> {
@@ -106,7 +88,7 @@ class SelectionManagerTest
 	@Test
 	void sceneLoadsItsAirportAndUtilities() throws Exception
 	{
-		choose(SelectionManager.getInstance()::showSceneSelection, "Practice");
+		Dialogs.choose(SelectionManager.getInstance()::showSceneSelection, "Practice");
 		Client.await(() -> world.getUtilities().size() == 3);
 
 		assertEquals("Field.xml", world.getEnvironment().getName());

@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -58,6 +59,25 @@ public final class Dialogs
 			}
 		}
 		return fail("no menu item " + text);
+	}
+
+	/**
+	 * Runs the call that shows the selector on the event thread, chooses the entry of that name and
+	 * presses OK.
+	 */
+	public static void choose(Runnable show, String name) throws Exception
+	{
+		ModelSelector selector = open(show, ModelSelector.class);
+		JList list = find(selector.getContentPane(), JList.class).get(0);
+		confirm(selector, () -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				if (list.getModel().getElementAt(i).toString().equals(name))
+				{
+					list.setSelectedIndex(i);
+				}
+			}
+		});
 	}
 
 	/**

@@ -437,12 +437,12 @@ public final class SessionManager
 	private void removeSlot(short id)
 	{
 		PlayerSlot slot = slots.remove(id);
-		if (slot != null && slot.stats != null)
-		{
-			world.detach(new GroupEvent(slot.stats, world.getRootGroup()));
-		}
 		if (slot != null)
 		{
+			if (slot.stats != null)
+			{
+				world.detach(new GroupEvent(slot.stats, world.getRootGroup()));
+			}
 			log(slot.player.getName() + " left");
 			changed();
 		}

@@ -167,12 +167,12 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 	public void register(AudioSystem2 world)
 	{
 		this.world = world;
-		world.addToScene(new GroupEvent(this, world.getRootGroup()));
+		world.attach(new GroupEvent(this, world.getRootGroup()));
 	}
 
 	public void unregister(AudioSystem2 world)
 	{
-		world.removeFromScene(new GroupEvent(this, world.getRootGroup()));
+		world.detach(new GroupEvent(this, world.getRootGroup()));
 	}
 
 	/**
@@ -202,7 +202,7 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 		{
 			for (int i = 0; i < count; i++)
 			{
-				final int side = i == 0 ? 0 : i == count - 1 ? 1 : -1;
+				final int side = side(i);
 				if (side >= 0 && anchors[side] != null)
 				{
 					place(i, side);
@@ -228,6 +228,14 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 				move(i, h);
 			}
 		}
+	}
+
+	/**
+	 * The end a point is: 0 the start, 1 the end, -1 for a particle.
+	 */
+	private int side(int i)
+	{
+		return i == 0 ? 0 : i == count - 1 ? 1 : -1;
 	}
 
 	/**
@@ -306,7 +314,7 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 	 */
 	private void move(int i, float h)
 	{
-		final int side = i == 0 ? 0 : i == count - 1 ? 1 : -1;
+		final int side = side(i);
 		scratch.setX(position[3 * i] - previous[3 * i]);
 		scratch.setY(position[3 * i + 1] - previous[3 * i + 1]);
 		scratch.setZ(position[3 * i + 2] - previous[3 * i + 2]);

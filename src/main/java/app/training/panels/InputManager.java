@@ -14,10 +14,6 @@ public final class InputManager {
    private final TrainingTask[] tasks = new TrainingTask[2];
    private int selected;
    private boolean running;
-   private float pedal;
-   private float direction;
-   private float steering;
-   private float accelerator;
 
    private InputManager() {
    }
@@ -84,19 +80,21 @@ public final class InputManager {
       return AutoRotationController.NORMAL;
    }
 
+   // No task gives channel values yet: each reads centred.
+
    public final float getPedal() {
-      return this.pedal;
+      return 0.0F;
    }
 
    public final float getDirection() {
-      return this.direction;
+      return 0.0F;
    }
 
    public final float getSteering() {
-      return this.steering;
+      return 0.0F;
    }
 
    public final float getAccelerator() {
-      return this.accelerator;
+      return 0.0F;
    }
 }

@@ -91,11 +91,10 @@ class ConfigDialogsTest extends Client
 		ShadowConfigDialog dialog = Dialogs.open(window, "menuShadows", ShadowConfigDialog.class);
 		JCheckBox heliOnGround = Dialogs.find(dialog.getContentPane(), JCheckBox.class).get(0);
 		assertTrue(heliOnGround.isSelected());
-		SwingUtilities.invokeLater(() -> {
+		MessageDialog warning = Dialogs.open(() -> {
 			heliOnGround.setSelected(false);
 			dialog.getRootPane().getDefaultButton().doClick();
-		});
-		MessageDialog warning = Dialogs.await(MessageDialog.class);
+		}, MessageDialog.class);
 		SwingUtilities.invokeAndWait(() -> Dialogs.find(warning.getContentPane(), JButton.class).get(0).doClick());
 		Client.await(() -> !dialog.isDisplayable());
 

@@ -1,19 +1,12 @@
 package app.game.core.main;
 
 /**
- * State of the view shared by the HUD controllers: whether the wind meter overlay is shown.
+ * State of the view shared by the HUD controllers: whether the wind meter overlay is shown. The
+ * view draws no overlay of its own, so none reads it.
  */
 public final class ViewState
 {
-	private volatile boolean overlayActive;
-
 	public final void setOverlayActive(boolean overlayActive)
 	{
-		this.overlayActive = overlayActive;
-	}
-
-	public final boolean isOverlayActive()
-	{
-		return overlayActive;
 	}
 }

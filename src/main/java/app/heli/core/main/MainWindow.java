@@ -108,7 +108,7 @@ public final class MainWindow extends JFrame
 				setBackground(background());
 				super.paintComponent(g);
 				hud.paint((Graphics2D) g, getWidth(), getHeight());
-				String status = world == null ? null : world.getStatusLine();
+				String status = world.getStatusLine();
 				if (status != null)
 				{
 					g.setColor(Color.BLACK);
@@ -116,7 +116,6 @@ public final class MainWindow extends JFrame
 				}
 			}
 		};
-		view.setBackground(new Color(150, 190, 225));
 		view.setPreferredSize(new Dimension(1024, 768));
 		hud.attach(view);
 		getContentPane().add(view);
@@ -149,9 +148,9 @@ public final class MainWindow extends JFrame
 	 */
 	private Color background()
 	{
-		Color color = world == null || world.isSky() ? new Color(150, 190, 225) : new Color(150, 150, 150);
-		float light = world == null ? 1f : world.getEnvironment().getLightness() / 50f;
-		float fog = world != null && world.isFog() ? 0.5f : 0f;
+		Color color = world.isSky() ? new Color(150, 190, 225) : new Color(150, 150, 150);
+		float light = world.getEnvironment().getLightness() / 50f;
+		float fog = world.isFog() ? 0.5f : 0f;
 		return new Color(shade(color.getRed(), light, fog), shade(color.getGreen(), light, fog), shade(color.getBlue(), light, fog));
 	}
 

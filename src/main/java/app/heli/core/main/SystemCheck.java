@@ -1,11 +1,9 @@
 package app.heli.core.main;
 
 import java.awt.Component;
-import java.io.File;
-import java.io.IOException;
 
 import app.i18n.LocaleManager;
-import app.ui.ErrorDialog;
+import app.update.UpdateService;
 import app.util.AppPaths;
 
 /**
@@ -15,7 +13,7 @@ import app.util.AppPaths;
 public final class SystemCheck
 {
 	/** The problem found, or null. */
-	private static String problem = null;
+	private static String problem;
 
 	private SystemCheck()
 	{
@@ -26,30 +24,19 @@ public final class SystemCheck
 	 */
 	public static void initialize()
 	{
-		problem = null;
-		try
-		{
-			File.createTempFile("check", null, new File(AppPaths.getBasePath())).delete();
-		}
-		catch (IOException e)
-		{
-			problem = LocaleManager.getInstance().getBundle().getString("noWritePermissions") + " " + AppPaths.getBasePath();
-		}
+		problem = UpdateService.isWritableDirectory(AppPaths.getBasePath()) ? null
+				: LocaleManager.getInstance().getBundle().getString("noWritePermissions") + " " + AppPaths.getBasePath();
 	}
 
 	/**
-	 * Reports the problem the checks found: in a dialog over the parent, or on the console without
-	 * one.
+	 * Prints the problem the checks found. Its only caller, the console server, has no window to
+	 * give as parent.
 	 *
 	 * @return whether the program can run
 	 */
 	public static boolean check(Component parent)
 	{
-		if (problem != null && parent != null)
-		{
-			new ErrorDialog(parent, problem);
-		}
-		else if (problem != null)
+		if (problem != null)
 		{
 			System.out.println(problem);
 		}

@@ -64,18 +64,6 @@ public class RigidBody implements PlayableSound
 	}
 
 	/**
-	 * Adds a world-frame force acting at a world point; off the centre of mass it also turns the
-	 * body.
-	 */
-	public final void applyForceAtPoint(Vector3f f, Vector3f worldPoint)
-	{
-		force.add(f);
-		scratch.sub(worldPoint, position);
-		MatrixUtil.cross(scratch, scratch, f);
-		torque.add(scratch);
-	}
-
-	/**
 	 * Adds a world-frame torque.
 	 */
 	public final void applyTorque(Vector3f t)

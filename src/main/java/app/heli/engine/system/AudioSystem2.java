@@ -148,8 +148,6 @@ public final class AudioSystem2 implements Runnable
 	private volatile boolean sky = true;
 	private volatile boolean texture = true;
 	private volatile boolean matrix;
-	private volatile boolean depthTest;
-	private volatile boolean culling;
 
 	/** Half the width of the helicopter's shadow on the ground, in metres. */
 	private static final float SHADOW_RADIUS = 1f;
@@ -202,14 +200,9 @@ public final class AudioSystem2 implements Runnable
 	{
 		this.view = view;
 		actuator = ControllerSettings.openActuator(getFrame(), false);
-		aircraft = new HelicopterModel(modelFile, actuator);
-		addSounds();
 		SceneAttacher.getInstance().setWorld(this);
 		SceneDetacher.getInstance().setWorld(this);
-		FlightState.getInstance().setBody(aircraft.getBody());
-		startPosition.set(aircraft.getBody().getPosition());
-		restHeight = startPosition.getY();
-		attach(new GroupEvent(aircraft, rootGroup));
+		createHelicopter();
 		// Airports build their surfaces into this world; until one is loaded the ground is the
 		// plane y = 0.
 		SurfaceManager.setRenderState(this);
@@ -281,7 +274,7 @@ public final class AudioSystem2 implements Runnable
 	public final void loadHelicopter(String modelFile)
 	{
 		this.modelFile = modelFile;
-		reloadRequested = true;
+		reload();
 	}
 
 	/**
@@ -330,9 +323,9 @@ public final class AudioSystem2 implements Runnable
 	{
 		SaveDialog dialog = new SaveDialog(getFrame(), this, SaveType.SCENE);
 		dialog.setVisible(true);
-		if (dialog.getName() != null && dialog.getName().trim().length() > 0)
+		if (dialog.getFileName() != null)
 		{
-			saveScene(dialog.getName(), dialog.getComment());
+			saveScene(dialog.getFileName(), dialog.getComment());
 		}
 	}
 
@@ -340,12 +333,10 @@ public final class AudioSystem2 implements Runnable
 	 * Writes the scene file of this name into the scenes folder: the date as its version, the
 	 * comment, the airport, and each utility's file and position. Files are named relative to the
 	 * base folder.
-	 *
-	 * @return the scene file
 	 */
-	public final String saveScene(String name, String comment)
+	private void saveScene(String fileName, String comment)
 	{
-		String file = AppPaths.getScenesDirectory() + name.trim().replaceAll("[\\\\/:*?\"<>|]", "_") + ".xml";
+		String file = AppPaths.getScenesDirectory() + fileName + ".xml";
 		EmptyProjectWriter.writeEmptyProject(file);
 		SettingsFile2 scene = new SettingsFile2(file);
 		scene.setString("Version", LocalDate.now().toString());
@@ -361,7 +352,6 @@ public final class AudioSystem2 implements Runnable
 			scene.setString("UtilityPosition" + i, position.getX() + "," + position.getY() + "," + position.getZ());
 		}
 		scene.save();
-		return file;
 	}
 
 	public final void toggleFog()
@@ -425,16 +415,23 @@ public final class AudioSystem2 implements Runnable
 	}
 
 	/**
-	 * Gives the own helicopter its rotor sounds where there is a sound driver: main.wav from its
-	 * model folder, the blade, tail and crash sounds from there or else from the sound folder.
+	 * Builds the own helicopter from its model file, at rest on its skids at the start point, and
+	 * queues it to join the scene. Where there is a sound driver it gets its rotor sounds: main.wav
+	 * from its model folder, the blade, tail and crash sounds from there or else from the sound
+	 * folder.
 	 */
-	private void addSounds()
+	private void createHelicopter()
 	{
+		aircraft = new HelicopterModel(modelFile, actuator);
 		if (soundDriver != null)
 		{
 			aircraft.getSounds().add(new BladeSoundSet(modelFile.substring(0, modelFile.lastIndexOf('/') + 1) + "main.wav", this,
 					aircraft, 1f, 0.5f, 1f, 0.5f, 0));
 		}
+		restHeight = aircraft.getBody().getPosition().getY();
+		placeAtStart();
+		FlightState.getInstance().setBody(aircraft.getBody());
+		attach(new GroupEvent(aircraft, rootGroup));
 	}
 
 	/**
@@ -464,16 +461,14 @@ public final class AudioSystem2 implements Runnable
 		statusDisplay = !statusDisplay;
 	}
 
-	/** Whether surfaces hide what lies behind them when the scene is drawn. */
+	/** Whether surfaces hide what lies behind them; the view draws no surfaces, so none reads it. */
 	public final void setDepthTest(boolean depthTest)
 	{
-		this.depthTest = depthTest;
 	}
 
-	/** Whether the back faces of surfaces are left out when the scene is drawn. */
+	/** Whether the back faces of surfaces are left out; the view draws no surfaces, so none reads it. */
 	public final void setCulling(boolean culling)
 	{
-		this.culling = culling;
 	}
 
 	public final boolean isFog()
@@ -506,9 +501,9 @@ public final class AudioSystem2 implements Runnable
 		{
 			SaveDialog dialog = new SaveDialog(getFrame(), this, SaveType.FLIGHT);
 			dialog.setVisible(true);
-			if (dialog.getName() != null && dialog.getName().trim().length() > 0)
+			if (dialog.getFileName() != null)
 			{
-				saveFlight(dialog.getName(), dialog.getComment());
+				saveFlight(dialog.getFileName(), dialog.getComment());
 			}
 		}
 	}
@@ -516,12 +511,10 @@ public final class AudioSystem2 implements Runnable
 	/**
 	 * Writes the recorded flight into the flights folder under this name: the comment on a line
 	 * starting with #, then a line per frame with the position and the rotation's nine entries.
-	 *
-	 * @return the flight file
 	 */
-	public final String saveFlight(String name, String comment)
+	private void saveFlight(String fileName, String comment)
 	{
-		String file = AppPaths.getFlightsDirectory() + name.trim().replaceAll("[\\\\/:*?\"<>|]", "_") + ".flight";
+		String file = AppPaths.getFlightsDirectory() + fileName + ".flight";
 		try (PrintWriter out = new PrintWriter(new FileWriter(file)))
 		{
 			out.println("# " + comment.replaceAll("\\s+", " "));
@@ -538,7 +531,6 @@ public final class AudioSystem2 implements Runnable
 		{
 			new ErrorDialog(getFrame(), e.getMessage());
 		}
-		return file;
 	}
 
 	/**
@@ -600,10 +592,18 @@ public final class AudioSystem2 implements Runnable
 	{
 		if (replaying)
 		{
-			replaying = false;
-			aircraft.getBody().setMuted(false);
-			ModeManager.getInstance().resetIf(Mode.VIDEO);
+			endReplay();
 		}
+	}
+
+	/**
+	 * Gives the helicopter back to the simulation and ends the video mode.
+	 */
+	private void endReplay()
+	{
+		replaying = false;
+		aircraft.getBody().setMuted(false);
+		ModeManager.getInstance().resetIf(Mode.VIDEO);
 	}
 
 	/**
@@ -948,14 +948,8 @@ public final class AudioSystem2 implements Runnable
 		{
 			reloadRequested = false;
 			detach(new GroupEvent(aircraft, rootGroup));
-			aircraft = new HelicopterModel(modelFile, actuator);
-			addSounds();
-			restHeight = aircraft.getBody().getPosition().getY();
-			placeAtStart();
-			FlightState.getInstance().setBody(aircraft.getBody());
-			attach(new GroupEvent(aircraft, rootGroup));
+			createHelicopter();
 			AircraftSelector.getInstance().selectOwnAircraft();
-			flightTime = 0f;
 		}
 		final String airport = airportRequest;
 		if (airport != null)
@@ -973,8 +967,7 @@ public final class AudioSystem2 implements Runnable
 		if (resetRequested)
 		{
 			resetRequested = false;
-			body.setPosition(startPosition.getX(), startPosition.getY(), startPosition.getZ());
-			body.reset();
+			placeAt(startPosition);
 			flightTime = 0f;
 			InputManager.getInstance().reset();
 		}
@@ -988,15 +981,15 @@ public final class AudioSystem2 implements Runnable
 		if (restoreRequested && positionStored)
 		{
 			restoreRequested = false;
-			body.setPosition(storedPosition.getX(), storedPosition.getY(), storedPosition.getZ());
-			body.reset();
+			placeAt(storedPosition);
 			copy(storedRotation, body.getRotation());
 		}
 	}
 
 	/**
-	 * Replaces the airport: its node becomes the environment, its ground and objects go into the
-	 * physics world and the scene, and the helicopter rests at its start point.
+	 * Replaces the airport: its ground and objects go into the physics world and the scene, the
+	 * helicopter rests at its start point, and then its node becomes the environment, so that an
+	 * environment read on another thread has its ground.
 	 */
 	private void applyAirport(String file)
 	{
@@ -1005,7 +998,6 @@ public final class AudioSystem2 implements Runnable
 		final RenderNode next = new RenderNode(path.getParent(), path.getName());
 		next.setLightness(environment.getLightness());
 		renderNodesToDetach.add(environment);
-		environment = next;
 		renderNodesToAttach.add(next);
 		utilities.removeUtilities();
 		TextureAnimator.getInstance().clear();
@@ -1022,6 +1014,7 @@ public final class AudioSystem2 implements Runnable
 		startPoint.setY(SurfaceManager.getSurfaceHeight(start.getX(), start.getZ()));
 		placeAtStart();
 		createShadow();
+		environment = next;
 	}
 
 	/**
@@ -1072,11 +1065,20 @@ public final class AudioSystem2 implements Runnable
 	 */
 	private void placeAtStart()
 	{
-		final RigidBody body = aircraft.getBody();
-		body.setPosition(startPoint.getX(), startPoint.getY() + restHeight, startPoint.getZ());
-		body.reset();
-		startPosition.set(body.getPosition());
+		startPosition.set(startPoint);
+		startPosition.addY(restHeight);
+		placeAt(startPosition);
 		flightTime = 0f;
+	}
+
+	/**
+	 * Puts the helicopter at rest, level, at the position, which becomes its body's start position.
+	 */
+	private void placeAt(Vector3f position)
+	{
+		final RigidBody body = aircraft.getBody();
+		body.setPosition(position.getX(), position.getY(), position.getZ());
+		body.reset();
 	}
 
 	private void record()
@@ -1112,9 +1114,7 @@ public final class AudioSystem2 implements Runnable
 		}
 		if (replayFrame == flight.size())
 		{
-			replaying = false;
-			body.setMuted(false);
-			ModeManager.getInstance().resetIf(Mode.VIDEO);
+			endReplay();
 		}
 	}
 
