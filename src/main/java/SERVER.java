@@ -39,6 +39,22 @@ public class SERVER
 	private static boolean looping = false;
 	
 	/**
+	 * Reads the answer to a question. At the end of the input no answer can come, so the server
+	 * stops.
+	 */
+	private static String answer(BufferedReader reader) throws IOException
+	{
+		String line = reader.readLine();
+		if (line == null)
+		{
+			System.out.println();
+			System.out.println("End of input.");
+			System.exit(0);
+		}
+		return line;
+	}
+
+	/**
 	 * Each prompt repeats until it gets an acceptable answer. Only the first letter counts, and
 	 * case is ignored.
 	 */
@@ -50,7 +66,7 @@ public class SERVER
 			System.out.print("Internet (I) or local net (L)? >> ");
 			try
 			{
-				input = reader.readLine();
+				input = answer(reader);
 			}
 			catch (Exception ex)
 			{}
@@ -73,7 +89,7 @@ public class SERVER
 			System.out.print("Session Name? >> ");
 			try
 			{
-				input = reader.readLine();
+				input = answer(reader);
 			}
 			catch (Exception ex)
 			{}
@@ -92,7 +108,7 @@ public class SERVER
 			System.out.print("Port? >> ");
 			try
 			{
-				input = reader.readLine();
+				input = answer(reader);
 				// A non-numeric answer throws before port is assigned, so port keeps its previous
 				// value. It starts at 0, so the loop repeats.
 				port = Integer.parseInt(input);
@@ -111,7 +127,7 @@ public class SERVER
 		password = "";
 		try
 		{
-			input = reader.readLine();
+			input = answer(reader);
 			// Any answer shorter than 3 characters is replaced by an empty string.
 			if (input.length() < 3)
 				input = "";
@@ -170,7 +186,7 @@ public class SERVER
 				System.out.print("Stored session data is available. Use this data? (Y/N) >> ");
 				try
 				{
-					input = reader.readLine();
+					input = answer(reader);
 				}
 				catch (Exception ex)
 				{}

@@ -38,6 +38,17 @@ class SERVERTest
 	}
 
 	@Test
+	void atTheEndOfItsInputAtAQuestionTheServerStops() throws Exception
+	{
+		ServerConsole server = new ServerConsole(home.toFile(), "L\nOpen session\n");
+		server.closeInput();
+		String asked = server.awaitOutput("End of input.");
+		Thread.sleep(1000);
+		assertFalse(server.isAlive());
+		assertEquals(2, asked.split("Port\\? >>").length);
+	}
+
+	@Test
 	void atTheEndOfItsInputTheServerRunsOnUntilItsProcessEnds() throws Exception
 	{
 		ServerConsole server = new ServerConsole(home.toFile(), "L\nOpen session\n" + ServerConsole.freePort() + "\n\n");
