@@ -33,4 +33,9 @@ public class Colorf
 		this.green = green;
 		this.blue = blue;
 	}
+
+	public final void set(Colorf color)
+	{
+		this.set(color.red, color.green, color.blue);
+	}
 }

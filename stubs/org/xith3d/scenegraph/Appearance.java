@@ -9,6 +9,8 @@ public class Appearance
 	private Material material;
 	private Texture texture;
 	private TransparencyAttributes transparencyAttributes;
+	/** The texture units by number; unit 0 holds the texture. */
+	private final ProjectiveTextureUnit[] textureUnits = new ProjectiveTextureUnit[4];
 
 	/**
 	 * The material, or null if none is set.
@@ -36,6 +38,19 @@ public class Appearance
 	public void setTexture(Texture texture)
 	{
 		this.texture = texture;
+	}
+
+	/**
+	 * @param textureUnit the unit, or null for none
+	 */
+	public void setTextureUnit(int unit, ProjectiveTextureUnit textureUnit)
+	{
+		textureUnits[unit] = textureUnit;
+	}
+
+	public ProjectiveTextureUnit getTextureUnit(int unit)
+	{
+		return textureUnits[unit];
 	}
 
 	/**

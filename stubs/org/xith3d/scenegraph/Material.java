@@ -4,32 +4,32 @@ package org.xith3d.scenegraph;
 import org.openmali.vecmath2.Colorf;
 
 /**
- * The colors of a lit surface. It keeps the Colorf objects given, not copies.
+ * The colors of a lit surface. It keeps copies of the Colorf objects given.
  */
 public class Material
 {
-	private Colorf ambientColor;
-	private Colorf diffuseColor;
-	private Colorf specularColor;
-	private Colorf emissiveColor;
+	private final Colorf ambientColor = new Colorf();
+	private final Colorf diffuseColor = new Colorf();
+	private final Colorf specularColor = new Colorf();
+	private final Colorf emissiveColor = new Colorf();
 
 	public void setAmbientColor(Colorf color)
 	{
-		ambientColor = color;
+		ambientColor.set(color);
 	}
 
 	public void setDiffuseColor(Colorf color)
 	{
-		diffuseColor = color;
+		diffuseColor.set(color);
 	}
 
 	public void setSpecularColor(Colorf color)
 	{
-		specularColor = color;
+		specularColor.set(color);
 	}
 
 	public void setEmissiveColor(Colorf color)
 	{
-		emissiveColor = color;
+		emissiveColor.set(color);
 	}
 }

@@ -33,6 +33,8 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
     private ResourceBundle bundle = LocaleManager.getInstance().getBundle();
     private AxisMonitor[] runners;
     private StickAxis[] channels;
+    /** Each axis as it was before the wizard opened, for Cancel. */
+    private StickAxis[] saved;
     private CalibrationHost owner;
     private Actuator model;
     private JButton cancelButton;
@@ -63,11 +65,14 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
         this.model = model;
 
         // Only the references are copied, so setCenter in step 1 changes the caller's StickAxis
-        // objects.
+        // objects; Cancel gives them back what they had.
         this.count = channels.length;
         this.channels =  new StickAxis[this.count];
+        this.saved = new StickAxis[this.count];
         for (int i = 0; i < this.count; ++i) {
             this.channels[i] = channels[i];
+            this.saved[i] = new StickAxis(channels[i].getName(), i);
+            copy(channels[i], this.saved[i]);
         }
 
         // buildGui ends with setVisible(true) on a modal dialog, so this constructor does not
@@ -266,7 +271,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
      * Closing from the title bar is handled the same way as Cancel.
      */
     public final void windowClosing(WindowEvent windowEvent) {
-        this.releaseAndClose();
+        this.cancel();
     }
 
     public final void windowClosed(WindowEvent windowEvent) {
@@ -286,7 +291,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
 
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource() == this.cancelButton) {
-            this.releaseAndClose();
+            this.cancel();
 
         } else if (event.getSource() == this.nextButton) {
             // Pre-increment, so the case shown is the new step number.
@@ -295,6 +300,38 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
             this.owner.applyResults(this.firstResult, this.secondResult, this.thirdResult, this.fourthResult);
             this.releaseAndClose();
         }
+    }
+
+    /**
+     * Stops whatever was started, waits until the monitors and passes have ended, and gives each
+     * axis back its center, scales and direction from before the wizard.
+     */
+    private void cancel() {
+        final Thread[] threads = { this.firstPass, this.secondPass, this.thirdPass, this.fourthPass };
+        final AxisMonitor[] monitors = this.runners == null ? new AxisMonitor[0] : this.runners.clone();
+        this.releaseAndClose();
+        try {
+            for (Thread thread : threads) {
+                if (thread != null) {
+                    thread.join();
+                }
+            }
+            for (AxisMonitor monitor : monitors) {
+                monitor.join();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        for (int i = 0; i < this.count; ++i) {
+            copy(this.saved[i], this.channels[i]);
+        }
+    }
+
+    private static void copy(StickAxis from, StickAxis to) {
+        to.setCenter(from.getCenter());
+        to.setValue(from.getValue());
+        to.setRange(from.getRange());
+        to.setEnabled(from.isEnabled());
     }
 
     private static GridBagConstraints gridConstraints(int col, int row) {

@@ -56,7 +56,9 @@ public class LocaleManager {
     private void reloadBundle() {
         // Listeners run after the bundle is replaced, so getBundle already returns the new one
         // during the callback.
-        bundle = ResourceBundle.getBundle("MessagesBundle", new Locale(language, country));
+        // Without a bundle of the language the English one is taken, not that of the default locale.
+        bundle = ResourceBundle.getBundle("MessagesBundle", new Locale(language, country),
+                ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
 
         Iterator<LocaleListener> iter = listeners.iterator();
         while (iter.hasNext()) {

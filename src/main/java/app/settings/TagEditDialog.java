@@ -160,6 +160,9 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 	
 	public final void actionPerformed(ActionEvent event) {
 		if (event.getSource() == saveButton) {
+			// A value still being typed goes into the table first.
+			if (table.isEditing())
+				table.getCellEditor().stopCellEditing();
 			SettingEntry param;
 			int cnt = 0;
 			

@@ -40,6 +40,8 @@ public final class SurfaceManager {
 	private static SoundSource wavPlayer = null;
 	private static AudioStreamThread oggPlayer = null;
 	private static Vector planeFiles = new Vector();
+	/** The surface nodes the last build attached to the airport's node. */
+	private static Vector surfaceNodes = new Vector();
 	private static AudioSystem2 renderState;
 
 	public static void setRenderState(AudioSystem2 state) {
@@ -52,6 +54,7 @@ public final class SurfaceManager {
 	 */
 	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, RenderNode node, boolean surfaceFlag, boolean enabled, float radius, float height) {
 		regions.removeAllElements();
+		surfaceNodes.removeAllElements();
 
 		// Must be set before buildSurfaces, which reads planeFiles instead of the scene.
 		planeFiles = scene.getTopographyFiles();
@@ -111,6 +114,11 @@ public final class SurfaceManager {
 			String str = PathResolver.resolve(node.getDirectory(), node.getName());
 			scene = new SceneDefinition(str);
 		}
+		// A rebuild replaces the surfaces shown as well as those in the renderer.
+		for (int i = 0; i < surfaceNodes.size(); i++) {
+			node.getGroup().removeChild((Node) surfaceNodes.get(i));
+		}
+		surfaceNodes.removeAllElements();
 		// Depth test and culling are turned on in both the renderer and renderState before any
 		// surface is added. renderState must already be set through setRenderState.
 		Renderer.getInstance().beginScene();
@@ -175,6 +183,7 @@ public final class SurfaceManager {
 
                         if (polyLine != null) {
                                 node.attach(polyLine);
+                                surfaceNodes.add(polyLine);
                         }
 			}
 

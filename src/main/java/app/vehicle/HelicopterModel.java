@@ -109,9 +109,10 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         final int[] expo = model.getIntArray("Expo", ",");
         final int[] deadBand = model.getIntArray("DeadBand", ",");
         final float[] cyclic = model.getFloatArray("CyclicRange", ",", true);
+        // Under throttle hold the throttle is off: the motor stops and the rotor turns freely.
         mapper = new InputAxisMapper(model.getFloat("PitchRange", true, 0.2f), cyclic, cyclic, cyclic, cyclic,
             model.getFloat("YawRate", true, 4f), new int[][] { pitchCurve, pitchCurve, pitchCurve },
-            new int[][] { throttleCurve, throttleCurve, throttleCurve }, expo, rates, deadBand, expo, rates, deadBand,
+            new int[][] { throttleCurve, throttleCurve, { -100, -100, -100, -100, -100 } }, expo, rates, deadBand, expo, rates, deadBand,
             expo, rates, deadBand, dt);
         mapper.setActuator(actuator);
 
@@ -268,8 +269,6 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         final float flybarPower = flybar.step(-servos.getGradient(), servos.getCurvature(), body.getAngularVelocity(), rotorSpeed);
         vector.setX(flybar.getAxisX());
         vector.setZ(flybar.getAxisZ());
-        vector.setY(FastMath.sqrt(1f - vector.getX() * vector.getX() - vector.getZ() * vector.getZ()));
-        body.inverseRotate(vector, vector);
 
         // The disc follows the cyclic with a lag and tilts the thrust.
         disc.step((1f - flybarMix) * -servos.getGradient() + flybarMix * vector.getX(),

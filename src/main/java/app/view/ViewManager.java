@@ -1,14 +1,17 @@
 package app.view;
 
+import org.openmali.vecmath2.Vector3f;
+
 import app.heli.config.CameraSettings;
 import app.render.AircraftListener;
 import app.scene.Aircraft;
 
 /**
  * The camera's state that the view actions change: the view (from the pilot's place on the
- * ground, or following the model), the zoom factor and the followed aircraft, which is the
- * selected one, and the camera settings (zoom and smoothing), at first the stored ones. It is
- * plain data; the camera reads it.
+ * ground, following the model, or the first-person view while the camera settings have it on),
+ * the zoom factor and the followed aircraft, which is the selected one, and the camera settings
+ * (zoom and smoothing), at first the stored ones. Each frame {@link #update} turns the camera's
+ * aim towards the followed aircraft and sets the auto zoom.
  */
 public final class ViewManager
         implements AircraftListener
@@ -21,9 +24,15 @@ public final class ViewManager
      */
     private static final String[] VIEW_NAMES = {"Pilot view", "Follow view"};
 
-    private static final float DEFAULT_ZOOM = 1.0f;
-    private static final float MIN_ZOOM = 0.25f;
-    private static final float MAX_ZOOM = 8.0f;
+    /**
+     * The view while the camera settings have the first-person view on.
+     */
+    private static final String FIRST_PERSON_VIEW = "First-person view";
+
+    /**
+     * The view angle of zoom 1, in degrees: the zoom is this angle over the view angle.
+     */
+    private static final float ZOOM_ONE_ANGLE = 20f;
 
     /**
      * Zoom factor per step: mode 0 takes the fine step, any other mode the coarse one.
@@ -35,9 +44,16 @@ public final class ViewManager
 
     // Changed by the actions on the event thread, read by the loop and the status line.
     private volatile int view = PILOT_VIEW;
-    private volatile float zoom = DEFAULT_ZOOM;
+    private volatile float zoom;
     private volatile Aircraft followed = null;
     private volatile CameraSettings cameraSettings = new CameraSettings();
+
+    /**
+     * The camera's aim, in radians: turned about the vertical from the z axis towards the x axis,
+     * and raised above the horizontal.
+     */
+    private volatile float yaw;
+    private volatile float pitch;
 
     public static ViewManager getInstance()
     {
@@ -51,6 +67,7 @@ public final class ViewManager
 
     private ViewManager()
     {
+        resetZoom();
     }
 
     /**
@@ -73,9 +90,12 @@ public final class ViewManager
         setZoom(zoom / step(mode));
     }
 
+    /**
+     * Back to the default view angle.
+     */
     public final void resetZoom()
     {
-        zoom = DEFAULT_ZOOM;
+        setZoom(defaultZoom());
     }
 
     /**
@@ -112,16 +132,21 @@ public final class ViewManager
     }
 
     /**
-     * Whether the camera follows the followed aircraft rather than looking from the pilot's place.
+     * Whether the camera follows the followed aircraft (the follow or the first-person view) rather
+     * than looking from the pilot's place.
      */
     public final boolean isFollowView()
     {
-        return view == FOLLOW_VIEW;
+        return view == FOLLOW_VIEW || cameraSettings.isLimitsEnabled();
     }
 
+    /**
+     * The camera settings take effect at once; the zoom starts again at the default view angle.
+     */
     public final void setCameraSettings(CameraSettings settings)
     {
         cameraSettings = settings;
+        resetZoom();
     }
 
     public final CameraSettings getCameraSettings()
@@ -131,12 +156,84 @@ public final class ViewManager
 
     public final String getViewName()
     {
-        return VIEW_NAMES[view];
+        return cameraSettings.isLimitsEnabled() ? FIRST_PERSON_VIEW : VIEW_NAMES[view];
     }
 
     public final float getZoom()
     {
         return zoom;
+    }
+
+    /**
+     * The listener's orientation along the camera's aim: the direction it looks in, then up.
+     */
+    public final float[] getOrientation()
+    {
+        final float level = (float) Math.cos(pitch);
+        return new float[] {level * (float) Math.sin(yaw), (float) Math.sin(pitch), level * (float) Math.cos(yaw), 0f, 1f, 0f};
+    }
+
+    /**
+     * Called each frame with the pilot's eyes and the frame's seconds: auto zoom sets the zoom from
+     * the followed aircraft's distance to the eyes, and the camera's aim turns towards it from the
+     * eyes, horizontally and vertically as the camera settings say.
+     */
+    public final void update(float x, float y, float z, float seconds)
+    {
+        final Aircraft aircraft = followed;
+        if (aircraft == null)
+        {
+            return;
+        }
+        final CameraSettings settings = cameraSettings;
+        final Vector3f target = aircraft.getBody().getPosition();
+        final float dx = target.getX() - x;
+        final float dy = target.getY() - y;
+        final float dz = target.getZ() - z;
+        final float horizontal = (float) Math.sqrt(dx * dx + dz * dz);
+        final float distance = (float) Math.sqrt(horizontal * horizontal + dy * dy);
+        if (settings.isAutoZoomEnabled())
+        {
+            autoZoom(distance, settings.getAutoZoomDistance(), settings.getAutoZoomFactor(), settings.isAutoZoomInner());
+        }
+        else if (settings.isObjectAutoZoom())
+        {
+            autoZoom(distance, settings.getObjectDistance(), settings.getObjectZoomFactor(), settings.isObjectInner());
+        }
+        final float halfAngle = (float) Math.toRadians(ZOOM_ONE_ANGLE / zoom) / 2f;
+        yaw += turn((float) Math.IEEEremainder(Math.atan2(dx, dz) - yaw, 2 * Math.PI), halfAngle * settings.getHorizontalInnerArea(),
+                settings.isHorizontalSoft(), settings.getHorizontalTimeConstant(), settings.getHorizontalMaxAngularVelocity(), seconds);
+        pitch += turn((float) Math.atan2(dy, horizontal) - pitch, halfAngle * settings.getVerticalInnerArea(),
+                settings.isVerticalSoft(), settings.getVerticalTimeConstant(), settings.getVerticalMaxAngularVelocity(), seconds);
+    }
+
+    /**
+     * Beyond the reference distance (and within it too, if inner) the zoom grows from the default
+     * with the distance, raised to the factor: factor 1 keeps the aircraft's size in the view.
+     */
+    private void autoZoom(float distance, float reference, float factor, boolean inner)
+    {
+        setZoom(defaultZoom() * (float) Math.pow(inner || distance > reference ? distance / reference : 1f, factor));
+    }
+
+    /**
+     * The zoom at the default view angle.
+     */
+    private float defaultZoom()
+    {
+        return ZOOM_ONE_ANGLE / (float) Math.toDegrees(cameraSettings.getDefaultAngle());
+    }
+
+    /**
+     * The camera's turn in one frame towards an aim that is off by the error: none while it lies
+     * within the inner area; beyond it the rest closes at once, or soft with the time constant; at
+     * most at the maximum angular velocity.
+     */
+    private static float turn(float error, float inner, boolean soft, float timeConstant, float maxVelocity, float seconds)
+    {
+        final float rest = error - Math.max(-inner, Math.min(inner, error));
+        final float step = soft ? rest * Math.min(1f, seconds / timeConstant) : rest;
+        return Math.max(-maxVelocity * seconds, Math.min(maxVelocity * seconds, step));
     }
 
     private static float step(int mode)
@@ -145,10 +242,11 @@ public final class ViewManager
     }
 
     /**
-     * Keeps the zoom within its limits.
+     * Keeps the zoom within the limits that the minimum and maximum view angles give.
      */
     private void setZoom(float value)
     {
-        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, value));
+        final CameraSettings settings = cameraSettings;
+        zoom = Math.max(ZOOM_ONE_ANGLE / settings.getMaxAngle(), Math.min(ZOOM_ONE_ANGLE / settings.getMinAngle(), value));
     }
 }

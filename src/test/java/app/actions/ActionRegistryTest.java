@@ -122,6 +122,34 @@ class ActionRegistryTest extends Client
 		assertEquals(start, height(), 0.05f);
 	}
 
+	@Test
+	void reloadAndResetOnABoxPutTheHelicopterOnTheBox() throws Exception
+	{
+		VirtualTransmitter.getInstance().setValue(Axis.Z, -1f);
+		run("reset", 0);
+		Thread.sleep(500);
+		float rest = height();
+		world.getUtilities().choose(AppPaths.getUtilsDirectory() + "Box/Box.xml");
+		world.getUtilities().addEntry("Box", "Box", new float[] { 0f, 0f, 0f });
+		try
+		{
+			Object helicopter = world.getAircraft();
+			run("reload", 0);
+			await(() -> world.getAircraft() != helicopter);
+			Thread.sleep(500);
+			// The box is 1 m high.
+			assertEquals(1f + rest, height(), 0.03f);
+			run("reset", 0);
+			Thread.sleep(500);
+			assertEquals(1f + rest, height(), 0.03f);
+		}
+		finally
+		{
+			world.getUtilities().removeUtilities();
+			run("reset", 0);
+		}
+	}
+
 	private static float height()
 	{
 		return world.getAircraft().getBody().getPosition().getY();

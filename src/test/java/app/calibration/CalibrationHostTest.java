@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -118,6 +121,24 @@ class CalibrationHostTest extends Client
 		Actuator restarted = ControllerSettings.openActuator(window, false);
 		assertEquals(6, restarted.getChannel(Actuator.PEDAL).getIndex());
 		assertTrue(restarted.isInverted(Actuator.PEDAL));
+	}
+
+	@Test
+	void cancelInTheWizardLeavesTheChannelsAsTheyWere() throws Exception
+	{
+		for (int axis = 0; axis < 7; axis++)
+		{
+			move(axis, 0.5f);
+		}
+		List<JProgressBar> bars = find(host.getContentPane(), JProgressBar.class);
+		int[] before = bars.stream().mapToInt(JProgressBar::getValue).toArray();
+		assertTrue(Arrays.stream(before).allMatch(value -> Math.abs(value) == 50));
+		AutoConfigDialog wizard = Dialogs.open(() -> button(host, "autoConfiguration").doClick(), AutoConfigDialog.class);
+		click(wizard, "buttonNext");
+		click(wizard, "buttonNext");
+		click(wizard, "buttonCancel");
+
+		Client.await(() -> Arrays.equals(before, bars.stream().mapToInt(JProgressBar::getValue).toArray()));
 	}
 
 	@Test

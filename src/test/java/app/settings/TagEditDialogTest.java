@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,7 +30,11 @@ class TagEditDialogTest
 			JTable table = Dialogs.find(dialog.getContentPane(), JTable.class).get(0);
 			// Version, Author and Comment are hidden: the rows are Type and Size.
 			assertEquals("Size", table.getValueAt(1, 1));
-			Dialogs.confirm(dialog, () -> table.setValueAt("2,1,2", 1, 2));
+			// Typed into the cell and saved without Enter.
+			Dialogs.confirm(dialog, () -> {
+				table.editCellAt(1, 2);
+				((JTextField) table.getEditorComponent()).setText("2,1,2");
+			});
 		}
 		finally
 		{

@@ -2,10 +2,17 @@ package app.surface;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.Test;
 
+import app.actions.Action;
+import app.actions.ActionRegistry;
 import app.heli.core.main.Client;
 import app.physics.bodies.Renderer;
+import app.scene.RenderNode;
 import app.util.AppPaths;
 
 /**
@@ -27,6 +34,40 @@ class SurfaceManagerTest extends Client
 		Renderer.getInstance().beginScene();
 		SurfaceManager.buildSurfaces(null, world.getEnvironment());
 		assertGround();
+	}
+
+	@Test
+	void reloadedTopographyReplacesTheSurfacesAndTheStartHeight() throws Exception
+	{
+		Path topography = Paths.get(AppPaths.getAirportsDirectory() + "Field/topography.xml");
+		String shipped = new String(Files.readAllBytes(topography));
+		RenderNode before = world.getEnvironment();
+		world.loadAirport(AppPaths.getAirportsDirectory() + "Field/Field.xml");
+		Client.await(() -> world.getEnvironment() != before);
+		Thread.sleep(500);
+		float rest = world.getAircraft().getBody().getPosition().getY() - 0.3f;
+		try
+		{
+			// The pad raised to 0.8 m; the start (1, 2) is on it.
+			Files.write(topography, shipped.replace("0.3", "0.8").getBytes());
+			run("reloadTopography");
+			assertEquals(3, world.getEnvironment().getGroup().numChildren());
+			run("reset");
+			Thread.sleep(500);
+			assertEquals(0.8f + rest, world.getAircraft().getBody().getPosition().getY(), 0.03f);
+		}
+		finally
+		{
+			Files.write(topography, shipped.getBytes());
+			run("reloadTopography");
+			run("reset");
+		}
+	}
+
+	private static void run(String name)
+	{
+		ActionRegistry registry = ActionRegistry.getInstance();
+		((Action) registry.getActions().get(registry.indexOfAction(name))).execute(0);
 	}
 
 	private static void assertGround()

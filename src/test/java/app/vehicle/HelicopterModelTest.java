@@ -3,39 +3,77 @@ package app.vehicle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.input.Actuator;
 import app.physics.bodies.Renderer;
 import app.util.AppPaths;
 import net.java.games.input.Component.Identifier.Axis;
+import net.java.games.input.Component.Identifier.Button;
 import transmitter.VirtualTransmitter;
 
 class HelicopterModelTest
 {
+	private final Actuator actuator = new Actuator();
+	private HelicopterModel helicopter;
+
+	@BeforeEach
+	void createHelicopter()
+	{
+		helicopter = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", actuator);
+		Renderer.getInstance().addBody(helicopter.getBody());
+	}
+
+	@AfterEach
+	void removeHelicopter()
+	{
+		VirtualTransmitter.getInstance().setValue(Axis.X, 0f);
+		VirtualTransmitter.getInstance().setValue(Button._0, 0f);
+		Renderer.getInstance().removeBody(helicopter.getBody());
+	}
+
 	@Test
 	void collectiveUpTakesOffAndCollectiveDownBringsItBackToRest()
 	{
-		Actuator actuator = new Actuator();
-		HelicopterModel helicopter = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", actuator);
-		Renderer.getInstance().addBody(helicopter.getBody());
-		try
-		{
-			float start = helicopter.getBody().getPosition().getY();
-			fly(helicopter, actuator, 1f, 10f);
-			assertTrue(helicopter.getBody().getPosition().getY() > start + 5f);
+		float start = helicopter.getBody().getPosition().getY();
+		fly(1f, 10f);
+		assertTrue(helicopter.getBody().getPosition().getY() > start + 5f);
 
-			fly(helicopter, actuator, -1f, 15f);
-			assertEquals(start, helicopter.getBody().getPosition().getY(), 0.05f);
-			assertEquals(0f, helicopter.getBody().getVelocity().getY(), 0.05f);
-		}
-		finally
-		{
-			Renderer.getInstance().removeBody(helicopter.getBody());
-		}
+		fly(-1f, 15f);
+		assertEquals(start, helicopter.getBody().getPosition().getY(), 0.05f);
+		assertEquals(0f, helicopter.getBody().getVelocity().getY(), 0.05f);
 	}
 
-	private static void fly(HelicopterModel helicopter, Actuator actuator, float collective, float seconds)
+	@Test
+	void steadyRollGivesASteadyBankWithoutSwings()
+	{
+		fly(1f, 6f);
+		VirtualTransmitter.getInstance().setValue(Axis.X, 0.4f);
+		float extreme = 0f;
+		for (int i = 0; i < 150; i++)
+		{
+			fly(0.55f, 0.02f);
+			// The body's up axis leans toward -X as it banks.
+			float bank = helicopter.getBody().getRotation().get(0, 1);
+			extreme = Math.min(extreme, bank);
+			assertTrue(bank < extreme + 0.05f);
+		}
+		assertTrue(extreme < -0.2f);
+	}
+
+	@Test
+	void fullCollectiveUnderThrottleHoldSinks()
+	{
+		fly(1f, 6f);
+		float held = helicopter.getBody().getPosition().getY();
+		VirtualTransmitter.getInstance().setValue(Button._0, 1f);
+		fly(1f, 6f);
+		assertTrue(helicopter.getBody().getPosition().getY() < held - 1f);
+	}
+
+	private void fly(float collective, float seconds)
 	{
 		VirtualTransmitter.getInstance().setValue(Axis.Z, collective);
 		for (int i = 0; i < seconds / 0.02f; i++)

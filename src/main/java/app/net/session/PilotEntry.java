@@ -7,7 +7,7 @@ import app.util.AppPaths;
 
 /**
  * A player of the session as the dialogs show him: his descriptor, his helicopter in this world
- * (null on the server), and whether its model file is missing here.
+ * (null on the console server), and whether its model file is missing here.
  */
 public final class PilotEntry {
     public final PlayerDescriptor descriptor;

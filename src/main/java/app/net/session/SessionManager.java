@@ -154,6 +154,14 @@ public final class SessionManager
 		airport = new AirportData(new File(callbacks.getSkyBoxPath()).getName());
 		final ServerSocket socket = serverSocket = new ServerSocket(port);
 		receiver = new UdpReceiver(port);
+		if (parent != null)
+		{
+			String model = world.getAircraft().getName();
+			localPlayer = new PlayerDescriptor(nextId++, name, InetAddress.getLoopbackAddress(), port, System.getProperty("os.name"));
+			localPlayer.setHelicopterPath("models/" + model + "/" + model + ".xml");
+			chat = new ChatDialog((Frame) parent, name, 0, 0, 0, 0);
+			pilots = new PilotsDialog((Frame) parent, true, 0, 0, 0, 0, world);
+		}
 		receiver.setDaemon(true);
 		receiver.start();
 		new Thread("Session server")
@@ -336,8 +344,18 @@ public final class SessionManager
 		slot.player = new PlayerDescriptor(request);
 		slot.player.setId(from.playerId = nextId++);
 		slot.listener = from;
+		if (world != null)
+		{
+			slot.stats = new Aircraft(slot.player.getAircraftName(), new RigidBody(1f, 1f, 1f, 1f));
+			slot.stats.getBody().setMuted(true);
+			world.attach(new GroupEvent(slot.stats, world.getRootGroup()));
+		}
 		from.send(new StatusMessage(from.playerId, true, true));
 		from.send(callbacks);
+		if (localPlayer != null)
+		{
+			from.send(localPlayer.toMessage());
+		}
 		for (PlayerSlot other : slots.values())
 		{
 			from.send(other.player.toMessage());
@@ -350,7 +368,7 @@ public final class SessionManager
 
 	/**
 	 * The server passes a player's status on to the others (over TCP to those who send theirs
-	 * that way); a client moves that player's helicopter.
+	 * that way); a client, also one that hosts, moves that player's helicopter.
 	 */
 	private void status(Connection from, RemoteStatus status)
 	{
@@ -360,7 +378,10 @@ public final class SessionManager
 		}
 		if (server)
 		{
-			status.playerID = from.playerId;
+			if (from != null)
+			{
+				status.playerID = from.playerId;
+			}
 			for (PlayerSlot slot : slots.values())
 			{
 				if (slot.listener != from && slot.listener.tcpStatus)
@@ -372,10 +393,9 @@ public final class SessionManager
 					sendUdp(receiver, status, slot.player.getAddress(), slot.player.getPort());
 				}
 			}
-			return;
 		}
 		PlayerSlot slot = slots.get(status.playerID);
-		if (slot != null)
+		if (slot != null && slot.stats != null)
 		{
 			RigidBody body = slot.stats.getBody();
 			body.setPosition(status.position[0], status.position[1], status.position[2]);
@@ -387,7 +407,7 @@ public final class SessionManager
 	}
 
 	/**
-	 * The server passes a player's chat on to the others; a client shows it.
+	 * The server passes a player's chat on to the others; a client, also one that hosts, shows it.
 	 */
 	private void chat(Connection from, ChatMessage message)
 	{
@@ -401,12 +421,11 @@ public final class SessionManager
 					slot.listener.send(message);
 				}
 			}
-			return;
 		}
 		final PlayerSlot slot = slots.get(message.playerId);
 		final ChatDialog dialog = chat;
 		final String text = message.text;
-		if (slot != null)
+		if (slot != null && dialog != null)
 		{
 			SwingUtilities.invokeLater(() -> {
 				dialog.appendMessage(slot.player.getName(), text);
@@ -475,7 +494,7 @@ public final class SessionManager
 
 	/**
 	 * The players changed: the server writes its status and lists the session anew, a client
-	 * shows its pilots.
+	 * (also one that hosts) shows its pilots.
 	 */
 	private void changed()
 	{
@@ -486,9 +505,12 @@ public final class SessionManager
 			{
 				updater.interrupt();
 			}
-			return;
 		}
 		final PilotsDialog dialog = pilots;
+		if (dialog == null)
+		{
+			return;
+		}
 		SwingUtilities.invokeLater(() -> {
 			dialog.refreshTable();
 			if (dialog.isShowOnChanges())
@@ -499,14 +521,15 @@ public final class SessionManager
 	}
 
 	/**
-	 * Sends the own helicopter's status: to the server over the link in TCP mode, to each player
-	 * in peer to peer mode, else to the server's UDP port. Called by the simulation loop.
+	 * Sends the own helicopter's status: a hosting client's to each player as it passes statuses
+	 * on; else to the server over the link in TCP mode, to each player in peer to peer mode, else
+	 * to the server's UDP port. Called by the simulation loop.
 	 */
 	public final void sendStatus(Aircraft aircraft)
 	{
 		final Connection link = this.link;
 		final UdpReceiver receiver = this.receiver;
-		if (!active || server || link == null || receiver == null)
+		if (!active || localPlayer == null || !server && link == null || receiver == null)
 		{
 			return;
 		}
@@ -519,7 +542,14 @@ public final class SessionManager
 		{
 			status.rotation[i] = body.getRotation().get(i / 3, i % 3);
 		}
-		if (mode == ConnectionMode.TCP_CLIENT_SERVER)
+		if (server)
+		{
+			synchronized (this)
+			{
+				status(null, status);
+			}
+		}
+		else if (mode == ConnectionMode.TCP_CLIENT_SERVER)
 		{
 			link.send(status);
 		}
@@ -561,6 +591,16 @@ public final class SessionManager
 		if (active && link != null)
 		{
 			link.send(new ChatMessage(localPlayer.getId(), text));
+		}
+		else if (active && server)
+		{
+			synchronized (this)
+			{
+				for (PlayerSlot slot : slots.values())
+				{
+					slot.listener.send(new ChatMessage(localPlayer.getId(), text));
+				}
+			}
 		}
 	}
 

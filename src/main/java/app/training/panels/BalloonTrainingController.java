@@ -8,6 +8,7 @@ import app.core.ConfigManager;
 import app.ui.ErrorDialog;
 import app.heli.config.Settings;
 import app.mode.Mode;
+import app.mode.ModeListener;
 import app.mode.ModeManager;
 import app.factory.NodeFactory;
 import app.net.session.SessionManager;
@@ -38,7 +39,7 @@ import org.xith3d.scenegraph.Node;
  * Runs balloon training. It places a ring of balloons around the aircraft, each held by a rope to
  * a fixed ground point, and rebuilds the ring after every pending balloon is done.
  */
-public final class BalloonTrainingController implements RopeListener, TrainingTask {
+public final class BalloonTrainingController implements RopeListener, TrainingTask, ModeListener {
    private int balloonMode;
    private int altitudeLevel;
    private int stackMode;
@@ -176,6 +177,16 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    }
 
    /**
+    * Ends the training when another mode, e.g. a joined session or a replay, replaces it.
+    */
+   public final void onModeChanged(Mode mode) {
+      if(this.active && mode != Mode.TRAINING_WITH_OBJECTS) {
+         InputManager.getInstance().setState(InputManager.BALLOON_TRAINING, false);
+      }
+
+   }
+
+   /**
     * Training is refused while a network session is active. Returns true only when an aircraft
     * exists and the balloons were built.
     */
@@ -195,6 +206,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
 
          this.helicopter.prepareTraining();
          this.active = true;
+         ModeManager.getInstance().addListener(this);
          ModeManager.getInstance().setMode(Mode.TRAINING_WITH_OBJECTS);
          boolean ready = false;
          Aircraft playSound;
@@ -273,13 +285,18 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    }
 
    /**
-    * Puts every balloon back in its start state. balloonNodes, balloonBodies and startPositions
-    * are parallel lists, so index i in each refers to the same balloon.
+    * Puts every balloon back in its start state, popped ones too, and starts the count afresh.
+    * balloonNodes, balloonBodies and startPositions are parallel lists, so index i in each refers
+    * to the same balloon.
     */
    public final void updateBalloons() {
+      this.pendingCount = this.balloonCount;
+      this.timeoutFrames = 0;
       int playSound;
       for(playSound = 0; playSound < this.balloonNodes.size(); ++playSound) {
          ((Aircraft)this.balloonNodes.get(playSound)).getBody().reset();
+         ((BalloonModel)this.balloonNodes.get(playSound)).show();
+         Renderer.getInstance().addBody((PlayableSound)((Aircraft)this.balloonNodes.get(playSound)).getBody());
       }
 
       Rope balloon;

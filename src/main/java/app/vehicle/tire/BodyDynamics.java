@@ -76,7 +76,7 @@ public final class BodyDynamics {
 
     public final float step(float slipAngleX, float slipAngleZ, Vector3f angularVel, float forwardVel) {
         // start from last frame's orientation
-        linkage.localToWorld(orientation, previousOrientation);
+        linkage.worldToLocal(orientation, previousOrientation);
         // Normalizing keeps X and Z usable as small tilt values after the frame change.
         orientation.normalize();
 
@@ -156,7 +156,7 @@ public final class BodyDynamics {
         orientation.setY(FastMath.sqrt(1.0f - zAngle * zAngle - xAngle * xAngle));
 
         //set new orientation
-        linkage.worldToLocal(previousOrientation, orientation);
+        linkage.localToWorld(previousOrientation, orientation);
 
         // Grows with the cube of forwardVel, so doubling the speed gives eight times the value.
         return forceScale * forwardVel * 0.33f * density * wheelMass * width * forwardVel * forwardVel * height * height * height * (slipAngleX * slipAngleX + slipAngleZ * slipAngleZ);

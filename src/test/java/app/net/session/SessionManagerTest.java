@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -47,7 +48,7 @@ import app.settings.Dialogs;
 /**
  * A client joins the console server, run as its own process on this machine, and meets a second
  * player, whom the test plays with the session's messages: password, pilots, chat, statuses and
- * the end of the session.
+ * the end of the session. Then the client hosts a session itself and removes a pilot who joined.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(60)
@@ -184,6 +185,31 @@ class SessionManagerTest extends Client
 		assertEquals(Mode.DEFAULT, ModeManager.getInstance().getMode());
 		assertThrows(EOFException.class, () -> bob.read(Object.class));
 		server.awaitOutput("Good bye.");
+	}
+
+	@Test
+	@Order(8)
+	void theClientHostsASessionAndRemovesAPilot() throws Exception
+	{
+		JoinSessionDialog join = Dialogs.open(window, "joinSession", JoinSessionDialog.class);
+		List<JTextField> fields = find(join, JTextField.class);
+		Dialogs.confirm(join, () -> {
+			fields.get(0).setText("");
+			fields.get(1).setText(String.valueOf(port));
+			fields.get(2).setText("Alice");
+		});
+		assertEquals(Mode.ONLINE_SERVER, ModeManager.getInstance().getMode());
+		Peer carol = new Peer("Carol");
+		assertEquals("Alice", carol.read(PlayerAndHelicopterDescriptionMessage.class).playerName);
+		PilotsDialog pilots = Dialogs.await(PilotsDialog.class);
+		JTable table = find(pilots, JTable.class).get(0);
+		Client.await(() -> table.getRowCount() == 2 && "Carol".equals(table.getValueAt(1, 0)));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(1, 1);
+			Dialogs.button(pilots, "removePlayer").doClick();
+		});
+		assertThrows(EOFException.class, () -> carol.read(Object.class));
+		Client.await(() -> table.getRowCount() == 1);
 	}
 
 	private static String read(Path file) throws Exception

@@ -1,11 +1,14 @@
 package app.training.panels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -18,6 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.BranchGroup;
+import org.xith3d.scenegraph.Group;
+import org.xith3d.scenegraph.Shape3D;
 
 import app.heli.config.Settings;
 import app.heli.config.WindSettings;
@@ -199,27 +204,46 @@ class BalloonTrainingTest extends Client
 	}
 
 	@Test
-	void resettingTheHelicopterTiesEachRopeBackToItsBalloonsKnot() throws Exception
+	void resettingTheHelicopterPutsThePoppedBalloonsBackOnTheirRopesAndCountsThemAfresh() throws Exception
 	{
 		train(true, 2, 4, 2, 1);
 		Client.await(() -> balloons().size() == 2 && ropes().size() == 2);
+		List<BalloonModel> ring = balloons();
+		popAll();
 
 		world.reset();
-		Thread.sleep(200);
+		Thread.sleep(3000);
 
 		for (Rope rope : ropes())
 		{
 			Point3f end = new Point3f();
 			rope.getEndPosition(end);
+			assertEquals(0.75f, end.getY() - SurfaceManager.getSurfaceHeight(end.getX(), end.getZ()), 0.1f);
 			boolean onKnot = false;
 			for (BalloonModel balloon : balloons())
 			{
 				Vector3f centre = balloon.getBody().getPosition();
 				onKnot |= Math.abs(end.getX() - centre.getX()) < 0.05f && Math.abs(end.getZ() - centre.getZ()) < 0.05f
 						&& end.getY() < centre.getY();
+				assertTrue(((Shape3D) ((Group) balloon.getChild(0)).getChild(0)).isVisible());
 			}
 			assertTrue(onKnot, "rope end not under a balloon");
 		}
+		// The countdown of the popped ring is gone, and the ring popped again starts a new one.
+		for (int i = 0; i < 10000; i++)
+		{
+			InputManager.getInstance().update();
+		}
+		assertEquals(ring, balloons());
+		popAll();
+		for (int i = 0; i < 10000; i++)
+		{
+			InputManager.getInstance().update();
+		}
+		Client.await(() -> !balloons().isEmpty() && !balloons().contains(ring.get(0)));
+		// The helicopter back at its start for the next test.
+		world.reset();
+		Thread.sleep(200);
 	}
 
 	@Test
@@ -264,8 +288,10 @@ class BalloonTrainingTest extends Client
 		SwingUtilities.invokeAndWait(() -> again.setVisible(false));
 	}
 
-	@Test
-	void trainingDoesNotStartWhileASessionRuns() throws Exception
+	/**
+	 * Hosts a session on a free port.
+	 */
+	private static void startSession() throws Exception
 	{
 		int port;
 		try (ServerSocket free = new ServerSocket(0))
@@ -274,6 +300,35 @@ class BalloonTrainingTest extends Client
 		}
 		assertTrue(SessionManager.getInstance().startSession(null, "Test", "", port, 0, false, ConnectionMode.TCP_UDP_CLIENT_SERVER,
 				"", new SessionCallbacks("Field", "Field"), world, "", null));
+	}
+
+	@Test
+	void aReplayEndsTheTrainingAndASessionEndsTheReplay() throws Exception
+	{
+		train(true, 2, 3, 3, 0);
+		Client.await(() -> balloons().size() == 2);
+		File flight = File.createTempFile("hover", ".flight");
+		flight.deleteOnExit();
+		Files.write(flight.toPath(), String.join("", Collections.nCopies(1000, "0 5 0 1 0 0 0 1 0 0 0 1\n")).getBytes("UTF-8"));
+
+		SwingUtilities.invokeAndWait(() -> world.replayFlight(flight.getPath()));
+		Client.await(() -> balloons().isEmpty() && ropes().isEmpty());
+		assertTrue(world.getStatusLine().contains("Replay"));
+		startSession();
+		try
+		{
+			assertFalse(world.getStatusLine().contains("Replay"));
+		}
+		finally
+		{
+			SessionManager.getInstance().stopSession(null);
+		}
+	}
+
+	@Test
+	void trainingDoesNotStartWhileASessionRuns() throws Exception
+	{
+		startSession();
 		try
 		{
 			train(true, 1, 1, 1, 0);

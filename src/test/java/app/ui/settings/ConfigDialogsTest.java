@@ -16,16 +16,19 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Matrix4f;
+import org.xith3d.scenegraph.Shape3D;
 
 import app.heli.config.CameraSettings;
 import app.heli.config.SettingsFile2;
 import app.heli.config.ShadowSettings;
 import app.heli.core.main.Client;
 import app.i18n.LocaleManager;
+import app.scene.RenderNode;
 import app.settings.Dialogs;
+import app.surface.SurfaceManager;
 import app.ui.MessageDialog;
 import app.util.AppPaths;
 import app.view.ViewManager;
@@ -37,8 +40,8 @@ class ConfigDialogsTest extends Client
 {
 	private static final String AIRPORT = AppPaths.getAirportsDirectory() + "Field/Field.xml";
 
-	@AfterAll
-	static void close()
+	@AfterEach
+	void close()
 	{
 		new File(AppPaths.getSettingsDirectory() + "CameraSettings.xml").delete();
 		ViewManager.getInstance().setCameraSettings(new CameraSettings());
@@ -66,6 +69,24 @@ class ConfigDialogsTest extends Client
 		assertEquals(Math.toRadians(30), stored.getDefaultAngle(), 1e-5);
 		assertEquals(0.4f, stored.getHorizontalTimeConstant(), 1e-6f);
 		assertTrue(stored.isLimitsEnabled());
+		// 20 degrees are zoom 1.
+		assertTrue(world.getStatusLine().contains("First-person view  Zoom 0.67"));
+	}
+
+	@Test
+	void autoZoomAndTheAimFollowTheHelicopter() throws Exception
+	{
+		CameraConfigDialog dialog = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
+		Dialogs.confirm(dialog, () -> {
+			zoomPanel(dialog).zoomAutoPanel.enabledCheckBox.setSelected(true);
+			zoomPanel(dialog).zoomAutoPanel.setDistance(5f);
+			zoomPanel(dialog).horizontalZoomPanel.innerAreaField.setText("0");
+			zoomPanel(dialog).verticalZoomPanel.innerAreaField.setText("0");
+		});
+		// 20 m from the pilot's eyes along x: four times the reference distance, factor 0.5.
+		world.getAircraft().getBody().setPosition(20f, SurfaceManager.getPlayerHeight(), 0f);
+		Client.await(() -> world.getStatusLine().contains("Zoom 2.00") && ViewManager.getInstance().getOrientation()[0] > 0.99f);
+		world.reset();
 	}
 
 	@Test
@@ -125,6 +146,25 @@ class ConfigDialogsTest extends Client
 		Thread.sleep(200);
 		assertEquals(0.5f, u(3f, -2f), 0.05f);
 		world.toggleShadow();
+	}
+
+	@Test
+	void theShadowLiesOnTheGroundWhileShadowsAreOn() throws Exception
+	{
+		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
+		RenderNode before = world.getEnvironment();
+		world.loadAirport(AIRPORT);
+		Client.await(() -> world.getEnvironment() != before && groundShadow() == world.getShadow());
+		world.toggleShadow();
+		Client.await(() -> groundShadow() == null);
+		world.toggleShadow();
+		Client.await(() -> groundShadow() == world.getShadow());
+	}
+
+	/** The shadow's texture unit on the airport's first ground surface, the helipad. */
+	private static Object groundShadow()
+	{
+		return ((Shape3D) world.getEnvironment().getGroup().getChild(0)).getAppearance().getTextureUnit(1);
 	}
 
 	/** The shadow texture's coordinates of a ground point. */

@@ -5,6 +5,7 @@ import app.actions.ActionRegistry;
 import app.calibration.StickConfigDialog;
 import app.game.core.main.ViewState;
 import app.heli.config.SettingsFile2;
+import app.heli.core.session.SessionCallbacks;
 import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
 import app.net.session.JoinSessionDialog;
@@ -63,15 +64,16 @@ import org.xith3d.ui.hud.HUD;
  */
 public final class MainWindow extends JFrame
 {
-	/** Languages the locale manager knows, with their countries. */
-	private static final String[][] LANGUAGES = { { "en", "US" }, { "de", "DE" }, { "fr", "FR" }, { "cs", "CZ" },
-			{ "no", "NO" }, { "pl", "PL" }, { "it", "IT" }, { "ru", "RU" }, { "ja", "JP" } };
+	/** Languages the program has texts in, with their countries. */
+	private static final String[][] LANGUAGES = { { "en", "US" }, { "de", "DE" }, { "fr", "FR" }, { "cs", "CZ" } };
 
 	private final HUD hud = new HUD(1024f, 768f);
 
 	private final JPanel view;
 
 	private final AudioSystem2 world;
+
+	private final BalloonTrainingController training = new BalloonTrainingController();
 
 	/**
 	 * Each HUD panel's width, as AspectPanel.fitToAspect reports it (width times height in width
@@ -137,7 +139,14 @@ public final class MainWindow extends JFrame
 		world = new AudioSystem2(view);
 		ActionRegistry.getInstance().initialize(world);
 		bindKeys(AppPaths.getConfigDirectory() + "keys.properties");
+		training.setHelicopter(world);
+		InputManager.getInstance().setTask(InputManager.BALLOON_TRAINING, training);
 		setJMenuBar(createMenuBar());
+		// The menus are built again in the language chosen.
+		LocaleManager.getInstance().addListener(() -> {
+			setJMenuBar(createMenuBar());
+			validate();
+		});
 		pack();
 		world.start();
 	}
@@ -351,6 +360,11 @@ public final class MainWindow extends JFrame
 	{
 		ResourceBundle bundle = LocaleManager.getInstance().getBundle();
 		JMenuBar menuBar = new JMenuBar();
+		// The keys of the key file run their actions, not the menu bar's own bindings (F10).
+		for (KeyStroke stroke : view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).keys())
+		{
+			menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, "none");
+		}
 
 		JMenu fileMenu = new JMenu(bundle.getString("menuFile"));
 		for (String name : new String[] { "airportSelection", "helicopterSelection", "utilitySelection", "sceneSelection" })
@@ -411,9 +425,6 @@ public final class MainWindow extends JFrame
 			}
 		}));
 		simulationMenu.add(item(bundle.getString("menuSlowMotion"), e -> world.showSlowMotion()));
-		BalloonTrainingController training = new BalloonTrainingController();
-		training.setHelicopter(world);
-		InputManager.getInstance().setTask(InputManager.BALLOON_TRAINING, training);
 		simulationMenu.add(item(bundle.getString("menuTraining"), e -> training.showDialog(this, world)));
 		menuBar.add(simulationMenu);
 
@@ -424,7 +435,8 @@ public final class MainWindow extends JFrame
 			if (dialog.isConnected())
 			{
 				SessionManager.getInstance().startSession(this, dialog.getName(), dialog.getIp(), dialog.getPort(),
-						dialog.getMyPort(), false, dialog.getMode(), dialog.getPassword(), null, world, "", null);
+						dialog.getMyPort(), false, dialog.getMode(), dialog.getPassword(),
+						new SessionCallbacks(world.getEnvironment().getDirectory(), world.getEnvironment().getName()), world, "", null);
 			}
 		}));
 		sessionMenu.add(item(bundle.getString("chatWindow"), e -> SessionManager.getInstance().showChat()));

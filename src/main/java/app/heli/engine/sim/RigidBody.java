@@ -118,10 +118,11 @@ public class RigidBody implements PlayableSound
 
 	/**
 	 * Puts the body back at rest, level, at the position last given to
-	 * {@link #setPosition(float, float, float)} (the origin if none).
+	 * {@link #setPosition(float, float, float)} (the origin if none); a disposed body is back.
 	 */
 	public void reset()
 	{
+		disposed = false;
 		position.set(startPosition);
 		velocity.setZero();
 		angularVelocity.setZero();
@@ -344,7 +345,7 @@ public class RigidBody implements PlayableSound
 	}
 
 	/**
-	 * Marks the body as gone for good; the physics world drops it.
+	 * Marks the body as gone until it is reset; the physics world drops it.
 	 */
 	public final void dispose()
 	{

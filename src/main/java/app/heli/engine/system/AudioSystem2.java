@@ -43,6 +43,7 @@ import app.heli.engine.sim.RigidBody;
 import app.hud.DescentRateLabel;
 import app.input.Actuator;
 import app.mode.Mode;
+import app.mode.ModeListener;
 import app.mode.ModeManager;
 import app.model.UtilityList;
 import app.net.session.SessionManager;
@@ -88,7 +89,7 @@ import app.view.ViewManager;
  * recorded flight), attaches and detaches the queued nodes and repaints the view. The actions run
  * on the event thread; what they change in the simulation is applied by the loop.
  */
-public final class AudioSystem2 implements Runnable
+public final class AudioSystem2 implements Runnable, ModeListener
 {
 	/** Length of one frame in milliseconds. */
 	private static final long FRAME_MILLIS = 20;
@@ -116,7 +117,7 @@ public final class AudioSystem2 implements Runnable
 	/** Height of the helicopter's centre of mass over the ground when it rests on its skids. */
 	private float restHeight;
 
-	/** The airport's start point on the ground; the origin until an airport is loaded. */
+	/** The airport's start point, of which X and Z count; the origin until an airport is loaded. */
 	private final Vector3f startPoint = new Vector3f();
 
 	/** Airport and scene files to load on the next frame, or null. */
@@ -151,6 +152,9 @@ public final class AudioSystem2 implements Runnable
 
 	/** Half the width of the helicopter's shadow on the ground, in metres. */
 	private static final float SHADOW_RADIUS = 1f;
+
+	/** The ground's texture unit that takes the shadow, after the ground's own texture. */
+	private static final int SHADOW_UNIT = 1;
 
 	/**
 	 * The own helicopter's shadow on the ground, projected straight down; null while its shadow
@@ -202,7 +206,6 @@ public final class AudioSystem2 implements Runnable
 		actuator = ControllerSettings.openActuator(getFrame(), false);
 		SceneAttacher.getInstance().setWorld(this);
 		SceneDetacher.getInstance().setWorld(this);
-		createHelicopter();
 		// Airports build their surfaces into this world; until one is loaded the ground is the
 		// plane y = 0.
 		SurfaceManager.setRenderState(this);
@@ -210,6 +213,7 @@ public final class AudioSystem2 implements Runnable
 		Renderer.getInstance().beginScene();
 		Renderer.getInstance().addPlane(0f, 1f, 0f, 0f, 1f, 1f);
 		SurfaceManager.updateHeightMap();
+		createHelicopter();
 		TrailEffect.getInstance().setHost(this);
 		TrailEffect.getInstance().setSource(aircraft.getBody());
 		AircraftSelector.getInstance().setWorld(this);
@@ -287,7 +291,8 @@ public final class AudioSystem2 implements Runnable
 	}
 
 	/**
-	 * Loads a saved scene on the next frame: its airport, then its utilities.
+	 * Loads a saved scene on the next frame: its airport, then its utilities, then its helicopter
+	 * at its place.
 	 */
 	public final void loadScene(String sceneFile)
 	{
@@ -331,8 +336,8 @@ public final class AudioSystem2 implements Runnable
 
 	/**
 	 * Writes the scene file of this name into the scenes folder: the date as its version, the
-	 * comment, the airport, and each utility's file and position. Files are named relative to the
-	 * base folder.
+	 * comment, the airport, the helicopter's model file and position, and each utility's file and
+	 * position. Files are named relative to the base folder.
 	 */
 	private void saveScene(String fileName, String comment)
 	{
@@ -343,6 +348,9 @@ public final class AudioSystem2 implements Runnable
 		scene.setString("Comment", comment);
 		RenderNode airport = environment;
 		scene.setString("Airport", airport.getName().length() == 0 ? "" : relative(PathResolver.resolve(airport.getDirectory(), airport.getName())));
+		final Vector3f place = aircraft.getBody().getPosition();
+		scene.setString("Helicopter", relative(modelFile));
+		scene.setString("HelicopterPosition", place.getX() + "," + place.getY() + "," + place.getZ());
 		Aircraft[] objects = utilities.toArray(new Aircraft[0]);
 		scene.setInt("UtilityCount", objects.length);
 		for (int i = 0; i < objects.length; i++)
@@ -430,14 +438,16 @@ public final class AudioSystem2 implements Runnable
 		}
 		restHeight = aircraft.getBody().getPosition().getY();
 		placeAtStart();
+		// In the physics world at once, so that its first step takes one frame's forces.
+		Renderer.getInstance().addBody(aircraft.getBody());
 		FlightState.getInstance().setBody(aircraft.getBody());
 		attach(new GroupEvent(aircraft, rootGroup));
 	}
 
 	/**
-	 * The own helicopter's sounds follow it, and the listener follows the camera: at the pilot's
-	 * eyes above the origin, or at the followed aircraft in the follow view, looking from the
-	 * pilot's eyes at it.
+	 * The own helicopter's sounds follow it, the camera follows the followed aircraft from the
+	 * pilot's eyes above the origin, and the listener follows the camera: at the pilot's eyes, or at
+	 * the followed aircraft in the follow view, looking along the camera's aim.
 	 */
 	private void updateSounds()
 	{
@@ -445,6 +455,7 @@ public final class AudioSystem2 implements Runnable
 		{
 			sound.update();
 		}
+		ViewManager.getInstance().update(0f, SurfaceManager.getPlayerHeight(), 0f, FRAME_MILLIS / 1000f);
 		final Aircraft followed = ViewManager.getInstance().getFollowed();
 		if (soundDriver != null && followed != null)
 		{
@@ -452,7 +463,7 @@ public final class AudioSystem2 implements Runnable
 			final float eyes = SurfaceManager.getPlayerHeight();
 			SoundDriver.setListenerPosition(ViewManager.getInstance().isFollowView()
 					? new float[] { target.getX(), target.getY(), target.getZ() } : new float[] { 0f, eyes, 0f });
-			SoundDriver.setListenerOrientation(new float[] { target.getX(), target.getY() - eyes, target.getZ(), 0f, 1f, 0f });
+			SoundDriver.setListenerOrientation(ViewManager.getInstance().getOrientation());
 		}
 	}
 
@@ -580,6 +591,7 @@ public final class AudioSystem2 implements Runnable
 		{
 			replayFrame = 0;
 			aircraft.getBody().setMuted(true);
+			ModeManager.getInstance().addListener(this);
 			ModeManager.getInstance().setMode(Mode.VIDEO);
 			replaying = true;
 		}
@@ -591,6 +603,17 @@ public final class AudioSystem2 implements Runnable
 	public final void prepareTraining()
 	{
 		if (replaying)
+		{
+			endReplay();
+		}
+	}
+
+	/**
+	 * Ends a running replay when another mode, e.g. a joined session, replaces the video mode.
+	 */
+	public final void onModeChanged(Mode mode)
+	{
+		if (replaying && mode != Mode.VIDEO)
 		{
 			endReplay();
 		}
@@ -704,6 +727,23 @@ public final class AudioSystem2 implements Runnable
 			texture.getTextureMatrix().set(scale, 0f, 0f, -scale * position.getX(), 0f, 0f, scale, -scale * position.getZ(),
 					0f, 0f, 0f, 0f, 0f, 0f, 0f, 1f);
 			texture.updateTextureTransform();
+		}
+	}
+
+	/**
+	 * Puts the shadow on the appearance of the airport's ground surfaces while shadows are on, and
+	 * takes it off while they are off.
+	 */
+	private void applyShadow()
+	{
+		final BiasedProjectiveTexture texture = shadow ? shadowTexture : null;
+		final BranchGroup ground = environment.getGroup();
+		for (int i = 0; i < ground.numChildren(); i++)
+		{
+			if (ground.getChild(i) instanceof Shape3D)
+			{
+				((Shape3D) ground.getChild(i)).getAppearance().setTextureUnit(SHADOW_UNIT, texture);
+			}
 		}
 	}
 
@@ -882,6 +922,7 @@ public final class AudioSystem2 implements Runnable
 			final float dt = FRAME_MILLIS / 1000.0f * slowMotion / 100.0f;
 			actuator.refresh();
 			applyRequests();
+			applyShadow();
 			if (!paused)
 			{
 				if (replaying)
@@ -967,8 +1008,7 @@ public final class AudioSystem2 implements Runnable
 		if (resetRequested)
 		{
 			resetRequested = false;
-			placeAt(startPosition);
-			flightTime = 0f;
+			placeAtStart();
 			InputManager.getInstance().reset();
 		}
 		if (storeRequested)
@@ -980,10 +1020,10 @@ public final class AudioSystem2 implements Runnable
 		}
 		if (restoreRequested && positionStored)
 		{
-			restoreRequested = false;
 			placeAt(storedPosition);
 			copy(storedRotation, body.getRotation());
 		}
+		restoreRequested = false;
 	}
 
 	/**
@@ -1011,7 +1051,6 @@ public final class AudioSystem2 implements Runnable
 		}
 		final Point3f start = scene.getStartPoint((short) -1);
 		startPoint.set(start);
-		startPoint.setY(SurfaceManager.getSurfaceHeight(start.getX(), start.getZ()));
 		placeAtStart();
 		createShadow();
 		environment = next;
@@ -1037,7 +1076,8 @@ public final class AudioSystem2 implements Runnable
 
 	/**
 	 * Loads a saved scene: its airport (without one the utilities are only removed), then each of
-	 * its utilities at its position.
+	 * its utilities at its position; then its helicopter becomes the own one, at rest on what
+	 * stands at its place (the ground or a box), which becomes the start point.
 	 */
 	private void applyScene(String file)
 	{
@@ -1058,15 +1098,19 @@ public final class AudioSystem2 implements Runnable
 			utilities.choose(utility);
 			utilities.addEntry(entryName(utility), utilityType(utility), scene.getFloatArray("UtilityPosition" + i, ",", true));
 		}
+		final float[] place = scene.getFloatArray("HelicopterPosition", ",", true);
+		startPoint.set(new Vector3f(place));
+		loadHelicopter(absolute(scene.getString("Helicopter", true, "")));
 	}
 
 	/**
-	 * Puts the helicopter at rest on its skids at the start point, which reset returns it to.
+	 * Puts the helicopter at rest on its skids at the start point, on what stands there now (the
+	 * ground or a box); reset returns it there.
 	 */
 	private void placeAtStart()
 	{
 		startPosition.set(startPoint);
-		startPosition.addY(restHeight);
+		startPosition.setY(SurfaceManager.getSurfaceHeight(startPoint.getX(), startPoint.getZ()) + restHeight);
 		placeAt(startPosition);
 		flightTime = 0f;
 	}

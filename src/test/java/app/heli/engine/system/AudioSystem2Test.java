@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.JTextField;
 
@@ -16,7 +18,10 @@ import app.scene.Aircraft;
 import app.scene.RenderNode;
 import app.settings.Dialogs;
 import app.settings.SaveDialog;
+import app.surface.SurfaceManager;
 import app.util.AppPaths;
+import net.java.games.input.Component.Identifier.Axis;
+import transmitter.VirtualTransmitter;
 
 /**
  * The client's world saves its scene and loads it back.
@@ -24,25 +29,38 @@ import app.util.AppPaths;
 class AudioSystem2Test extends Client
 {
 	@Test
-	void savedSceneRestoresItsAirportAndUtilities() throws Exception
+	void savedSceneRestoresItsAirportUtilitiesAndHelicopter() throws Exception
 	{
 		String box = AppPaths.getUtilsDirectory() + "Box/Box.xml";
+		String trainer = AppPaths.getModelsDirectory() + "Trainer/Trainer.xml";
+		File other = new File(AppPaths.getModelsDirectory() + "Trainer/Other.xml");
 		File saved = new File(AppPaths.getScenesDirectory() + "Saved.xml");
 		try
 		{
+			Files.copy(Paths.get(trainer), other.toPath());
 			world.loadAirport(AppPaths.getAirportsDirectory() + "Field/Field.xml");
 			Client.await(() -> world.getEnvironment().getName().equals("Field.xml"));
+			world.loadHelicopter(other.getPath());
+			Client.await(() -> world.getAircraft().getName().equals("Other"));
+			Thread.sleep(500);
+			// Paused, the helicopter stands at the start (1, 2) while a box is put under it.
+			world.togglePause();
+			float rest = world.getAircraft().getBody().getPosition().getY() - SurfaceManager.getSurfaceHeight(1f, 2f);
 			world.getUtilities().choose(box);
-			world.getUtilities().addEntry("Box", "Box", new float[] { 1f, 0f, 8f });
+			world.getUtilities().addEntry("Box", "Box", new float[] { 1f, 0f, 2f });
 
 			SaveDialog dialog = Dialogs.open(world::saveScene, SaveDialog.class);
 			Dialogs.confirm(dialog, () -> Dialogs.find(dialog.getContentPane(), JTextField.class).get(0).setText("Saved"));
 			assertTrue(saved.isFile());
 
 			world.getUtilities().removeUtilities();
+			world.loadHelicopter(trainer);
+			Client.await(() -> world.getAircraft().getName().equals("Trainer"));
 			RenderNode airport = world.getEnvironment();
 			world.loadScene(saved.getPath());
-			Client.await(() -> world.getUtilities().size() == 1);
+			Client.await(() -> world.getUtilities().size() == 1 && world.getAircraft().getName().equals("Other"));
+			world.togglePause();
+			Thread.sleep(500);
 
 			assertNotSame(airport, world.getEnvironment());
 			assertEquals("Field.xml", world.getEnvironment().getName());
@@ -51,11 +69,37 @@ class AudioSystem2Test extends Client
 			assertEquals(new File(box), new File(world.getUtilities().getFile(restored)));
 			Vector3f position = restored.getBody().getPosition();
 			assertEquals(1f, position.getX(), 1e-6f);
-			assertEquals(8f, position.getZ(), 1e-6f);
+			assertEquals(2f, position.getZ(), 1e-6f);
+			// The helicopter rests on the box.
+			Vector3f place = world.getAircraft().getBody().getPosition();
+			assertEquals(1f, place.getX(), 0.01f);
+			assertEquals(2f, place.getZ(), 0.01f);
+			assertEquals(1f + rest, place.getY(), 0.02f);
 		}
 		finally
 		{
 			saved.delete();
+			other.delete();
+		}
+	}
+
+	@Test
+	void restoreBeforeAnyStoreIsUsedUp() throws Exception
+	{
+		Vector3f velocity = world.getAircraft().getBody().getVelocity();
+		world.restorePosition();
+		VirtualTransmitter.getInstance().setValue(Axis.Z, 1f);
+		try
+		{
+			Client.await(() -> velocity.getY() > 1.5f);
+			// Storing the position does not put the climbing helicopter back at rest there.
+			world.storePosition();
+			Thread.sleep(60);
+			assertTrue(velocity.getY() > 1f);
+		}
+		finally
+		{
+			VirtualTransmitter.getInstance().setValue(Axis.Z, -1f);
 		}
 	}
 }
