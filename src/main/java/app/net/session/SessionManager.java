@@ -346,9 +346,7 @@ public final class SessionManager
 		slot.listener = from;
 		if (world != null)
 		{
-			slot.stats = new Aircraft(slot.player.getAircraftName(), new RigidBody(1f, 1f, 1f, 1f));
-			slot.stats.getBody().setMuted(true);
-			world.attach(new GroupEvent(slot.stats, world.getRootGroup()));
+			slot.stats = attachAircraft(slot.player);
 		}
 		from.send(new StatusMessage(from.playerId, true, true));
 		from.send(callbacks);
@@ -444,13 +442,22 @@ public final class SessionManager
 	{
 		PlayerSlot slot = new PlayerSlot();
 		slot.player = player;
-		slot.stats = new Aircraft(player.getAircraftName(), new RigidBody(1f, 1f, 1f, 1f));
-		slot.stats.getBody().setMuted(true);
+		slot.stats = attachAircraft(player);
 		slot.listener = link;
 		slots.put(player.getId(), slot);
-		world.attach(new GroupEvent(slot.stats, world.getRootGroup()));
 		log(player.getName() + " joined");
 		changed();
+	}
+
+	/**
+	 * The player's helicopter in this world, moved by his statuses rather than simulated.
+	 */
+	private Aircraft attachAircraft(PlayerDescriptor player)
+	{
+		Aircraft aircraft = new Aircraft(player.getAircraftName(), new RigidBody(1f, 1f, 1f, 1f));
+		aircraft.getBody().setMuted(true);
+		world.attach(new GroupEvent(aircraft, world.getRootGroup()));
+		return aircraft;
 	}
 
 	private void removeSlot(short id)
