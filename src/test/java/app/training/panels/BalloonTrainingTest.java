@@ -173,8 +173,7 @@ class BalloonTrainingTest extends Client
 			Thread.sleep(200);
 			assertEquals(first, balloons());
 			training.tick();
-			Client.await(() -> !balloons().isEmpty() && !balloons().contains(first.get(0)));
-			assertEquals(first.size(), balloons().size());
+			Client.await(() -> balloons().size() == first.size() && !balloons().contains(first.get(0)));
 		}
 		finally
 		{
