@@ -1,17 +1,21 @@
 package app.view;
 
+import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Vector3f;
 
 import app.heli.config.CameraSettings;
+import app.heli.engine.sim.RigidBody;
 import app.render.AircraftListener;
 import app.scene.Aircraft;
+import app.surface.SurfaceManager;
 
 /**
  * The camera's state that the view actions change: the view (from the pilot's place on the
  * ground, following the model, or the first-person view while the camera settings have it on),
  * the zoom factor and the followed aircraft, which is the selected one, and the camera settings
- * (zoom and smoothing), at first the stored ones. Each frame {@link #update} turns the camera's
- * aim towards the followed aircraft and sets the auto zoom.
+ * (zoom and smoothing), at first the stored ones. Each frame {@link #update} places the camera
+ * (at the pilot's eyes, on the followed aircraft in the follow view, or where the first-person
+ * view's mode puts it), turns its aim towards the followed aircraft and sets the auto zoom.
  */
 public final class ViewManager
         implements AircraftListener
@@ -28,6 +32,15 @@ public final class ViewManager
      * The view while the camera settings have the first-person view on.
      */
     private static final String FIRST_PERSON_VIEW = "First-person view";
+
+    /**
+     * The first-person view's modes, as the camera settings store them: on board looking ahead,
+     * the distance behind the aircraft turning with it, following it there with the camera's time
+     * constants, or standing on the ground the distance away.
+     */
+    private static final int PILOT_CAMERA = -1;
+    private static final int RIGID_CAMERA = 0;
+    private static final int FLEXIBLE_CAMERA = 1;
 
     /**
      * The view angle of zoom 1, in degrees: the zoom is this angle over the view angle.
@@ -54,6 +67,11 @@ public final class ViewManager
      */
     private volatile float yaw;
     private volatile float pitch;
+
+    /**
+     * Where the camera stands, and the listener with it.
+     */
+    private volatile float[] place = new float[3];
 
     public static ViewManager getInstance()
     {
@@ -132,15 +150,6 @@ public final class ViewManager
     }
 
     /**
-     * Whether the camera follows the followed aircraft (the follow or the first-person view) rather
-     * than looking from the pilot's place.
-     */
-    public final boolean isFollowView()
-    {
-        return view == FOLLOW_VIEW || cameraSettings.isLimitsEnabled();
-    }
-
-    /**
      * The camera settings take effect at once; the zoom starts again at the default view angle.
      */
     public final void setCameraSettings(CameraSettings settings)
@@ -174,9 +183,19 @@ public final class ViewManager
     }
 
     /**
-     * Called each frame with the pilot's eyes and the frame's seconds: auto zoom sets the zoom from
-     * the followed aircraft's distance to the eyes, and the camera's aim turns towards it from the
-     * eyes, horizontally and vertically as the camera settings say.
+     * Where the camera stands: x, y and z.
+     */
+    public final float[] getPlace()
+    {
+        return place;
+    }
+
+    /**
+     * Called each frame with the pilot's eyes and the frame's seconds. The camera stands at the
+     * eyes, on the followed aircraft in the follow view, or where the first-person view's mode puts
+     * it. On board it looks along the aircraft's nose; elsewhere auto zoom sets the zoom from the
+     * aircraft's distance to the camera, and the aim turns towards it from the camera,
+     * horizontally and vertically as the camera settings say.
      */
     public final void update(float x, float y, float z, float seconds)
     {
@@ -186,7 +205,27 @@ public final class ViewManager
             return;
         }
         final CameraSettings settings = cameraSettings;
-        final Vector3f target = aircraft.getBody().getPosition();
+        final RigidBody body = aircraft.getBody();
+        final Vector3f target = body.getPosition();
+        if (!settings.isLimitsEnabled())
+        {
+            place = view == FOLLOW_VIEW ? new float[] {target.getX(), target.getY(), target.getZ()} : new float[] {x, y, z};
+        }
+        else if (settings.getLimit() == PILOT_CAMERA)
+        {
+            final Matrix3f rotation = body.getRotation();
+            place = new float[] {target.getX(), target.getY(), target.getZ()};
+            yaw = (float) Math.atan2(rotation.get(0, 2), rotation.get(2, 2));
+            pitch = (float) Math.asin(Math.max(-1f, Math.min(1f, rotation.get(1, 2))));
+            return;
+        }
+        else
+        {
+            place = placeFirstPerson(body, settings, y - SurfaceManager.getBaseHeight(), seconds);
+            x = place[0];
+            y = place[1];
+            z = place[2];
+        }
         final float dx = target.getX() - x;
         final float dy = target.getY() - y;
         final float dz = target.getZ() - z;
@@ -205,6 +244,49 @@ public final class ViewManager
                 settings.isHorizontalSoft(), settings.getHorizontalTimeConstant(), settings.getHorizontalMaxAngularVelocity(), seconds);
         pitch += turn((float) Math.atan2(dy, horizontal) - pitch, halfAngle * settings.getVerticalInnerArea(),
                 settings.isVerticalSoft(), settings.getVerticalTimeConstant(), settings.getVerticalMaxAngularVelocity(), seconds);
+    }
+
+    /**
+     * The first-person camera's place off board, the mode's distance from the aircraft: behind it
+     * along its heading (rigid), moving there with the camera's time constants (flexible), or on the
+     * ground, eyes high, towards where the camera stood (ground).
+     */
+    private float[] placeFirstPerson(RigidBody body, CameraSettings settings, float eyes, float seconds)
+    {
+        final float distance = settings.getSecondLimit() / 10f;
+        final Vector3f target = body.getPosition();
+        final Matrix3f rotation = body.getRotation();
+        final float heading = (float) Math.atan2(rotation.get(0, 2), rotation.get(2, 2));
+        final float behindX = target.getX() - distance * (float) Math.sin(heading);
+        final float behindZ = target.getZ() - distance * (float) Math.cos(heading);
+        final float[] last = place;
+        if (settings.getLimit() == RIGID_CAMERA)
+        {
+            return new float[] {behindX, target.getY(), behindZ};
+        }
+        if (settings.getLimit() == FLEXIBLE_CAMERA)
+        {
+            final float horizontal = Math.min(1f, seconds / settings.getHorizontalTimeConstant());
+            final float vertical = Math.min(1f, seconds / settings.getVerticalTimeConstant());
+            return new float[] {last[0] + (behindX - last[0]) * horizontal, last[1] + (target.getY() - last[1]) * vertical,
+                    last[2] + (behindZ - last[2]) * horizontal};
+        }
+        float dx = last[0] - target.getX();
+        float dz = last[2] - target.getZ();
+        final float away = (float) Math.sqrt(dx * dx + dz * dz);
+        if (away == 0f)
+        {
+            dx = behindX - target.getX();
+            dz = behindZ - target.getZ();
+        }
+        else
+        {
+            dx *= distance / away;
+            dz *= distance / away;
+        }
+        final float groundX = target.getX() + dx;
+        final float groundZ = target.getZ() + dz;
+        return new float[] {groundX, SurfaceManager.getSurfaceHeight(groundX, groundZ) + eyes, groundZ};
     }
 
     /**

@@ -36,9 +36,11 @@ import app.heli.engine.system.AudioSystem2;
 import app.i18n.LocaleManager;
 import app.mode.Mode;
 import app.mode.ModeManager;
+import app.render.AircraftSelector;
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
 import app.ui.ErrorDialog;
+import app.view.ViewManager;
 
 /**
  * The network session, as its server or as a client. The server takes the players on its TCP
@@ -460,15 +462,28 @@ public final class SessionManager
 		return aircraft;
 	}
 
+	/**
+	 * Takes the player's helicopter out of the world; if the camera followed it, the own helicopter
+	 * is followed again.
+	 */
+	private void detachAircraft(PlayerSlot slot)
+	{
+		if (slot.stats != null)
+		{
+			world.detach(new GroupEvent(slot.stats, world.getRootGroup()));
+			if (ViewManager.getInstance().getFollowed() == slot.stats)
+			{
+				AircraftSelector.getInstance().selectOwnAircraft();
+			}
+		}
+	}
+
 	private void removeSlot(short id)
 	{
 		PlayerSlot slot = slots.remove(id);
 		if (slot != null)
 		{
-			if (slot.stats != null)
-			{
-				world.detach(new GroupEvent(slot.stats, world.getRootGroup()));
-			}
+			detachAircraft(slot);
 			log(slot.player.getName() + " left");
 			changed();
 		}
@@ -740,10 +755,7 @@ public final class SessionManager
 		}
 		for (PlayerSlot slot : slots.values())
 		{
-			if (slot.stats != null)
-			{
-				world.detach(new GroupEvent(slot.stats, world.getRootGroup()));
-			}
+			detachAircraft(slot);
 			slot.listener.close();
 		}
 		slots.clear();

@@ -3,6 +3,7 @@ package app.net.session;
 import static app.settings.Dialogs.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,11 +45,13 @@ import app.heli.core.main.Client;
 import app.mode.Mode;
 import app.mode.ModeManager;
 import app.settings.Dialogs;
+import app.view.ViewManager;
 
 /**
  * A client joins the console server, run as its own process on this machine, and meets a second
  * player, whom the test plays with the session's messages: password, pilots, chat, statuses and
- * the end of the session. Then the client hosts a session itself and removes a pilot who joined.
+ * the end of the session. Then the client hosts a session itself and removes a pilot who joined,
+ * whose helicopter the camera followed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(60)
@@ -189,7 +192,7 @@ class SessionManagerTest extends Client
 
 	@Test
 	@Order(8)
-	void theClientHostsASessionAndRemovesAPilot() throws Exception
+	void theClientHostsASessionAndRemovesAPilotWhomTheCameraFollowed() throws Exception
 	{
 		JoinSessionDialog join = Dialogs.open(window, "joinSession", JoinSessionDialog.class);
 		List<JTextField> fields = find(join, JTextField.class);
@@ -204,12 +207,11 @@ class SessionManagerTest extends Client
 		PilotsDialog pilots = Dialogs.await(PilotsDialog.class);
 		JTable table = find(pilots, JTable.class).get(0);
 		Client.await(() -> table.getRowCount() == 2 && "Carol".equals(table.getValueAt(1, 0)));
-		SwingUtilities.invokeAndWait(() -> {
-			table.setRowSelectionInterval(1, 1);
-			Dialogs.button(pilots, "removePlayer").doClick();
-		});
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+		assertSame(SessionManager.getInstance().getPlayers().get(carol.id).aircraft, ViewManager.getInstance().getFollowed());
+		SwingUtilities.invokeAndWait(() -> Dialogs.button(pilots, "removePlayer").doClick());
 		assertThrows(EOFException.class, () -> carol.read(Object.class));
-		Client.await(() -> table.getRowCount() == 1);
+		Client.await(() -> table.getRowCount() == 1 && ViewManager.getInstance().getFollowed() == window.getWorld().getAircraft());
 	}
 
 	private static String read(Path file) throws Exception

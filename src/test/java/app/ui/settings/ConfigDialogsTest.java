@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Matrix4f;
+import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Shape3D;
 
 import app.heli.config.CameraSettings;
@@ -90,6 +91,44 @@ class ConfigDialogsTest extends Client
 	}
 
 	@Test
+	void theFirstPersonViewsModePlacesTheCameraItsDistanceAway() throws Exception
+	{
+		RenderNode before = world.getEnvironment();
+		world.loadAirport(AIRPORT);
+		Client.await(() -> world.getEnvironment() != before);
+		// Paused at rest at the start, the nose along +z; the camera still moves.
+		world.togglePause();
+		Vector3f at = world.getAircraft().getBody().getPosition();
+		firstPerson(-1, 35);
+		Client.await(() -> near(at.getX(), at.getY(), at.getZ()) && ViewManager.getInstance().getOrientation()[2] > 0.99f);
+		firstPerson(0, 50);
+		Client.await(() -> near(at.getX(), at.getY(), at.getZ() - 5f));
+		firstPerson(1, 100);
+		Client.await(() -> near(at.getX(), at.getY(), at.getZ() - 10f));
+		// On the ground, eyes high, towards where the camera stood.
+		firstPerson(2, 200);
+		Client.await(() -> near(at.getX(), SurfaceManager.getPlayerHeight(), at.getZ() - 20f)
+				&& ViewManager.getInstance().getOrientation()[2] > 0.99f);
+		world.togglePause();
+	}
+
+	private static void firstPerson(int mode, int distance) throws Exception
+	{
+		CameraConfigDialog dialog = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
+		Dialogs.confirm(dialog, () -> {
+			zoomPanel(dialog).zoomLimitsPanel.fpvCheckBox.setSelected(true);
+			zoomPanel(dialog).zoomLimitsPanel.setFpvMode(mode);
+			zoomPanel(dialog).zoomLimitsPanel.setDistance(distance);
+		});
+	}
+
+	private static boolean near(float x, float y, float z)
+	{
+		float[] place = ViewManager.getInstance().getPlace();
+		return Math.abs(place[0] - x) < 0.05f && Math.abs(place[1] - y) < 0.05f && Math.abs(place[2] - z) < 0.05f;
+	}
+
+	@Test
 	void viewAnglesKeepTheirFractionWhenConfirmedAgain() throws Exception
 	{
 		CameraConfigDialog dialog = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
@@ -130,8 +169,9 @@ class ConfigDialogsTest extends Client
 	void theShadowFollowsTheHelicopterWhileShadowsAreOn() throws Exception
 	{
 		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
+		RenderNode before = world.getEnvironment();
 		world.loadAirport(AIRPORT);
-		Client.await(() -> world.getShadow() != null);
+		Client.await(() -> world.getEnvironment() != before && world.getShadow() != null);
 		assertTrue(world.getStatusLine().contains("Shadow"));
 
 		float y = world.getAircraft().getBody().getPosition().getY();

@@ -445,9 +445,8 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	}
 
 	/**
-	 * The own helicopter's sounds follow it, the camera follows the followed aircraft from the
-	 * pilot's eyes above the origin, and the listener follows the camera: at the pilot's eyes, or at
-	 * the followed aircraft in the follow view, looking along the camera's aim.
+	 * The own helicopter's sounds follow it, the camera follows the followed aircraft (the pilot's
+	 * eyes stand above the origin), and the listener takes the camera's place and aim.
 	 */
 	private void updateSounds()
 	{
@@ -456,13 +455,9 @@ public final class AudioSystem2 implements Runnable, ModeListener
 			sound.update();
 		}
 		ViewManager.getInstance().update(0f, SurfaceManager.getPlayerHeight(), 0f, FRAME_MILLIS / 1000f);
-		final Aircraft followed = ViewManager.getInstance().getFollowed();
-		if (soundDriver != null && followed != null)
+		if (soundDriver != null && ViewManager.getInstance().getFollowed() != null)
 		{
-			final Vector3f target = followed.getBody().getPosition();
-			final float eyes = SurfaceManager.getPlayerHeight();
-			SoundDriver.setListenerPosition(ViewManager.getInstance().isFollowView()
-					? new float[] { target.getX(), target.getY(), target.getZ() } : new float[] { 0f, eyes, 0f });
+			SoundDriver.setListenerPosition(ViewManager.getInstance().getPlace());
 			SoundDriver.setListenerOrientation(ViewManager.getInstance().getOrientation());
 		}
 	}
@@ -1077,7 +1072,8 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	/**
 	 * Loads a saved scene: its airport (without one the utilities are only removed), then each of
 	 * its utilities at its position; then its helicopter becomes the own one, at rest on what
-	 * stands at its place (the ground or a box), which becomes the start point.
+	 * stands at its place (the ground or a box), which becomes the start point. A scene without a
+	 * helicopter keeps the one flown, at rest at the start point.
 	 */
 	private void applyScene(String file)
 	{
@@ -1099,8 +1095,14 @@ public final class AudioSystem2 implements Runnable, ModeListener
 			utilities.addEntry(entryName(utility), utilityType(utility), scene.getFloatArray("UtilityPosition" + i, ",", true));
 		}
 		final float[] place = scene.getFloatArray("HelicopterPosition", ",", true);
+		final String helicopter = scene.getString("Helicopter", true, "");
+		if (helicopter.length() == 0)
+		{
+			placeAtStart();
+			return;
+		}
 		startPoint.set(new Vector3f(place));
-		loadHelicopter(absolute(scene.getString("Helicopter", true, "")));
+		loadHelicopter(absolute(helicopter));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package app.heli.engine.system;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -80,6 +81,31 @@ class AudioSystem2Test extends Client
 		{
 			saved.delete();
 			other.delete();
+		}
+	}
+
+	@Test
+	void aSceneWithoutHelicopterKeepsTheOneFlownAtTheStart() throws Exception
+	{
+		File scene = new File(AppPaths.getScenesDirectory() + "Bare.xml");
+		Files.write(scene.toPath(), ("<project><Airport>airports/Field/Field.xml</Airport><UtilityCount>1</UtilityCount>"
+				+ "<Utility0>utils/Pylon/Pylon.xml</Utility0><UtilityPosition0>10,0,0</UtilityPosition0></project>").getBytes("UTF-8"));
+		try
+		{
+			world.getUtilities().removeUtilities();
+			Aircraft flown = world.getAircraft();
+			Vector3f place = flown.getBody().getPosition();
+			world.loadScene(scene.getPath());
+			Client.await(() -> world.getUtilities().size() == 1 && Math.abs(place.getX() - 1f) < 0.01f && Math.abs(place.getZ() - 2f) < 0.01f);
+			assertSame(flown, world.getAircraft());
+			// The clock runs on: the helicopter climbs.
+			VirtualTransmitter.getInstance().setValue(Axis.Z, 1f);
+			Client.await(() -> flown.getBody().getVelocity().getY() > 1.5f);
+		}
+		finally
+		{
+			VirtualTransmitter.getInstance().setValue(Axis.Z, -1f);
+			scene.delete();
 		}
 	}
 
