@@ -11,7 +11,6 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
@@ -144,7 +143,7 @@ public final class SimulationConfigDialog extends JDialog implements ActionListe
         ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
         buttonPanel.add(okButton);
         buttonPanel.add(cancelButton);
-        final GridBagConstraints buttons = gridConstraints(0, 2);
+        final GridBagConstraints buttons = ZoomSettingsPanel.gridConstraints(0, 2);
         buttons.gridwidth = 2;
         add(buttonPanel, buttons);
         getRootPane().setDefaultButton(okButton);
@@ -160,7 +159,7 @@ public final class SimulationConfigDialog extends JDialog implements ActionListe
     {
         final JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(BorderFactory.createTitledBorder(bundle.getString(title)));
-        add(panel, gridConstraints(x, y));
+        add(panel, ZoomSettingsPanel.gridConstraints(x, y));
         return panel;
     }
 
@@ -171,8 +170,8 @@ public final class SimulationConfigDialog extends JDialog implements ActionListe
     private void row(JPanel panel, String label, Component component)
     {
         final int y = panel.getComponentCount() / 2;
-        panel.add(new JLabel(bundle.getString(label)), gridConstraints(0, y));
-        panel.add(component, gridConstraints(1, y));
+        panel.add(new JLabel(bundle.getString(label)), ZoomSettingsPanel.gridConstraints(0, y));
+        panel.add(component, ZoomSettingsPanel.gridConstraints(1, y));
     }
 
     private JCheckBox check(JPanel panel, String label, boolean selected)
@@ -189,17 +188,6 @@ public final class SimulationConfigDialog extends JDialog implements ActionListe
         field.setPreferredSize(new Dimension(80, 20));
         row(panel, label, field);
         return field;
-    }
-
-    private static GridBagConstraints gridConstraints(int x, int y)
-    {
-        final GridBagConstraints tmp = new GridBagConstraints();
-        tmp.gridx = x;
-        tmp.gridy = y;
-        tmp.anchor = GridBagConstraints.LINE_START;
-        tmp.insets = new Insets(5, 2, 5, 2);
-        tmp.fill = GridBagConstraints.BOTH;
-        return tmp;
     }
 
     /**

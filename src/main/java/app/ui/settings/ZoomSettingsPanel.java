@@ -59,7 +59,7 @@ final class ZoomSettingsPanel extends JPanel
     /**
      * Returns grid bag constraints for the given settings.
      */
-    private static GridBagConstraints gridConstraints(int x, int y)
+    static GridBagConstraints gridConstraints(int x, int y)
     {
         final GridBagConstraints tmp = new GridBagConstraints();
         tmp.gridx = x;
