@@ -2,17 +2,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.data.AirportData;
 import app.net.session.ServerConsole;
+import app.net.session.StatusLogWriter;
+import app.util.AppPaths;
 
 /**
- * The console server as a user runs it: its prompts, its stored settings and the end of its
- * input.
+ * The console server as a user runs it: its prompts, its stored settings, its status and the end
+ * of its input.
  */
 class SERVERTest
 {
@@ -35,6 +39,18 @@ class SERVERTest
 		assertFalse(stored.contains("?"));
 		assertTrue(stored.contains("Session Stored session on port " + port + ", local net, TCP/UDP - Client/Server, with password"));
 		second.stop();
+	}
+
+	@Test
+	void aStatusWithoutAPlayerMapIsLoggedAndWritten() throws Exception
+	{
+		Path log = home.resolve("session.log");
+		try (FileWriter writer = new FileWriter(log.toFile()))
+		{
+			new StatusLogWriter("Open session", writer, null, new AirportData("Field")).run();
+		}
+		assertTrue(new String(Files.readAllBytes(log), "UTF-8").contains("Airport: Field   Players: 0\n"));
+		assertEquals("Open session\nField\n0\n", new String(Files.readAllBytes(Path.of(AppPaths.getBasePath(), "status.log")), "UTF-8"));
 	}
 
 	@Test

@@ -33,10 +33,7 @@ public final class DirectoryLoader  {
 			add = "http://www.updates.example/dir_utils.php";
 		}
 		
-		try  {
-            URL url = new URL(UrlEncoder.service(add));
-            InputStreamReader isr = new InputStreamReader(url.openStream());
-            BufferedReader br = new BufferedReader(isr);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(UrlEncoder.service(add)).openStream())))  {
 
             String line;
             DirectoryEntry entry;
@@ -53,8 +50,6 @@ public final class DirectoryLoader  {
             		entries.add(entry);
             	}
             }
-            br.close();    
-            isr.close();
 		} catch (Exception e)  { }
 	}
 	

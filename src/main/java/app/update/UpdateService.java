@@ -72,28 +72,25 @@ public final class UpdateService  {
     			}
     		}
     		
-        	url = new URL(UrlEncoder.service("http://register.updates.example/" + rdyName + "/HeliX.jar"));
+        	url = new URL(UrlEncoder.service("https://register.updates.example/" + rdyName + "/HeliX.jar"));
     	} catch (MalformedURLException e)  {
     		return false;
     	}
     		
-    	try  {
-    		
-			InputStream is = url.openStream();
+    	try (InputStream is = url.openStream())  {
 
 			File f = new File(directory + "HeliX.jar");
 			if (f.exists())  {
 				UrlEncoder.copyFile(directory + "HeliX.jar", directory + "HeliX.jar.back");
 				f = new File(directory + "HeliX.jar");
 			}
-			FileOutputStream fos = new FileOutputStream(f);
 			int i, counter = 0;
-			while ((i = is.read()) != -1)  {
-				fos.write(i);
-				counter++;
+			try (FileOutputStream fos = new FileOutputStream(f))  {
+				while ((i = is.read()) != -1)  {
+					fos.write(i);
+					counter++;
+				}
 			}
-			is.close();
-			fos.close();
 			System.out.println("Read "+ counter + " bytes.");
 			if (counter < 1500000)  {
 				// something must have went wrong if downloaded jar

@@ -251,7 +251,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
             new ErrorDialog(owner, "Invalid port of server");
             return false;
         }
-        if (port < 0) {
+        if (port <= 0 || port > 65535) {
             new ErrorDialog(owner, "Invalid port of server");
             return false;
         }
@@ -264,7 +264,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
                 new ErrorDialog(owner, bundle.getString("invalidPortOfClient"));
                 return false;
             }
-            if (myPort < 0) {
+            if (myPort < 0 || myPort > 65535) {
                 new ErrorDialog(owner, bundle.getString("invalidPortOfClient"));
                 return false;
             }
@@ -282,7 +282,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
             if (((ServerEntry) sessions.get(i)).getPlayerCount() == port
                     && ((ServerEntry) sessions.get(i)).getTitle().equals(ip)
                     && ((ServerEntry) sessions.get(i)).hasExtra()
-                    && !password.equals(((ServerEntry) sessions.get(i)).getExtra())) {
+                    && password.length() == 0) {
                 passwordcorrect = false;
                 break;
             }
@@ -365,9 +365,10 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         try {
             URL url = new URL(UrlEncoder.service("http://version.flightsim.example/myip.php"));
             URLConnection urlcon = url.openConnection();
-            java.io.BufferedReader buf = new java.io.BufferedReader(new java.io.InputStreamReader(urlcon.getInputStream()));
-            String newver = buf.readLine();
-            return newver;
+            try (java.io.BufferedReader buf = new java.io.BufferedReader(new java.io.InputStreamReader(urlcon.getInputStream()))) {
+                String newver = buf.readLine();
+                return newver;
+            }
         } catch (Exception e) {
             return "";
         }

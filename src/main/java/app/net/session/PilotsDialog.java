@@ -288,6 +288,7 @@ public final class PilotsDialog extends JDialog implements
 		int row = 1;
 		// HashMap order is unspecified, so a pilot's row can change between refreshes. rowToPilot
 		// is rewritten row by row to follow it.
+		rowToPilot.clear();
 		for(Iterator iterator = players.entrySet().iterator(); iterator.hasNext();)
 		{
 			Map.Entry mapElement = (Map.Entry)iterator.next();
@@ -310,6 +311,8 @@ public final class PilotsDialog extends JDialog implements
 				++row;
 			}
 		}
+		// no rows left over from pilots who have left or have no name
+		tableModel.setRowCount(row);
 	}
 
 	public final void valueChanged(ListSelectionEvent arg0)

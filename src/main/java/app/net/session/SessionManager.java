@@ -787,12 +787,12 @@ public final class SessionManager
 
 	/**
 	 * The session's line in the public session list: address, port, name, airport, players, mode
-	 * and, if it has one, password.
+	 * and, if it has a password, "private"; the password itself is checked by the server alone.
 	 */
 	final String getListing()
 	{
 		return JoinSessionDialog.fetchPublicIp() + "," + port + "," + sessionName.replace(',', ' ') + "," + airport.getAirport()
-				+ "," + slots.size() + "," + NetworkModes.toIndex(mode) + (password.length() > 0 ? "," + password : "") + "\n";
+				+ "," + slots.size() + "," + NetworkModes.toIndex(mode) + (password.length() > 0 ? ",private" : "") + "\n";
 	}
 
 	private void writeStatus()

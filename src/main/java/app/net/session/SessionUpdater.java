@@ -1,7 +1,7 @@
 package app.net.session;
 
 public final class SessionUpdater extends Thread {
-    boolean stopRequested;
+    volatile boolean stopRequested;
 
     public SessionUpdater() {
         stopRequested = false;

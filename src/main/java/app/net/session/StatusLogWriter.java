@@ -68,7 +68,7 @@ public final class StatusLogWriter extends Thread
 			String entryString = year + "-" + (month + 1) + "-" + day + "_"
 					+ hrs + ":" + mins + ": " + "Airport: "
 					+ session.getAirport().toString();
-			entryString += "   Players: " + players.size();
+			entryString += "   Players: " + (players != null ? players.size() : 0);
 			if (players != null)
 			{
 				Iterator it = players.entrySet().iterator();

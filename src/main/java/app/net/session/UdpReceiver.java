@@ -15,7 +15,7 @@ public final class UdpReceiver extends Thread {
     private DatagramPacket packet;
     private byte[] buffer;
     DatagramSocket socket;
-    boolean stopped;
+    volatile boolean stopped;
 
     public UdpReceiver(int port) throws SocketException {
         if (port > 0) {

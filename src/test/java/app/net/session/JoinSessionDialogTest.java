@@ -43,7 +43,7 @@ class JoinSessionDialogTest
 		String address = "http://127.0.0.1:" + web.getAddress().getPort();
 		Files.write(service.resolve("myip.php"), "127.0.0.1\n".getBytes("UTF-8"));
 		int port = ServerConsole.freePort();
-		ServerConsole server = new ServerConsole(home.toFile(), "I\nWeb session\n" + port + "\n\n",
+		ServerConsole server = new ServerConsole(home.toFile(), "I\nWeb session\n" + port + "\nsecret\n",
 				"-D" + UrlEncoder.SERVICES_PROPERTY + "=" + address);
 		MainWindow window = Client.launch();
 		try
@@ -58,6 +58,9 @@ class JoinSessionDialogTest
 			assertEquals("Web session", table.getValueAt(0, 0));
 			assertEquals("Dietersdorf", table.getValueAt(0, 1));
 			assertEquals("TCP/UDP", table.getValueAt(0, 5));
+			// The list tells that the session has a password, not the password.
+			assertEquals("yes", table.getValueAt(0, 6));
+			assertFalse(new String(Files.readAllBytes(list.toFile().listFiles()[0].toPath()), "UTF-8").contains("secret"));
 
 			JComboBox<?> mode = Dialogs.find(dialog.get(0), JComboBox.class).get(0);
 			SwingUtilities.invokeAndWait(() -> {

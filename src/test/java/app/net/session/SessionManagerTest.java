@@ -51,7 +51,7 @@ import app.view.ViewManager;
  * A client joins the console server, run as its own process on this machine, and meets a second
  * player, whom the test plays with the session's messages: password, pilots, chat, statuses and
  * the end of the session. Then the client hosts a session itself and removes a pilot who joined,
- * whose helicopter the camera followed.
+ * whose helicopter the camera followed, and one who joins without a name.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(60)
@@ -212,6 +212,18 @@ class SessionManagerTest extends Client
 		SwingUtilities.invokeAndWait(() -> Dialogs.button(pilots, "removePlayer").doClick());
 		assertThrows(EOFException.class, () -> carol.read(Object.class));
 		Client.await(() -> table.getRowCount() == 1 && ViewManager.getInstance().getFollowed() == window.getWorld().getAircraft());
+	}
+
+	@Test
+	@Order(9)
+	void aPilotWithoutANameHasNoRowAndLeavesNoneBehind() throws Exception
+	{
+		PilotsDialog pilots = Dialogs.await(PilotsDialog.class);
+		JTable table = find(pilots, JTable.class).get(0);
+		Peer nameless = new Peer("");
+		Client.await(() -> SessionManager.getInstance().getPlayers().containsKey(nameless.id));
+		SwingUtilities.invokeAndWait(pilots::refreshTable);
+		assertEquals(1, table.getRowCount());
 	}
 
 	private static String read(Path file) throws Exception
