@@ -12,7 +12,7 @@ import net.java.games.input.Component;
 final class AxisMonitor extends Thread
 {
 	private int delay;
-	private boolean stopped;
+	private volatile boolean stopped;
     private Component component;
 	private StickAxis axis;
 	private JProgressBar progressBar;

@@ -11,7 +11,7 @@ public final class AxisSelectorThread extends Thread
 	private Actuator device;
 	private StickAxis selected;
 	private StickAxis[] axes;
-    private boolean stopped;
+    private volatile boolean stopped;
     private float threshold;
 
     public AxisSelectorThread(Actuator controller, StickAxis[] stickAxes)

@@ -13,7 +13,7 @@ import app.input.AxisMath;
  */
 final class ChannelMonitorThread extends Thread {
     private int delayMs;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private Actuator model;
     private JCheckBox invertBox;
     private JProgressBar bar;

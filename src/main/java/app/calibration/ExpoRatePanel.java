@@ -125,9 +125,9 @@ public final class ExpoRatePanel extends JPanel implements ChangeListener {
     }
 
     /**
-     * Values outside a slider's range are clamped by the slider model, and the event that follows
-     * writes the clamped value back. For example, dualRate 150 becomes 125 in the field, the label
-     * and the preview.
+     * Values outside a slider's range are clamped by the slider model, and refresh reads the
+     * clamped value back. For example, dualRate 150 becomes 125 in the field, the label and the
+     * preview.
      */
     public final void setValues(int expo, int dualRate, int deadBand) {
         this.expo = expo;
@@ -140,6 +140,10 @@ public final class ExpoRatePanel extends JPanel implements ChangeListener {
         this.dualRateSlider.setValue(this.dualRate);
         this.expoSlider.setValue(this.expo);
         this.deadBandSlider.setValue(this.deadBand);
+        // a slider already at its limit fires no event for a value beyond it
+        this.dualRate = this.dualRateSlider.getValue();
+        this.expo = this.expoSlider.getValue();
+        this.deadBand = this.deadBandSlider.getValue();
         this.expoLabel.setText("Expo: " + this.expo + "%");
         this.dualRateLabel.setText("Dual rate: " + this.dualRate + "%");
         this.deadBandLabel.setText("Dead band: " + this.deadBand + "%");

@@ -18,7 +18,7 @@ final class InputMonitorThread extends Thread {
     private JLabel[] labels;
     private JCheckBox[] checkBoxes;
     private Actuator model;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private Vector extraInputs;
     private int offset;
 

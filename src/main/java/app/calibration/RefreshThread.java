@@ -9,7 +9,7 @@ public final class RefreshThread extends Thread
 {
 
 	private Actuator device;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	public RefreshThread(Actuator device)
 	{
