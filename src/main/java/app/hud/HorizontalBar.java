@@ -86,6 +86,7 @@ public final class HorizontalBar extends Widget
 	{
 		if ( dirty )
 		{
+			dirty = false;
 			TextureImage2D tImage = canvas.getTexture().getImage0();
 			// Only dirty frames draw, so the old bar must be cleared first.
 			tImage.clear(tImage, x, y, width, height, true, null);
@@ -102,7 +103,6 @@ public final class HorizontalBar extends Widget
              
 			// The level is a percentage of the width filled from the left and is not clamped. With
 			// width 300 and level 40, the bar is 120 wide.
-			dirty = false;
 		}
 	}
 }

@@ -63,6 +63,8 @@ public final class MarkerWidget extends Widget {
 	@Override
 	protected final void drawWidget(Texture2DCanvas g, int x, int y, int w, int h, boolean focused) {
 		if (dirty) {
+			// The marker is drawn only once after each change.
+			dirty = false;
 			TextureImage2D dest = g.getTexture().getImage0();
 			dest.clear(dest, x, y, w, h, true, null);
 
@@ -79,9 +81,6 @@ public final class MarkerWidget extends Widget {
 			float normalizedY = 0.5f + (cellY * 0.45f) / 50f - 0.07f;
 			int pixelY = (int)(y + h * normalizedY);
 			g.fillRect(pixelX, pixelY, boxW, boxH);
-
-			// The marker is drawn only once after each change.
-			dirty = false;
 		}
 	}
 }

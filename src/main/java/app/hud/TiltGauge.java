@@ -93,6 +93,7 @@ public final class TiltGauge extends Widget
  {
      if ( dirty )
      {
+         dirty = false;
          TextureImage2D tImage = canvas.getTexture().getImage0();
          // Only dirty frames draw, so the old bar must be cleared first.
          tImage.clear(tImage, x, y, width, height, true, null);
@@ -109,7 +110,6 @@ public final class TiltGauge extends Widget
          // Draw level "rect" in correct color
          canvas.fillRect(effectiveXOffset, y, (int) (effectiveWidth * 0.2f ), height);
           
-         dirty = false;
      }
  }
 }

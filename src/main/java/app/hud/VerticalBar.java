@@ -89,6 +89,7 @@ public final class VerticalBar extends Widget
 	{
 		if ( dirty )
 		{
+			dirty = false;
 			TextureImage2D tImage = canvas.getTexture().getImage0();
 			// Only dirty frames draw, so the old bar must be cleared first.
 			tImage.clear(tImage, x, y, width, height, true, null);
@@ -100,7 +101,6 @@ public final class VerticalBar extends Widget
 			// Draw level "rect" in correct color
 			canvas.fillRect(x, y + (100 - level) * height / 100, width, level * height / 100);
               
-			dirty = false;
 		}
 	}
 }

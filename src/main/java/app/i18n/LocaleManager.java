@@ -231,10 +231,13 @@ public class LocaleManager {
         return format;
     }
 
+    /**
+     * The path of the jar the program runs from; null where its classes lie in a folder.
+     */
     public static String getJarPath() {
         String retVal = null;
 
-        while (retVal == null) {
+        if (retVal == null) {
 
             String className = LocaleManager.class.getName().replace('.', '/');
             String classJar = className + ".class";

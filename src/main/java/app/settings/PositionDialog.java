@@ -127,9 +127,8 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 	}
 
 	private float[] readPosition() {
-		// Fields are parsed in order. On the first failure an error dialog is shown and the
-		// remaining coordinates keep these defaults, so "1", "abc", "2" gives {1, 0, -5}. A
-		// position is always returned.
+		// Fields are parsed in order. On the first failure an error dialog is shown and no
+		// position is returned.
 		float x = 0.0f, y = 0.0f, z = -5.0f;
 		try {
 			x = Float.parseFloat(xField.getText());
@@ -137,6 +136,7 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 			z = Float.parseFloat(zField.getText());
 		} catch (Exception ex) {
 			new ErrorDialog(parent, "this is not a valid position");
+			return null;
 		}
 		return new float[] { x, y, z };
 	}
@@ -150,7 +150,10 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == okButton) {
 			float[] pos = readPosition();
-			// The entry is added even when parsing failed, using the fallback coordinates.
+			// Without a valid position the dialog stays open for another try.
+			if (pos == null) {
+				return;
+			}
 			model.addEntry(itemName, itemKind, pos);
 			dispose();
 		} else if (event.getSource() == cancelButton) {

@@ -20,15 +20,11 @@ public final class EmptyProjectWriter
         
         Document doc = new Document(root);
         
-        try
+        try (FileOutputStream fos = new FileOutputStream(filepath))
         {
-            FileOutputStream fos = new FileOutputStream(filepath);
-            
             XMLOutputter xmlOut = new XMLOutputter(Format.getPrettyFormat());
             
             xmlOut.output(doc,fos);
-            
-            fos.close();
         }
         catch(FileNotFoundException fnfe)
         {

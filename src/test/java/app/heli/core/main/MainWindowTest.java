@@ -2,9 +2,12 @@ package app.heli.core.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.time.Duration;
 import java.util.Locale;
 
 import javax.swing.JComponent;
@@ -75,5 +78,11 @@ class MainWindowTest
 			LocaleManager.getInstance().setLocale("en", "US");
 			window.dispose();
 		}
+	}
+
+	@Test
+	void runFromItsClassesFolderTheProgramHasNoJarPath()
+	{
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), LocaleManager::getJarPath));
 	}
 }
