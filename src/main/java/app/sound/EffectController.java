@@ -139,7 +139,7 @@ public final class EffectController extends EffectBase {
     }
 
     public final static void showWithDelay(int delay) {
-        panelShowDelay = 10;
+        panelShowDelay = delay;
     }
 
     public final static void requestReset() {

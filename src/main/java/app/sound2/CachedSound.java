@@ -2,6 +2,7 @@ package app.sound2;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
@@ -78,6 +79,11 @@ public final class CachedSound {
 		}
 
 		ALut.alutLoadWAVFile(foe, format, data, size, freq, loopAux);
+		try {
+			foe.close();
+		} catch (IOException e) {
+			// the sound is loaded
+		}
 
 		al.alGenBuffers(1, buffer, 0);
 		error = al.alGetError();

@@ -65,13 +65,13 @@ public final class PositionalSound extends SoundSource {
 	public final void setMaxGain(float gain) {
 		if (sourceId[0] == 0)
 			return;
-		al.alSourcef(sourceId[0], AL.AL_MAX_GAIN, 1);
+		al.alSourcef(sourceId[0], AL.AL_MAX_GAIN, gain);
 	}
 
 	public final void setMinGain(float gain) {
 		if (sourceId[0] == 0)
 			return;
-		al.alSourcef(sourceId[0], AL.AL_MIN_GAIN, 0);
+		al.alSourcef(sourceId[0], AL.AL_MIN_GAIN, gain);
 	}
 
 	public final void setMaxDistance(float distance) {

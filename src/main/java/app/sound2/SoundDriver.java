@@ -143,7 +143,8 @@ public final class SoundDriver {
 	}
 
 	/**
-	 * Frees every cached source and buffer before shutting OpenAL down. al is null afterwards.
+	 * Frees every cached source and buffer before shutting OpenAL down. al is null afterwards, and
+	 * the next getInstance starts OpenAL again.
 	 */
 	public final void dispose() {
 		final Iterator ite = soundsByFile.keySet().iterator();
@@ -158,6 +159,7 @@ public final class SoundDriver {
 
 		ALut.alutExit();
 		al = null;
+		instance = null;
 	}
 
 	public final void release(String fileName, int[] sourceId) {

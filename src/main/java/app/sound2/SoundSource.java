@@ -20,7 +20,9 @@ public class SoundSource {
 
 	public SoundSource(String fileName, boolean changePitch, boolean loop, float dampedGain) {
 		this.fileName = fileName;
-		sourceId = SoundDriver.getInstance().acquire(fileName, changePitch, loop);
+		SoundDriver driver = SoundDriver.getInstance();
+		// without a driver (no sound device) the source id stays 0
+		sourceId = driver != null ? driver.acquire(fileName, changePitch, loop) : new int[1];
 		al = SoundDriver.getAL();
 		gain = dampedGain;
 	}

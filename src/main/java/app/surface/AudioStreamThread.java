@@ -22,7 +22,7 @@ import javazoom.spi.vorbis.sampled.file.VorbisAudioFileReader;
 public final class AudioStreamThread extends Thread {
 
 	private String path;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private SourceDataLine line = null;
 	private float volume;
 
@@ -83,6 +83,8 @@ public final class AudioStreamThread extends Thread {
 	}
 
 	private void applyVolume() {
+		// read once: the player thread clears the field as a pass ends
+		SourceDataLine line = this.line;
 		if (line != null) {
 			FloatControl gain = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
 			if (gain != null) {

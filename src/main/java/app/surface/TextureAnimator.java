@@ -69,7 +69,9 @@ public final class TextureAnimator {
 					result[i] = TextureLoader.getInstance().loadTexture(new URL(filenames[i]));
 				}
 				else {
-					result[i] = TextureLoader.getInstance().loadTexture(new FileInputStream(filenames[i]));
+					try (FileInputStream in = new FileInputStream(filenames[i])) {
+						result[i] = TextureLoader.getInstance().loadTexture(in);
+					}
 				}
 			} catch (Exception exc) {
 				System.out.println("File " + filenames[i] + " not found");

@@ -65,6 +65,14 @@ class ActionRegistryTest extends Client
 		await(EffectController::isOverlayShown);
 		run("hideWindMeter", 0);
 		await(() -> !EffectController.isOverlayShown());
+
+		// A delay of 60 frames, of 20 ms or more each, shows the meter after a second at the earliest.
+		EffectController.showWithDelay(60);
+		Thread.sleep(1000);
+		assertFalse(EffectController.isOverlayShown());
+		await(EffectController::isOverlayShown);
+		run("hideWindMeter", 0);
+		await(() -> !EffectController.isOverlayShown());
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package app.sound2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,5 +23,33 @@ class CachedSoundTest
 		SoundDriver.getAL().alGetSourcef(source[0], AL.AL_PITCH, pitch, 0);
 		sound.destroy();
 		assertEquals(driver.getMinPitch(), pitch[0]);
+	}
+
+	@Test
+	void aDisposedDriverStartsOpenALAgain()
+	{
+		SoundDriver.getInstance().dispose();
+		SoundDriver driver = SoundDriver.getInstance();
+		assertNotNull(SoundDriver.getAL());
+		assertNotEquals(0, driver.acquire(AppPaths.getModelsDirectory() + "Trainer/main.wav", false, false)[0]);
+	}
+
+	@Test
+	void withoutADriverASoundPlaysNothing()
+	{
+		SoundDriver.getInstance().dispose();
+		// A pitch that is no number fails the driver.
+		System.setProperty("heliX.minimalSoundPitch", "low");
+		try
+		{
+			assertNull(SoundDriver.getInstance());
+			SoundSource sound = new SoundSource(AppPaths.getModelsDirectory() + "Trainer/main.wav", false, true, 1f);
+			sound.play();
+			sound.stop();
+		}
+		finally
+		{
+			System.clearProperty("heliX.minimalSoundPitch");
+		}
 	}
 }
