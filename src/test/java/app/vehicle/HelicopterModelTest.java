@@ -10,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import app.input.Actuator;
 import app.physics.bodies.Renderer;
 import app.util.AppPaths;
+import app.vehicle.tire.ClutchModel;
+import app.vehicle.tire.TorqueCurveActuator;
 import net.java.games.input.Component.Identifier.Axis;
 import net.java.games.input.Component.Identifier.Button;
 import transmitter.VirtualTransmitter;
@@ -71,6 +73,17 @@ class HelicopterModelTest
 		VirtualTransmitter.getInstance().setValue(Button._0, 1f);
 		fly(1f, 6f);
 		assertTrue(helicopter.getBody().getPosition().getY() < held - 1f);
+	}
+
+	@Test
+	void aboveTheirTorqueCurvesMotorAndClutchKeepTheLastTorque()
+	{
+		// 300 rpm is 31.4 rad/s: the torque rises from 1 to 2 on the way there and stays 2 beyond.
+		float[] curve = { 0f, 1f, 300f, 2f };
+		TorqueCurveActuator motor = new TorqueCurveActuator(curve.clone(), 0f, 1f, 1f, 0f, 0.1f);
+		assertEquals(100.2f, motor.step(100f, 1000f, 0f, 0f, false), 1e-3f);
+		ClutchModel clutch = new ClutchModel(curve.clone(), 0f, 1f, 1f, 0f, 0f, 0.1f);
+		assertEquals(150.2f, clutch.step(100f, 150f, 200f, 0f, 0f, false), 1e-3f);
 	}
 
 	private void fly(float collective, float seconds)

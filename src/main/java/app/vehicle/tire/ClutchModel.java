@@ -80,11 +80,12 @@ public final class ClutchModel implements EngageControl {
     }
 
     /**
-     * Linear interpolation between the first interior point above engine and the point before it.
+     * Linear interpolation between the first point above engine and the point before it; above
+     * the last interior point the end sentinel is that point.
      */
     private float interpolateTorque(float engine) {
         int lower = 0, upper = 1;
-        for (int i = 1; i < count - 1; ++i) {
+        for (int i = 1; i < count; ++i) {
             if (engine < torqueSpeeds[i]) {
                 lower = i - 1;
                 upper = i;

@@ -155,8 +155,8 @@ public final class TorqueCurveActuator implements EngageControl
             int lo = 0;
             int hi = 1;
 
-            // linear interpolation in the torque table
-            for (int idx = 1; idx < curve.tableSize - 1; ++idx)
+            // linear interpolation in the torque table, up to its end sentinel
+            for (int idx = 1; idx < curve.tableSize; ++idx)
             {
                 if (angle < curve.torqueAngles[idx])
                 {
