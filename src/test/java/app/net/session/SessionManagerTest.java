@@ -222,8 +222,12 @@ class SessionManagerTest extends Client
 		JTable table = find(pilots, JTable.class).get(0);
 		Peer nameless = new Peer("");
 		Client.await(() -> SessionManager.getInstance().getPlayers().containsKey(nameless.id));
-		SwingUtilities.invokeAndWait(pilots::refreshTable);
-		assertEquals(1, table.getRowCount());
+		int[] rows = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			pilots.refreshTable();
+			rows[0] = table.getRowCount();
+		});
+		assertEquals(1, rows[0]);
 	}
 
 	private static String read(Path file) throws Exception
