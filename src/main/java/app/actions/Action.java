@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 
 /**
@@ -11,7 +11,7 @@ public abstract class Action {
   private final boolean discrete;
   private final boolean continuous;
 
-  protected AudioSystem2 application;
+  protected World application;
 
   public Action(boolean discrete, boolean continuous) {
     this.discrete = discrete;
@@ -26,7 +26,7 @@ public abstract class Action {
     return continuous;
   }
 
-  public final void setApplication(AudioSystem2 application) {
+  public final void setApplication(World application) {
     this.application = application;
   }
 

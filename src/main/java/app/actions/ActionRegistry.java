@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import java.util.Vector;
 
@@ -74,8 +74,8 @@ public final class ActionRegistry {
    * The order of additions fixes every action's index. Inserting or moving one shifts all later
    * indices and both derived maps. Calling again replaces every list and table.
    */
-  public final void initialize(AudioSystem2 _audio) {
-    AudioSystem2 audio = _audio;
+  public final void initialize(World _audio) {
+    World audio = _audio;
 
     actions = new Vector();
 

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.Controls;
+import app.sound.StallMeter;
 
 public final class EnlargeStallMeterAction extends Action {
   public EnlargeStallMeterAction() {
@@ -19,11 +19,11 @@ public final class EnlargeStallMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0) {
-      Controls.getInstance();
-      Controls.scale(1.0101f);
+      StallMeter.getInstance();
+      StallMeter.scale(1.0101f);
     } else {
-      Controls.getInstance();
-      Controls.scale(1.111111f);
+      StallMeter.getInstance();
+      StallMeter.scale(1.111111f);
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.EffectController;
+import app.sound.WindMeter;
 
 public final class EnlargeWindMeterAction extends Action {
   public EnlargeWindMeterAction() {
@@ -18,8 +18,8 @@ public final class EnlargeWindMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0)
-      EffectController.setFlashLevel(1.0101f);
+      WindMeter.setFlashLevel(1.0101f);
     else
-      EffectController.setFlashLevel(1.111111f);
+      WindMeter.setFlashLevel(1.111111f);
   }
 }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.Controls;
+import app.sound.StallMeter;
 
 public final class HideStallMeterAction extends Action {
   public HideStallMeterAction() {
@@ -17,7 +17,7 @@ public final class HideStallMeterAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    Controls.getInstance();
-    Controls.hide();
+    StallMeter.getInstance();
+    StallMeter.hide();
   }
 }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.EffectController;
+import app.sound.WindMeter;
 
 public final class HideWindMeterAction extends Action {
   public HideWindMeterAction() {
@@ -13,10 +13,10 @@ public final class HideWindMeterAction extends Action {
   }
 
   /**
-   * Mode is ignored; hides the display held by EffectController.
+   * Mode is ignored; hides the display held by WindMeter.
    */
   @Override
   public final void execute(int mode) {
-    EffectController.requestHide();
+    WindMeter.requestHide();
   }
 }

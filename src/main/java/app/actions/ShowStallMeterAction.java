@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.Controls;
+import app.sound.StallMeter;
 
 public final class ShowStallMeterAction extends Action {
   public ShowStallMeterAction() {
@@ -17,7 +17,7 @@ public final class ShowStallMeterAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    Controls.getInstance();
-    Controls.show();
+    StallMeter.getInstance();
+    StallMeter.show();
   }
 }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.EffectController;
+import app.sound.WindMeter;
 
 public final class ShowWindMeterAction extends Action {
   public ShowWindMeterAction() {
@@ -13,10 +13,10 @@ public final class ShowWindMeterAction extends Action {
   }
 
   /**
-   * Mode is ignored; shows the display held by EffectController on its next update.
+   * Mode is ignored; shows the display held by WindMeter on its next update.
    */
   @Override
   public final void execute(int mode) {
-    EffectController.showSoon();
+    WindMeter.showSoon();
   }
 }

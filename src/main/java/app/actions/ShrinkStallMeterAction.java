@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.Controls;
+import app.sound.StallMeter;
 
 public final class ShrinkStallMeterAction extends Action {
   public ShrinkStallMeterAction() {
@@ -19,11 +19,11 @@ public final class ShrinkStallMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0) {
-      Controls.getInstance();
-      Controls.scale(.99f);
+      StallMeter.getInstance();
+      StallMeter.scale(.99f);
     } else {
-      Controls.getInstance();
-      Controls.scale(.9f);
+      StallMeter.getInstance();
+      StallMeter.scale(.9f);
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.EffectController;
+import app.sound.WindMeter;
 
 public final class ShrinkWindMeterAction extends Action {
   public ShrinkWindMeterAction() {
@@ -18,8 +18,8 @@ public final class ShrinkWindMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0)
-      EffectController.setFlashLevel(.99f);
+      WindMeter.setFlashLevel(.99f);
     else
-      EffectController.setFlashLevel(.9f);
+      WindMeter.setFlashLevel(.9f);
   }
 }

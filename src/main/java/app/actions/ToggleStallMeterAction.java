@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.Controls;
+import app.sound.StallMeter;
 
 public final class ToggleStallMeterAction extends Action {
   public ToggleStallMeterAction() {
@@ -17,7 +17,7 @@ public final class ToggleStallMeterAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    Controls.getInstance();
-    Controls.toggle();
+    StallMeter.getInstance();
+    StallMeter.toggle();
   }
 }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.sound.EffectController;
+import app.sound.WindMeter;
 
 public final class ToggleWindMeterAction extends Action {
   public ToggleWindMeterAction() {
@@ -13,10 +13,10 @@ public final class ToggleWindMeterAction extends Action {
   }
 
   /**
-   * Mode is ignored; EffectController shows or hides its display on its next update.
+   * Mode is ignored; WindMeter shows or hides its display on its next update.
    */
   @Override
   public final void execute(int mode) {
-    EffectController.requestReset();
+    WindMeter.requestReset();
   }
 }

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 import app.input.Actuator;
 import app.input.SwitchBinding;
@@ -51,7 +51,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 
 	private final ResourceBundle bundle = LocaleManager.getInstance().getBundle();
 	private final Frame owner;
-	private final AudioSystem2 world;
+	private final World world;
 	private final Actuator actuator;
 	private final HelicopterModel helicopter;
 
@@ -75,7 +75,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	private final JButton okButton;
 	private final JButton cancelButton;
 
-	public CalibrationHost(Frame owner, AudioSystem2 world)
+	public CalibrationHost(Frame owner, World world)
 	{
 		super(owner, true);
 		this.owner = owner;

@@ -14,10 +14,10 @@ import org.xith3d.scenegraph.primitives.GeoSphere;
 import app.collision.ColliderMesh;
 import app.heli.config.SettingsFile2;
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.scene.Aircraft;
 import app.scene.BalloonModel;
-import app.scene.RenderNode;
+import app.scene.EnvironmentNode;
 import app.sound2.PositionalSound;
 import app.surface.SurfaceStyle;
 import app.surface.TriangleSurface;
@@ -38,7 +38,7 @@ public final class NodeFactory
 	 * The visible shape of a collision triangle (or parallelogram) of an airport, or null for a
 	 * triangle that is invisible (alpha 0) or not valid.
 	 */
-	public static Node createNode(TriangleSurface triangle, RenderNode node)
+	public static Node createNode(TriangleSurface triangle, EnvironmentNode node)
 	{
 		if (!triangle.isValid() || triangle.getAlpha() <= 0f)
 		{
@@ -82,7 +82,7 @@ public final class NodeFactory
 	 * A positional sound of the file, or of the default file where the file does not exist and a
 	 * default is given; the world it plays in is not read.
 	 */
-	public static PositionalSound createSound(String file, String defaultFile, AudioSystem2 world, boolean changePitch, boolean loop,
+	public static PositionalSound createSound(String file, String defaultFile, World world, boolean changePitch, boolean loop,
 			float gain)
 	{
 		return new PositionalSound(defaultFile != null && !new File(file).exists() ? defaultFile : file, changePitch, loop, gain);
@@ -90,9 +90,9 @@ public final class NodeFactory
 
 	/**
 	 * A balloon named after its model file (not drawn here) of the size given as in
-	 * {@link BalloonModel#BalloonModel(String, AudioSystem2, float, float, float, float)}.
+	 * {@link BalloonModel#BalloonModel(String, World, float, float, float, float)}.
 	 */
-	public static BalloonModel createBalloon(String file, AudioSystem2 world, float thickness, float lift, float width, float weight)
+	public static BalloonModel createBalloon(String file, World world, float thickness, float lift, float width, float weight)
 	{
 		return new BalloonModel(file.substring(0, file.lastIndexOf('.')), world, thickness, lift, width, weight);
 	}

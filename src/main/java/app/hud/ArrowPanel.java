@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.heli.core.main.MainWindow;
-import app.sound.EffectController;
+import app.sound.WindMeter;
 
 import java.net.URL;
 
@@ -31,7 +31,7 @@ public final class ArrowPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public ArrowPanel(final HUD hud, MainWindow newController, EffectController controller, float hudWidth, float hudHeight)
+	public ArrowPanel(final HUD hud, MainWindow newController, WindMeter controller, float hudWidth, float hudHeight)
 	{
 		// Ratio 1 keeps the panel square.
 		super(hud, hudWidth, hudHeight, 1f);

@@ -1,6 +1,6 @@
 package app.hud;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import org.xith3d.ui.hud.utils.HUDFont;
 import org.xith3d.ui.hud.widgets.Label;
@@ -33,7 +33,7 @@ public final class DescentRateLabel extends Label
 	 *@param value Descent Rate in m/s
 	 *@param n receives the updated label
 	 */
-	public final void updateDescent(float value, AudioSystem2 n)
+	public final void updateDescent(float value, World n)
 	{
 		// Negative values, i.e. climbing, are shown as 0.
 		if (value <= 0)

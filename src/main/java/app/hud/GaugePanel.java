@@ -2,7 +2,7 @@ package app.hud;
 
 import app.heli.core.main.MainWindow;
 
-import app.sound.Controls;
+import app.sound.StallMeter;
 
 import java.awt.Color;
 import java.net.URL;
@@ -38,7 +38,7 @@ public final class GaugePanel extends AspectPanel {
 	private MainWindow vehicle;
 	private Texture2D background;
 
-	public GaugePanel(HUD hud, MainWindow vehicle, Controls controls, float width, float height) {
+	public GaugePanel(HUD hud, MainWindow vehicle, StallMeter controls, float width, float height) {
 		super(hud, width, height, 0.25f);
 		setDraggable(true);
 		this.vehicle = vehicle;

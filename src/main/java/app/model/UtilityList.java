@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import app.factory.NodeFactory;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
 import app.surface.SurfaceManager;
@@ -21,7 +21,7 @@ public final class UtilityList extends Vector<Aircraft> implements EntrySink
 {
 	private static final long serialVersionUID = 1L;
 
-	private final transient AudioSystem2 world;
+	private final transient World world;
 
 	/** The file each object was made from. */
 	private final transient HashMap<Aircraft, String> files = new HashMap<Aircraft, String>();
@@ -29,7 +29,7 @@ public final class UtilityList extends Vector<Aircraft> implements EntrySink
 	/** The utility file whose place is asked, or null. */
 	private transient volatile String chosen;
 
-	public UtilityList(AudioSystem2 world)
+	public UtilityList(World world)
 	{
 		this.world = world;
 	}

@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.net.session.PilotEntry;
 import app.net.session.SessionManager;
 import app.scene.Aircraft;
@@ -20,7 +20,7 @@ public final class AircraftSelector
      */
     private final CopyOnWriteArrayList<AircraftListener> listeners = new CopyOnWriteArrayList<AircraftListener>();
 
-    private AudioSystem2 world = null;
+    private World world = null;
 
     public static AircraftSelector getInstance()
     {
@@ -39,7 +39,7 @@ public final class AircraftSelector
     /**
      * The world whose own helicopter selectOwnAircraft selects.
      */
-    public final void setWorld(AudioSystem2 world)
+    public final void setWorld(World world)
     {
         this.world = world;
     }

@@ -6,7 +6,7 @@ import org.xith3d.scenegraph.BranchGroup;
 
 import app.collision.ColliderMesh;
 import app.heli.engine.sim.RigidBody;
-import app.physics.bodies.PlayableSound;
+import app.physics.bodies.PhysicsBody;
 import app.sound.SoundBase;
 
 /**
@@ -69,7 +69,7 @@ public class Aircraft extends BranchGroup
 	/**
 	 * The same body as {@link #getBody()}, as a body of the physics world.
 	 */
-	public final PlayableSound getSound()
+	public final PhysicsBody getSound()
 	{
 		return getBody();
 	}

@@ -10,7 +10,7 @@ import org.xith3d.scenegraph.TransformGroup;
 import org.xith3d.scenegraph.primitives.GeoSphere;
 
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.physics.bodies.AnchorSet;
 import app.physics.bodies.Rope;
 import app.physics.bodies.RopeAttachable;
@@ -37,7 +37,7 @@ public final class BalloonModel extends Aircraft
 	 * @param width     its diameter across in metres
 	 * @param weight    its mass in kg
 	 */
-	public BalloonModel(String name, AudioSystem2 world, float thickness, float lift, float width, float weight)
+	public BalloonModel(String name, World world, float thickness, float lift, float width, float weight)
 	{
 		super(name, "Balloon", new Body(world, thickness, lift, width, weight), null);
 		addChild(((Body) getBody()).place);
@@ -50,7 +50,7 @@ public final class BalloonModel extends Aircraft
 
 	private static final class Body extends RigidBody implements RopeAttachable, AnchorSet, Steppable
 	{
-		private final AudioSystem2 world;
+		private final World world;
 		private final float lift;
 		private final float radius;
 		private final Vector3f[] anchors;
@@ -60,7 +60,7 @@ public final class BalloonModel extends Aircraft
 		private final Vector3f air = new Vector3f();
 		private final Vector3f scratch = new Vector3f();
 
-		Body(AudioSystem2 world, float thickness, float lift, float width, float weight)
+		Body(World world, float thickness, float lift, float width, float weight)
 		{
 			// A thin round shell's inertia.
 			super(weight, weight * width * width / 6.0f, weight * width * width / 6.0f, weight * width * width / 6.0f);

@@ -2,13 +2,13 @@ package app.scene;
 
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
-import app.scene.RenderNode;
-import app.scene.SoundContainerNode;
-import app.physics.bodies.PlayableSound;
-import app.physics.bodies.Renderer;
-import app.physics.bodies.SoundGroup;
-import app.heli.engine.system.AudioSystem2;
-import app.sound.SoundCache;
+import app.scene.EnvironmentNode;
+import app.scene.BodyNode;
+import app.physics.bodies.PhysicsBody;
+import app.physics.bodies.PhysicsWorld;
+import app.physics.bodies.BodyGroup;
+import app.heli.engine.system.World;
+import app.sound.SteppableList;
 
 import java.util.Vector;
 
@@ -23,7 +23,7 @@ public final class SceneAttacher {
 	private Vector entries;
 
 	/** This attacher manages all the given groups of this world. */
-	private AudioSystem2 world;
+	private World world;
 
 	private static SceneAttacher instance;
 
@@ -38,7 +38,7 @@ public final class SceneAttacher {
 	private SceneAttacher()
 	{}
 
-	public final void setWorld(AudioSystem2 world) {
+	public final void setWorld(World world) {
 		this.world = world;
 	}
 
@@ -60,7 +60,7 @@ public final class SceneAttacher {
 			for (int i = 0; i < len; i++)
 			{
 				// Retrieve next node.
-				final RenderNode rn = (RenderNode) renderNodes.elementAt(0);
+				final EnvironmentNode rn = (EnvironmentNode) renderNodes.elementAt(0);
 				final RenderPass rp = rn.getRenderPass();
 
 				// The render pass is registered before its group joins the root group.
@@ -102,27 +102,27 @@ public final class SceneAttacher {
 					Aircraft acd = (Aircraft) ge.getNode();
 
 					if (acd!=null) {
-						PlayableSound ps = (PlayableSound) acd.getSound();
+						PhysicsBody ps = (PhysicsBody) acd.getSound();
 						if (ps!=null && !acd.getSound().isDisposed() && !acd.getSound().isMuted()) {
-							Renderer.getInstance().refresh(ps);
+							PhysicsWorld.getInstance().refresh(ps);
 						}
 					}
 				}
 				catch (Exception e) {}
 
-				// Likewise skipped for nodes that are not SoundContainerNode.
+				// Likewise skipped for nodes that are not BodyNode.
 				try { // Pass all sounds of a usable sound group to the renderer.
-					SoundContainerNode dsgn = (SoundContainerNode) ge.getNode();
+					BodyNode dsgn = (BodyNode) ge.getNode();
 
 					if (dsgn!=null && !dsgn.getSound().isDisposed() && !dsgn.getSound().isMuted() )
 					{
-						SoundGroup sg = (SoundGroup) dsgn.getSound();
+						BodyGroup sg = (BodyGroup) dsgn.getSound();
 
 						if (sg!=null)
 						{
 							final int sgLen = sg.getSoundCount();
 							for (int j=0; j<sgLen; j++)
-								Renderer.getInstance().refresh(sg.getSound(j));
+								PhysicsWorld.getInstance().refresh(sg.getSound(j));
 						}
 					}
 				}
@@ -132,7 +132,7 @@ public final class SceneAttacher {
 					Aircraft acd = (Aircraft) ge.getNode();
 
 					if (acd!=null) {
-						SoundCache.getInstance().register(acd.getSound());
+						SteppableList.getInstance().register(acd.getSound());
 					}
 				}
 				catch (Exception e) {}

@@ -2,12 +2,12 @@ package app.scene;
 
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
-import app.scene.RenderNode;
-import app.physics.bodies.PlayableSound;
-import app.physics.bodies.Renderer;
-import app.heli.engine.system.AudioSystem2;
+import app.scene.EnvironmentNode;
+import app.physics.bodies.PhysicsBody;
+import app.physics.bodies.PhysicsWorld;
+import app.heli.engine.system.World;
 import app.sound.SoundBase;
-import app.sound.SoundCache;
+import app.sound.SteppableList;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ public final class SceneDetacher {
 	private Vector entries;
 
 	/** This detacher manages all the given groups of this world. */
-	private AudioSystem2 world;
+	private World world;
 
 	private static SceneDetacher instance;
 
@@ -30,7 +30,7 @@ public final class SceneDetacher {
 	{
 	}
 
-	public final void setWorld(AudioSystem2 world)
+	public final void setWorld(World world)
 	{
 		this.world = world;
 	}
@@ -58,7 +58,7 @@ public final class SceneDetacher {
 			for (int i = 0; i < len; i++)
 			{
 				// Retrieve next node.
-				final RenderNode rn = (RenderNode) renderNodes.elementAt(0);
+				final EnvironmentNode rn = (EnvironmentNode) renderNodes.elementAt(0);
 				final RenderPass rp = rn.getRenderPass();
 
 				if (rp != null) world.getEnvironment().removeRenderPass(rp);
@@ -110,7 +110,7 @@ public final class SceneDetacher {
 						}
 					}
 					// Remove the aircraft's sound sources from the sound cache.
-					SoundCache.getInstance().unregister(acd);
+					SteppableList.getInstance().unregister(acd);
 
 					removeNode(ge.getNode(), ge.getParentGroup());
 
@@ -121,16 +121,16 @@ public final class SceneDetacher {
 						Aircraft acd2 = (Aircraft) ge.getNode();
 						if (acd2!=null) {
 
-							PlayableSound ps = null;
+							PhysicsBody ps = null;
 
-							// Renderer.stop only accepts a PlayableSound. refresh below runs for
+							// PhysicsWorld.stop only accepts a PhysicsBody. refresh below runs for
 							// any sound type.
-							try {ps = (PlayableSound)acd2.getSound();} catch (ClassCastException e2) {}
+							try {ps = (PhysicsBody)acd2.getSound();} catch (ClassCastException e2) {}
 							if (ps!=null) {
-								Renderer.getInstance().stop(ps);
+								PhysicsWorld.getInstance().stop(ps);
 							}
 
-							Renderer.getInstance().refresh(acd2.getSound());
+							PhysicsWorld.getInstance().refresh(acd2.getSound());
 						}
 
 					}

@@ -10,7 +10,7 @@ import org.xith3d.scenegraph.TransformGroup;
 import org.xith3d.scenegraph.primitives.GeoSphere;
 
 import app.heli.config.Settings;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.scene.GroupEvent;
 import app.settings.ModelSelector;
 
@@ -28,7 +28,7 @@ public final class SelectionManager
 
     private static SelectionManager instance = null;
 
-    private AudioSystem2 world = null;
+    private World world = null;
 
     private final TransformGroup pointer = new TransformGroup(0f, 0f, 0f);
 
@@ -66,7 +66,7 @@ public final class SelectionManager
     /**
      * The world whose scene shows the pointer over its own helicopter.
      */
-    public final void setWorld(AudioSystem2 world)
+    public final void setWorld(World world)
     {
         this.world = world;
     }

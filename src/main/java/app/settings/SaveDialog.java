@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 
 import app.i18n.LocaleManager;
 import app.scene.Aircraft;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 /**
  * Modal dialog asking for a name and comment before saving a flight, a scene or stick curves. For
@@ -56,12 +56,12 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 	private JButton cancelButton;
 	private int helicopterCount, boxCount, pylonCount, heliportCount, activeHeliportCount, dynamicBallCount, dynamicBoxCount;
 	private String name = null;
-	private AudioSystem2 model;
+	private World model;
 	private Component parent;
 	private SaveType type;
 	private ResourceBundle bundle;
 
-	public SaveDialog(Frame parentFrame, AudioSystem2 provider, SaveType protocolType) {
+	public SaveDialog(Frame parentFrame, World provider, SaveType protocolType) {
 		super(parentFrame);
 		model = provider;
 		parent = parentFrame;

@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 
 /**
@@ -48,7 +48,7 @@ public final class SlowMotionDialog extends JDialog implements ActionListener,
 	 */
 	private int factor;
 
-	public SlowMotionDialog(Frame owner, AudioSystem2 simulator, int factor)
+	public SlowMotionDialog(Frame owner, World simulator, int factor)
 	{
 		super(owner);
 		

@@ -27,7 +27,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.ui.ErrorDialog;
 import app.heli.config.WindSettings;
 import app.i18n.LocaleManager;
@@ -64,7 +64,7 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 	private JButton okButton;
 	private JButton cancelButton;
 	
-	private AudioSystem2 simulator;
+	private World simulator;
 	
 	private WindSettings windSettings;
 	
@@ -79,7 +79,7 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 
 
 
-	public WindDialog(Frame owner, AudioSystem2 simulator)
+	public WindDialog(Frame owner, World simulator)
 	{
 		super(owner);
 		this.owner = owner;

@@ -1,7 +1,7 @@
 package app.sound;
 
 import app.factory.NodeFactory;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.util.AppPaths;
 
 import app.sound2.PositionalSound;
@@ -49,7 +49,7 @@ public final class BladeSoundSet extends SoundBase {
 	 * @param tailVolume   Tail sound volume
 	 * @param perspective  unused
 	 */
-	public BladeSoundSet(String basePath, AudioSystem2 audioSystem, SoundEmitter audioModel,
+	public BladeSoundSet(String basePath, World audioSystem, SoundEmitter audioModel,
 		float bladeVolume, float bladeAudioVolume, float crashVolume, float tailVolume, int perspective) {
 		this.audio = audioModel;
 

@@ -1,7 +1,7 @@
 package app.sound;
 
 import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import app.hud.AspectPanel;
 
@@ -13,7 +13,7 @@ import org.xith3d.ui.hud.HUD;
  * Base of the singletons that manage one AspectPanel HUD meter. Request methods only set flags,
  * and these are applied on the next update tick.
  */
-public abstract class PanelController<P extends AspectPanel> extends EffectBase {
+public abstract class PanelController<P extends AspectPanel> extends HudController {
     /** Name the main window keeps the panel's size and place under. */
     private final String panelName;
     /** Width-to-height ratio of the panel. */
@@ -59,7 +59,7 @@ public abstract class PanelController<P extends AspectPanel> extends EffectBase 
     }
 
     /** Feeds the shown panel from the world, once per update tick. */
-    protected abstract void feed(P panel, AudioSystem2 world);
+    protected abstract void feed(P panel, World world);
 
     // update
     public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
@@ -83,7 +83,7 @@ public abstract class PanelController<P extends AspectPanel> extends EffectBase 
                 // Until the view has a size the height is 0: the show waits for a later tick.
                 if (height > 0.0f) {
                     panel = createPanel(hud, vehicle, width, height);
-                    PilotEntry.getInstance().addPanel(panel, vehicle.getPanelX(panelName, defaultX), vehicle.getPanelY(panelName, defaultY));
+                    PanelHost.getInstance().addPanel(panel, vehicle.getPanelX(panelName, defaultX), vehicle.getPanelY(panelName, defaultY));
                 }
             }
 
@@ -109,13 +109,13 @@ public abstract class PanelController<P extends AspectPanel> extends EffectBase 
             requestHide = false;
 
             if (panel != null) {
-                PilotEntry.getInstance().removePanel(panel);
+                PanelHost.getInstance().removePanel(panel);
             }
 
             panel = null;
         }
 
-        AudioSystem2 world = vehicle == null ? null : vehicle.getWorld();
+        World world = vehicle == null ? null : vehicle.getWorld();
 
         if (panel != null && world != null) {
             feed(panel, world);

@@ -2,7 +2,7 @@ package app.sound;
 
 import app.heli.core.main.MainWindow;
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import app.hud.RudderPanel;
 
@@ -40,7 +40,7 @@ public final class SideMeter extends PanelController<RudderPanel> {
         return new RudderPanel(hud, vehicle, this, width, height);
     }
 
-    protected final void feed(RudderPanel sidePanel, AudioSystem2 world) {
+    protected final void feed(RudderPanel sidePanel, World world) {
         // Bank: the body's X axis (its left side) rises in a bank to the right, and the
         // body's Y axis stays up when level. A bank to the right reads to the right.
         RigidBody body = world.getAircraft().getBody();

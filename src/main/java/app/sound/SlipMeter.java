@@ -2,7 +2,7 @@ package app.sound;
 
 import app.heli.core.main.MainWindow;
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import app.hud.HeadingPanel;
 
@@ -44,7 +44,7 @@ public final class SlipMeter extends PanelController<HeadingPanel> {
         return new HeadingPanel(hud, vehicle, this, width, height);
     }
 
-    protected final void feed(HeadingPanel slipPanel, AudioSystem2 world) {
+    protected final void feed(HeadingPanel slipPanel, World world) {
         // Sideslip: the angle of the flight through the air (velocity less wind) against the
         // nose (+Z) in the body frame, whose +X is the left side. Drifting to the right reads
         // to the right. Scaled by 0.02, the panel's dead band holds the meter at 0 below an

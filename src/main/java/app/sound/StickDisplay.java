@@ -1,7 +1,7 @@
 package app.sound;
 
 import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import app.hud.StickPanel;
 import app.input.Actuator;
@@ -54,7 +54,7 @@ public final class StickDisplay extends PanelController<StickPanel> {
         }
     }
 
-    protected final void feed(StickPanel stickPanel, AudioSystem2 world) {
+    protected final void feed(StickPanel stickPanel, World world) {
         // Channels -1..1 as -100..100: collective pitch, yaw, nick and roll.
         Actuator actuator = world.getActuator();
         stickPanel.setAxes(Math.round(actuator.getPedal() * 100f), Math.round(actuator.getAccelerator() * 100f),

@@ -2,7 +2,7 @@ package app.surface;
 
 import java.util.Vector;
 
-import app.physics.bodies.Renderer;
+import app.physics.bodies.PhysicsWorld;
 
 /**
  * A grid over the physics world's static surfaces, centred on the origin: the ground height at a
@@ -29,7 +29,7 @@ final class HeightMap
 	 */
 	final float getHeight(float x, float z)
 	{
-		return Renderer.getInstance().getSurfaceHeight(x, z);
+		return PhysicsWorld.getInstance().getSurfaceHeight(x, z);
 	}
 
 	/**
@@ -43,6 +43,6 @@ final class HeightMap
 		}
 		final float minX = (float) Math.floor(x / cellSize) * cellSize;
 		final float minZ = (float) Math.floor(z / cellSize) * cellSize;
-		return Renderer.getInstance().getTriangles(minX, minZ, minX + cellSize, minZ + cellSize);
+		return PhysicsWorld.getInstance().getTriangles(minX, minZ, minX + cellSize, minZ + cellSize);
 	}
 }

@@ -10,12 +10,12 @@ import org.xith3d.scenegraph.Node;
 import app.heli.config.SceneDefinition;
 import app.heli.config.ViewSettings;
 import app.sound2.SoundSource;
-import app.scene.RenderNode;
+import app.scene.EnvironmentNode;
 import app.scene.Aircraft;
-import app.physics.bodies.Renderer;
+import app.physics.bodies.PhysicsWorld;
 import app.physics.bodies.VertexData;
 import app.factory.NodeFactory;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.paths.PathResolver;
 import app.collision.ColliderMesh;
 
@@ -42,9 +42,9 @@ public final class SurfaceManager {
 	private static Vector planeFiles = new Vector();
 	/** The surface nodes the last build attached to the airport's node. */
 	private static Vector surfaceNodes = new Vector();
-	private static AudioSystem2 renderState;
+	private static World renderState;
 
-	public static void setRenderState(AudioSystem2 state) {
+	public static void setRenderState(World state) {
 		renderState = state;
 	}
 	
@@ -52,7 +52,7 @@ public final class SurfaceManager {
 	 * Clears regions but not boxes; clearBoxes does that. Stores the collision sizes, builds the
 	 * surfaces, then starts ambient sound if the view settings allow it.
 	 */
-	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, RenderNode node, boolean surfaceFlag, boolean enabled, float radius, float height) {
+	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, EnvironmentNode node, boolean surfaceFlag, boolean enabled, float radius, float height) {
 		regions.removeAllElements();
 		surfaceNodes.removeAllElements();
 
@@ -103,12 +103,12 @@ public final class SurfaceManager {
 		if(heightMap==null)
 		heightMap = new HeightMap();
 		
-		heightMap.init(Renderer.getInstance().getMapWidth(),Renderer.getInstance().getMapDepth(),Renderer.getInstance().getCellSize());
+		heightMap.init(PhysicsWorld.getInstance().getMapWidth(),PhysicsWorld.getInstance().getMapDepth(),PhysicsWorld.getInstance().getCellSize());
 	}
 	/**
 	 * Build plane and polygonal surfaces from the given file(s).
 	 */
-	public static void buildSurfaces(SceneDefinition scene, RenderNode node) {
+	public static void buildSurfaces(SceneDefinition scene, EnvironmentNode node) {
 		if (scene == null) {
 			// No scene given: load it from the node's directory and name
 			String str = PathResolver.resolve(node.getDirectory(), node.getName());
@@ -121,9 +121,9 @@ public final class SurfaceManager {
 		surfaceNodes.removeAllElements();
 		// Depth test and culling are turned on in both the renderer and renderState before any
 		// surface is added. renderState must already be set through setRenderState.
-		Renderer.getInstance().beginScene();
-		Renderer.getInstance().enableDepthTest();
-		Renderer.getInstance().enableCulling();
+		PhysicsWorld.getInstance().beginScene();
+		PhysicsWorld.getInstance().enableDepthTest();
+		PhysicsWorld.getInstance().enableCulling();
 		renderState.setDepthTest(true);
 		renderState.setCulling(true);
 		
@@ -132,13 +132,13 @@ public final class SurfaceManager {
 			// planeFiles is the list stored by the last loadTrack. When it is empty, only a flat
 			// plane at baseHeight with factors of 1 is added, and isUseStandardHeight is not
 			// consulted.
-			Renderer.getInstance().addPlane(0f, 1f, 0f, baseHeight, 1f, 1f);
+			PhysicsWorld.getInstance().addPlane(0f, 1f, 0f, baseHeight, 1f, 1f);
 			return;
 		}
 
 		// If standard ground plane is to be added
 		if (scene.isUseStandardHeight() == true) {
-			Renderer.getInstance().addPlane(0f, 1f, 0f, baseHeight, scene.getFrictionFactorGroundPlane(), scene.getCrashSensitivityGroundPlane());
+			PhysicsWorld.getInstance().addPlane(0f, 1f, 0f, baseHeight, scene.getFrictionFactorGroundPlane(), scene.getCrashSensitivityGroundPlane());
 		}
 
 		// Now read scenery objects to build collision and surface objects
@@ -152,7 +152,7 @@ public final class SurfaceManager {
 			Vector planes = surface.getPlanes();
 			for (final PlaneSurface plane : (Vector<PlaneSurface>) planes) {
 				// The stored plane distance is passed with its sign flipped.
-				Renderer.getInstance().addPlane(plane.getNormal()[0], plane.getNormal()[1], plane.getNormal()[2], -plane.getDistance(), plane.getFrictionFactor(), plane.getCrashSensitivity());
+				PhysicsWorld.getInstance().addPlane(plane.getNormal()[0], plane.getNormal()[1], plane.getNormal()[2], -plane.getDistance(), plane.getFrictionFactor(), plane.getCrashSensitivity());
 				
 			}
 
@@ -175,7 +175,7 @@ public final class SurfaceManager {
 								triangle.isParallelogram(), triangle.getThickness(),
 								triangle.getFrictionFactor(), triangle.getCrashSensitivity(), triangle.isCeiling());
 				
-				Renderer.getInstance().addVertex(vertexData);
+				PhysicsWorld.getInstance().addVertex(vertexData);
 				 
                         // Every triangle goes into the renderer's data. Only those for which
                         // NodeFactory returns a node are attached to the scene node.

@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 import app.ui.MessageDialog;
 
@@ -29,7 +29,7 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
 	
 	private ResourceBundle resources;
 	
-	private AudioSystem2 owner;
+	private World owner;
 	private Component parent;
 	
 	private JLabel sureLabel1;
@@ -51,7 +51,7 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
     /** 
      * Creates new dialog
      */
-    public UpdateDialog(Frame parent, AudioSystem2 owner, String name) {
+    public UpdateDialog(Frame parent, World owner, String name) {
         super(parent);
         
         this.parent = parent;

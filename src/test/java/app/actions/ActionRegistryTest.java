@@ -14,8 +14,8 @@ import org.xith3d.scenegraph.TransformGroup;
 
 import app.heli.config.SettingsFile2;
 import app.heli.core.main.Client;
-import app.sound.Controls;
-import app.sound.EffectController;
+import app.sound.StallMeter;
+import app.sound.WindMeter;
 import app.sound.SideMeter;
 import app.sound.SlipMeter;
 import app.sound.StickDisplay;
@@ -58,21 +58,21 @@ class ActionRegistryTest extends Client
 		run("toggleSticks", 0);
 		await(() -> StickDisplay.getInstance().isShown());
 		run("toggleStallMeter", 0);
-		await(Controls::isShown);
+		await(StallMeter::isShown);
 		run("toggleSlipMeter", 0);
 		await(SlipMeter::isShown);
 		run("toggleWindMeter", 0);
-		await(EffectController::isOverlayShown);
+		await(WindMeter::isOverlayShown);
 		run("hideWindMeter", 0);
-		await(() -> !EffectController.isOverlayShown());
+		await(() -> !WindMeter.isOverlayShown());
 
 		// A delay of 60 frames, of 20 ms or more each, shows the meter after a second at the earliest.
-		EffectController.showWithDelay(60);
+		WindMeter.showWithDelay(60);
 		Thread.sleep(1000);
-		assertFalse(EffectController.isOverlayShown());
-		await(EffectController::isOverlayShown);
+		assertFalse(WindMeter.isOverlayShown());
+		await(WindMeter::isOverlayShown);
 		run("hideWindMeter", 0);
-		await(() -> !EffectController.isOverlayShown());
+		await(() -> !WindMeter.isOverlayShown());
 	}
 
 	@Test

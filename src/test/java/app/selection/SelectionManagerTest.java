@@ -14,7 +14,7 @@ import org.openmali.vecmath2.Vector3f;
 
 import app.heli.core.main.Client;
 import app.heli.core.main.MainWindow;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.scene.Aircraft;
 import app.settings.Dialogs;
 import app.settings.PositionDialog;
@@ -26,7 +26,7 @@ import app.vehicle.HelicopterModel;
 class SelectionManagerTest
 {
 	private MainWindow window;
-	private AudioSystem2 world;
+	private World world;
 
 	@BeforeEach
 	void launch() throws Exception

@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 import app.actions.Action;
 import app.actions.ActionRegistry;
 import app.heli.core.main.Client;
-import app.physics.bodies.Renderer;
-import app.scene.RenderNode;
+import app.physics.bodies.PhysicsWorld;
+import app.scene.EnvironmentNode;
 import app.util.AppPaths;
 
 /**
@@ -31,7 +31,7 @@ class SurfaceManagerTest extends Client
 		assertEquals(3, world.getEnvironment().getGroup().numChildren());
 
 		// Reloading the topography rebuilds the same ground from the airport's node.
-		Renderer.getInstance().beginScene();
+		PhysicsWorld.getInstance().beginScene();
 		SurfaceManager.buildSurfaces(null, world.getEnvironment());
 		assertGround();
 	}
@@ -41,7 +41,7 @@ class SurfaceManagerTest extends Client
 	{
 		Path topography = Paths.get(AppPaths.getAirportsDirectory() + "Field/topography.xml");
 		String shipped = new String(Files.readAllBytes(topography));
-		RenderNode before = world.getEnvironment();
+		EnvironmentNode before = world.getEnvironment();
 		world.loadAirport(AppPaths.getAirportsDirectory() + "Field/Field.xml");
 		Client.await(() -> world.getEnvironment() != before);
 		Thread.sleep(500);

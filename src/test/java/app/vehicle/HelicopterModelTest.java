@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.input.Actuator;
-import app.physics.bodies.Renderer;
+import app.physics.bodies.PhysicsWorld;
 import app.util.AppPaths;
 import app.vehicle.tire.ClutchModel;
 import app.vehicle.tire.TorqueCurveActuator;
@@ -25,7 +25,7 @@ class HelicopterModelTest
 	void createHelicopter()
 	{
 		helicopter = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", actuator);
-		Renderer.getInstance().addBody(helicopter.getBody());
+		PhysicsWorld.getInstance().addBody(helicopter.getBody());
 	}
 
 	@AfterEach
@@ -33,7 +33,7 @@ class HelicopterModelTest
 	{
 		VirtualTransmitter.getInstance().setValue(Axis.X, 0f);
 		VirtualTransmitter.getInstance().setValue(Button._0, 0f);
-		Renderer.getInstance().removeBody(helicopter.getBody());
+		PhysicsWorld.getInstance().removeBody(helicopter.getBody());
 	}
 
 	@Test
@@ -93,7 +93,7 @@ class HelicopterModelTest
 		{
 			actuator.refresh();
 			helicopter.update(0.02f);
-			Renderer.getInstance().step(0.02f);
+			PhysicsWorld.getInstance().step(0.02f);
 		}
 	}
 }

@@ -29,7 +29,7 @@ import app.scene.Aircraft;
 import app.i18n.LocaleManager;
 import app.render.AircraftListener;
 import app.render.AircraftSelector;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 /**
  * Modeless dialog for displaying and controlling remote pilots list. Used both
@@ -78,7 +78,7 @@ public final class PilotsDialog extends JDialog implements
 	/**
 	 * Only used to recognise the local aircraft in onAircraftSelected.
 	 */
-	private AudioSystem2 sessionState;
+	private World sessionState;
 
 	/**
 	 * Creates a new dialog with the specified title.
@@ -93,7 +93,7 @@ public final class PilotsDialog extends JDialog implements
 	 * @param session reference session info object
 	 */
 	public PilotsDialog(Frame parent, boolean server, int x, int y, int width,
-			int height, AudioSystem2 session)
+			int height, World session)
 	{
 		super(parent);
 

@@ -32,7 +32,7 @@ import app.data.AirportData;
 import app.heli.core.main.MainWindow;
 import app.heli.core.session.SessionCallbacks;
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 import app.mode.Mode;
 import app.mode.ModeManager;
@@ -68,7 +68,7 @@ public final class SessionManager
 	private AirportData airport;
 	private FileWriter log;
 	private Component parent;
-	private AudioSystem2 world;
+	private World world;
 	private ServerSocket serverSocket;
 	private UdpReceiver receiver;
 	private SessionUpdater updater;
@@ -112,7 +112,7 @@ public final class SessionManager
 	 */
 	public final synchronized boolean startSession(Component parent, String name, String serverIp, int port,
 			int myPort, boolean internet, ConnectionMode mode, String password, SessionCallbacks callbacks,
-			AudioSystem2 world, String serverKey, FileWriter log)
+			World world, String serverKey, FileWriter log)
 	{
 		if (active)
 		{

@@ -11,7 +11,7 @@ import org.xith3d.scenegraph.Shape3D;
 import org.xith3d.scenegraph.TriangleStripArray;
 
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.physics.events.PhysicsEvent;
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
@@ -61,7 +61,7 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 	private final Vector3f scratch = new Vector3f();
 	private final Point3f end = new Point3f();
 	private RopeListener listener;
-	private AudioSystem2 world;
+	private World world;
 	/** Whether the points were laid out; a new rope lays them out at its first solve. */
 	private boolean laid;
 
@@ -164,13 +164,13 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 	/**
 	 * Shows the rope in the world's scene; the world's other objects are those its end can meet.
 	 */
-	public void register(AudioSystem2 world)
+	public void register(World world)
 	{
 		this.world = world;
 		world.attach(new GroupEvent(this, world.getRootGroup()));
 	}
 
-	public void unregister(AudioSystem2 world)
+	public void unregister(World world)
 	{
 		world.detach(new GroupEvent(this, world.getRootGroup()));
 	}
@@ -276,7 +276,7 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 			position[k] += velocity[k] * h;
 		}
 		position[3 * i + 1] = Math.max(position[3 * i + 1],
-			Renderer.getInstance().getSurfaceHeight(position[3 * i], position[3 * i + 2]));
+			PhysicsWorld.getInstance().getSurfaceHeight(position[3 * i], position[3 * i + 2]));
 	}
 
 	/**

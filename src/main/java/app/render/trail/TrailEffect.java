@@ -4,7 +4,7 @@ import app.scene.Aircraft;
 import app.scene.GroupEvent;
 import app.heli.engine.sim.RigidBody;
 import app.render.AircraftListener;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.heli.config.Settings;
 
 import java.util.Vector;
@@ -37,7 +37,7 @@ public final class TrailEffect
     private Vector shapes = null;
     private TransformGroup root = null;
 
-    private AudioSystem2 audioSystem = null;
+    private World audioSystem = null;
     private RigidBody source = null;
     private Colorf color = new Colorf();
     private ColorMapper colorMapper;
@@ -327,7 +327,7 @@ public final class TrailEffect
     }
 
     // Aircraft Listener Interface
-    public final void setHost(AudioSystem2 host)
+    public final void setHost(World host)
     {
         this.audioSystem = host;
     }

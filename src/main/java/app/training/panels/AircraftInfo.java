@@ -16,7 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 import app.heli.config.Settings;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 
 /**
@@ -47,7 +47,7 @@ public final class AircraftInfo extends JDialog implements ActionListener {
     * The world and the controller are the training's; the controller reads the dialog once it
     * closes.
     */
-   AircraftInfo(Frame parent, AudioSystem2 world, BalloonTrainingController controller) {
+   AircraftInfo(Frame parent, World world, BalloonTrainingController controller) {
       super(parent, true);
       ResourceBundle bundle = LocaleManager.getInstance().getBundle();
       this.setTitle(bundle.getString("trainingSettings"));

@@ -3,7 +3,7 @@ package app.training.panels;
 import java.awt.Frame;
 import java.util.Vector;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.core.ConfigManager;
 import app.ui.ErrorDialog;
 import app.heli.config.Settings;
@@ -15,8 +15,8 @@ import app.net.session.SessionManager;
 import app.heli.engine.sim.RigidBody;
 import app.physics.bodies.AnchorSet;
 import app.physics.bodies.Constraint;
-import app.physics.bodies.PlayableSound;
-import app.physics.bodies.Renderer;
+import app.physics.bodies.PhysicsBody;
+import app.physics.bodies.PhysicsWorld;
 import app.physics.bodies.Rope;
 import app.physics.bodies.RopeAttachable;
 import app.physics.bodies.RopeListener;
@@ -26,7 +26,7 @@ import app.util.AppPaths;
 import app.scene.Aircraft;
 import app.scene.BalloonModel;
 import app.scene.GroupEvent;
-import app.sound.SoundCache;
+import app.sound.SteppableList;
 import app.sound2.PositionalSound;
 import app.surface.SurfaceManager;
 import org.openmali.FastMath;
@@ -51,7 +51,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    private Vector balloonBodies = new Vector();
    private Vector startPositions = new Vector();
    private Vector markerPositions = new Vector();
-   private AudioSystem2 helicopter;
+   private World helicopter;
    String[] countOptions;
    private Vector balloonTypes;
    private float[] heights;
@@ -94,11 +94,11 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       this.dialog = null;
    }
 
-   public final void setHelicopter(AudioSystem2 help) {
+   public final void setHelicopter(World help) {
       this.helicopter = help;
    }
 
-   public final void showDialog(Frame parent, AudioSystem2 heliSoundGenerator) {
+   public final void showDialog(Frame parent, World heliSoundGenerator) {
       if(heliSoundGenerator.getAircraft() == null) {
          new ErrorDialog(parent, "No helicopter selected");
       } else {
@@ -130,7 +130,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
             // This is cleared here and set back to true only in startTraining.
             this.active = false;
             InputManager.getInstance().select(InputManager.BALLOON_TRAINING);
-            SoundCache.getInstance().restart();
+            SteppableList.getInstance().restart();
          } else {
             InputManager.getInstance().setState(InputManager.BALLOON_TRAINING, this.active);
          }
@@ -262,7 +262,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
             }
 
             // Normal mode stays off while balloons exist; removeBalloons switches it back on.
-            Renderer.getInstance().setNormalMode(false);
+            PhysicsWorld.getInstance().setNormalMode(false);
             this.createBalloons(repositionAircraft);
             ready = true;
          }
@@ -296,7 +296,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       for(playSound = 0; playSound < this.balloonNodes.size(); ++playSound) {
          ((Aircraft)this.balloonNodes.get(playSound)).getBody().reset();
          ((BalloonModel)this.balloonNodes.get(playSound)).show();
-         Renderer.getInstance().addBody((PlayableSound)((Aircraft)this.balloonNodes.get(playSound)).getBody());
+         PhysicsWorld.getInstance().addBody((PhysicsBody)((Aircraft)this.balloonNodes.get(playSound)).getBody());
       }
 
       Rope balloon;
@@ -344,7 +344,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          BalloonModel balloon;
          (balloon = NodeFactory.createBalloon("Balloon" + this.balloonTypes.get(i) + ".obj", this.helicopter, this.thicknesses[((Integer)this.balloonTypes.get(i)).intValue()], this.radii[((Integer)this.balloonTypes.get(i)).intValue()], this.widths[((Integer)this.balloonTypes.get(i)).intValue()], this.weights[((Integer)this.balloonTypes.get(i)).intValue()])).getBody().setPosition(((Point3f)this.markerPositions.get(i)).getX(), ((Point3f)this.markerPositions.get(i)).getY(), ((Point3f)this.markerPositions.get(i)).getZ());
          this.balloonNodes.add(balloon);
-         PlayableSound body = (PlayableSound)balloon.getBody();
+         PhysicsBody body = (PhysicsBody)balloon.getBody();
          int playSound;
          // Altitude level 0 picks a random level 1..5 for each balloon.
          if((playSound = this.altitudeLevel) == 0) {
@@ -380,9 +380,9 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          particleRepulsor.attachStart((RopeAttachable)null, (Tuple3f)this.startPositions.get(i));
          particleRepulsor.attachEnd((RopeAttachable)body, ((AnchorSet)body).getAnchor(1));
          ((RopeAttachable)body).attachRope(particleRepulsor, false);
-         Renderer.getInstance().addBody(body);
-         SoundCache.getInstance().add(particleRepulsor);
-         Renderer.getInstance().addConstraint(particleRepulsor);
+         PhysicsWorld.getInstance().addBody(body);
+         SteppableList.getInstance().add(particleRepulsor);
+         PhysicsWorld.getInstance().addConstraint(particleRepulsor);
          particleRepulsor.register(this.helicopter);
          this.helicopter.addToScene(new GroupEvent(balloon, this.helicopter.getRootGroup()));
          balloon.show();
@@ -402,24 +402,24 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    private void removeBalloons() {
       int index;
       for(index = 0; index < this.balloonBodies.size(); ++index) {
-         SoundCache.getInstance().remove((Steppable)this.balloonBodies.get(index));
+         SteppableList.getInstance().remove((Steppable)this.balloonBodies.get(index));
          ((Rope)this.balloonBodies.get(index)).unregister(this.helicopter);
-         Renderer.getInstance().removeConstraint((Constraint)this.balloonBodies.get(index));
+         PhysicsWorld.getInstance().removeConstraint((Constraint)this.balloonBodies.get(index));
       }
 
       for(index = 0; index < this.balloonNodes.size(); ++index) {
          this.helicopter.removeFromScene(new GroupEvent((Node)this.balloonNodes.get(index), this.helicopter.getRootGroup()));
          RigidBody body;
-         // Only bodies that are PlayableSound were added to the renderer, so only those are
+         // Only bodies that are PhysicsBody were added to the renderer, so only those are
          // removed.
-         if((body = ((Aircraft)this.balloonNodes.get(index)).getBody()) instanceof PlayableSound) {
-            Renderer.getInstance().removeBody((PlayableSound)body);
+         if((body = ((Aircraft)this.balloonNodes.get(index)).getBody()) instanceof PhysicsBody) {
+            PhysicsWorld.getInstance().removeBody((PhysicsBody)body);
          }
       }
 
       this.balloonBodies.clear();
       this.balloonNodes.clear();
-      Renderer.getInstance().setNormalMode(true);
+      PhysicsWorld.getInstance().setNormalMode(true);
    }
 
    /**

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.core.ConfigManager;
 import app.heli.core.main.MainWindow;
 import app.ui.ErrorDialog;
@@ -36,9 +36,9 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
     private ZoomSettingsPanel settingsPanel;
     private Component parentComponent;
     private CameraSettings settings;
-    private AudioSystem2 config;
+    private World config;
 
-    public CameraConfigDialog(Frame parent, AudioSystem2 config) {
+    public CameraConfigDialog(Frame parent, World config) {
         super(parent);
         parentComponent = parent;
         this.config = config;
@@ -281,7 +281,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
                             settingsPanel.zoomLimitsPanel.fpvCheckBox.isSelected(),
                             settingsPanel.zoomLimitsPanel.getFpvMode(),
                             settingsPanel.zoomLimitsPanel.getDistance());
-            AudioSystem2.setCameraSettings(settings);
+            World.setCameraSettings(settings);
             closeDialog();
         } else if (event.getSource() == cancelButton) {
             closeDialog();

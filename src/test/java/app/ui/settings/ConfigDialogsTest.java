@@ -27,7 +27,7 @@ import app.heli.config.SettingsFile2;
 import app.heli.config.ShadowSettings;
 import app.heli.core.main.Client;
 import app.i18n.LocaleManager;
-import app.scene.RenderNode;
+import app.scene.EnvironmentNode;
 import app.settings.Dialogs;
 import app.surface.SurfaceManager;
 import app.ui.MessageDialog;
@@ -93,7 +93,7 @@ class ConfigDialogsTest extends Client
 	@Test
 	void theFirstPersonViewsModePlacesTheCameraItsDistanceAway() throws Exception
 	{
-		RenderNode before = world.getEnvironment();
+		EnvironmentNode before = world.getEnvironment();
 		world.loadAirport(AIRPORT);
 		Client.await(() -> world.getEnvironment() != before);
 		// Paused at rest at the start, the nose along +z; the camera still moves.
@@ -169,7 +169,7 @@ class ConfigDialogsTest extends Client
 	void theShadowFollowsTheHelicopterWhileShadowsAreOn() throws Exception
 	{
 		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
-		RenderNode before = world.getEnvironment();
+		EnvironmentNode before = world.getEnvironment();
 		world.loadAirport(AIRPORT);
 		Client.await(() -> world.getEnvironment() != before && world.getShadow() != null);
 		assertTrue(world.getStatusLine().contains("Shadow"));
@@ -192,7 +192,7 @@ class ConfigDialogsTest extends Client
 	void theShadowLiesOnTheGroundWhileShadowsAreOn() throws Exception
 	{
 		ShadowSettings.getInstance().setShadows(true, false, false, false, false, false, false, false, false, false, false, false, false);
-		RenderNode before = world.getEnvironment();
+		EnvironmentNode before = world.getEnvironment();
 		world.loadAirport(AIRPORT);
 		Client.await(() -> world.getEnvironment() != before && groundShadow() == world.getShadow());
 		world.toggleShadow();

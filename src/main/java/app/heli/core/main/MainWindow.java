@@ -6,16 +6,16 @@ import app.calibration.StickConfigDialog;
 import app.game.core.main.ViewState;
 import app.heli.config.SettingsFile2;
 import app.heli.core.session.SessionCallbacks;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
 import app.net.session.JoinSessionDialog;
 import app.net.session.Profile;
 import app.net.session.SessionManager;
 import app.settings.TagEditDialog;
 import app.settings.WindDialog;
-import app.sound.Controls;
-import app.sound.EffectController;
-import app.sound.PilotEntry;
+import app.sound.StallMeter;
+import app.sound.WindMeter;
+import app.sound.PanelHost;
 import app.sound.ScreenshotTaker;
 import app.sound.SideMeter;
 import app.sound.SlipMeter;
@@ -71,7 +71,7 @@ public final class MainWindow extends JFrame
 
 	private final JPanel view;
 
-	private final AudioSystem2 world;
+	private final World world;
 
 	private final BalloonTrainingController training = new BalloonTrainingController();
 
@@ -122,21 +122,21 @@ public final class MainWindow extends JFrame
 		hud.attach(view);
 		getContentPane().add(view);
 
-		PilotEntry.getInstance().setHud(hud);
+		PanelHost.getInstance().setHud(hud);
 		ScreenshotTaker.getInstance().setView(view);
-		EffectController.getInstance().setHud(hud);
-		EffectController.getInstance().setVehicle(this);
-		EffectController.getInstance().setViewState(new ViewState());
+		WindMeter.getInstance().setHud(hud);
+		WindMeter.getInstance().setVehicle(this);
+		WindMeter.getInstance().setViewState(new ViewState());
 		SideMeter.getInstance().setHud(hud);
 		SideMeter.getInstance().setVehicle(this);
 		SlipMeter.getInstance().setHud(hud);
 		SlipMeter.getInstance().setVehicle(this);
-		Controls.getInstance().setHud(hud);
-		Controls.getInstance().setVehicle(this);
+		StallMeter.getInstance().setHud(hud);
+		StallMeter.getInstance().setVehicle(this);
 		StickDisplay.getInstance().setHud(hud);
 		StickDisplay.getInstance().setVehicle(this);
 
-		world = new AudioSystem2(view);
+		world = new World(view);
 		ActionRegistry.getInstance().initialize(world);
 		bindKeys(AppPaths.getConfigDirectory() + "keys.properties");
 		training.setHelicopter(world);
@@ -231,7 +231,7 @@ public final class MainWindow extends JFrame
 		return item;
 	}
 
-	public final AudioSystem2 getWorld()
+	public final World getWorld()
 	{
 		return world;
 	}

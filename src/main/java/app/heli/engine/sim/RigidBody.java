@@ -6,7 +6,7 @@ import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector3f;
 
 import app.math.MatrixUtil;
-import app.physics.bodies.PlayableSound;
+import app.physics.bodies.PhysicsBody;
 
 /**
  * A rigid body: mass, a diagonal inertia in the body frame, position (the centre of mass),
@@ -16,7 +16,7 @@ import app.physics.bodies.PlayableSound;
  * The rotation maps body to world (world = R * body). Y is up and the body's forward axis is +Z.
  * The frame transforms take the result first; it may be the same vector as the argument.
  */
-public class RigidBody implements PlayableSound
+public class RigidBody implements PhysicsBody
 {
 	private final float mass;
 	private final Vector3f inertia;

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 /**
  * Starts the client for a test as HELIX does. A test class that extends it has the client's window
@@ -20,7 +20,7 @@ import app.heli.engine.system.AudioSystem2;
 public abstract class Client
 {
 	protected static MainWindow window;
-	protected static AudioSystem2 world;
+	protected static World world;
 
 	@BeforeAll
 	static void startClient() throws Exception

@@ -16,7 +16,7 @@ import org.openmali.vecmath2.Vector3f;
 
 import app.heli.core.main.Client;
 import app.scene.Aircraft;
-import app.scene.RenderNode;
+import app.scene.EnvironmentNode;
 import app.settings.Dialogs;
 import app.settings.SaveDialog;
 import app.surface.SurfaceManager;
@@ -57,7 +57,7 @@ class AudioSystem2Test extends Client
 			world.getUtilities().removeUtilities();
 			world.loadHelicopter(trainer);
 			Client.await(() -> world.getAircraft().getName().equals("Trainer"));
-			RenderNode airport = world.getEnvironment();
+			EnvironmentNode airport = world.getEnvironment();
 			world.loadScene(saved.getPath());
 			Client.await(() -> world.getUtilities().size() == 1 && world.getAircraft().getName().equals("Other"));
 			world.togglePause();

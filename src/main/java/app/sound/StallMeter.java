@@ -2,7 +2,7 @@ package app.sound;
 
 import app.heli.core.main.MainWindow;
 import app.heli.engine.sim.RigidBody;
-import app.heli.engine.system.AudioSystem2;
+import app.heli.engine.system.World;
 
 import app.hud.GaugePanel;
 
@@ -15,7 +15,7 @@ import org.xith3d.ui.hud.HUD;
  * and height (its reserves against a stall) and its sink rate. Static request methods only set
  * flags, and these are applied on the next update tick.
  */
-public final class Controls extends PanelController<GaugePanel> {
+public final class StallMeter extends PanelController<GaugePanel> {
     /** Name the main window keeps the panel's size and place under. */
     private static final String PANEL = "GaugePanel";
     /** Width-to-height ratio of GaugePanel. */
@@ -29,17 +29,17 @@ public final class Controls extends PanelController<GaugePanel> {
     private static final float HEIGHT_RANGE = 20.0f;
     private static final float SINK_RANGE = 5.0f;
 
-    private static Controls instance = null;
+    private static StallMeter instance = null;
     private final Vector3f wind = new Vector3f();
     private final Vector3f air = new Vector3f();
 
-    private Controls() {
+    private StallMeter() {
         super(PANEL, ASPECT, DEFAULT_AREA, DEFAULT_X, DEFAULT_Y);
     }
 
-    public static synchronized Controls getInstance() {
+    public static synchronized StallMeter getInstance() {
         if (instance == null) {
-            instance = new Controls();
+            instance = new StallMeter();
         }
 
         return instance;
@@ -49,7 +49,7 @@ public final class Controls extends PanelController<GaugePanel> {
         return new GaugePanel(hud, vehicle, this, width, height);
     }
 
-    protected final void feed(GaugePanel stallPanel, AudioSystem2 world) {
+    protected final void feed(GaugePanel stallPanel, World world) {
         // Red: horizontal speed through the air (velocity less wind); green: height above the
         // ground at 0; indicator: sink rate, the helicopter settling into its own downwash.
         RigidBody body = world.getAircraft().getBody();

@@ -12,7 +12,7 @@ class RendererTest
 	@Test
 	void groundPlaneKeepsAFallingBodyAboveItUntilItRests()
 	{
-		Renderer world = Renderer.getInstance();
+		PhysicsWorld world = PhysicsWorld.getInstance();
 		world.beginScene();
 		world.addPlane(0f, 1f, 0f, 0f, 1f, 1f);
 		RigidBody body = new RigidBody(1f, 1f, 1f, 1f);

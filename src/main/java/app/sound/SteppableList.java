@@ -2,7 +2,7 @@ package app.sound;
 
 import java.util.Vector;
 
-import app.physics.bodies.PlayableSound;
+import app.physics.bodies.PhysicsBody;
 import app.physics.bodies.Steppable;
 import app.scene.Aircraft;
 
@@ -10,18 +10,18 @@ import app.scene.Aircraft;
  * The list of {@link Steppable}s stepped each frame: ropes, and the bodies of attached objects
  * that have per-frame work of their own.
  */
-public final class SoundCache {
+public final class SteppableList {
 
-	private static SoundCache instance;
+	private static SteppableList instance;
 
 	private final Vector<Steppable> steppables = new Vector<Steppable>();
 
-	private SoundCache() {
+	private SteppableList() {
 	}
 
-	public static synchronized SoundCache getInstance() {
+	public static synchronized SteppableList getInstance() {
 		if (instance == null) {
-			instance = new SoundCache();
+			instance = new SteppableList();
 		}
 		return instance;
 	}
@@ -45,7 +45,7 @@ public final class SoundCache {
 	 * Adds an attached object's body if it has per-frame work (is a Steppable); other bodies need
 	 * none and are left out.
 	 */
-	public void register(PlayableSound sound) {
+	public void register(PhysicsBody sound) {
 		if (sound instanceof Steppable) {
 			add((Steppable) sound);
 		}

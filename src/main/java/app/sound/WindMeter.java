@@ -14,7 +14,7 @@ import org.xith3d.ui.hud.HUD;
  * Singleton that manages the ArrowPanel overlay. Static request methods only set flags, and these
  * are applied on the next update tick in a fixed order.
  */
-public final class EffectController extends EffectBase {
+public final class WindMeter extends HudController {
     private static ArrowPanel overlayPanel = null;
     private MainWindow vehicle;
     private ViewState viewState = null;
@@ -24,9 +24,9 @@ public final class EffectController extends EffectBase {
     private static int waitCounter = 0;
     private static float requestedFadePhase = 0.0f;
     private HUD hud = null;
-    private static EffectController instance = null;
+    private static WindMeter instance = null;
 
-    private EffectController() {
+    private WindMeter() {
         new Tuple3f();
     }
 
@@ -42,9 +42,9 @@ public final class EffectController extends EffectBase {
         this.hud = hud;
     }
 
-    public static EffectController getInstance() {
+    public static WindMeter getInstance() {
         if (instance == null) {
-            instance = new EffectController();
+            instance = new WindMeter();
         }
 
         return instance;
@@ -67,7 +67,7 @@ public final class EffectController extends EffectBase {
                     float height = hud.getCoordinatesConverter().getEqualHeight(size);
 
                     overlayPanel = new ArrowPanel(hud, vehicle, this, size, height);
-                    PilotEntry.getInstance().addPanel(overlayPanel, vehicle.getOverlayX(), vehicle.getOverlayY());
+                    PanelHost.getInstance().addPanel(overlayPanel, vehicle.getOverlayX(), vehicle.getOverlayY());
                 }
 
                 viewState.setOverlayActive(true);
@@ -103,7 +103,7 @@ public final class EffectController extends EffectBase {
         // created.
         if (requestHide) {
             if (overlayPanel != null) {
-                PilotEntry.getInstance().removePanel(overlayPanel);
+                PanelHost.getInstance().removePanel(overlayPanel);
             }
 
             overlayPanel = null;
@@ -117,7 +117,7 @@ public final class EffectController extends EffectBase {
                 // removes it.
                 panelShowDelay = 2;
             } else {
-                PilotEntry.getInstance().removePanel(overlayPanel);
+                PanelHost.getInstance().removePanel(overlayPanel);
                 overlayPanel = null;
                 viewState.setOverlayActive(false);
             }

@@ -6,16 +6,16 @@ import java.util.Vector;
  * A group of bodies handled as one. It is muted or disposed when all its members are, and muting
  * it mutes them all.
  */
-public final class SoundGroup implements PlayableSound
+public final class BodyGroup implements PhysicsBody
 {
-	private final Vector<PlayableSound> sounds = new Vector<PlayableSound>();
+	private final Vector<PhysicsBody> sounds = new Vector<PhysicsBody>();
 
 	/**
 	 * A group of the given bodies.
 	 */
-	public SoundGroup(PlayableSound... members)
+	public BodyGroup(PhysicsBody... members)
 	{
-		for (PlayableSound member : members)
+		for (PhysicsBody member : members)
 		{
 			sounds.add(member);
 		}
@@ -26,14 +26,14 @@ public final class SoundGroup implements PlayableSound
 		return sounds.size();
 	}
 
-	public PlayableSound getSound(int index)
+	public PhysicsBody getSound(int index)
 	{
 		return sounds.get(index);
 	}
 
 	public boolean isMuted()
 	{
-		for (PlayableSound member : sounds)
+		for (PhysicsBody member : sounds)
 		{
 			if (!member.isMuted())
 			{
@@ -45,7 +45,7 @@ public final class SoundGroup implements PlayableSound
 
 	public void setMuted(boolean muted)
 	{
-		for (PlayableSound member : sounds)
+		for (PhysicsBody member : sounds)
 		{
 			member.setMuted(muted);
 		}
@@ -53,7 +53,7 @@ public final class SoundGroup implements PlayableSound
 
 	public boolean isDisposed()
 	{
-		for (PlayableSound member : sounds)
+		for (PhysicsBody member : sounds)
 		{
 			if (!member.isDisposed())
 			{

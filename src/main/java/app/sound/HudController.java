@@ -5,7 +5,7 @@ import org.xith3d.loop.UpdatingThread.TimingMode;
 /**
  * Base of the HUD controllers that the simulation loop updates once per frame.
  */
-public abstract class EffectBase {
+public abstract class HudController {
 
     /**
      * Applies the requests made since the last call and refreshes the controller's panel.

@@ -1,10 +1,10 @@
 package app.physics.bodies;
 
 /**
- * A body in the physics world ({@link Renderer}). The world steps it only while it is neither
+ * A body in the physics world ({@link PhysicsWorld}). The world steps it only while it is neither
  * muted (not simulated) nor disposed.
  */
-public interface PlayableSound
+public interface PhysicsBody
 {
 	/**
 	 * True once the body is gone for good; the world then drops it.

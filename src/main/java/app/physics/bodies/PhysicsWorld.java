@@ -12,7 +12,7 @@ import app.heli.engine.sim.RigidBody;
  * the static geometry. A body is a point at its centre of mass; the helicopter's own skids are
  * handled by its model.
  */
-public final class Renderer
+public final class PhysicsWorld
 {
 	/** Gravity in m/s^2, down the -Y axis (Y is up). */
 	private static final float GRAVITY = 9.81f;
@@ -20,12 +20,12 @@ public final class Renderer
 	/** Edge length of the height-map cells in metres. */
 	private static final float CELL_SIZE = 10.0f;
 
-	private static Renderer instance;
+	private static PhysicsWorld instance;
 
 	/** Each plane is {nx, ny, nz, d, friction} with a unit normal; n . p = d on the plane. */
 	private final Vector<float[]> planes = new Vector<float[]>();
 	private final Vector<VertexData> triangles = new Vector<VertexData>();
-	private final Vector<PlayableSound> bodies = new Vector<PlayableSound>();
+	private final Vector<PhysicsBody> bodies = new Vector<PhysicsBody>();
 	private final Vector<Constraint> constraints = new Vector<Constraint>();
 	private final Vector3f relative = new Vector3f();
 	private boolean depthTest;
@@ -35,15 +35,15 @@ public final class Renderer
 	private float extentX;
 	private float extentZ;
 
-	private Renderer()
+	private PhysicsWorld()
 	{
 	}
 
-	public static synchronized Renderer getInstance()
+	public static synchronized PhysicsWorld getInstance()
 	{
 		if (instance == null)
 		{
-			instance = new Renderer();
+			instance = new PhysicsWorld();
 		}
 		return instance;
 	}
@@ -193,7 +193,7 @@ public final class Renderer
 	/**
 	 * Puts a body in the world; a body already in it is not added twice.
 	 */
-	public void addBody(PlayableSound body)
+	public void addBody(PhysicsBody body)
 	{
 		synchronized (bodies)
 		{
@@ -204,7 +204,7 @@ public final class Renderer
 		}
 	}
 
-	public void removeBody(PlayableSound body)
+	public void removeBody(PhysicsBody body)
 	{
 		bodies.remove(body);
 	}
@@ -232,7 +232,7 @@ public final class Renderer
 	 * Brings the world up to date with the body: it is in the world while it is neither muted nor
 	 * disposed, and out of it otherwise.
 	 */
-	public void refresh(PlayableSound body)
+	public void refresh(PhysicsBody body)
 	{
 		if (body.isMuted() || body.isDisposed())
 		{
@@ -247,7 +247,7 @@ public final class Renderer
 	/**
 	 * Stops simulating the body (mutes it) and takes it out of the world.
 	 */
-	public void stop(PlayableSound body)
+	public void stop(PhysicsBody body)
 	{
 		body.setMuted(true);
 		removeBody(body);
@@ -259,7 +259,7 @@ public final class Renderer
 	 */
 	public void step(float dt)
 	{
-		for (PlayableSound body : bodies.toArray(new PlayableSound[0]))
+		for (PhysicsBody body : bodies.toArray(new PhysicsBody[0]))
 		{
 			if (body.isDisposed())
 			{
@@ -282,15 +282,15 @@ public final class Renderer
 	/**
 	 * Gravity, integration and contact for a body, or for each usable member of a group.
 	 */
-	private void move(PlayableSound sound, float dt)
+	private void move(PhysicsBody sound, float dt)
 	{
-		if (sound instanceof SoundGroup)
+		if (sound instanceof BodyGroup)
 		{
-			final SoundGroup group = (SoundGroup) sound;
+			final BodyGroup group = (BodyGroup) sound;
 
 			for (int i = 0; i < group.getSoundCount(); i++)
 			{
-				final PlayableSound member = group.getSound(i);
+				final PhysicsBody member = group.getSound(i);
 
 				if (!member.isMuted() && !member.isDisposed())
 				{

@@ -48,12 +48,12 @@ import app.mode.ModeManager;
 import app.model.UtilityList;
 import app.net.session.SessionManager;
 import app.paths.PathResolver;
-import app.physics.bodies.Renderer;
+import app.physics.bodies.PhysicsWorld;
 import app.render.AircraftSelector;
 import app.render.trail.TrailEffect;
 import app.scene.Aircraft;
 import app.scene.GroupEvent;
-import app.scene.RenderNode;
+import app.scene.EnvironmentNode;
 import app.scene.SceneAttacher;
 import app.scene.SceneDetacher;
 import app.selection.SelectionManager;
@@ -62,13 +62,13 @@ import app.settings.SaveDialog;
 import app.settings.SaveType;
 import app.settings.SlowMotionDialog;
 import app.sound.BladeSoundSet;
-import app.sound.Controls;
-import app.sound.EffectController;
-import app.sound.PilotEntry;
+import app.sound.StallMeter;
+import app.sound.WindMeter;
+import app.sound.PanelHost;
 import app.sound.SideMeter;
 import app.sound.SlipMeter;
 import app.sound.SoundBase;
-import app.sound.SoundCache;
+import app.sound.SteppableList;
 import app.sound.StickDisplay;
 import app.sound.WindController;
 import app.sound2.SoundDriver;
@@ -89,7 +89,7 @@ import app.view.ViewManager;
  * recorded flight), attaches and detaches the queued nodes and repaints the view. The actions run
  * on the event thread; what they change in the simulation is applied by the loop.
  */
-public final class AudioSystem2 implements Runnable, ModeListener
+public final class World implements Runnable, ModeListener
 {
 	/** Length of one frame in milliseconds. */
 	private static final long FRAME_MILLIS = 20;
@@ -186,13 +186,13 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	private final BranchGroup rootGroup = new BranchGroup();
 
 	/** The loaded airport's node; empty until one is loaded. */
-	private volatile RenderNode environment = new RenderNode("", "");
+	private volatile EnvironmentNode environment = new EnvironmentNode("", "");
 
 	/** Render nodes that SceneAttacher attaches on the next frame. */
-	private final Vector<RenderNode> renderNodesToAttach = new Vector<RenderNode>();
+	private final Vector<EnvironmentNode> renderNodesToAttach = new Vector<EnvironmentNode>();
 
 	/** Render nodes that SceneDetacher detaches on the next frame. */
-	private final Vector<RenderNode> renderNodesToDetach = new Vector<RenderNode>();
+	private final Vector<EnvironmentNode> renderNodesToDetach = new Vector<EnvironmentNode>();
 
 	/** Group events that SceneAttacher attaches on the next frame. */
 	private final Vector<GroupEvent> groupEventsToAttach = new Vector<GroupEvent>();
@@ -200,7 +200,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	/** Group events that SceneDetacher detaches on the next frame. */
 	private final Vector<GroupEvent> groupEventsToDetach = new Vector<GroupEvent>();
 
-	public AudioSystem2(Component view)
+	public World(Component view)
 	{
 		this.view = view;
 		actuator = ControllerSettings.openActuator(getFrame(), false);
@@ -210,8 +210,8 @@ public final class AudioSystem2 implements Runnable, ModeListener
 		// plane y = 0.
 		SurfaceManager.setRenderState(this);
 		applySound();
-		Renderer.getInstance().beginScene();
-		Renderer.getInstance().addPlane(0f, 1f, 0f, 0f, 1f, 1f);
+		PhysicsWorld.getInstance().beginScene();
+		PhysicsWorld.getInstance().addPlane(0f, 1f, 0f, 0f, 1f, 1f);
 		SurfaceManager.updateHeightMap();
 		createHelicopter();
 		TrailEffect.getInstance().setHost(this);
@@ -221,7 +221,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 		AircraftSelector.getInstance().addListener(ViewManager.getInstance());
 		SelectionManager.getInstance().setWorld(this);
 		AircraftSelector.getInstance().selectOwnAircraft();
-		PilotEntry.getInstance().addPanel(descentLabel, 162f, 10f);
+		PanelHost.getInstance().addPanel(descentLabel, 162f, 10f);
 		applyWindSettings();
 		createShadow();
 		applyViewSettings();
@@ -346,7 +346,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 		SettingsFile2 scene = new SettingsFile2(file);
 		scene.setString("Version", LocalDate.now().toString());
 		scene.setString("Comment", comment);
-		RenderNode airport = environment;
+		EnvironmentNode airport = environment;
 		scene.setString("Airport", airport.getName().length() == 0 ? "" : relative(PathResolver.resolve(airport.getDirectory(), airport.getName())));
 		final Vector3f place = aircraft.getBody().getPosition();
 		scene.setString("Helicopter", relative(modelFile));
@@ -439,7 +439,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 		restHeight = aircraft.getBody().getPosition().getY();
 		placeAtStart();
 		// In the physics world at once, so that its first step takes one frame's forces.
-		Renderer.getInstance().addBody(aircraft.getBody());
+		PhysicsWorld.getInstance().addBody(aircraft.getBody());
 		FlightState.getInstance().setBody(aircraft.getBody());
 		attach(new GroupEvent(aircraft, rootGroup));
 	}
@@ -703,7 +703,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	private void createShadow()
 	{
 		shadowTexture = ShadowSettings.getInstance().isHeliShadowOnGround()
-				? new BiasedProjectiveTexture(TextureLoader.getInstance().loadTexture(AudioSystem2.class.getResource("/shadow.png")))
+				? new BiasedProjectiveTexture(TextureLoader.getInstance().loadTexture(World.class.getResource("/shadow.png")))
 				: null;
 	}
 
@@ -826,17 +826,17 @@ public final class AudioSystem2 implements Runnable, ModeListener
 		return getRootGroup();
 	}
 
-	public final RenderNode getEnvironment()
+	public final EnvironmentNode getEnvironment()
 	{
 		return environment;
 	}
 
-	public final Vector<RenderNode> getRenderNodesToAttach()
+	public final Vector<EnvironmentNode> getRenderNodesToAttach()
 	{
 		return renderNodesToAttach;
 	}
 
-	public final Vector<RenderNode> getRenderNodesToDetach()
+	public final Vector<EnvironmentNode> getRenderNodesToDetach()
 	{
 		return renderNodesToDetach;
 	}
@@ -934,9 +934,9 @@ public final class AudioSystem2 implements Runnable, ModeListener
 					aircraft.update(dt);
 				}
 				updateShadow();
-				Renderer.getInstance().step(dt);
+				PhysicsWorld.getInstance().step(dt);
 				TrailEffect.getInstance().update(System.nanoTime());
-				SoundCache.getInstance().step(dt);
+				SteppableList.getInstance().step(dt);
 				InputManager.getInstance().update();
 				flightTime += dt;
 				if (recording)
@@ -944,10 +944,10 @@ public final class AudioSystem2 implements Runnable, ModeListener
 					record();
 				}
 			}
-			EffectController.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
+			WindMeter.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			SideMeter.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			SlipMeter.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
-			Controls.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
+			StallMeter.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			StickDisplay.getInstance().update(elapsed, now - start, TimingMode.NANOSECONDS);
 			TextureAnimator.getInstance().update(elapsed, TimingMode.NANOSECONDS);
 			updateSounds();
@@ -1030,7 +1030,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	{
 		final File path = new File(file);
 		final SceneDefinition scene = new SceneDefinition(path.getPath());
-		final RenderNode next = new RenderNode(path.getParent(), path.getName());
+		final EnvironmentNode next = new EnvironmentNode(path.getParent(), path.getName());
 		next.setLightness(environment.getLightness());
 		renderNodesToDetach.add(environment);
 		renderNodesToAttach.add(next);
@@ -1054,7 +1054,7 @@ public final class AudioSystem2 implements Runnable, ModeListener
 	/**
 	 * Puts an airport object into the airport's node and animates its texture if it has frames.
 	 */
-	private static void addObject(SurfaceStyle style, RenderNode airport)
+	private static void addObject(SurfaceStyle style, EnvironmentNode airport)
 	{
 		final TransformGroup object = NodeFactory.createObject(style);
 		airport.attach(object);

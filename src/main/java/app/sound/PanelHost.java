@@ -7,16 +7,16 @@ import org.xith3d.ui.hud.base.Widget;
  * Singleton host of the HUD panels: the meter controllers add their panels to the HUD through it
  * and remove them again. The HUD is set once by the main window before any panel is shown.
  */
-public final class PilotEntry {
-    private static PilotEntry instance = null;
+public final class PanelHost {
+    private static PanelHost instance = null;
     private HUD hud = null;
 
-    private PilotEntry() {
+    private PanelHost() {
     }
 
-    public static synchronized PilotEntry getInstance() {
+    public static synchronized PanelHost getInstance() {
         if (instance == null) {
-            instance = new PilotEntry();
+            instance = new PanelHost();
         }
 
         return instance;

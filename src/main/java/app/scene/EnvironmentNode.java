@@ -11,7 +11,7 @@ import org.xith3d.scenegraph.Node;
  * attached to it, its own render pass and the render passes registered with it, and its
  * lightness.
  */
-public final class RenderNode
+public final class EnvironmentNode
 {
 	/** Highest lightness, in percent. */
 	private static final int MAX_LIGHTNESS = 100;
@@ -27,7 +27,7 @@ public final class RenderNode
 	 * @param directory folder of the scene file
 	 * @param name      scene file name
 	 */
-	public RenderNode(String directory, String name)
+	public EnvironmentNode(String directory, String name)
 	{
 		this.directory = directory;
 		this.name = name;

@@ -30,7 +30,7 @@ import app.view.ViewManager;
 /**
  * The client's sound, with OpenAL Soft's null output as its device.
  */
-class AudioSystem2SoundTest extends Client
+class WorldSoundTest extends Client
 {
 	@Test
 	void rotorSoundFollowsTheRotorAndTheListenerTheCamera() throws Exception
