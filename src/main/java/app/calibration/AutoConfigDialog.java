@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.i18n.LocaleManager;
 
 /**
@@ -36,7 +36,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
     /** Each axis as it was before the wizard opened, for Cancel. */
     private StickAxis[] saved;
     private CalibrationHost owner;
-    private Actuator model;
+    private Transmitter model;
     private JButton cancelButton;
     private JButton finishButton;
     private JButton nextButton;
@@ -59,7 +59,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
     private AxisSelectorThread thirdPass;
     private AxisSelectorThread fourthPass;
 
-    public AutoConfigDialog(CalibrationHost owner, Actuator model, StickAxis[] channels) {
+    public AutoConfigDialog(CalibrationHost owner, Transmitter model, StickAxis[] channels) {
         super(owner);
         this.owner = owner;
         this.model = model;

@@ -1,6 +1,6 @@
 package app.calibration;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 
 /**
  * Picks the axis with the largest deflection from its center and records that deflection's sign in
@@ -8,13 +8,13 @@ import app.input.Actuator;
  */
 public final class AxisSelectorThread extends Thread
 {
-	private Actuator device;
+	private Transmitter device;
 	private StickAxis selected;
 	private StickAxis[] axes;
     private volatile boolean stopped;
     private float threshold;
 
-    public AxisSelectorThread(Actuator controller, StickAxis[] stickAxes)
+    public AxisSelectorThread(Transmitter controller, StickAxis[] stickAxes)
     {
         this.device = controller;
         // Copies the array, so later changes to the caller's array do not affect the scan; the

@@ -24,7 +24,7 @@ import javax.swing.JTabbedPane;
 
 import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.input.SwitchBinding;
 import app.settings.ModelSelector;
 import app.settings.SaveDialog;
@@ -43,7 +43,7 @@ import net.java.games.input.Component;
  */
 public final class CalibrationHost extends JDialog implements ActionListener
 {
-	/** The bundle keys of the channels, in the actuator's order. */
+	/** The bundle keys of the channels, in the transmitter's order. */
 	private static final String[] CHANNELS = { "channelPitch", "channelRoll", "channelNick", "channelYaw" };
 
 	/** The bundle keys of the flight states, in the mapper's order. */
@@ -52,7 +52,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	private final ResourceBundle bundle = LocaleManager.getInstance().getBundle();
 	private final Frame owner;
 	private final World world;
-	private final Actuator actuator;
+	private final Transmitter transmitter;
 	private final HelicopterModel helicopter;
 
 	/** One per axis of the device, in its order, as the combos list them. */
@@ -80,13 +80,13 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		super(owner, true);
 		this.owner = owner;
 		this.world = world;
-		this.actuator = world.getActuator();
+		this.transmitter = world.getTransmitter();
 		this.helicopter = world.getAircraft();
 		setTitle(bundle.getString("controllerSetup"));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		// Each axis is calibrated as the channel that reads it, else with center 0 and scales 1.
-		Component[] components = actuator.getAxes();
+		Component[] components = transmitter.getAxes();
 		this.axes = new StickAxis[components.length];
 		for (int i = 0; i < components.length; i++)
 		{
@@ -98,21 +98,21 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		channelPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("channels")));
 		for (int c = 0; c < 4; c++)
 		{
-			StickAxis channel = actuator.getChannel(c);
+			StickAxis channel = transmitter.getChannel(c);
 			StickAxis axis = this.axes[channel == null ? 0 : channel.getIndex()];
 			if (channel != null)
 			{
 				axis.setCenter(channel.getCenter());
 				axis.setValue(channel.getValue());
 				axis.setRange(channel.getRange());
-				axis.setEnabled(actuator.isInverted(c));
+				axis.setEnabled(transmitter.isInverted(c));
 			}
 			this.combos[c] = new JComboBox(this.axes);
 			this.combos[c].setSelectedItem(axis);
-			this.invertBoxes[c] = new JCheckBox(bundle.getString("inverted"), actuator.isInverted(c));
+			this.invertBoxes[c] = new JCheckBox(bundle.getString("inverted"), transmitter.isInverted(c));
 			JProgressBar bar = new JProgressBar();
 			JLabel value = new JLabel("0");
-			this.monitors[c] = new ChannelMonitorThread(actuator, axis, bar, value, this.invertBoxes[c], c);
+			this.monitors[c] = new ChannelMonitorThread(transmitter, axis, bar, value, this.invertBoxes[c], c);
 			this.combos[c].addActionListener(new ComboSelectionListener(this.axes, this.combos[c], this.monitors[c]));
 			channelPanel.add(new JLabel(bundle.getString(CHANNELS[c])), gridConstraints(0, c));
 			channelPanel.add(this.combos[c], gridConstraints(1, c));
@@ -123,8 +123,8 @@ public final class CalibrationHost extends JDialog implements ActionListener
 
 		// The buttons, then the flight-state switches; a checkbox left clear makes its label red
 		// while its input is on.
-		Component[] buttons = actuator.getComponents();
-		Vector<SwitchBinding> switches = actuator.getSwitches();
+		Component[] buttons = transmitter.getComponents();
+		Vector<SwitchBinding> switches = transmitter.getSwitches();
 		JLabel[] labels = new JLabel[buttons.length + switches.size()];
 		JCheckBox[] clear = new JCheckBox[labels.length];
 		JPanel switchPanel = new JPanel(new GridLayout(0, 1));
@@ -132,12 +132,12 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		for (int i = 0; i < labels.length; i++)
 		{
 			labels[i] = new JLabel(i < buttons.length ? buttons[i].getName()
-					: bundle.getString(i - buttons.length == Actuator.HOLD_SWITCH ? "flightStateHold" : "flightStateIdleUp"));
+					: bundle.getString(i - buttons.length == Transmitter.HOLD_SWITCH ? "flightStateHold" : "flightStateIdleUp"));
 			clear[i] = new JCheckBox();
 			switchPanel.add(labels[i]);
 		}
-		this.switchMonitor = new InputMonitorThread(actuator, labels, clear, switches, buttons.length);
-		this.refresher = new RefreshThread(actuator);
+		this.switchMonitor = new InputMonitorThread(transmitter, labels, clear, switches, buttons.length);
+		this.refresher = new RefreshThread(transmitter);
 		this.refresher.start();
 
 		JTabbedPane statePane = new JTabbedPane();
@@ -193,7 +193,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	{
 		if (event.getSource() == this.autoButton)
 		{
-			new AutoConfigDialog(this, this.actuator, this.axes);
+			new AutoConfigDialog(this, this.transmitter, this.axes);
 		}
 		else if (event.getSource() == this.saveButton)
 		{
@@ -318,7 +318,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	private void store()
 	{
 		ControllerSettings settings = new ControllerSettings();
-		settings.setString("Controller", this.actuator.getController().getName());
+		settings.setString("Controller", this.transmitter.getController().getName());
 		for (int c = 0; c < 4; c++)
 		{
 			StickAxis axis = this.monitors[c].getChannel();
@@ -336,7 +336,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		settings.setFloats("GyroGain", gains);
 		settings.setFloats("GyroHeadingHoldGain", holdGains);
 		settings.save();
-		settings.applyTo(this.actuator);
+		settings.applyTo(this.transmitter);
 		settings.applyTo(this.helicopter);
 	}
 

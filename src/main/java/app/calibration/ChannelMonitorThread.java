@@ -4,7 +4,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.input.AxisMath;
 
 /**
@@ -14,13 +14,13 @@ import app.input.AxisMath;
 final class ChannelMonitorThread extends Thread {
     private int delayMs;
     private volatile boolean stopRequested;
-    private Actuator model;
+    private Transmitter model;
     private JCheckBox invertBox;
     private JProgressBar bar;
     private StickAxis channel;
     private JLabel valueLabel;
 
-    public ChannelMonitorThread(Actuator model, StickAxis initial, JProgressBar bar, JLabel valueLabel, JCheckBox invertBox, int i) {
+    public ChannelMonitorThread(Transmitter model, StickAxis initial, JProgressBar bar, JLabel valueLabel, JCheckBox invertBox, int i) {
         this.model = model;
         this.channel = initial;
         this.bar = bar;

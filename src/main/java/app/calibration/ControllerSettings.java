@@ -5,8 +5,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import app.heli.config.ControllerSelectDialog;
-import app.heli.config.SettingsFile2;
-import app.input.Actuator;
+import app.heli.config.ProjectFile;
+import app.input.Transmitter;
 import app.util.AppPaths;
 import app.vehicle.HelicopterModel;
 import app.vehicle.tire.InputAxisMapper;
@@ -19,7 +19,7 @@ import net.java.games.input.Controller;
  * and dead band of roll, nick and yaw, and the gyro's gains. A stick curve set is a file of the
  * same curve tags. What a file does not hold stays as the device and the model file give it.
  */
-public final class ControllerSettings extends SettingsFile2
+public final class ControllerSettings extends ProjectFile
 {
 	/**
 	 * The tags of InputAxisMapper's nine fans, in its order, each one value per flight state.
@@ -38,15 +38,15 @@ public final class ControllerSettings extends SettingsFile2
 	}
 
 	/**
-	 * An actuator over the controller chosen among the connected ones, with the channels stored
+	 * A transmitter over the controller chosen among the connected ones, with the channels stored
 	 * for it.
 	 */
-	public static Actuator openActuator(Frame owner, boolean ask)
+	public static Transmitter openTransmitter(Frame owner, boolean ask)
 	{
 		ControllerSettings settings = new ControllerSettings();
-		Actuator actuator = new Actuator(settings.chooseController(owner, Actuator.listControllers(), ask));
-		settings.applyTo(actuator);
-		return actuator;
+		Transmitter transmitter = new Transmitter(settings.chooseController(owner, Transmitter.listControllers(), ask));
+		settings.applyTo(transmitter);
+		return transmitter;
 	}
 
 	/**
@@ -80,26 +80,26 @@ public final class ControllerSettings extends SettingsFile2
 	}
 
 	/**
-	 * Sets the actuator's channels as stored, if they were stored for its controller: each
+	 * Sets the transmitter's channels as stored, if they were stored for its controller: each
 	 * "Channel0" to "Channel3" holds the axis index, center, positive and negative scale and 1
 	 * for inverted.
 	 */
-	void applyTo(Actuator actuator)
+	void applyTo(Transmitter transmitter)
 	{
-		if (!actuator.getController().getName().equals(getString("Controller", false, "")))
+		if (!transmitter.getController().getName().equals(getString("Controller", false, "")))
 		{
 			return;
 		}
 		for (int channel = 0; channel < 4 && hasTag("Channel" + channel); channel++)
 		{
 			float[] stored = getFloatArray("Channel" + channel, ",", false);
-			if (stored.length == 5 && stored[0] >= 0 && stored[0] < actuator.getAxes().length)
+			if (stored.length == 5 && stored[0] >= 0 && stored[0] < transmitter.getAxes().length)
 			{
-				StickAxis axis = new StickAxis(actuator.getAxis((int) stored[0]).getName(), (int) stored[0]);
+				StickAxis axis = new StickAxis(transmitter.getAxis((int) stored[0]).getName(), (int) stored[0]);
 				axis.setCenter(stored[1]);
 				axis.setValue(stored[2]);
 				axis.setRange(stored[3]);
-				actuator.setChannel(channel, axis, stored[4] != 0f);
+				transmitter.setChannel(channel, axis, stored[4] != 0f);
 			}
 		}
 	}

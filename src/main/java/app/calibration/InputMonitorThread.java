@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.input.SwitchBinding;
 import net.java.games.input.Component;
 
@@ -17,7 +17,7 @@ import net.java.games.input.Component;
 final class InputMonitorThread extends Thread {
     private JLabel[] labels;
     private JCheckBox[] checkBoxes;
-    private Actuator model;
+    private Transmitter model;
     private volatile boolean stopRequested;
     private Vector extraInputs;
     private int offset;
@@ -25,7 +25,7 @@ final class InputMonitorThread extends Thread {
     /**
      * The thread starts itself, so every field must be set before start().
      */
-    public InputMonitorThread(Actuator model, JLabel[] labels, JCheckBox[] checkBoxes, Vector extraInputs, int radioGroupOffset) {
+    public InputMonitorThread(Transmitter model, JLabel[] labels, JCheckBox[] checkBoxes, Vector extraInputs, int radioGroupOffset) {
         this.model = model;
         this.labels = labels;
         this.checkBoxes = checkBoxes;

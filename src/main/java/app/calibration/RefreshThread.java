@@ -1,6 +1,6 @@
 package app.calibration;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 
 /**
  * Updates the device input every 50 ms until stopped is set; an interrupt only shortens one sleep.
@@ -8,10 +8,10 @@ import app.input.Actuator;
 public final class RefreshThread extends Thread
 {
 
-	private Actuator device;
+	private Transmitter device;
 	volatile boolean stopped = false;
 
-	public RefreshThread(Actuator device)
+	public RefreshThread(Transmitter device)
 	{
 		this.device = device;
 	}

@@ -12,7 +12,7 @@ import org.xith3d.scenegraph.TriangleStripArray;
 import org.xith3d.scenegraph.primitives.GeoSphere;
 
 import app.collision.ColliderMesh;
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.heli.engine.sim.RigidBody;
 import app.heli.engine.system.World;
 import app.scene.Aircraft;
@@ -105,7 +105,7 @@ public final class NodeFactory
 	 */
 	public static Aircraft createUtility(String file, String name, String type, float[] position)
 	{
-		SettingsFile2 definition = new SettingsFile2(file);
+		ProjectFile definition = new ProjectFile(file);
 		float[] size = definition.getFloatArray("Size", ",", true);
 		float mass = definition.getFloat("Mass", false, 1f);
 		float[] bounds = { -0.5f * size[0], 0.5f * size[0], 0f, size[1], -0.5f * size[2], 0.5f * size[2] };

@@ -21,12 +21,12 @@ public final class SwitchBinding
 	}
 
 	/**
-	 * True while the actuator's device has the component and its last polled reading lies within
+	 * True while the transmitter's device has the component and its last polled reading lies within
 	 * the bounds; false for a device without it.
 	 */
-	public final boolean isActive(Actuator actuator)
+	public final boolean isActive(Transmitter transmitter)
 	{
-		Component component = actuator.getController().getComponent(this.identifier);
+		Component component = transmitter.getController().getComponent(this.identifier);
 		if (component == null)
 		{
 			return false;

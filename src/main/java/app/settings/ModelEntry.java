@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 
 /**
  * In addition to ScenarioInfo ModelEntry objects provide information about the
@@ -27,7 +27,7 @@ public final class ModelEntry extends ScenarioInfo
 		this.previewPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1) +
 							"preview.jpg";
 		
-		SettingsFile2 setup = this.loadXml();
+		ProjectFile setup = this.loadXml();
 		this.parseXml(setup);
 		this.maxRadius = setup.getFloat("MaxRadiusBlade", true, 0.f);
 		

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.i18n.LocaleManager;
 
 import java.util.StringTokenizer;
@@ -30,7 +30,7 @@ public class ScenarioInfo {
 		// "scenes/park/park.sce" gives name "park" and preview "scenes/park/preview.jpg".
 		name = scenarioPath.substring(scenarioPath.lastIndexOf("/") + 1, scenarioPath.lastIndexOf("."));
 		previewPath = scenarioPath.substring(0, scenarioPath.lastIndexOf("/") + 1) + "preview.jpg";
-		SettingsFile2 settings = loadXml();
+		ProjectFile settings = loadXml();
 		parseXml(settings);
 	}
 
@@ -39,11 +39,11 @@ public class ScenarioInfo {
 		folder = "";
 		name = curvePath.substring(curvePath.lastIndexOf("/") + 1, curvePath.lastIndexOf("."));
 		previewPath = "curvepreview";
-		SettingsFile2 settings = loadXml();
+		ProjectFile settings = loadXml();
 		parseXml(settings);
 	}
 
-	protected final SettingsFile2 loadXml() {
+	protected final ProjectFile loadXml() {
 		String xmlPath;
 		// Replaces the last extension with ".xml", so "scenes/park/park.sce" becomes
 		// "scenes/park/park.xml". A dot at index 0 is not treated as an extension.
@@ -53,10 +53,10 @@ public class ScenarioInfo {
 		} else {
 			xmlPath = path + ".xml";
 		}
-		return new SettingsFile2(xmlPath);
+		return new ProjectFile(xmlPath);
 	}
 
-	protected final void parseXml(SettingsFile2 settings) {
+	protected final void parseXml(ProjectFile settings) {
 		// Without settings the text fields get empty or placeholder values and year, month and day
 		// stay 0.
 		if (settings == null) {

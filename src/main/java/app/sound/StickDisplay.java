@@ -4,7 +4,7 @@ import app.heli.core.main.MainWindow;
 import app.heli.engine.system.World;
 
 import app.hud.StickPanel;
-import app.input.Actuator;
+import app.input.Transmitter;
 
 import org.xith3d.ui.hud.HUD;
 
@@ -56,9 +56,9 @@ public final class StickDisplay extends PanelController<StickPanel> {
 
     protected final void feed(StickPanel stickPanel, World world) {
         // Channels -1..1 as -100..100: collective pitch, yaw, nick and roll.
-        Actuator actuator = world.getActuator();
-        stickPanel.setAxes(Math.round(actuator.getPedal() * 100f), Math.round(actuator.getAccelerator() * 100f),
-                Math.round(actuator.getSteering() * 100f), Math.round(actuator.getDirection() * 100f));
+        Transmitter transmitter = world.getTransmitter();
+        stickPanel.setAxes(Math.round(transmitter.getPitch() * 100f), Math.round(transmitter.getYaw() * 100f),
+                Math.round(transmitter.getNick() * 100f), Math.round(transmitter.getRoll() * 100f));
     }
 
     public final void show() {

@@ -1,6 +1,6 @@
 package app.surface;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +12,7 @@ import org.jdom.Element;
  * Very, very simple surface definition
  * 
  */
-public final class SurfaceModel extends SettingsFile2 {
+public final class SurfaceModel extends ProjectFile {
 	private Vector planes;
 	private Vector triangles;
 

@@ -1,6 +1,6 @@
 package app.vehicle;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 
 /**
  * The flight-state switch of the own helicopter, as InputAxisMapper reads it: HOLD while the
@@ -46,15 +46,15 @@ public final class AutoRotationController
     }
 
     /**
-     * Reads the state from the actuator's switches as last polled, unless auto-rotation is on.
+     * Reads the state from the transmitter's switches as last polled, unless auto-rotation is on.
      */
-    public static void update(Actuator actuator)
+    public static void update(Transmitter transmitter)
     {
         if (autoRotation)
             state = AUTO_ROTATION;
-        else if (actuator.getSwitches().get(Actuator.HOLD_SWITCH).isActive(actuator))
+        else if (transmitter.getSwitches().get(Transmitter.HOLD_SWITCH).isActive(transmitter))
             state = HOLD;
-        else if (actuator.getSwitches().get(Actuator.IDLE_UP_SWITCH).isActive(actuator))
+        else if (transmitter.getSwitches().get(Transmitter.IDLE_UP_SWITCH).isActive(transmitter))
             state = IDLE_UP;
         else
             state = NORMAL;

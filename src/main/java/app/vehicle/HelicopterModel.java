@@ -4,9 +4,9 @@ import org.openmali.FastMath;
 import org.openmali.vecmath2.Vector3f;
 
 import app.calibration.ControllerSettings;
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.heli.engine.sim.RigidBody;
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.math.MatrixUtil;
 import app.scene.Aircraft;
 import app.sound2.SoundEmitter;
@@ -81,14 +81,14 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
 
     /**
      * @param file     the model file
-     * @param actuator the transmitter the helicopter flies from
+     * @param transmitter the transmitter the helicopter flies from
      */
-    public HelicopterModel(String file, Actuator actuator)
+    public HelicopterModel(String file, Transmitter transmitter)
     {
-        this(new SettingsFile2(file), file.substring(file.lastIndexOf('/') + 1, file.lastIndexOf('.')), actuator);
+        this(new ProjectFile(file), file.substring(file.lastIndexOf('/') + 1, file.lastIndexOf('.')), transmitter);
     }
 
-    private HelicopterModel(SettingsFile2 model, String name, Actuator actuator)
+    private HelicopterModel(ProjectFile model, String name, Transmitter transmitter)
     {
         super(name, body(model));
         final RigidBody body = getBody();
@@ -114,7 +114,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
             model.getFloat("YawRate", true, 4f), new int[][] { pitchCurve, pitchCurve, pitchCurve },
             new int[][] { throttleCurve, throttleCurve, { -100, -100, -100, -100, -100 } }, expo, rates, deadBand, expo, rates, deadBand,
             expo, rates, deadBand, dt);
-        mapper.setActuator(actuator);
+        mapper.setTransmitter(transmitter);
 
         servos = new ThreePointAverager(dt, 0f, model.getFloat("ServoRate", true, 3f));
         final float gearRatio = model.getFloat("GearRatio", true, 10f);
@@ -187,9 +187,9 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
     /**
      * Flies the helicopter from another transmitter.
      */
-    public void setActuator(Actuator actuator)
+    public void setTransmitter(Transmitter transmitter)
     {
-        mapper.setActuator(actuator);
+        mapper.setTransmitter(transmitter);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         gyro.setProfiles(gains, holdGains);
     }
 
-    private static RigidBody body(SettingsFile2 model)
+    private static RigidBody body(ProjectFile model)
     {
         final float[] inertia = model.getFloatArray("Inertia", ",", true);
         return new RigidBody(model.getFloat("Mass", true, 3f), inertia[0], inertia[1], inertia[2]);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.xith3d.scenegraph.BranchGroup;
 import org.xith3d.scenegraph.TransformGroup;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.heli.core.main.Client;
 import app.sound.StallMeter;
 import app.sound.WindMeter;
@@ -81,7 +81,7 @@ class ActionRegistryTest extends Client
 		window.setHeadingPanelWidth(0.3f);
 		window.setHeadingPanelLocation(120f, 40f);
 
-		SettingsFile2 stored = new SettingsFile2(AppPaths.getConfigDirectory() + "panels.xml");
+		ProjectFile stored = new ProjectFile(AppPaths.getConfigDirectory() + "panels.xml");
 		assertEquals(0.3f, stored.getFloat("HeadingPanelWidth", false, 0f), 1e-6f);
 		assertEquals(0.3f, window.getPanelArea("HeadingPanel", 0f), 1e-6f);
 		assertEquals(120f, window.getPanelX("HeadingPanel", 0f), 1e-6f);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.heli.core.main.Client;
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.settings.Dialogs;
 import app.settings.SaveDialog;
 import app.util.AppPaths;
@@ -67,7 +67,7 @@ class CalibrationHostTest extends Client
 		InputAxisMapper mapper = world.getAircraft().getMapper();
 		assertEquals(mapper.evaluateCurveA(1f, 0) / 2f, mapper.evaluateCurveA(0.5f, 0), 1e-6f);
 		assertEquals(0.5f, world.getAircraft().getGyroGains()[0]);
-		HelicopterModel restarted = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", new Actuator());
+		HelicopterModel restarted = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", new Transmitter());
 		assertArrayEquals(half, restarted.getMapper().getCurveA()[0]);
 		assertEquals(0.5f, restarted.getGyroGains()[0]);
 	}
@@ -111,16 +111,16 @@ class CalibrationHostTest extends Client
 		click(wizard, "buttonFinish");
 		click(host, "buttonOK");
 
-		Actuator actuator = world.getActuator();
+		Transmitter transmitter = world.getTransmitter();
 		for (int channel = 0; channel < 4; channel++)
 		{
 			VirtualTransmitter.getInstance().setValue(axes[channel], ends[channel]);
 		}
-		Client.await(() -> actuator.getPedal() == 1f && actuator.getDirection() == 1f && actuator.getSteering() == 1f
-				&& actuator.getAccelerator() == 1f);
-		Actuator restarted = ControllerSettings.openActuator(window, false);
-		assertEquals(6, restarted.getChannel(Actuator.PEDAL).getIndex());
-		assertTrue(restarted.isInverted(Actuator.PEDAL));
+		Client.await(() -> transmitter.getPitch() == 1f && transmitter.getRoll() == 1f && transmitter.getNick() == 1f
+				&& transmitter.getYaw() == 1f);
+		Transmitter restarted = ControllerSettings.openTransmitter(window, false);
+		assertEquals(6, restarted.getChannel(Transmitter.PITCH).getIndex());
+		assertTrue(restarted.isInverted(Transmitter.PITCH));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.util.AppPaths;
 
 class TagEditDialogTest
@@ -22,7 +22,7 @@ class TagEditDialogTest
 	void savedValueIsInTheFileAndHiddenEntriesStay(@TempDir Path folder) throws Exception
 	{
 		String file = Files.copy(Paths.get(AppPaths.getUtilsDirectory(), "Box", "Box.xml"), folder.resolve("Box.xml")).toString();
-		String comment = new SettingsFile2(file).getString("Comment", true, "");
+		String comment = new ProjectFile(file).getString("Comment", true, "");
 		JFrame owner = new JFrame();
 		try
 		{
@@ -41,7 +41,7 @@ class TagEditDialogTest
 			owner.dispose();
 		}
 
-		SettingsFile2 saved = new SettingsFile2(file);
+		ProjectFile saved = new ProjectFile(file);
 		assertEquals("2,1,2", saved.getString("Size", true, ""));
 		assertEquals("Box", saved.getString("Type", true, ""));
 		assertEquals(comment, saved.getString("Comment", true, ""));

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.physics.bodies.PhysicsWorld;
 import app.util.AppPaths;
 import app.vehicle.tire.ClutchModel;
@@ -18,13 +18,13 @@ import transmitter.VirtualTransmitter;
 
 class HelicopterModelTest
 {
-	private final Actuator actuator = new Actuator();
+	private final Transmitter transmitter = new Transmitter();
 	private HelicopterModel helicopter;
 
 	@BeforeEach
 	void createHelicopter()
 	{
-		helicopter = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", actuator);
+		helicopter = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", transmitter);
 		PhysicsWorld.getInstance().addBody(helicopter.getBody());
 	}
 
@@ -91,7 +91,7 @@ class HelicopterModelTest
 		VirtualTransmitter.getInstance().setValue(Axis.Z, collective);
 		for (int i = 0; i < seconds / 0.02f; i++)
 		{
-			actuator.refresh();
+			transmitter.refresh();
 			helicopter.update(0.02f);
 			PhysicsWorld.getInstance().step(0.02f);
 		}

@@ -8,7 +8,7 @@ import app.util.AppPaths;
  * maximum view angle, which are kept as entered. update() changes the values in memory;
  * ConfigManager.save() writes them.
  */
-public final class CameraSettings extends SettingsFile2
+public final class CameraSettings extends ProjectFile
 {
     public CameraSettings()
     {

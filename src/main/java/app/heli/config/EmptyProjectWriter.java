@@ -15,7 +15,7 @@ public final class EmptyProjectWriter
     public static void writeEmptyProject(String filepath)
     {
         // Creates or overwrites filepath with only an empty "project" root, the same root name
-        // SettingsFile2 uses for a new document. Errors are printed, not thrown.
+        // ProjectFile uses for a new document. Errors are printed, not thrown.
         Element root = new Element("project");
         
         Document doc = new Document(root);

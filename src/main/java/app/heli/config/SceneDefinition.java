@@ -21,7 +21,7 @@ import app.surface.SurfaceStyle;
 /**
  * Scene settings read from a map definition file.
  */
-public final class SceneDefinition extends SettingsFile2
+public final class SceneDefinition extends ProjectFile
 {
     /**
      * light source direction

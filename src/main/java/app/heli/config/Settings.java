@@ -6,7 +6,7 @@ import app.util.AppPaths;
  * General settings of the simulation, read from settings.xml in the settings folder: the flight
  * path (trail) options that TrailEffect reads and the training options.
  */
-public final class Settings extends SettingsFile2
+public final class Settings extends ProjectFile
 {
     private int trailFactor;
     private int trailColor;

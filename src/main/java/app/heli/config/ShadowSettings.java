@@ -6,7 +6,7 @@ import app.util.AppPaths;
  * Which objects cast shadows on what, read from ShadowSettings.xml in the settings folder. A
  * missing entry gives its default: only the helicopter's shadow on the ground is on.
  */
-public final class ShadowSettings extends SettingsFile2
+public final class ShadowSettings extends ProjectFile
 {
     private static ShadowSettings instance;
 

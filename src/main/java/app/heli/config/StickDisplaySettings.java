@@ -5,7 +5,7 @@ package app.heli.config;
  * 
  *
  */
-public final class StickDisplaySettings extends SettingsFile2
+public final class StickDisplaySettings extends ProjectFile
 {
     private int pitchNumber;
     private int rollNumber;

@@ -7,7 +7,7 @@ import app.util.AppPaths;
 /**
  * View specific settings like resolution, fps and graphics settings.
  */
-public final class ViewSettings extends SettingsFile2
+public final class ViewSettings extends ProjectFile
 {
     private int resolution[];
     private int bpp;

@@ -7,7 +7,7 @@ import app.util.AppPaths;
  * writes the tags; a missing one gives its default: 3 m/s blowing towards -Z, no turbulence, a
  * time constant of 10 s, the wind off and half lightness.
  */
-public final class WindSettings extends SettingsFile2
+public final class WindSettings extends ProjectFile
 {
     public WindSettings()
     {

@@ -1,13 +1,13 @@
 package app.net.session;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.util.AppPaths;
 
 /**
  * The player's name in sessions and his default network address, Profile.xml in the settings
  * folder.
  */
-public final class Profile extends SettingsFile2 {
+public final class Profile extends ProjectFile {
     public Profile() {
         super(AppPaths.getSettingsDirectory() + "Profile.xml");
     }

@@ -82,19 +82,19 @@ public final class InputManager {
 
    // No task gives channel values yet: each reads centred.
 
-   public final float getPedal() {
+   public final float getPitch() {
       return 0.0F;
    }
 
-   public final float getDirection() {
+   public final float getRoll() {
       return 0.0F;
    }
 
-   public final float getSteering() {
+   public final float getNick() {
       return 0.0F;
    }
 
-   public final float getAccelerator() {
+   public final float getYaw() {
       return 0.0F;
    }
 }

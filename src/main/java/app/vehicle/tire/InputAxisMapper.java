@@ -1,19 +1,19 @@
 package app.vehicle.tire;
 
 import app.vehicle.AutoRotationController;
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.training.panels.InputManager;
 
 import org.openmali.FastMath;
 
 /**
- * Maps actuator axes through per-state curves and deadzones into outputs. In direct or curve mode
- * it reads InputManager and writes the inverse mapping back to the actuator.
+ * Maps transmitter axes through per-state curves and deadzones into outputs. In direct or curve mode
+ * it reads InputManager and writes the inverse mapping back to the transmitter.
  */
 public final class InputAxisMapper
 {
   private float initialScale, axisValue, scale, outputA, outputB, outputC, outputD, outputE, accumulator, maxValue;
-  private Actuator actuator;
+  private Transmitter transmitter;
   /**
    * Every table has one row per stateA (0 to 2). Curve rows hold five points at x = -1, -0.5, 0,
    * 0.5, 1.
@@ -169,7 +169,7 @@ public final class InputAxisMapper
     return (l_mapped > 0) ? p_deadzone + l_mapped * (1.0f - p_deadzone) : -p_deadzone + l_mapped * (1.0f - p_deadzone);
   }
 
-  public final void setActuator(Actuator p_actuator){ actuator = p_actuator; }
+  public final void setTransmitter(Transmitter p_actuator){ transmitter = p_actuator; }
   
   public final void freeze(){ frozen = true; }
   public final void unfreeze(){ frozen = false; }
@@ -204,15 +204,15 @@ public final class InputAxisMapper
   
   public final void update(boolean p_swapCurves)
   {
-    // Without an actuator, or while frozen, all outputs keep their last values.
-    if(actuator == null) return;
+    // Without a transmitter, or while frozen, all outputs keep their last values.
+    if(transmitter == null) return;
     else if(frozen) return;
     else
     {
       if(useInputManager) switchState = InputManager.getInstance().getSwitchState();
       else
       {
-        AutoRotationController.update(actuator);
+        AutoRotationController.update(transmitter);
         switchState = AutoRotationController.getState();
       }
       // switchState 1 gives both states 2, 2 gives 0 and 4 gives 1. Any other value gives stateA 0
@@ -243,37 +243,37 @@ public final class InputAxisMapper
       }
       float l_input = 1;
       // The InputManager pedal, clamped to ±initialScale and normalized to [-1, 1], is run back
-      // through the curve and written to the actuator.
+      // through the curve and written to the transmitter.
       if(useCurveA)
       {
-	axisValue = InputManager.getInstance().getPedal();
+	axisValue = InputManager.getInstance().getPitch();
         if(axisValue > initialScale) axisValue = initialScale;
         if(axisValue < -initialScale) axisValue = -initialScale;
         l_input = axisValue / initialScale;
-        if(p_swapCurves) actuator.setPedal(curveInverse(l_input, curveTableB[stateA]));
-        else actuator.setPedal(curveInverse(l_input, curveTableA[stateA]));
+        if(p_swapCurves) transmitter.setPitch(curveInverse(l_input, curveTableB[stateA]));
+        else transmitter.setPitch(curveInverse(l_input, curveTableA[stateA]));
       }
       else
       {
-        l_input = actuator.getPedal();
+        l_input = transmitter.getPitch();
         axisValue = 0.0f + curveForward(l_input, curveTableA[stateA]) * scale;
       }
       // Read after any write above, so lastOutput follows the current pedal.
-      l_input = actuator.getPedal();
+      l_input = transmitter.getPitch();
       if(switchState == 0) lastOutput = 0.0f;
       else lastOutput = 0.5f * (1.0f + curveForward(l_input, curveTableB[stateA]));
       float l_stat = 0.0f;
       if(useDirectX)
       {
-        l_stat = InputManager.getInstance().getDirection();
+        l_stat = InputManager.getInstance().getRoll();
         // Clamped to ±limit so applyInverseDeadzone sees x/limit within [-1, 1].
         if(l_stat > limitA[stateA]) l_stat = limitA[stateA];
         if(l_stat < -limitA[stateA]) l_stat = -limitA[stateA];
-        actuator.setDirection(applyInverseDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]));
+        transmitter.setRoll(applyInverseDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]));
       }
       else
       {
-        l_input = actuator.getDirection();
+        l_input = transmitter.getRoll();
 	l_stat = shapeByKind(sourceY, l_input);
         l_stat = applyDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]);
       }
@@ -283,14 +283,14 @@ public final class InputAxisMapper
       float l_steer = 0.0f;
       if(useDirectY)
       {
-        l_steer = InputManager.getInstance().getSteering();
+        l_steer = InputManager.getInstance().getNick();
         if(l_steer > limitB[stateA]) l_steer = limitB[stateA];
         if(l_steer < -limitB[stateA]) l_steer = -limitB[stateA];
-        actuator.setSteering(applyInverseDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]));
+        transmitter.setNick(applyInverseDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]));
       }
       else
       {
-        l_input = actuator.getSteering();
+        l_input = transmitter.getNick();
 	l_steer = shapeByKind(sourceZ, l_input);
         l_steer = applyDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]);
       }
@@ -298,16 +298,16 @@ public final class InputAxisMapper
       outputD = centerD + l_steer * halfRangeD;
       if(useCurveB)
       {
-        outputE = InputManager.getInstance().getAccelerator();
+        outputE = InputManager.getInstance().getYaw();
         if(outputE > maxValue) outputE = maxValue;
         if(outputE < -maxValue) outputE = -maxValue;
         // maxValue must be nonzero, since the accelerator is normalized by it here and scaled back
         // by it below.
-        actuator.setAccelerator(applyInverseDeadzone(outputE / maxValue, limitC[stateA], deadzoneC[stateA], offsetC[stateA]));
+        transmitter.setYaw(applyInverseDeadzone(outputE / maxValue, limitC[stateA], deadzoneC[stateA], offsetC[stateA]));
       }
       else
       {
-        l_input = actuator.getAccelerator();
+        l_input = transmitter.getYaw();
 	l_input = shapeByKind(sourceX, l_input);
 	l_input = applyDeadzone(l_input, limitC[stateA], deadzoneC[stateA], offsetC[stateA]);
         outputE = l_input * maxValue;
@@ -332,7 +332,7 @@ public final class InputAxisMapper
   public final int[] getFanG(){ return fanG; }
   public final int[] getFanH(){ return fanH; }
   public final int[] getFanI(){ return fanI; }
-  public final Actuator getActuator(){ return actuator; }
+  public final Transmitter getTransmitter(){ return transmitter; }
   
   public final void setUseCurveA(boolean p_enable){ useCurveA = p_enable; }
   public final void setUseCurveB(boolean p_enable){ useCurveB = p_enable; }

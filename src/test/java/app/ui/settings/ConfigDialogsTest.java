@@ -23,7 +23,7 @@ import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Shape3D;
 
 import app.heli.config.CameraSettings;
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.heli.config.ShadowSettings;
 import app.heli.core.main.Client;
 import app.i18n.LocaleManager;
@@ -158,7 +158,7 @@ class ConfigDialogsTest extends Client
 		SwingUtilities.invokeAndWait(() -> Dialogs.find(warning.getContentPane(), JButton.class).get(0).doClick());
 		Client.await(() -> !dialog.isDisplayable());
 
-		SettingsFile2 stored = new SettingsFile2(AppPaths.getSettingsDirectory() + "ShadowSettings.xml");
+		ProjectFile stored = new ProjectFile(AppPaths.getSettingsDirectory() + "ShadowSettings.xml");
 		assertFalse(stored.getBoolean("HeliShadowOnGround", true));
 		world.loadAirport(AIRPORT);
 		Client.await(() -> world.getShadow() == null);
@@ -253,7 +253,7 @@ class ConfigDialogsTest extends Client
 			option(dialog, "octreeSize", JTextField.class).setText("40");
 		});
 
-		SettingsFile2 stored = new SettingsFile2(AppPaths.getSettingsDirectory() + "ViewSettings.xml");
+		ProjectFile stored = new ProjectFile(AppPaths.getSettingsDirectory() + "ViewSettings.xml");
 		assertFalse(stored.getBoolean("ShowTimer", true));
 		assertTrue(stored.getBoolean("HideMouse", false));
 		assertEquals(40, stored.getInt("OctreeSize", false, 0));

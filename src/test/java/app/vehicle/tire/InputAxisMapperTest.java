@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-import app.input.Actuator;
+import app.input.Transmitter;
 
 class InputAxisMapperTest
 {
@@ -17,13 +17,13 @@ class InputAxisMapperTest
 		float[] range = { -1f, 1f };
 		InputAxisMapper mapper = new InputAxisMapper(1f, range, range, range, range, 1f, curves, curves,
 				fan, fan, fan, fan, fan, fan, fan, fan, fan, 0.01f);
-		Actuator actuator = new Actuator();
-		mapper.setActuator(actuator);
+		Transmitter transmitter = new Transmitter();
+		mapper.setTransmitter(transmitter);
 		mapper.setUseCurveA(true);
 
 		// The input manager's collective is 0, below the curve's first point 0.1.
 		mapper.update(false);
 
-		assertEquals(-1f, actuator.getPedal(), 1e-6f);
+		assertEquals(-1f, transmitter.getPitch(), 1e-6f);
 	}
 }

@@ -1,13 +1,13 @@
 package app.heli.core.config;
 
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.util.AppPaths;
 
 /**
  * The console server's stored session, ServerSettings.xml in the settings folder: the session's
  * name, key and port, its skybox, internet or local net, and its password.
  */
-public final class ServerSettings extends SettingsFile2
+public final class ServerSettings extends ProjectFile
 {
 	private static ServerSettings instance;
 

@@ -4,7 +4,7 @@ import app.actions.Action;
 import app.actions.ActionRegistry;
 import app.calibration.StickConfigDialog;
 import app.game.core.main.ViewState;
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.heli.core.session.SessionCallbacks;
 import app.heli.engine.system.World;
 import app.i18n.LocaleManager;
@@ -79,7 +79,7 @@ public final class MainWindow extends JFrame
 	 * Each HUD panel's width, as AspectPanel.fitToAspect reports it (width times height in width
 	 * units: an area), and its left and top, in HUD units.
 	 */
-	private final SettingsFile2 panels = new SettingsFile2(AppPaths.getConfigDirectory() + "panels.xml");
+	private final ProjectFile panels = new ProjectFile(AppPaths.getConfigDirectory() + "panels.xml");
 
 	private final Profile profile = new Profile();
 

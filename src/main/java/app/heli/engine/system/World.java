@@ -34,14 +34,14 @@ import app.factory.NodeFactory;
 import app.heli.config.CameraSettings;
 import app.heli.config.EmptyProjectWriter;
 import app.heli.config.SceneDefinition;
-import app.heli.config.SettingsFile2;
+import app.heli.config.ProjectFile;
 import app.heli.config.ShadowSettings;
 import app.heli.config.ViewSettings;
 import app.heli.config.WindSettings;
 import app.heli.core.sound.FlightState;
 import app.heli.engine.sim.RigidBody;
 import app.hud.DescentRateLabel;
-import app.input.Actuator;
+import app.input.Transmitter;
 import app.mode.Mode;
 import app.mode.ModeListener;
 import app.mode.ModeManager;
@@ -109,7 +109,7 @@ public final class World implements Runnable, ModeListener
 	private volatile String modelFile = MODEL_FILE;
 
 	/** The transmitter model over the chosen controller. */
-	private Actuator actuator;
+	private Transmitter transmitter;
 
 	/** The own helicopter. */
 	private HelicopterModel aircraft;
@@ -203,7 +203,7 @@ public final class World implements Runnable, ModeListener
 	public World(Component view)
 	{
 		this.view = view;
-		actuator = ControllerSettings.openActuator(getFrame(), false);
+		transmitter = ControllerSettings.openTransmitter(getFrame(), false);
 		SceneAttacher.getInstance().setWorld(this);
 		SceneDetacher.getInstance().setWorld(this);
 		// Airports build their surfaces into this world; until one is loaded the ground is the
@@ -235,9 +235,9 @@ public final class World implements Runnable, ModeListener
 		view.repaint();
 	}
 
-	public final Actuator getActuator()
+	public final Transmitter getTransmitter()
 	{
-		return actuator;
+		return transmitter;
 	}
 
 	/**
@@ -343,7 +343,7 @@ public final class World implements Runnable, ModeListener
 	{
 		String file = AppPaths.getScenesDirectory() + fileName + ".xml";
 		EmptyProjectWriter.writeEmptyProject(file);
-		SettingsFile2 scene = new SettingsFile2(file);
+		ProjectFile scene = new ProjectFile(file);
 		scene.setString("Version", LocalDate.now().toString());
 		scene.setString("Comment", comment);
 		EnvironmentNode airport = environment;
@@ -430,7 +430,7 @@ public final class World implements Runnable, ModeListener
 	 */
 	private void createHelicopter()
 	{
-		aircraft = new HelicopterModel(modelFile, actuator);
+		aircraft = new HelicopterModel(modelFile, transmitter);
 		if (soundDriver != null)
 		{
 			aircraft.getSounds().add(new BladeSoundSet(modelFile.substring(0, modelFile.lastIndexOf('/') + 1) + "main.wav", this,
@@ -629,8 +629,8 @@ public final class World implements Runnable, ModeListener
 	 */
 	public final void selectController()
 	{
-		actuator = ControllerSettings.openActuator(getFrame(), true);
-		aircraft.setActuator(actuator);
+		transmitter = ControllerSettings.openTransmitter(getFrame(), true);
+		aircraft.setTransmitter(transmitter);
 	}
 
 	/**
@@ -761,7 +761,7 @@ public final class World implements Runnable, ModeListener
 	 */
 	private static String utilityType(String file)
 	{
-		return new SettingsFile2(file).getString("Type", true, "Box");
+		return new ProjectFile(file).getString("Type", true, "Box");
 	}
 
 	/**
@@ -915,7 +915,7 @@ public final class World implements Runnable, ModeListener
 			final long elapsed = now - last;
 			last = now;
 			final float dt = FRAME_MILLIS / 1000.0f * slowMotion / 100.0f;
-			actuator.refresh();
+			transmitter.refresh();
 			applyRequests();
 			applyShadow();
 			if (!paused)
@@ -1077,7 +1077,7 @@ public final class World implements Runnable, ModeListener
 	 */
 	private void applyScene(String file)
 	{
-		final SettingsFile2 scene = new SettingsFile2(file);
+		final ProjectFile scene = new ProjectFile(file);
 		final String airport = scene.getString("Airport", false, "");
 		if (airport.length() > 0)
 		{

@@ -18,13 +18,13 @@ import org.jdom.output.XMLOutputter;
 import app.heli.model.Shape;
 
 /**
- * SettingsFile2 stellt verschiedene Methoden zur Verfügung um aus einem 
+ * ProjectFile stellt verschiedene Methoden zur Verfügung um aus einem 
  * Projektfile unterschiedliche Parameter auszulesen.
  * Es gibt verschiedene getter Methoden für String float, int und boolean.
  * 
  *
  */
-public class SettingsFile2
+public class ProjectFile
 {
     /* Das XML Dokument des geöffneten Projekts */
     private Document document = null;
@@ -42,7 +42,7 @@ public class SettingsFile2
      * Beim Instanzieren wird gleichzeitig das für dieses Objekt relevante Projekt geöffnet
      * @param filePath Pfad zum Projektfile
      */
-    public SettingsFile2(String filePath)
+    public ProjectFile(String filePath)
     {
 	    this.filePath = filePath;
 	    SAXBuilder builder = new SAXBuilder();

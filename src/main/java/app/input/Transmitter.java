@@ -13,19 +13,18 @@ import transmitter.VirtualTransmitter;
 
 /**
  * The transmitter model over a JInput controller: the device's analog axes and its buttons as
- * Components, its flight-state switches, and the four channels the helicopter flies by (pedal is
- * the collective pitch, direction the roll, steering the nick, accelerator the yaw), each -1..1,
- * read from one axis through that axis's calibration and an invert flag. refresh polls the device
+ * Components, its flight-state switches, and the four channels the helicopter flies by (the
+ * collective pitch, the roll, the nick and the yaw), each -1..1, read from one axis through that axis's calibration and an invert flag. refresh polls the device
  * and is called once per frame; a channel value set by the program replaces the axis reading until
  * the next refresh.
  */
-public final class Actuator
+public final class Transmitter
 {
 	/** Channel numbers for setChannel. */
-	public static final int PEDAL = 0;
-	public static final int DIRECTION = 1;
-	public static final int STEERING = 2;
-	public static final int ACCELERATOR = 3;
+	public static final int PITCH = 0;
+	public static final int ROLL = 1;
+	public static final int NICK = 2;
+	public static final int YAW = 3;
 
 	/** Indices of the throttle hold and the idle-up switch in getSwitches(). */
 	public static final int HOLD_SWITCH = 0;
@@ -47,9 +46,9 @@ public final class Actuator
 	private final boolean[] set = new boolean[4];
 
 	/**
-	 * The actuator over the first controller that listControllers finds.
+	 * The transmitter over the first controller that listControllers finds.
 	 */
-	public Actuator()
+	public Transmitter()
 	{
 		this(listControllers()[0]);
 	}
@@ -59,7 +58,7 @@ public final class Actuator
 	 * not taken; none is inverted and each is calibrated with center 0 and scales 1. Button 0 is
 	 * the hold switch and button 1 the idle-up switch.
 	 */
-	public Actuator(Controller controller)
+	public Transmitter(Controller controller)
 	{
 		this.controller = controller;
 		List<Component> axisList = new ArrayList<Component>();
@@ -237,59 +236,59 @@ public final class Actuator
 	}
 
 	/**
-	 * This actuator, the input that RefreshThread updates.
+	 * This transmitter, the input that RefreshThread updates.
 	 */
-	public final Actuator getInput()
+	public final Transmitter getInput()
 	{
 		return this;
 	}
 
 	/**
-	 * This actuator, the device that InputMonitorThread refreshes.
+	 * This transmitter, the device that InputMonitorThread refreshes.
 	 */
-	public final Actuator getDevice()
+	public final Transmitter getDevice()
 	{
 		return this;
 	}
 
-	public final float getPedal()
+	public final float getPitch()
 	{
-		return read(PEDAL);
+		return read(PITCH);
 	}
 
-	public final void setPedal(float value)
+	public final void setPitch(float value)
 	{
-		write(PEDAL, value);
+		write(PITCH, value);
 	}
 
-	public final float getDirection()
+	public final float getRoll()
 	{
-		return read(DIRECTION);
+		return read(ROLL);
 	}
 
-	public final void setDirection(float value)
+	public final void setRoll(float value)
 	{
-		write(DIRECTION, value);
+		write(ROLL, value);
 	}
 
-	public final float getSteering()
+	public final float getNick()
 	{
-		return read(STEERING);
+		return read(NICK);
 	}
 
-	public final void setSteering(float value)
+	public final void setNick(float value)
 	{
-		write(STEERING, value);
+		write(NICK, value);
 	}
 
-	public final float getAccelerator()
+	public final float getYaw()
 	{
-		return read(ACCELERATOR);
+		return read(YAW);
 	}
 
-	public final void setAccelerator(float value)
+	public final void setYaw(float value)
 	{
-		write(ACCELERATOR, value);
+		write(YAW, value);
 	}
 
 	/**
