@@ -27,7 +27,7 @@ import transmitter.VirtualTransmitter;
 /**
  * The client's world saves its scene and loads it back.
  */
-class AudioSystem2Test extends Client
+class WorldTest extends Client
 {
 	@Test
 	void savedSceneRestoresItsAirportUtilitiesAndHelicopter() throws Exception
