@@ -148,7 +148,7 @@ public final class World implements Runnable, ModeListener
 	private volatile boolean smoke = true;
 	private volatile boolean sky = true;
 	private volatile boolean texture = true;
-	private volatile boolean matrix;
+	private volatile boolean wireframe;
 
 	/** Half the width of the helicopter's shadow on the ground, in metres. */
 	private static final float SHADOW_RADIUS = 1f;
@@ -392,7 +392,7 @@ public final class World implements Runnable, ModeListener
 	 */
 	public final void toggleMatrix(boolean unused)
 	{
-		matrix = !matrix;
+		wireframe = !wireframe;
 	}
 
 	/**
@@ -804,7 +804,7 @@ public final class World implements Runnable, ModeListener
 		line.append(slowMotion != 100 ? "  Slow motion " + slowMotion + " %" : "");
 		final boolean smoking = replaying ? ViewSettings.getInstance().isSmokeOnVideoHeli() : ViewSettings.getInstance().isSmokeOnOwnHeli();
 		line.append(fog ? "  Fog" : "").append(shadow && shadowTexture != null ? "  Shadow" : "").append(smoke && smoking ? "  Smoke" : "");
-		line.append(texture ? "  Texture" : "").append(matrix ? "  Wireframe" : "").append(soundEnabled ? "  Sound" : "");
+		line.append(texture ? "  Texture" : "").append(wireframe ? "  Wireframe" : "").append(soundEnabled ? "  Sound" : "");
 		return line.toString();
 	}
 
