@@ -11,10 +11,10 @@ public final class ToggleMatrixAction extends Action {
   }
 
   /**
-   * Mode is ignored; toggleMatrix is always called with false.
+   * Mode is ignored; toggleWireframe is always called with false.
    */
   @Override
   public final void execute(int mode) {
-    application.toggleMatrix(false);
+    application.toggleWireframe(false);
   }
 }

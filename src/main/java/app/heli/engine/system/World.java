@@ -390,7 +390,7 @@ public final class World implements Runnable, ModeListener
 	/**
 	 * Switches the wireframe view on or off.
 	 */
-	public final void toggleMatrix(boolean unused)
+	public final void toggleWireframe(boolean unused)
 	{
 		wireframe = !wireframe;
 	}
