@@ -203,7 +203,7 @@ class ActionRegistryTest extends Client
 	@Test
 	void flightPathFollowsTheFlyingHelicopter() throws Exception
 	{
-		BranchGroup scene = world.getSceneRoot();
+		BranchGroup scene = world.getRootGroup();
 		int nodes = scene.numChildren();
 		run("showFlightpath", 0);
 		VirtualTransmitter.getInstance().setValue(Axis.Z, 1f);

@@ -214,7 +214,7 @@ public final class TrailEffect
 
         if (this.root != null)
         {
-            audioSystem.detach(new GroupEvent(root, audioSystem.getSceneRoot()));
+            audioSystem.detach(new GroupEvent(root, audioSystem.getRootGroup()));
             root = null;
             groups = null;
             shapes = null;
@@ -421,7 +421,7 @@ public final class TrailEffect
 
                     this.enabled = true;
                     // setHost must have been called before the trail is first enabled.
-                    audioSystem.attach(new GroupEvent(root, audioSystem.getSceneRoot()));
+                    audioSystem.attach(new GroupEvent(root, audioSystem.getRootGroup()));
 
                     // Reset the index and time for the update below.
                     this.nextIndex = 0;
@@ -433,7 +433,7 @@ public final class TrailEffect
                 if (!newEnabledMode)
                 {
                     this.enabled = false;
-                    audioSystem.detach(new GroupEvent(root, audioSystem.getSceneRoot()));
+                    audioSystem.detach(new GroupEvent(root, audioSystem.getRootGroup()));
 
                     // Hides all points so an old trail does not reappear on re-enable; each point
                     // shows again only once it is placed.

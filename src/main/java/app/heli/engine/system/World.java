@@ -818,14 +818,6 @@ public final class World implements Runnable, ModeListener
 		return rootGroup;
 	}
 
-	/**
-	 * The same group as {@link #getRootGroup()}.
-	 */
-	public final BranchGroup getSceneRoot()
-	{
-		return getRootGroup();
-	}
-
 	public final EnvironmentNode getEnvironment()
 	{
 		return environment;
