@@ -384,7 +384,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          SteppableList.getInstance().add(particleRepulsor);
          PhysicsWorld.getInstance().addConstraint(particleRepulsor);
          particleRepulsor.register(this.helicopter);
-         this.helicopter.addToScene(new GroupEvent(balloon, this.helicopter.getRootGroup()));
+         this.helicopter.attach(new GroupEvent(balloon, this.helicopter.getRootGroup()));
          balloon.show();
       }
 

@@ -860,14 +860,6 @@ public final class World implements Runnable, ModeListener
 	}
 
 	/**
-	 * The same as {@link #attach(GroupEvent)}.
-	 */
-	public final void addToScene(GroupEvent event)
-	{
-		attach(event);
-	}
-
-	/**
 	 * The same as {@link #detach(GroupEvent)}.
 	 */
 	public final void removeFromScene(GroupEvent event)
