@@ -408,7 +408,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       }
 
       for(index = 0; index < this.balloonNodes.size(); ++index) {
-         this.helicopter.removeFromScene(new GroupEvent((Node)this.balloonNodes.get(index), this.helicopter.getRootGroup()));
+         this.helicopter.detach(new GroupEvent((Node)this.balloonNodes.get(index), this.helicopter.getRootGroup()));
          RigidBody body;
          // Only bodies that are PhysicsBody were added to the renderer, so only those are
          // removed.

@@ -860,14 +860,6 @@ public final class World implements Runnable, ModeListener
 	}
 
 	/**
-	 * The same as {@link #detach(GroupEvent)}.
-	 */
-	public final void removeFromScene(GroupEvent event)
-	{
-		detach(event);
-	}
-
-	/**
 	 * Starts the simulation loop.
 	 */
 	public final void start()
