@@ -17,8 +17,8 @@ final class HorizontalDistance implements Factor
     public final float compute(RigidBody rb)
     {
         // Extract the horizontal position, ie. ignore the 'y-axis'
-        float hx = rb.getCenterOfMass().getX();
-        float hz = rb.getCenterOfMass().getZ();
+        float hx = rb.getPosition().getX();
+        float hz = rb.getPosition().getZ();
 
         // Get the horizontal distance from the center of the world.
         float hdist = FastMath.sqrt(hx * hx + hz * hz);

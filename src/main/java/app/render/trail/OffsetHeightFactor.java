@@ -15,6 +15,6 @@ final class OffsetHeightFactor implements Factor
     public final float compute( RigidBody rb )
     {
         // Center-of-mass height over 10, plus 0.5: y = 3 gives 0.8.
-        return 0.5f + rb.getCenterOfMass().getY() / 10f;
+        return 0.5f + rb.getPosition().getY() / 10f;
     }
 }

@@ -159,14 +159,6 @@ public class RigidBody implements PhysicsBody
 	}
 
 	/**
-	 * The centre of mass, which is the body's position.
-	 */
-	public final Vector3f getCenterOfMass()
-	{
-		return getPosition();
-	}
-
-	/**
 	 * The live world-frame velocity.
 	 */
 	public final Vector3f getVelocity()
