@@ -475,7 +475,7 @@ public final class TrailEffect
             }
 
             // Reuses the slot at nextIndex, which holds the oldest point once the ring is full.
-            Matrix3f orientation = this.source.getOrientation();
+            Matrix3f orientation = this.source.getRotation();
             TransformGroup group = (TransformGroup)this.groups.get(
                     this.nextIndex);
             group.getTransform().set(orientation);

@@ -191,14 +191,6 @@ public class RigidBody implements PhysicsBody
 	}
 
 	/**
-	 * The same matrix as {@link #getRotation()}.
-	 */
-	public final Matrix3f getOrientation()
-	{
-		return getRotation();
-	}
-
-	/**
 	 * out = R * in: a body-frame vector in the world frame.
 	 */
 	public final void rotate(Vector3f out, Vector3f in)
