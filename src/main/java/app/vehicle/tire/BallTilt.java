@@ -78,7 +78,7 @@ public final class BallTilt
     normal.setX(l_X);
     normal.setZ(l_Z);
     normal.setY(FastMath.sqrt(1.0f - l_Z * l_Z - l_X * l_X));
-    body.transform(up, normal);
+    body.rotate(up, normal);
   }
   
   public final float forceX(){ return cosBase * normal.getZ() + sinBase * normal.getX(); }
