@@ -47,7 +47,7 @@ public final class BallTilt
   
   public final void step(float p_inputX, float p_inputZ, float p_dt)
   {
-    body.inverseTransform(normal, up);
+    body.inverseRotate(normal, up);
     // Renormalized so its X and Z can serve as the small tilt terms below.
     normal.normalize();
     final float l_normalX = normal.getX(), l_normalZ = normal.getZ();

@@ -243,14 +243,6 @@ public class RigidBody implements PhysicsBody
 	}
 
 	/**
-	 * World frame to body frame, as {@link #inverseRotate(Vector3f, Vector3f)}.
-	 */
-	public final void inverseTransform(Vector3f out, Vector3f in)
-	{
-		inverseRotate(out, in);
-	}
-
-	/**
 	 * Body frame to world frame, as {@link #rotate(Vector3f, Vector3f)}.
 	 */
 	public final void localToWorld(Vector3f out, Vector3f in)
