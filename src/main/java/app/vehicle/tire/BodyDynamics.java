@@ -156,7 +156,7 @@ public final class BodyDynamics {
         orientation.setY(FastMath.sqrt(1.0f - zAngle * zAngle - xAngle * xAngle));
 
         //set new orientation
-        linkage.localToWorld(previousOrientation, orientation);
+        linkage.rotate(previousOrientation, orientation);
 
         // Grows with the cube of forwardVel, so doubling the speed gives eight times the value.
         return forceScale * forwardVel * 0.33f * density * wheelMass * width * forwardVel * forwardVel * height * height * height * (slipAngleX * slipAngleX + slipAngleZ * slipAngleZ);

@@ -31,7 +31,7 @@ public final class ContactForceSolver {
     public final void accumulateForces(Vector3f position, Vector3f rotation, Vector3f temp, boolean applyDamping) {
         position.setZero();
         rotation.setZero();
-        body.localToWorld(center, temp);
+        body.rotate(center, temp);
         float d;
         for (int i = 0; i < contacts.length; ++i) {
             body.pointToWorld(scratch, contacts[i].getPoint());

@@ -243,14 +243,6 @@ public class RigidBody implements PhysicsBody
 	}
 
 	/**
-	 * Body frame to world frame, as {@link #rotate(Vector3f, Vector3f)}.
-	 */
-	public final void localToWorld(Vector3f out, Vector3f in)
-	{
-		rotate(out, in);
-	}
-
-	/**
 	 * World frame to body frame, as {@link #inverseRotate(Vector3f, Vector3f)}.
 	 */
 	public final void worldToLocal(Vector3f out, Vector3f in)
