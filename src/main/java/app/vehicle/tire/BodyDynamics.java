@@ -76,7 +76,7 @@ public final class BodyDynamics {
 
     public final float step(float slipAngleX, float slipAngleZ, Vector3f angularVel, float forwardVel) {
         // start from last frame's orientation
-        linkage.worldToLocal(orientation, previousOrientation);
+        linkage.inverseRotate(orientation, previousOrientation);
         // Normalizing keeps X and Z usable as small tilt values after the frame change.
         orientation.normalize();
 
@@ -106,7 +106,7 @@ public final class BodyDynamics {
         float zFriction = localForce.getZ();
         // relVelocity is reused for the local angular velocity, so the linear part must already be
         // in localForce.
-        linkage.worldToLocal(relVelocity, angularVel);
+        linkage.inverseRotate(relVelocity, angularVel);
         MatrixUtil.transform(tangent, rotation, relVelocity);
         float xFriction2 = xFriction + tangent.getX();
         float yFriction2 = yFriction + tangent.getY();

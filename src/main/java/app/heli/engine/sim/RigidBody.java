@@ -243,14 +243,6 @@ public class RigidBody implements PhysicsBody
 	}
 
 	/**
-	 * World frame to body frame, as {@link #inverseRotate(Vector3f, Vector3f)}.
-	 */
-	public final void worldToLocal(Vector3f out, Vector3f in)
-	{
-		inverseRotate(out, in);
-	}
-
-	/**
 	 * out = R * m, as {@link #rotate(Matrix3f, Matrix3f)}.
 	 */
 	public final void combineRotation(Matrix3f out, Matrix3f m)
