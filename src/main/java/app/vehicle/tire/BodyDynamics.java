@@ -97,7 +97,7 @@ public final class BodyDynamics {
         MatrixUtil.orthonormalize(skew);
 
         // get rotation matrix
-        linkage.combineRotation(rotation, skew);
+        linkage.rotate(rotation, skew);
 
         linkage.getVelocity(relVelocity);
         MatrixUtil.transform(localForce, rotation, relVelocity);

@@ -243,14 +243,6 @@ public class RigidBody implements PhysicsBody
 	}
 
 	/**
-	 * out = R * m, as {@link #rotate(Matrix3f, Matrix3f)}.
-	 */
-	public final void combineRotation(Matrix3f out, Matrix3f m)
-	{
-		rotate(out, m);
-	}
-
-	/**
 	 * out = R * point + position: a body-frame point in the world.
 	 */
 	public final void pointToWorld(Vector3f out, Vector3f point)
