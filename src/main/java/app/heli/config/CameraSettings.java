@@ -146,7 +146,7 @@ public final class CameraSettings extends ProjectFile
             float horizontalInnerArea, float verticalInnerArea, float defaultAngle,
             boolean objectAutoZoom, float objectZoomFactor, boolean objectInner,
             float objectDistance, boolean autoZoomInner, float autoZoomDistance, float minAngle,
-            float maxAngle, boolean limitsEnabled, int limit, int secondLimit)
+            float maxAngle, boolean firstPersonView, int firstPersonMode, int firstPersonDistance)
     {
         setBoolean("AutoZoom", autoZoomEnabled);
         setBoolean("HorizontalSoft", horizontalSoft);
@@ -167,8 +167,8 @@ public final class CameraSettings extends ProjectFile
         setString("AutoZoomDistance", "" + autoZoomDistance);
         setString("MinAngle", "" + minAngle);
         setString("MaxAngle", "" + maxAngle);
-        setBoolean("LimitsEnabled", limitsEnabled);
-        setInt("Limit", limit);
-        setInt("SecondLimit", secondLimit);
+        setBoolean("LimitsEnabled", firstPersonView);
+        setInt("Limit", firstPersonMode);
+        setInt("SecondLimit", firstPersonDistance);
     }
 }
