@@ -165,7 +165,7 @@ public final class ViewManager
 
     public final String getViewName()
     {
-        return cameraSettings.isLimitsEnabled() ? FIRST_PERSON_VIEW : VIEW_NAMES[view];
+        return cameraSettings.isFirstPersonView() ? FIRST_PERSON_VIEW : VIEW_NAMES[view];
     }
 
     public final float getZoom()
@@ -207,7 +207,7 @@ public final class ViewManager
         final CameraSettings settings = cameraSettings;
         final RigidBody body = aircraft.getBody();
         final Vector3f target = body.getPosition();
-        if (!settings.isLimitsEnabled())
+        if (!settings.isFirstPersonView())
         {
             place = view == FOLLOW_VIEW ? new float[] {target.getX(), target.getY(), target.getZ()} : new float[] {x, y, z};
         }

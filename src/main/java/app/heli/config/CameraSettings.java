@@ -119,7 +119,7 @@ public final class CameraSettings extends ProjectFile
     /**
      * Whether the first-person view is on.
      */
-    public final boolean isLimitsEnabled()
+    public final boolean isFirstPersonView()
     {
         return getBoolean("LimitsEnabled", false);
     }

@@ -246,7 +246,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
         // The slider holds factor*20: 0.75 gives 15. OK divides by 20.0f to get the factor back.
         settingsPanel.objectZoomPanel.zoomFactorSlider.setValue(Math.round(settings.getObjectZoomFactor() * 20));
 
-        settingsPanel.zoomLimitsPanel.fpvCheckBox.setSelected(settings.isLimitsEnabled());
+        settingsPanel.zoomLimitsPanel.fpvCheckBox.setSelected(settings.isFirstPersonView());
         settingsPanel.zoomLimitsPanel.setFpvMode(settings.getLimit());
         settingsPanel.zoomLimitsPanel.setDistance(settings.getSecondLimit());
     }

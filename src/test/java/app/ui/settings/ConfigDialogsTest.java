@@ -69,7 +69,7 @@ class ConfigDialogsTest extends Client
 		CameraSettings stored = new CameraSettings();
 		assertEquals(Math.toRadians(30), stored.getDefaultAngle(), 1e-5);
 		assertEquals(0.4f, stored.getHorizontalTimeConstant(), 1e-6f);
-		assertTrue(stored.isLimitsEnabled());
+		assertTrue(stored.isFirstPersonView());
 		// 20 degrees are zoom 1.
 		assertTrue(world.getStatusLine().contains("First-person view  Zoom 0.67"));
 	}
