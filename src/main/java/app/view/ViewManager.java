@@ -211,7 +211,7 @@ public final class ViewManager
         {
             place = view == FOLLOW_VIEW ? new float[] {target.getX(), target.getY(), target.getZ()} : new float[] {x, y, z};
         }
-        else if (settings.getLimit() == PILOT_CAMERA)
+        else if (settings.getFirstPersonMode() == PILOT_CAMERA)
         {
             final Matrix3f rotation = body.getRotation();
             place = new float[] {target.getX(), target.getY(), target.getZ()};
@@ -260,11 +260,11 @@ public final class ViewManager
         final float behindX = target.getX() - distance * (float) Math.sin(heading);
         final float behindZ = target.getZ() - distance * (float) Math.cos(heading);
         final float[] last = place;
-        if (settings.getLimit() == RIGID_CAMERA)
+        if (settings.getFirstPersonMode() == RIGID_CAMERA)
         {
             return new float[] {behindX, target.getY(), behindZ};
         }
-        if (settings.getLimit() == FLEXIBLE_CAMERA)
+        if (settings.getFirstPersonMode() == FLEXIBLE_CAMERA)
         {
             final float horizontal = Math.min(1f, seconds / settings.getHorizontalTimeConstant());
             final float vertical = Math.min(1f, seconds / settings.getVerticalTimeConstant());

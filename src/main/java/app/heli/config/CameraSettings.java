@@ -127,7 +127,7 @@ public final class CameraSettings extends ProjectFile
     /**
      * The first-person view's mode, -1 to 2.
      */
-    public final int getLimit()
+    public final int getFirstPersonMode()
     {
         return getInt("Limit", false, -1);
     }

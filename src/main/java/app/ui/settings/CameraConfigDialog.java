@@ -247,7 +247,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
         settingsPanel.objectZoomPanel.zoomFactorSlider.setValue(Math.round(settings.getObjectZoomFactor() * 20));
 
         settingsPanel.zoomLimitsPanel.fpvCheckBox.setSelected(settings.isFirstPersonView());
-        settingsPanel.zoomLimitsPanel.setFpvMode(settings.getLimit());
+        settingsPanel.zoomLimitsPanel.setFpvMode(settings.getFirstPersonMode());
         settingsPanel.zoomLimitsPanel.setDistance(settings.getSecondLimit());
     }
 
