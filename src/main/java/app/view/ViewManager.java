@@ -253,7 +253,7 @@ public final class ViewManager
      */
     private float[] placeFirstPerson(RigidBody body, CameraSettings settings, float eyes, float seconds)
     {
-        final float distance = settings.getSecondLimit() / 10f;
+        final float distance = settings.getFirstPersonDistance() / 10f;
         final Vector3f target = body.getPosition();
         final Matrix3f rotation = body.getRotation();
         final float heading = (float) Math.atan2(rotation.get(0, 2), rotation.get(2, 2));

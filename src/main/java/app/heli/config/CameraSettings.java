@@ -135,7 +135,7 @@ public final class CameraSettings extends ProjectFile
     /**
      * The first-person view's distance in tenths of a metre.
      */
-    public final int getSecondLimit()
+    public final int getFirstPersonDistance()
     {
         return getInt("SecondLimit", false, 35);
     }

@@ -248,7 +248,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
 
         settingsPanel.zoomLimitsPanel.fpvCheckBox.setSelected(settings.isFirstPersonView());
         settingsPanel.zoomLimitsPanel.setFpvMode(settings.getFirstPersonMode());
-        settingsPanel.zoomLimitsPanel.setDistance(settings.getSecondLimit());
+        settingsPanel.zoomLimitsPanel.setDistance(settings.getFirstPersonDistance());
     }
 
     public final void actionPerformed(ActionEvent event) {
