@@ -4,7 +4,7 @@ import org.w3c.dom.Element;
 
 public final class SettingEntry
 {
-    int count;
+    int index;
 
     private String name;
     private String value;
@@ -49,7 +49,7 @@ public final class SettingEntry
 
     public final int getCount()
     {
-        return count;
+        return index;
     }
 
     public final boolean isDisplayed()
