@@ -103,7 +103,7 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 			}
 			
 			// Extract the ID and value
-			id = param.getCount() + "";
+			id = param.getIndex() + "";
 			value = param.getValue();
 			tableModel.addRow(new String[] {id, name, value});
 		}		
@@ -179,7 +179,7 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 					// Find the entry whose ID matches the row
 					param = null;
 					for (int j = 0; j < parameters.length; j++) {
-						if (parameters[j].getCount() == i) {
+						if (parameters[j].getIndex() == i) {
 							param = parameters[j];
 							break;
 						}

@@ -47,7 +47,7 @@ public final class SettingEntry
         return name;
     }
 
-    public final int getCount()
+    public final int getIndex()
     {
         return index;
     }
