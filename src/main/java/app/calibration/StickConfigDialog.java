@@ -223,7 +223,7 @@ public final class StickConfigDialog extends JDialog
 			i = this.getStickIndex(3);
 			stick.setYaw(i, this.isInverted(3));
 
-			stick.save2();
+			stick.updateTags();
 			stick.save();
 
 			this.dispose();

@@ -111,7 +111,7 @@ public final class StickDisplaySettings extends ProjectFile
      * Copies the fields into the in-memory XML only. save() must follow to write the file, and
      * setters alone change neither.
      */
-    public final void save2()
+    public final void updateTags()
     {
     	//in Xml Tabelle aktualisieren
     	setInt("StickDisplayNumberPitch", pitchNumber);
