@@ -93,7 +93,7 @@ public final class GaugePanel extends AspectPanel {
 
 	@Override
 	protected final void onWidthChanged(float newWidth) {
-		vehicle.panelResized(newWidth);
+		vehicle.setGaugePanelWidth(newWidth);
 	}
 
 	@Override

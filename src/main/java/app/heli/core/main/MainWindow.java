@@ -291,7 +291,7 @@ public final class MainWindow extends JFrame
 	}
 
 	/** The stall meter's (GaugePanel's) width. */
-	public final void panelResized(float width)
+	public final void setGaugePanelWidth(float width)
 	{
 		storePanel("GaugePanelWidth", width);
 	}
