@@ -128,6 +128,6 @@ public final class GaugePanel extends AspectPanel {
 
 	@Override
 	protected final void onDragged(float deltaX, float deltaY) {
-		vehicle.panelDragged(deltaX, deltaY);
+		vehicle.setGaugePanelLocation(deltaX, deltaY);
 	}
 }

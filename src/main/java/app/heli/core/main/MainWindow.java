@@ -297,7 +297,7 @@ public final class MainWindow extends JFrame
 	}
 
 	/** The stall meter's (GaugePanel's) place. */
-	public final void panelDragged(float left, float top)
+	public final void setGaugePanelLocation(float left, float top)
 	{
 		storePanel("GaugePanelX", left);
 		storePanel("GaugePanelY", top);
