@@ -79,7 +79,7 @@ public final class ControllerSelectDialog extends JDialog implements ActionListe
         
         // Without this, pressing OK without touching the combo would leave getSelectedController()
         // null.
-        selectedController = (Controller)controllers.get( (String)controllerCombo.getSelectedItem() );
+        selectedController = (Controller)controllers.get( controllerCombo.getSelectedItem() );
         
         contentPane.add(label,createConstraints (1, 0));
         
@@ -114,7 +114,7 @@ public final class ControllerSelectDialog extends JDialog implements ActionListe
         // cannot tell closing from pressing OK.
         if (ae.getSource() == controllerCombo)
         {
-            selectedController = (Controller) controllers.get( (String) controllerCombo.getSelectedItem() );
+            selectedController = (Controller) controllers.get( controllerCombo.getSelectedItem() );
         }
         else if(ae.getSource() == okButton)
         {
