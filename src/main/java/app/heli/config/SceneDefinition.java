@@ -571,8 +571,7 @@ public final class SceneDefinition extends ProjectFile
         {
             return computeStartPoint(pilot);
         }
-        Point3f p = new Point3f(ret[0], ret[1], ret[2]);
-        return p;
+        return new Point3f(ret[0], ret[1], ret[2]);
     }
 
     /**
@@ -666,12 +665,10 @@ public final class SceneDefinition extends ProjectFile
 
         // The angle runs from the side axis toward the forward axis around startPosition. y is
         // always 0, not the start height.
-        Point3f startPos = new Point3f(
+        return new Point3f(
                 startPosition.getX() + (wx * sideDirection[0] + wz * forwardDirection[0]),
                 0.0f,
                 startPosition.getZ() + (wx * sideDirection[1] + wz * forwardDirection[1]));
-
-        return startPos;
     }
 
     /**
