@@ -186,15 +186,13 @@ public class ProjectFile
 
     public final boolean getBoolean(String tag,boolean defaultvalue)
     {
-      boolean aValue;
       // As in getTriState, defaultvalue is returned only when the tag is missing. Text other than
       // "true" reads as false.
       Element aElement = root.getChild(tag);
       
       try
       {
-        aValue = Boolean.parseBoolean(aElement.getValue().trim());
-        return aValue;	
+        return Boolean.parseBoolean(aElement.getValue().trim());
       } catch(Exception e)
       {
     	return defaultvalue;    
