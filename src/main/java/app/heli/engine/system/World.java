@@ -19,7 +19,6 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.openmali.vecmath2.Matrix3f;
-import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.loaders.texture.TextureLoader;
 import org.xith3d.loop.UpdatingThread.TimingMode;
@@ -1020,8 +1019,7 @@ public final class World implements Runnable, ModeListener
 		{
 			addObject((SurfaceStyle) object, next);
 		}
-		final Point3f start = scene.getStartPoint((short) -1);
-		startPoint.set(start);
+		startPoint.set(scene.getStartPoint((short) -1));
 		placeAtStart();
 		createShadow();
 		environment = next;
