@@ -36,12 +36,12 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
     private ZoomSettingsPanel settingsPanel;
     private Component parentComponent;
     private CameraSettings settings;
-    private World config;
+    private World world;
 
-    public CameraConfigDialog(Frame parent, World config) {
+    public CameraConfigDialog(Frame parent, World world) {
         super(parent);
         parentComponent = parent;
-        this.config = config;
+        this.world = world;
         messages = LocaleManager.getInstance().getBundle();
         setTitle(messages.getString("zoomCameraConfiguration"));
         setModal(true);
@@ -94,7 +94,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
      * The field shows a percentage and the value returned is a fraction: "50" gives 0.5. On a
      * parse error an ErrorDialog is shown and 0 is returned.
      */
-    private float readZoomPercent() {
+    private float readHorizontalInnerArea() {
         float p = 0;
         try {
             p = Float.parseFloat(settingsPanel.horizontalZoomPanel.innerAreaField.getText());
@@ -105,7 +105,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
         return p * 0.01F;
     }
 
-    private float readSecondZoomPercent() {
+    private float readVerticalInnerArea() {
         float p = 0;
         try {
             p = Float.parseFloat(settingsPanel.verticalZoomPanel.innerAreaField.getText());
@@ -120,7 +120,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
      * The field is in degrees and the value returned is in radians: "90" gives about 1.5708. If
      * the text does not parse, an error is shown and 1 degree is used.
      */
-    private float readAngle() {
+    private float readHorizontalMaxAngularVelocity() {
         float angleDeg = 1;
         try {
             angleDeg = Float.parseFloat(settingsPanel.horizontalZoomPanel.maxAngularVelocityField.getText());
@@ -131,7 +131,7 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
         return angleDeg * (float)Math.PI / 180;
     }
 
-    private float readSecondAngle() {
+    private float readVerticalMaxAngularVelocity() {
         float angleDeg = 1;
         try {
             angleDeg = Float.parseFloat(settingsPanel.verticalZoomPanel.maxAngularVelocityField.getText());
@@ -160,20 +160,20 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
     /**
      * Unlike the other readers, a parse failure here is silent and falls back to 1.
      */
-    private float readFactor() {
-        float factor = 0;
+    private float readMinAngle() {
+        float minAngle = 0;
         try {
-            factor = Float.parseFloat(settingsPanel.viewAnglePanel.minDefaultAngleField.getText());
+            minAngle = Float.parseFloat(settingsPanel.viewAnglePanel.minDefaultAngleField.getText());
         } catch (Exception e) {
-            factor = 1;
+            minAngle = 1;
         }
-        return factor;
+        return minAngle;
     }
 
     /**
      * A parse failure is silent and falls back to 35.
      */
-    private float readMaxDistance() {
+    private float readMaxAngle() {
         float maxDefaultAngle = 0;
         try {
             maxDefaultAngle = Float.parseFloat(settingsPanel.viewAnglePanel.maxDefaultAngleField.getText());
@@ -187,26 +187,26 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
      * The time constant is passed through unconverted. A parse error shows a message and falls
      * back to 1.
      */
-    private float readCoefficientA() {
-        float coefficientA = 1;
+    private float readHorizontalTimeConstant() {
+        float timeConstant = 1;
         try {
-            coefficientA = Float.parseFloat(settingsPanel.horizontalZoomPanel.timeConstantField.getText());
+            timeConstant = Float.parseFloat(settingsPanel.horizontalZoomPanel.timeConstantField.getText());
         } catch (Exception e) {
             new ErrorDialog(this, "\"" + settingsPanel.horizontalZoomPanel.timeConstantField.getText() + " "
 				+ messages.getString("zoomISAVTC"));
         }
-        return coefficientA;
+        return timeConstant;
     }
 
-    private float readCoefficientB() {
-        float coefficientB = 1;
+    private float readVerticalTimeConstant() {
+        float timeConstant = 1;
         try {
-            coefficientB = Float.parseFloat(settingsPanel.verticalZoomPanel.timeConstantField.getText());
+            timeConstant = Float.parseFloat(settingsPanel.verticalZoomPanel.timeConstantField.getText());
         } catch (Exception e) {
             new ErrorDialog(this, "\"" + settingsPanel.verticalZoomPanel.timeConstantField.getText() + " "
 				+ messages.getString("zoomISAVTC"));
         }
-        return coefficientB;
+        return timeConstant;
     }
 
     private void initFields() {
@@ -259,13 +259,13 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
             settings.update(settingsPanel.zoomAutoPanel.enabledCheckBox.isSelected(),
                             settingsPanel.horizontalZoomPanel.softCameraCheck.isSelected(),
                             settingsPanel.verticalZoomPanel.softCameraCheck.isSelected(),
-                            readAngle(),
-                            readSecondAngle(),
-                            readCoefficientA(),
-                            readCoefficientB(),
+                            readHorizontalMaxAngularVelocity(),
+                            readVerticalMaxAngularVelocity(),
+                            readHorizontalTimeConstant(),
+                            readVerticalTimeConstant(),
                             AutoZoomPanel.sliderToFactor(settingsPanel.zoomAutoPanel.zoomSlider.getValue()),
-                            readZoomPercent(),
-                            readSecondZoomPercent(),
+                            readHorizontalInnerArea(),
+                            readVerticalInnerArea(),
                             readVisualAngle(),
                             
                             settingsPanel.objectZoomPanel.autoZoomBox.isSelected(),
@@ -275,8 +275,8 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
                             
                             settingsPanel.zoomAutoPanel.innerCheckBox.isSelected(),
                             settingsPanel.zoomAutoPanel.getDistance(),
-                            readFactor(),
-                            readMaxDistance(),
+                            readMinAngle(),
+                            readMaxAngle(),
                             
                             settingsPanel.zoomLimitsPanel.fpvCheckBox.isSelected(),
                             settingsPanel.zoomLimitsPanel.getFpvMode(),
