@@ -246,9 +246,9 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
         // The slider holds factor*20: 0.75 gives 15. OK divides by 20.0f to get the factor back.
         settingsPanel.objectZoomPanel.zoomFactorSlider.setValue(Math.round(settings.getObjectZoomFactor() * 20));
 
-        settingsPanel.zoomLimitsPanel.fpvCheckBox.setSelected(settings.isLimitsEnabled());
-        settingsPanel.zoomLimitsPanel.setFpvMode(settings.getLimit());
-        settingsPanel.zoomLimitsPanel.setDistance(settings.getSecondLimit());
+        settingsPanel.fpvPanel.fpvCheckBox.setSelected(settings.isLimitsEnabled());
+        settingsPanel.fpvPanel.setFpvMode(settings.getLimit());
+        settingsPanel.fpvPanel.setDistance(settings.getSecondLimit());
     }
 
     public final void actionPerformed(ActionEvent event) {
@@ -278,9 +278,9 @@ public final class CameraConfigDialog extends JDialog implements ActionListener,
                             readMinAngle(),
                             readMaxAngle(),
                             
-                            settingsPanel.zoomLimitsPanel.fpvCheckBox.isSelected(),
-                            settingsPanel.zoomLimitsPanel.getFpvMode(),
-                            settingsPanel.zoomLimitsPanel.getDistance());
+                            settingsPanel.fpvPanel.fpvCheckBox.isSelected(),
+                            settingsPanel.fpvPanel.getFpvMode(),
+                            settingsPanel.fpvPanel.getDistance());
             World.setCameraSettings(settings);
             closeDialog();
         } else if (event.getSource() == cancelButton) {

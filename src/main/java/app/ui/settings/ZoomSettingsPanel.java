@@ -21,7 +21,7 @@ final class ZoomSettingsPanel extends JPanel
 
     ZoomViewAnglePanel viewAnglePanel;
 
-    FpvPanel zoomLimitsPanel;
+    FpvPanel fpvPanel;
 
     AutoZoomPanel zoomAutoPanel;
 
@@ -41,14 +41,14 @@ final class ZoomSettingsPanel extends JPanel
         verticalZoomPanel = new ZoomSmoothingPanel(parent.messages.getString("zoomVertical"));
 
         viewAnglePanel = new ZoomViewAnglePanel();
-        zoomLimitsPanel = new FpvPanel();
+        fpvPanel = new FpvPanel();
         zoomAutoPanel = new AutoZoomPanel();
         objectZoomPanel = new ObjectZoomPanel();
 
         // A two-column, three-row grid: view angle and FPV limits, then auto zoom and object zoom,
         // then horizontal and vertical smoothing.
         add(viewAnglePanel, gridConstraints(0, 0));
-        add(zoomLimitsPanel, gridConstraints(1, 0));
+        add(fpvPanel, gridConstraints(1, 0));
         add(zoomAutoPanel, gridConstraints(0, 1));
         add(objectZoomPanel, gridConstraints(1, 1));
         add(horizontalZoomPanel, gridConstraints(0, 2));

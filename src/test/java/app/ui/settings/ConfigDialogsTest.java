@@ -62,7 +62,7 @@ class ConfigDialogsTest extends Client
 		Dialogs.confirm(dialog, () -> {
 			zoomPanel(dialog).viewAnglePanel.defaultAngleField.setText("30");
 			zoomPanel(dialog).horizontalZoomPanel.timeConstantField.setText("0.4");
-			zoomPanel(dialog).zoomLimitsPanel.fpvCheckBox.setSelected(true);
+			zoomPanel(dialog).fpvPanel.fpvCheckBox.setSelected(true);
 		});
 
 		assertEquals(Math.toRadians(30), ViewManager.getInstance().getCameraSettings().getDefaultAngle(), 1e-5);
@@ -116,9 +116,9 @@ class ConfigDialogsTest extends Client
 	{
 		CameraConfigDialog dialog = Dialogs.open(window, "menuCamera", CameraConfigDialog.class);
 		Dialogs.confirm(dialog, () -> {
-			zoomPanel(dialog).zoomLimitsPanel.fpvCheckBox.setSelected(true);
-			zoomPanel(dialog).zoomLimitsPanel.setFpvMode(mode);
-			zoomPanel(dialog).zoomLimitsPanel.setDistance(distance);
+			zoomPanel(dialog).fpvPanel.fpvCheckBox.setSelected(true);
+			zoomPanel(dialog).fpvPanel.setFpvMode(mode);
+			zoomPanel(dialog).fpvPanel.setDistance(distance);
 		});
 	}
 
