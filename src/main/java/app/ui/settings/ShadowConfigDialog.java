@@ -279,10 +279,10 @@ public final class ShadowConfigDialog extends JDialog implements ActionListener,
     /**
      * Constraints for a shadow group panel; always placed in the first row.
      */
-    private static GridBagConstraints columnConstraints(int row, int col)
+    private static GridBagConstraints columnConstraints(int column, int row)
     {
         final GridBagConstraints tmp = new GridBagConstraints();
-        tmp.gridx = row;
+        tmp.gridx = column;
         tmp.gridy = 0;
         tmp.weightx = 1.0;
         tmp.weighty = 1.0;
@@ -292,14 +292,13 @@ public final class ShadowConfigDialog extends JDialog implements ActionListener,
     }
 
     /**
-     * Despite the parameter names, the first argument becomes gridx (column) and the second gridy
-     * (row). fill HORIZONTAL widens a cell without growing its height.
+     * fill HORIZONTAL widens a cell without growing its height.
      */
-    private static GridBagConstraints cellConstraints(int row, int col)
+    private static GridBagConstraints cellConstraints(int column, int row)
     {
         final GridBagConstraints tmp = new GridBagConstraints();
-        tmp.gridx = row;
-        tmp.gridy = col;
+        tmp.gridx = column;
+        tmp.gridy = row;
         tmp.weightx = 1.0;
         tmp.weighty = 1.0;
         tmp.insets = new Insets(5, 2, 5, 2);
