@@ -94,7 +94,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       this.dialog = null;
    }
 
-   public final void setHelicopter(World help) {
+   public final void setWorld(World help) {
       this.helicopter = help;
    }
 

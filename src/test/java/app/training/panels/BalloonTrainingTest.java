@@ -158,7 +158,7 @@ class BalloonTrainingTest extends Client
 	void aFinishedRingIsRebuiltAfterTheCountdown() throws Exception
 	{
 		BalloonTrainingController training = new BalloonTrainingController();
-		training.setHelicopter(world);
+		training.setWorld(world);
 		assertTrue(training.begin());
 		try
 		{
@@ -185,7 +185,7 @@ class BalloonTrainingTest extends Client
 	void stopRemovesTheBalloonsAndTheCountdown() throws Exception
 	{
 		BalloonTrainingController training = new BalloonTrainingController();
-		training.setHelicopter(world);
+		training.setWorld(world);
 		training.begin();
 		Client.await(() -> !balloons().isEmpty());
 		popAll();
@@ -382,7 +382,7 @@ class BalloonTrainingTest extends Client
 	{
 		Settings.getInstance().setBalloonTraining(3, 3, 3, 3, 0);
 		BalloonTrainingController training = new BalloonTrainingController();
-		training.setHelicopter(world);
+		training.setWorld(world);
 		training.begin();
 		Client.await(() -> balloons().size() > 1);
 		world.togglePause();

@@ -139,7 +139,7 @@ public final class MainWindow extends JFrame
 		world = new World(view);
 		ActionRegistry.getInstance().initialize(world);
 		bindKeys(AppPaths.getConfigDirectory() + "keys.properties");
-		training.setHelicopter(world);
+		training.setWorld(world);
 		InputManager.getInstance().setTask(InputManager.BALLOON_TRAINING, training);
 		setJMenuBar(createMenuBar());
 		// The menus are built again in the language chosen.
