@@ -48,10 +48,10 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    private boolean active;
    private AircraftInfo dialog;
    private Vector balloonNodes = new Vector();
-   private Vector balloonBodies = new Vector();
+   private Vector ropes = new Vector();
    private Vector startPositions = new Vector();
    private Vector markerPositions = new Vector();
-   private World helicopter;
+   private World world;
    String[] countOptions;
    private Vector balloonTypes;
    private float[] heights;
@@ -64,7 +64,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    private float[] weights;
    private Point3f scratchPoint;
    private float[] positionBuffer;
-   private PositionalSound tracker;
+   private PositionalSound popSound;
    private int pendingCount;
    private int timeoutFrames;
 
@@ -83,7 +83,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       this.weights = new float[]{0.0F, 4.8E-4F, 4.8E-4F, 0.00367F, 0.01544F, 0.04712F};
       this.scratchPoint = new Point3f();
       this.positionBuffer = new float[3];
-      this.tracker = null;
+      this.popSound = null;
       this.altitudeLevel = Settings.getInstance().getAltitudeLevel();
       // The stored index must be 0..9, which gives 1 to 10 balloons.
       this.balloonCount = Integer.parseInt(this.countOptions[Settings.getInstance().getBalloonCountIndex()]);
@@ -94,19 +94,19 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
       this.dialog = null;
    }
 
-   public final void setWorld(World help) {
-      this.helicopter = help;
+   public final void setWorld(World world) {
+      this.world = world;
    }
 
-   public final void showDialog(Frame parent, World heliSoundGenerator) {
-      if(heliSoundGenerator.getAircraft() == null) {
+   public final void showDialog(Frame parent, World world) {
+      if(world.getAircraft() == null) {
          new ErrorDialog(parent, "No helicopter selected");
       } else {
          // Config handling is suspended while the dialog is open and resumed once setVisible
          // returns.
          ConfigManager.getInstance().suspend();
          if(this.dialog == null) {
-            this.dialog = new AircraftInfo(parent, heliSoundGenerator, this);
+            this.dialog = new AircraftInfo(parent, world, this);
          }
 
          this.dialog.loadSettings();
@@ -135,8 +135,8 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
             InputManager.getInstance().setState(InputManager.BALLOON_TRAINING, this.active);
          }
 
-         if(heliSoundGenerator.getAircraft() != null) {
-            heliSoundGenerator.getAircraft().getBody().reset();
+         if(world.getAircraft() != null) {
+            world.getAircraft().getBody().reset();
          }
 
       }
@@ -158,13 +158,13 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
     * The point and the buffer are reused across events, so no call allocates.
     */
    public final void updatePosition(PhysicsEvent event) {
-      if(this.tracker != null && this.helicopter.isSoundEnabled()) {
+      if(this.popSound != null && this.world.isSoundEnabled()) {
          event.getPosition(this.scratchPoint);
          this.positionBuffer[0] = this.scratchPoint.getX();
          this.positionBuffer[1] = this.scratchPoint.getY();
          this.positionBuffer[2] = this.scratchPoint.getZ();
-         this.tracker.setPosition(this.positionBuffer);
-         this.tracker.play();
+         this.popSound.setPosition(this.positionBuffer);
+         this.popSound.play();
       }
 
    }
@@ -195,38 +195,37 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          this.stop();
          return false;
       } else {
-         // The tracker is created at most once. It stays null if sound is off at that moment.
-         if(this.tracker == null) {
-            if(this.helicopter.isSoundEnabled()) {
-               this.tracker = new PositionalSound(AppPaths.getBalloonSound(), false, false, 1.0F);
+         // The pop sound is created at most once. It stays null if sound is off at that moment.
+         if(this.popSound == null) {
+            if(this.world.isSoundEnabled()) {
+               this.popSound = new PositionalSound(AppPaths.getBalloonSound(), false, false, 1.0F);
             } else {
-               this.tracker = null;
+               this.popSound = null;
             }
          }
 
-         this.helicopter.prepareTraining();
+         this.world.prepareTraining();
          this.active = true;
          ModeManager.getInstance().addListener(this);
          ModeManager.getInstance().setMode(Mode.TRAINING_WITH_OBJECTS);
          boolean ready = false;
-         Aircraft playSound;
-         if((playSound = this.helicopter.getAircraft()) != null) {
-            RigidBody playSound1 = playSound.getBody();
-            Vector3f markerPoint = playSound1.getPosition();
+         Aircraft aircraft;
+         if((aircraft = this.world.getAircraft()) != null) {
+            Vector3f position = aircraft.getBody().getPosition();
             this.startPositions.clear();
             this.markerPositions.clear();
             this.balloonTypes.clear();
             // Ring radius, for example radius 3 gives 5.
-            float ballonGap = (float)(2 + this.radius);
-            float centerX = markerPoint.getX();
-            float centerZ = markerPoint.getZ();
+            float ringRadius = 2 + this.radius;
+            float centerX = position.getX();
+            float centerZ = position.getZ();
             // center of the balloon circle, pushed outwards from the origin past the aircraft (an
             // aircraft at the origin keeps it on itself)
             float distToCenter = Math.max(FastMath.sqrt(centerX * centerX + centerZ * centerZ), 0.001F);
-            float arcX = centerX * (distToCenter + ballonGap - 1.0F) / distToCenter;
-            float arcZ = centerZ * (distToCenter + ballonGap - 1.0F) / distToCenter;
+            float arcX = centerX * (distToCenter + ringRadius - 1.0F) / distToCenter;
+            float arcZ = centerZ * (distToCenter + ringRadius - 1.0F) / distToCenter;
 
-            for(int balloonModel = 0; balloonModel < this.balloonCount; ++balloonModel) {
+            for(int i = 0; i < this.balloonCount; ++i) {
                int balloonSize;
                switch(this.balloonMode) {
                // Mode -2 picks sizes 3..5, -1 picks 1..3, 0 picks 1..5. Any other value is used as
@@ -247,18 +246,18 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
                this.balloonTypes.add(Integer.valueOf(balloonSize));
                // Raises the marker by size, for example size 4 lifts it 0.4 plus 0.01 above the
                // ground.
-               float zRotation = 0.1F * (float)balloonSize;
+               float lift = 0.1F * balloonSize;
                // Angles are evenly spaced: four balloons sit at 0, 90, 180 and 270 degrees.
-               float cosA = FastMath.cos(6.2831855F * (float)balloonModel / (float)this.balloonCount);
-               float sinA = FastMath.sin(6.2831855F * (float)balloonModel / (float)this.balloonCount);
-               float posX = arcX + ballonGap * cosA;
-               float posZ = arcZ + ballonGap * sinA;
+               float cosA = FastMath.cos(6.2831855F * i / this.balloonCount);
+               float sinA = FastMath.sin(6.2831855F * i / this.balloonCount);
+               float posX = arcX + ringRadius * cosA;
+               float posZ = arcZ + ringRadius * sinA;
                // The marker is 0.5 further out along the same radius, but its height uses the
                // ground under the rope start.
                float markerX = posX + 0.5F * cosA;
                float markerZ = posZ + 0.5F * sinA;
                this.startPositions.add(new Point3f(posX, SurfaceManager.getSurfaceHeight(posX, posZ), posZ));
-               this.markerPositions.add(new Point3f(markerX, SurfaceManager.getSurfaceHeight(posX, posZ) + zRotation + 0.01F, markerZ));
+               this.markerPositions.add(new Point3f(markerX, SurfaceManager.getSurfaceHeight(posX, posZ) + lift + 0.01F, markerZ));
             }
 
             // Normal mode stays off while balloons exist; removeBalloons switches it back on.
@@ -286,35 +285,35 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
 
    /**
     * Puts every balloon back in its start state, popped ones too, and starts the count afresh.
-    * balloonNodes, balloonBodies and startPositions are parallel lists, so index i in each refers
+    * balloonNodes, ropes and startPositions are parallel lists, so index i in each refers
     * to the same balloon.
     */
    public final void updateBalloons() {
       this.pendingCount = this.balloonCount;
       this.timeoutFrames = 0;
-      int playSound;
-      for(playSound = 0; playSound < this.balloonNodes.size(); ++playSound) {
-         ((Aircraft)this.balloonNodes.get(playSound)).getBody().reset();
-         ((BalloonModel)this.balloonNodes.get(playSound)).show();
-         PhysicsWorld.getInstance().addBody((PhysicsBody)((Aircraft)this.balloonNodes.get(playSound)).getBody());
+      int i;
+      for(i = 0; i < this.balloonNodes.size(); ++i) {
+         ((Aircraft)this.balloonNodes.get(i)).getBody().reset();
+         ((BalloonModel)this.balloonNodes.get(i)).show();
+         PhysicsWorld.getInstance().addBody(((Aircraft)this.balloonNodes.get(i)).getBody());
       }
 
-      Rope balloon;
+      Rope rope;
       Aircraft aircraft;
-      for(playSound = 0; playSound < this.balloonBodies.size(); ++playSound) {
-         if((balloon = (Rope)this.balloonBodies.get(playSound)) != null) {
-            if((aircraft = (Aircraft)this.balloonNodes.get(playSound)) != null) {
-               balloon.attachEnd((RopeAttachable)aircraft.getBody(), ((AnchorSet)aircraft.getBody()).getAnchor(1));
-               ((RopeAttachable)aircraft.getBody()).attachRope(balloon, false);
+      for(i = 0; i < this.ropes.size(); ++i) {
+         if((rope = (Rope)this.ropes.get(i)) != null) {
+            if((aircraft = (Aircraft)this.balloonNodes.get(i)) != null) {
+               rope.attachEnd((RopeAttachable)aircraft.getBody(), ((AnchorSet)aircraft.getBody()).getAnchor(1));
+               ((RopeAttachable)aircraft.getBody()).attachRope(rope, false);
             }
 
             // A null body fixes the rope start at the stored ground point.
-            balloon.attachStart((RopeAttachable)null, (Tuple3f)this.startPositions.get(playSound));
+            rope.attachStart(null, (Tuple3f)this.startPositions.get(i));
          }
       }
 
-      for(playSound = 0; playSound < this.balloonBodies.size(); ++playSound) {
-         ((Rope)this.balloonBodies.get(playSound)).resetParticles();
+      for(i = 0; i < this.ropes.size(); ++i) {
+         ((Rope)this.ropes.get(i)).resetParticles();
       }
 
    }
@@ -332,7 +331,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    }
 
    /**
-    * Each rope is linked to the renderer, sound cache, constraint list, helicopter and scene.
+    * Each rope is linked to the physics world, step list, constraint list, world and scene.
     * removeBalloons must undo each of these links.
     */
    private void createBalloons(boolean resetAircraft) {
@@ -340,15 +339,15 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
 
       int i;
       for(i = 0; i < this.balloonCount; ++i) {
-         Rope particleRepulsor;
+         Rope rope;
          BalloonModel balloon;
-         (balloon = NodeFactory.createBalloon("Balloon" + this.balloonTypes.get(i) + ".obj", this.helicopter, this.thicknesses[((Integer)this.balloonTypes.get(i)).intValue()], this.radii[((Integer)this.balloonTypes.get(i)).intValue()], this.widths[((Integer)this.balloonTypes.get(i)).intValue()], this.weights[((Integer)this.balloonTypes.get(i)).intValue()])).getBody().setPosition(((Point3f)this.markerPositions.get(i)).getX(), ((Point3f)this.markerPositions.get(i)).getY(), ((Point3f)this.markerPositions.get(i)).getZ());
+         (balloon = NodeFactory.createBalloon("Balloon" + this.balloonTypes.get(i) + ".obj", this.world, this.thicknesses[((Integer)this.balloonTypes.get(i)).intValue()], this.radii[((Integer)this.balloonTypes.get(i)).intValue()], this.widths[((Integer)this.balloonTypes.get(i)).intValue()], this.weights[((Integer)this.balloonTypes.get(i)).intValue()])).getBody().setPosition(((Point3f)this.markerPositions.get(i)).getX(), ((Point3f)this.markerPositions.get(i)).getY(), ((Point3f)this.markerPositions.get(i)).getZ());
          this.balloonNodes.add(balloon);
-         PhysicsBody body = (PhysicsBody)balloon.getBody();
-         int playSound;
+         PhysicsBody body = balloon.getBody();
+         int level;
          // Altitude level 0 picks a random level 1..5 for each balloon.
-         if((playSound = this.altitudeLevel) == 0) {
-            playSound = (int)Math.floor(Math.random() * 5.0D) + 1;
+         if((level = this.altitudeLevel) == 0) {
+            level = (int)Math.floor(Math.random() * 5.0D) + 1;
          }
 
          float ropeLength;
@@ -357,39 +356,39 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          // 7 or 1+12 = 13 particles. Mode 0 and unknown modes use one.
          switch(this.stackMode) {
          case 0:
-            ropeLength = this.heights[playSound];
+            ropeLength = this.heights[level];
             particleCount = 1;
             break;
          case 1:
-            ropeLength = this.heights[playSound];
-            particleCount = 1 + (int)((double)ropeLength / 0.2D);
+            ropeLength = this.heights[level];
+            particleCount = 1 + (int)(ropeLength / 0.2D);
             break;
          case 2:
-            ropeLength = this.heights[playSound];
-            particleCount = 1 + (int)((double)ropeLength / 0.1D);
+            ropeLength = this.heights[level];
+            particleCount = 1 + (int)(ropeLength / 0.1D);
             break;
          default:
-            ropeLength = this.heights[playSound];
+            ropeLength = this.heights[level];
             particleCount = 1;
          }
 
-         (particleRepulsor = new Rope(this.masses[((Integer)this.balloonTypes.get(i)).intValue()] * ropeLength, ropeLength, this.stiffnesses[((Integer)this.balloonTypes.get(i)).intValue()], this.dampingFactors[((Integer)this.balloonTypes.get(i)).intValue()], particleCount, 1, 1)).setListener(this);
-         this.balloonBodies.add(particleRepulsor);
+         (rope = new Rope(this.masses[((Integer)this.balloonTypes.get(i)).intValue()] * ropeLength, ropeLength, this.stiffnesses[((Integer)this.balloonTypes.get(i)).intValue()], this.dampingFactors[((Integer)this.balloonTypes.get(i)).intValue()], particleCount, 1, 1)).setListener(this);
+         this.ropes.add(rope);
          // Both sides hold the link: the rope end is on anchor 1, and the balloon also records the
          // rope.
-         particleRepulsor.attachStart((RopeAttachable)null, (Tuple3f)this.startPositions.get(i));
-         particleRepulsor.attachEnd((RopeAttachable)body, ((AnchorSet)body).getAnchor(1));
-         ((RopeAttachable)body).attachRope(particleRepulsor, false);
+         rope.attachStart(null, (Tuple3f)this.startPositions.get(i));
+         rope.attachEnd((RopeAttachable)body, ((AnchorSet)body).getAnchor(1));
+         ((RopeAttachable)body).attachRope(rope, false);
          PhysicsWorld.getInstance().addBody(body);
-         SteppableList.getInstance().add(particleRepulsor);
-         PhysicsWorld.getInstance().addConstraint(particleRepulsor);
-         particleRepulsor.register(this.helicopter);
-         this.helicopter.addToScene(new GroupEvent(balloon, this.helicopter.getRootGroup()));
+         SteppableList.getInstance().add(rope);
+         PhysicsWorld.getInstance().addConstraint(rope);
+         rope.register(this.world);
+         this.world.addToScene(new GroupEvent(balloon, this.world.getRootGroup()));
          balloon.show();
       }
 
       Aircraft aircraft;
-      if((aircraft = this.helicopter.getAircraft()) != null && resetAircraft) {
+      if((aircraft = this.world.getAircraft()) != null && resetAircraft) {
          aircraft.getBody().reset();
       }
 
@@ -401,23 +400,23 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
     */
    private void removeBalloons() {
       int index;
-      for(index = 0; index < this.balloonBodies.size(); ++index) {
-         SteppableList.getInstance().remove((Steppable)this.balloonBodies.get(index));
-         ((Rope)this.balloonBodies.get(index)).unregister(this.helicopter);
-         PhysicsWorld.getInstance().removeConstraint((Constraint)this.balloonBodies.get(index));
+      for(index = 0; index < this.ropes.size(); ++index) {
+         SteppableList.getInstance().remove((Steppable)this.ropes.get(index));
+         ((Rope)this.ropes.get(index)).unregister(this.world);
+         PhysicsWorld.getInstance().removeConstraint((Constraint)this.ropes.get(index));
       }
 
       for(index = 0; index < this.balloonNodes.size(); ++index) {
-         this.helicopter.removeFromScene(new GroupEvent((Node)this.balloonNodes.get(index), this.helicopter.getRootGroup()));
+         this.world.removeFromScene(new GroupEvent((Node)this.balloonNodes.get(index), this.world.getRootGroup()));
          RigidBody body;
-         // Only bodies that are PhysicsBody were added to the renderer, so only those are
+         // Only bodies that are PhysicsBody were added to the physics world, so only those are
          // removed.
          if((body = ((Aircraft)this.balloonNodes.get(index)).getBody()) instanceof PhysicsBody) {
-            PhysicsWorld.getInstance().removeBody((PhysicsBody)body);
+            PhysicsWorld.getInstance().removeBody(body);
          }
       }
 
-      this.balloonBodies.clear();
+      this.ropes.clear();
       this.balloonNodes.clear();
       PhysicsWorld.getInstance().setNormalMode(true);
    }
@@ -426,13 +425,12 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
     * Re-attaches the rope end to whichever anchor is nearest its current end position. The
     * instanceof test is false only for null.
     */
-   public final void attach(Rope particleRepulsor, RopeAttachable body) {
-      if(particleRepulsor instanceof Rope) {
-         Rope repulsor = particleRepulsor;
+   public final void attach(Rope rope, RopeAttachable body) {
+      if(rope instanceof Rope) {
          Point3f point = new Point3f();
-         repulsor.getEndPosition(point);
-         particleRepulsor.attachEnd(body, ((AnchorSet)body).getNearestAnchor(point));
-         body.attachRope(particleRepulsor, false);
+         rope.getEndPosition(point);
+         rope.attachEnd(body, ((AnchorSet)body).getNearestAnchor(point));
+         body.attachRope(rope, false);
       }
 
    }
@@ -440,10 +438,10 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    /**
     * Frees the rope end. A null body skips the back-link removal.
     */
-   public final void detach(Rope particleRepulsor, RopeAttachable body) {
-      particleRepulsor.attachEnd((RopeAttachable)null, (Tuple3f)null);
+   public final void detach(Rope rope, RopeAttachable body) {
+      rope.attachEnd(null, null);
       if(body != null) {
-         body.detachRope(particleRepulsor);
+         body.detachRope(rope);
       }
 
    }
