@@ -46,7 +46,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
    private int radius;
    private int balloonCount;
    private boolean active;
-   private AircraftInfo dialog;
+   private TrainingDialog dialog;
    private Vector balloonNodes = new Vector();
    private Vector ropes = new Vector();
    private Vector startPositions = new Vector();
@@ -106,7 +106,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
          // returns.
          ConfigManager.getInstance().suspend();
          if(this.dialog == null) {
-            this.dialog = new AircraftInfo(parent, world, this);
+            this.dialog = new TrainingDialog(parent, world, this);
          }
 
          this.dialog.loadSettings();

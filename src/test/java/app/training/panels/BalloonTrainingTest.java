@@ -92,9 +92,9 @@ class BalloonTrainingTest extends Client
 	/**
 	 * Opens the training dialog from its menu item.
 	 */
-	private static AircraftInfo openDialog() throws Exception
+	private static TrainingDialog openDialog() throws Exception
 	{
-		return Dialogs.open(window, "menuTraining", AircraftInfo.class);
+		return Dialogs.open(window, "menuTraining", TrainingDialog.class);
 	}
 
 	/**
@@ -103,7 +103,7 @@ class BalloonTrainingTest extends Client
 	 */
 	private static void train(boolean on, int count, int size, int altitude, int rope) throws Exception
 	{
-		AircraftInfo dialog = openDialog();
+		TrainingDialog dialog = openDialog();
 		Dialogs.confirm(dialog, () -> {
 			List<JComboBox> boxes = Dialogs.find(dialog.getContentPane(), JComboBox.class);
 			Dialogs.find(dialog.getContentPane(), JCheckBox.class).get(0).setSelected(on);
@@ -248,7 +248,7 @@ class BalloonTrainingTest extends Client
 	@Test
 	void optionsAreStoredAndShownAgain() throws Exception
 	{
-		AircraftInfo dialog = openDialog();
+		TrainingDialog dialog = openDialog();
 		Dialogs.confirm(dialog, () -> {
 			List<JComboBox> boxes = Dialogs.find(dialog.getContentPane(), JComboBox.class);
 			int[] choices = { 6, 0, 4, 5, 2, 7, 3, 2, 3, 1, 3, 1 };
@@ -278,7 +278,7 @@ class BalloonTrainingTest extends Client
 		assertEquals(3, stored.getRopeHeliportSpacingIndex());
 		assertEquals(1, stored.getRopeHeliportSizeIndex());
 
-		AircraftInfo again = openDialog();
+		TrainingDialog again = openDialog();
 		List<JComboBox> boxes = Dialogs.find(again.getContentPane(), JComboBox.class);
 		assertEquals(6, boxes.get(0).getSelectedIndex());
 		assertEquals(2, boxes.get(4).getSelectedIndex());

@@ -24,7 +24,7 @@ import app.i18n.LocaleManager;
  * hover, promenade and rope heliport options. It shows the stored options; OK stores them and
  * Cancel or closing puts back what was shown.
  */
-public final class AircraftInfo extends JDialog implements ActionListener {
+public final class TrainingDialog extends JDialog implements ActionListener {
    /** Hover heights over the normal one in metres, as the hover panel lists them. */
    private static final float[] HOVER_HEIGHTS = new float[]{-2.0F, -1.0F, 0.0F, 1.0F, 2.0F, 3.0F, 4.0F, 5.0F, 6.0F, 7.0F, 8.0F, 9.0F, 10.0F};
    /** View directions in degrees. */
@@ -47,7 +47,7 @@ public final class AircraftInfo extends JDialog implements ActionListener {
     * The world and the controller are the training's; the controller reads the dialog once it
     * closes.
     */
-   AircraftInfo(Frame parent, World world, BalloonTrainingController controller) {
+   TrainingDialog(Frame parent, World world, BalloonTrainingController controller) {
       super(parent, true);
       ResourceBundle bundle = LocaleManager.getInstance().getBundle();
       this.setTitle(bundle.getString("trainingSettings"));
@@ -76,7 +76,7 @@ public final class AircraftInfo extends JDialog implements ActionListener {
       this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.addWindowListener(new WindowAdapter() {
          public void windowClosing(WindowEvent e) {
-            AircraftInfo.this.cancelButton.doClick();
+            TrainingDialog.this.cancelButton.doClick();
          }
       });
       this.pack();
