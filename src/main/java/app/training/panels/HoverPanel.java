@@ -100,8 +100,7 @@ public final class HoverPanel extends JPanel implements LocaleListener {
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.gridx = gridx;
       constraints.gridy = gridy;
-      // 21 is GridBagConstraints.LINE_START.
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(5, 2, 5, 2);
       return constraints;
    }

@@ -77,13 +77,13 @@ public final class RopeHeliportPanel extends JPanel implements LocaleListener {
    }
 
    private static GridBagConstraints createConstraints(int gridx, int gridy) {
-      GridBagConstraints constraints;
-      (constraints = new GridBagConstraints()).gridx = gridx;
+      GridBagConstraints constraints = new GridBagConstraints();
+      constraints.gridx = gridx;
       constraints.gridy = gridy;
-      constraints.anchor = 21;
-      // Wider side insets than the other panels. A fill of 1 is GridBagConstraints.BOTH.
+      constraints.anchor = GridBagConstraints.LINE_START;
+      // Wider side insets than the other panels.
       constraints.insets = new Insets(5, 20, 5, 20);
-      constraints.fill = 1;
+      constraints.fill = GridBagConstraints.BOTH;
       return constraints;
    }
 

@@ -88,8 +88,7 @@ public final class TrainingDialog extends JDialog implements ActionListener {
       constraints.gridx = gridx;
       constraints.gridy = gridy;
       constraints.gridwidth = width;
-      // 1 is GridBagConstraints.BOTH.
-      constraints.fill = 1;
+      constraints.fill = GridBagConstraints.BOTH;
       return constraints;
    }
 
