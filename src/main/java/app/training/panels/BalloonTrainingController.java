@@ -288,7 +288,7 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
     * balloonNodes, ropes and startPositions are parallel lists, so index i in each refers
     * to the same balloon.
     */
-   public final void updateBalloons() {
+   public final void resetBalloons() {
       this.pendingCount = this.balloonCount;
       this.timeoutFrames = 0;
       int i;

@@ -68,7 +68,7 @@ public final class InputManager {
     */
    public final synchronized void reset() {
       if(this.running) {
-         this.tasks[this.selected].updateBalloons();
+         this.tasks[this.selected].resetBalloons();
       }
 
    }

@@ -21,5 +21,5 @@ public interface TrainingTask {
    /**
     * Puts the task's objects back in their start state.
     */
-   void updateBalloons();
+   void resetBalloons();
 }
