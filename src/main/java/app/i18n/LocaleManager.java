@@ -180,8 +180,7 @@ public class LocaleManager {
             df = new SimpleDateFormat("dd.MM.yyyy");
         }
 
-        String retVal = df.format(date);
-        return retVal;
+        return df.format(date);
     }
 
     public final String formatDateFields(int year, int month, int day) {
@@ -195,8 +194,7 @@ public class LocaleManager {
         // is modified on each call, and its time of day is kept from creation.
         calendar.set(year, month - 1, day);
 
-        String retVal = df.format(calendar.getTime());
-        return retVal;
+        return df.format(calendar.getTime());
     }
 
     /**
@@ -251,13 +249,11 @@ public class LocaleManager {
             // Byte 3 is ':' for a "jar:" URL. Its path has the form "file:/C:/dir/app.jar!/...",
             // so substring(6, index of "!") gives "C:/dir/app.jar".
             if (prefix.getBytes()[3] == ':') {
-                URL url = basicURL;
-
-                prefix = url.getPath();
+                prefix = basicURL.getPath();
                 prefix = prefix.replace("%20", " ");
                 int endIndex = prefix.indexOf("!");
 
-                retVal = url.getPath();
+                retVal = basicURL.getPath();
                 retVal = retVal.replace("%20", " ");
                 retVal = retVal.substring(6, endIndex);
             }
