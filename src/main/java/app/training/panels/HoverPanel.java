@@ -153,13 +153,6 @@ public final class HoverPanel extends JPanel implements LocaleListener {
       this.speedBox.setSelectedIndex(index);
    }
 
-   /**
-    * Reads the same checkbox as isInverted.
-    */
-   protected final boolean isInvertedChecked() {
-      return this.invertedBox.isSelected();
-   }
-
    protected final boolean isReverse() {
       return this.reverseBox.isSelected();
    }
