@@ -217,13 +217,13 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
             this.balloonTypes.clear();
             // Ring radius, for example radius 3 gives 5.
             float ringRadius = 2 + this.radius;
-            float centerX = position.getX();
-            float centerZ = position.getZ();
+            float aircraftX = position.getX();
+            float aircraftZ = position.getZ();
             // center of the balloon circle, pushed outwards from the origin past the aircraft (an
             // aircraft at the origin keeps it on itself)
-            float distToCenter = Math.max(FastMath.sqrt(centerX * centerX + centerZ * centerZ), 0.001F);
-            float arcX = centerX * (distToCenter + ringRadius - 1.0F) / distToCenter;
-            float arcZ = centerZ * (distToCenter + ringRadius - 1.0F) / distToCenter;
+            float distToOrigin = Math.max(FastMath.sqrt(aircraftX * aircraftX + aircraftZ * aircraftZ), 0.001F);
+            float ringX = aircraftX * (distToOrigin + ringRadius - 1.0F) / distToOrigin;
+            float ringZ = aircraftZ * (distToOrigin + ringRadius - 1.0F) / distToOrigin;
 
             for(int i = 0; i < this.balloonCount; ++i) {
                int balloonSize;
@@ -250,8 +250,8 @@ public final class BalloonTrainingController implements RopeListener, TrainingTa
                // Angles are evenly spaced: four balloons sit at 0, 90, 180 and 270 degrees.
                float cosA = FastMath.cos(6.2831855F * i / this.balloonCount);
                float sinA = FastMath.sin(6.2831855F * i / this.balloonCount);
-               float posX = arcX + ringRadius * cosA;
-               float posZ = arcZ + ringRadius * sinA;
+               float posX = ringX + ringRadius * cosA;
+               float posZ = ringZ + ringRadius * sinA;
                // The marker is 0.5 further out along the same radius, but its height uses the
                // ground under the rope start.
                float markerX = posX + 0.5F * cosA;
