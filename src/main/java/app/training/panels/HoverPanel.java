@@ -100,8 +100,7 @@ public final class HoverPanel extends JPanel implements LocaleListener {
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.gridx = gridx;
       constraints.gridy = gridy;
-      // 21 is GridBagConstraints.LINE_START.
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(5, 2, 5, 2);
       return constraints;
    }
@@ -152,13 +151,6 @@ public final class HoverPanel extends JPanel implements LocaleListener {
 
    protected final void setSpeedIndex(int index) {
       this.speedBox.setSelectedIndex(index);
-   }
-
-   /**
-    * Reads the same checkbox as isInverted.
-    */
-   protected final boolean isInvertedChecked() {
-      return this.invertedBox.isSelected();
    }
 
    protected final boolean isReverse() {
