@@ -96,9 +96,9 @@ public final class ArrowPanel extends AspectPanel
 	}
 
 	@Override
-	protected final void onDragged(float newTop, float newLeft)
+	protected final void onDragged(float newLeft, float newTop)
 	{
-		controller.setArrowPanelLocation(newTop, newLeft);
+		controller.setArrowPanelLocation(newLeft, newTop);
 	}
 	
 }

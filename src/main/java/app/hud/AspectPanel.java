@@ -105,7 +105,7 @@ public abstract class AspectPanel extends Panel implements WidgetLocationListene
     /**
      * When the panel is dragged, run this callback in order to be able to store the location persistently.
      */
-    abstract void onDragged(float newTop, float newLeft);
+    abstract void onDragged(float newLeft, float newTop);
 
 	/* (non-Javadoc)
 	 * @see org.xith3d.ui.hud.listeners.WidgetDragListener#onWidgetDragStarted(org.xith3d.ui.hud.base.Widget)

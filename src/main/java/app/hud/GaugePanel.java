@@ -127,7 +127,7 @@ public final class GaugePanel extends AspectPanel {
 	}
 
 	@Override
-	protected final void onDragged(float deltaX, float deltaY) {
-		vehicle.panelDragged(deltaX, deltaY);
+	protected final void onDragged(float newLeft, float newTop) {
+		vehicle.panelDragged(newLeft, newTop);
 	}
 }

@@ -124,8 +124,8 @@ public final class HeadingPanel extends AspectPanel
 	}
 	
 	@Override
-	protected final void onDragged(float newTop, float newLeft)
+	protected final void onDragged(float newLeft, float newTop)
 	{
-		controller.setHeadingPanelLocation(newTop, newLeft);
+		controller.setHeadingPanelLocation(newLeft, newTop);
 	}
 }

@@ -110,9 +110,9 @@ public final class RudderPanel extends AspectPanel
 	}
 	
 	@Override
-	protected final void onDragged(float newTop, float newLeft)
+	protected final void onDragged(float newLeft, float newTop)
 	{
-		controller.setRudderPanelLocation(newTop, newLeft);
+		controller.setRudderPanelLocation(newLeft, newTop);
 	}
 	
 }

@@ -194,9 +194,9 @@ public final class StickPanel extends AspectPanel
 	 * @see app.hud.AspectPanel#onDragged(float, float)
 	 */
 	@Override
-	protected final void onDragged(float newTop, float newLeft)
+	protected final void onDragged(float newLeft, float newTop)
 	{
-		controller.setStickPanelLocation(newTop, newLeft);
+		controller.setStickPanelLocation(newLeft, newTop);
 	}
 	
  /* (non-Javadoc)
