@@ -35,13 +35,13 @@ public final class GaugePanel extends AspectPanel {
 	private VerticalBar greenBar;
 	private HorizontalBar indicator;
 
-	private MainWindow vehicle;
+	private MainWindow controller;
 	private Texture2D background;
 
-	public GaugePanel(HUD hud, MainWindow vehicle, StallMeter controls, float width, float height) {
+	public GaugePanel(HUD hud, MainWindow controller, StallMeter meter, float width, float height) {
 		super(hud, width, height, 0.25f);
 		setDraggable(true);
-		this.vehicle = vehicle;
+		this.controller = controller;
 
 		URL backgroundUrl = MainWindow.class.getResource("/sta.png");
 		background = TextureLoader.getInstance().loadTexture(backgroundUrl);
@@ -66,10 +66,10 @@ public final class GaugePanel extends AspectPanel {
 		addWidget(indicator, indicatorX, indicatorY);
 	}
 
-	public final void setLevels(float speedBattery, float altitudeBattery, float overshootFraction) {
+	public final void setLevels(float speedFraction, float heightFraction, float sinkFraction) {
 		// Speed is scaled by 1.1 so the bar reads full from about 0.91, for example 0.5 gives
 		// level 55; the clamp keeps the level at most 100.
-		float displayLevel = speedBattery * 1.1f;
+		float displayLevel = speedFraction * 1.1f;
 		if (displayLevel > 1f) {
 			displayLevel = 1f;
 		}
@@ -78,22 +78,22 @@ public final class GaugePanel extends AspectPanel {
 		// below 0.
 		redBar.setLevel((int)(displayLevel * 100f));
 
-		if (altitudeBattery > 1f) {
-			altitudeBattery = 1f;
+		if (heightFraction > 1f) {
+			heightFraction = 1f;
 		}
-		greenBar.setLevel((int)(altitudeBattery * 100f));
+		greenBar.setLevel((int)(heightFraction * 100f));
 
-		if (overshootFraction > 1f) {
-			overshootFraction = 1f;
+		if (sinkFraction > 1f) {
+			sinkFraction = 1f;
 		}
-		indicator.setLevel((int)(overshootFraction * 100f));
+		indicator.setLevel((int)(sinkFraction * 100f));
 	}
 
 	// framework callback overrides
 
 	@Override
 	protected final void onWidthChanged(float newWidth) {
-		vehicle.panelResized(newWidth);
+		controller.panelResized(newWidth);
 	}
 
 	@Override
@@ -128,6 +128,6 @@ public final class GaugePanel extends AspectPanel {
 
 	@Override
 	protected final void onDragged(float newLeft, float newTop) {
-		vehicle.panelDragged(newLeft, newTop);
+		controller.panelDragged(newLeft, newTop);
 	}
 }
