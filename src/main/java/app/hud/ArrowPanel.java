@@ -31,16 +31,14 @@ public final class ArrowPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public ArrowPanel(final HUD hud, MainWindow newController, WindMeter controller, float hudWidth, float hudHeight)
+	public ArrowPanel(final HUD hud, MainWindow newController, WindMeter meter, float hudWidth, float hudHeight)
 	{
 		// Ratio 1 keeps the panel square.
 		super(hud, hudWidth, hudHeight, 1f);
 
 		setDraggable(true);
 		
-		// this. is needed because the parameter named controller, of another type, shadows the
-		// field.
-		this.controller = newController;
+		controller = newController;
 		
 		URL textureUrl = MainWindow.class.getResource("/stk.png");
 		texture = TextureLoader.getInstance().loadTexture(textureUrl);

@@ -35,7 +35,7 @@ public final class HeadingPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public HeadingPanel(final HUD hud, MainWindow newController, SlipMeter actor, float hudWidth, float hudHeight)
+	public HeadingPanel(final HUD hud, MainWindow newController, SlipMeter meter, float hudWidth, float hudHeight)
 	{
 		// Ratio 10 gives a long, flat strip for the tilt gauge.
 		super(hud, hudWidth, hudHeight, 10f);

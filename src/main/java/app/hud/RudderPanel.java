@@ -31,7 +31,7 @@ public final class RudderPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public RudderPanel(final HUD hud, MainWindow newController, SideMeter actor, float hudWidth, float hudHeight)
+	public RudderPanel(final HUD hud, MainWindow newController, SideMeter meter, float hudWidth, float hudHeight)
 	{
 		// Ratio 10, with the same background texture as HeadingPanel.
 		super(hud, hudWidth, hudHeight, 10f);

@@ -54,7 +54,7 @@ public final class StickPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public StickPanel(final HUD hud, MainWindow newController, StickDisplay actor, float hudWidth, float hudHeight)
+	public StickPanel(final HUD hud, MainWindow newController, StickDisplay display, float hudWidth, float hudHeight)
 	{
 		// Aspect ratio 2 is passed to AspectPanel for fitToAspect.
 		super(hud, hudWidth, hudHeight, 2f);
