@@ -31,17 +31,16 @@ public final class DescentRateLabel extends Label
 	 * Update the speed value .
 	 *
 	 *@param value Descent Rate in m/s
-	 *@param n receives the updated label
+	 *@param world receives the updated label
 	 */
-	public final void updateDescent(float value, World n)
+	public final void updateDescent(float value, World world)
 	{
 		// Negative values, i.e. climbing, are shown as 0.
 		if (value <= 0)
 			value = 0;
 		// Floors to one decimal: 2.37 shows as 2.3. The result is a double, so 0 prints as "0.0".
-		String temp = "Rate of Descent: " + Math.floor(value * 10f)/10f + " m/s";
-		setText(temp);
-		n.refresh(this);
+		setText("Rate of Descent: " + Math.floor(value * 10f)/10f + " m/s");
+		world.refresh(this);
 	}
 
     
