@@ -63,7 +63,7 @@ public abstract class AspectPanel extends Panel implements WidgetLocationListene
 	    
 	        // Example: newWidth 0.5 and ratio 2 give px = sqrt(1.0) = 1.0. The height then becomes
 	        // getEqualHeight(1.0) / 2.
-	        px = (float) FastMath.sqrt(px);
+	        px = FastMath.sqrt(px);
 	        
 	        float pxHeight =  hud.getCoordinatesConverter().getEqualHeight(px);
 	                

@@ -62,10 +62,10 @@ public final class HeadingArrow extends Widget
 		// Fills the reused vector instead of allocating a new one.
 		WindController.getInstance().getVelocity(velocity);
 		// look where we go compared to where we look (xB is sideways, zB is front/back)
-		heading = (float)FastMath.atan2(velocity.getX(), velocity.getZ()) - FlightState.getInstance().getYaw();
+		heading = FastMath.atan2(velocity.getX(), velocity.getZ()) - FlightState.getInstance().getYaw();
 		// length of velocity vector in x/z plane
 		// add a little bonus so that at least the direction up to a certain speed is shown
-		tilt = 0.2f + 0.3f * (float) FastMath.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ());
+		tilt = 0.2f + 0.3f * FastMath.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ());
 		// tilt is 0.2 + 0.3 × horizontal speed. Speed 1 gives 0.5, and any speed above about 2.67
 		// gives full length.
 		if (tilt > 1)
@@ -101,8 +101,8 @@ public final class HeadingArrow extends Widget
 			
 			// The full arrow length is 40% of the width, scaled by tilt.
 			float length = width * 0.4f * tilt;
-			float xCanvas = -length * (float)FastMath.cos(heading);
-			float yCanvas = -length * (float)FastMath.sin(heading);
+			float xCanvas = -length * FastMath.cos(heading);
+			float yCanvas = -length * FastMath.sin(heading);
 			float xWing = -xCanvas * 0.2f;
 			float yWing = yCanvas * 0.2f;
            

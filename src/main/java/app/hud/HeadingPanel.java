@@ -93,7 +93,7 @@ public final class HeadingPanel extends AspectPanel
 		{
 			// Results beyond ±90° are folded back by 180°. Opposite inputs therefore give the same
 			// reading: left = -1, right = 0 gives π, which becomes 0.
-			angle = (float) FastMath.atan2(right, left);
+			angle = FastMath.atan2(right, left);
 			if (angle > 1.5707964f)
 				angle -= 3.1415927f;
 			// +- 90 degree for now

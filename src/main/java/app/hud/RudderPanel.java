@@ -80,7 +80,7 @@ public final class RudderPanel extends AspectPanel
 		{
 			// Negated so that left = 0, right = 1 gives 0, and left = 1, right = 0 gives -π/2,
 			// which becomes -100 below.
-			angle = (float) -FastMath.atan2(left, right);
+			angle = -FastMath.atan2(left, right);
 			if (angle > 1.5707964f)
 				angle -= 3.1415927f;
 			// +- 90 degree for now
