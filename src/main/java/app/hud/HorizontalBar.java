@@ -58,7 +58,7 @@ public final class HorizontalBar extends Widget
     
 	private synchronized int getLevel()
 	{
-		return( level );
+		return level;
 	}
     
  /*
@@ -95,11 +95,8 @@ public final class HorizontalBar extends Widget
               
 			canvas.setColor(color);
             
-			// The bar always uses the full height.
-			int effectiveHeight = height;
-           
 			// Draw level "rect" in correct color
-			canvas.fillRect(x, y, level * width / 100, effectiveHeight);
+			canvas.fillRect(x, y, level * width / 100, height);
              
 			// The level is a percentage of the width filled from the left and is not clamped. With
 			// width 300 and level 40, the bar is 120 wide.

@@ -65,7 +65,7 @@ public final class TiltGauge extends Widget
  
  private synchronized int getLevel()
  {
-     return( level );
+     return level;
  }
  
  /*

@@ -61,7 +61,7 @@ public final class VerticalBar extends Widget
     
 	private synchronized int getLevel()
 	{
-		return( level );
+		return level;
 	}
     
  /*
