@@ -61,7 +61,7 @@ public final class MarkerWidget extends Widget {
 	}
 
 	@Override
-	protected final void drawWidget(Texture2DCanvas g, int x, int y, int w, int h, boolean focused) {
+	protected final void drawWidget(Texture2DCanvas g, int x, int y, int w, int h, boolean forced) {
 		if (dirty) {
 			// The marker is drawn only once after each change.
 			dirty = false;
