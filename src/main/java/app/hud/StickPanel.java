@@ -32,8 +32,8 @@ public final class StickPanel extends AspectPanel
 	 * Slot numbers come from the config and index axisValues, so they must be 0–3. Each sign is -1
 	 * when that axis is inverted, otherwise 1.
 	 */
-	private int xSlot, ySlot, zSlot, rSlot;
-	private int xSign, ySign, zSign, rSign;
+	private int pitchSlot, nickSlot, rollSlot, yawSlot;
+	private int pitchSign, nickSign, rollSign, yawSign;
 	
 	/**
 	 * Slots 0 and 1 drive the left marker, slots 2 and 3 the right one.
@@ -100,26 +100,26 @@ public final class StickPanel extends AspectPanel
 		// The file is read on every call, which is what lets reload pick up changes.
 		StickDisplaySettings config = new StickDisplaySettings(AppPaths.getConfigDirectory() + "sticks.xml", true);		
 		
-		ySlot = config.getNickNumber();
+		nickSlot = config.getNickNumber();
 		if (config.isInvertNick())
-			ySign = -1;
+			nickSign = -1;
 		else
-			ySign = 1;
-		zSlot = config.getRollNumber();
+			nickSign = 1;
+		rollSlot = config.getRollNumber();
 		if (config.isInvertRoll())
-			zSign = -1;
+			rollSign = -1;
 		else
-			zSign = 1;
-		rSlot = config.getYawNumber();
+			rollSign = 1;
+		yawSlot = config.getYawNumber();
 		if (config.isInvertYaw())
-			rSign = -1;
+			yawSign = -1;
 		else
-			rSign = 1;
-		xSlot = config.getPitchNumber();
+			yawSign = 1;
+		pitchSlot = config.getPitchNumber();
 		if (config.isInvertPitch())
-			xSign = -1;
+			pitchSign = -1;
 		else
-			xSign = 1;
+			pitchSign = 1;
 	}
 	
 	/*
@@ -142,10 +142,10 @@ public final class StickPanel extends AspectPanel
 	{
 		// A slot outside 0–3 throws. If two config numbers are equal, the later assignment wins
 		// and one slot keeps its old value.
-		axisValues[xSlot] = pitch * xSign;
-		axisValues[ySlot] = nick * ySign;
-		axisValues[zSlot] = roll * zSign;
-		axisValues[rSlot] = yaw * rSign;
+		axisValues[pitchSlot] = pitch * pitchSign;
+		axisValues[nickSlot] = nick * nickSign;
+		axisValues[rollSlot] = roll * rollSign;
+		axisValues[yawSlot] = yaw * yawSign;
 		
 		// The left marker takes slots 1 and 0, the right marker slots 3 and 2.
 		leftStick.setCell(axisValues[1], axisValues[0]);
