@@ -37,7 +37,7 @@ public final class TrailEffect
     private Vector shapes = null;
     private TransformGroup root = null;
 
-    private World audioSystem = null;
+    private World world = null;
     private RigidBody source = null;
     private Colorf color = new Colorf();
     private ColorMapper colorMapper;
@@ -214,7 +214,7 @@ public final class TrailEffect
 
         if (this.root != null)
         {
-            audioSystem.detach(new GroupEvent(root, audioSystem.getSceneRoot()));
+            world.detach(new GroupEvent(root, world.getSceneRoot()));
             root = null;
             groups = null;
             shapes = null;
@@ -329,7 +329,7 @@ public final class TrailEffect
     // Aircraft Listener Interface
     public final void setHost(World host)
     {
-        this.audioSystem = host;
+        this.world = host;
     }
 
     public final void setSource(RigidBody source)
@@ -421,7 +421,7 @@ public final class TrailEffect
 
                     this.enabled = true;
                     // setHost must have been called before the trail is first enabled.
-                    audioSystem.attach(new GroupEvent(root, audioSystem.getSceneRoot()));
+                    world.attach(new GroupEvent(root, world.getSceneRoot()));
 
                     // Reset the index and time for the update below.
                     this.nextIndex = 0;
@@ -433,7 +433,7 @@ public final class TrailEffect
                 if (!newEnabledMode)
                 {
                     this.enabled = false;
-                    audioSystem.detach(new GroupEvent(root, audioSystem.getSceneRoot()));
+                    world.detach(new GroupEvent(root, world.getSceneRoot()));
 
                     // Hides all points so an old trail does not reappear on re-enable; each point
                     // shows again only once it is placed.
