@@ -210,8 +210,6 @@ public final class TrailEffect
      */
     private void rebuild()
     {
-        TrailEffect te;
-
         if (this.root != null)
         {
             world.detach(new GroupEvent(root, world.getSceneRoot()));
@@ -230,7 +228,6 @@ public final class TrailEffect
         {
             TransformGroup group = new TransformGroup(0f, 0f, 0f);
             group.getTransform().setScale(1.0f);
-            te = this;
             // Each point gets its own Appearance and Material because update() recolors one point
             // at a time, and a shared material would recolor them all.
             Appearance app = new Appearance();
@@ -244,10 +241,10 @@ public final class TrailEffect
             // Shape 1 is a sphere (0.1/0.2/0.3), shape 2 a strip (0.2/0.3/0.4) and any other value
             // a smaller sphere (0.07/0.15/0.2). sizeMode 0 is small, 2 is large and any other
             // value is medium.
-            switch (te.shapeType)
+            switch (shapeType)
             {
                 case 1 :
-                    switch (te.sizeMode)
+                    switch (sizeMode)
                     {
                         case 0 :
                             shape = new GeoSphere(0.1f, 3, app);
@@ -263,7 +260,7 @@ public final class TrailEffect
                     break;
 
                 case 2 :
-                    switch (te.sizeMode)
+                    switch (sizeMode)
                     {
                         case 0 :
                             shape = StripShapeBuilder.createStripShape(0.2f,
@@ -282,7 +279,7 @@ public final class TrailEffect
                     break;
 
                 default :
-                    switch (te.sizeMode)
+                    switch (sizeMode)
                     {
                         case 0 :
                             shape = new GeoSphere(0.07f, 3, app);
