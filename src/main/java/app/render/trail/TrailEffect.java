@@ -512,10 +512,10 @@ public final class TrailEffect
     /**
      * With null, update() stops placing points, but the points already shown stay visible.
      */
-    public final void onAircraftSelected(Aircraft fly)
+    public final void onAircraftSelected(Aircraft aircraft)
     {
         // No current selection.
-        if (fly == null)
+        if (aircraft == null)
         {
             this.source = null;
         }
@@ -523,7 +523,7 @@ public final class TrailEffect
         // Aircraft selected, get the RB.
         else
         {
-            this.source = fly.getRigidBody();
+            this.source = aircraft.getRigidBody();
         }
     }
 }
