@@ -7,7 +7,7 @@ import org.xith3d.scenegraph.Geometry;
 import org.xith3d.scenegraph.Shape3D;
 import org.xith3d.scenegraph.TriangleStripArray;
 
-public final class StripShapeBuilder extends Object
+public final class StripShapeBuilder
 {
     /**
      * Constructs Shape3D object using the TriangleStripArray as the geometry.
@@ -18,7 +18,6 @@ public final class StripShapeBuilder extends Object
 
     public static Shape3D createStripShape(float scale, Appearance app)
     {
-        Shape3D obj = null;
         int vertexCount;
         TriangleStripArray shape;
         Point3f verts[];
@@ -53,8 +52,6 @@ public final class StripShapeBuilder extends Object
             shape.setNormal(index, normals[index]);
         }
 
-        obj = new Shape3D(shape, app);
-
-        return (obj);
+        return new Shape3D(shape, app);
     }
 }
