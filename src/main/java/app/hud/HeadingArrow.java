@@ -16,7 +16,7 @@ import app.sound.WindController;
  */
 public final class HeadingArrow extends Widget
 {
-	private float heading = 0, lastHeading = 0, tilt = 0, lastTilt = 0;
+	private float heading = 0, lastHeading = 0, lengthFactor = 0, lastLengthFactor = 0;
     
 	private Vector3f velocity = new Vector3f();
     
@@ -42,8 +42,8 @@ public final class HeadingArrow extends Widget
         
 		heading = 0;
 		lastHeading = 0;
-		tilt = 0;
-		lastTilt = 0;
+		lengthFactor = 0;
+		lastLengthFactor = 0;
 	}
 
  /* (non-Javadoc)
@@ -65,17 +65,17 @@ public final class HeadingArrow extends Widget
 		heading = FastMath.atan2(velocity.getX(), velocity.getZ()) - FlightState.getInstance().getYaw();
 		// length of velocity vector in x/z plane
 		// add a little bonus so that at least the direction up to a certain speed is shown
-		tilt = 0.2f + 0.3f * FastMath.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ());
-		// tilt is 0.2 + 0.3 × horizontal speed. Speed 1 gives 0.5, and any speed above about 2.67
-		// gives full length.
-		if (tilt > 1)
-			tilt = 1;
+		lengthFactor = 0.2f + 0.3f * FastMath.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ());
+		// The length factor is 0.2 + 0.3 × horizontal speed. Speed 1 gives 0.5, and any speed
+		// above about 2.67 gives full length.
+		if (lengthFactor > 1)
+			lengthFactor = 1;
 		// Thresholds are 0.05 rad and 0.1. The last values change only when a redraw is triggered,
 		// so small drifts add up until they cross a threshold.
-		if (Math.abs(heading - lastHeading) > 0.05 || Math.abs(tilt - lastTilt) > 0.1)
+		if (Math.abs(heading - lastHeading) > 0.05 || Math.abs(lengthFactor - lastLengthFactor) > 0.1)
 		{
 			lastHeading = heading;
-			lastTilt = tilt;
+			lastLengthFactor = lengthFactor;
 			dirty = true;
 		}
 	}
@@ -99,8 +99,8 @@ public final class HeadingArrow extends Widget
 			float xCenter = width * 0.5f;
 			float yCenter = height * 0.5f;
 			
-			// The full arrow length is 40% of the width, scaled by tilt.
-			float length = width * 0.4f * tilt;
+			// The full arrow length is 40% of the width, scaled by lengthFactor.
+			float length = width * 0.4f * lengthFactor;
 			float xCanvas = -length * FastMath.cos(heading);
 			float yCanvas = -length * FastMath.sin(heading);
 			float xWing = -xCanvas * 0.2f;
