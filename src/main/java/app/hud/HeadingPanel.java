@@ -35,7 +35,7 @@ public final class HeadingPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public HeadingPanel(final HUD hud, MainWindow newController, SlipMeter actor, float hudWidth, float hudHeight)
+	public HeadingPanel(final HUD hud, MainWindow newController, SlipMeter meter, float hudWidth, float hudHeight)
 	{
 		// Ratio 10 gives a long, flat strip for the tilt gauge.
 		super(hud, hudWidth, hudHeight, 10f);
@@ -93,7 +93,7 @@ public final class HeadingPanel extends AspectPanel
 		{
 			// Results beyond ±90° are folded back by 180°. Opposite inputs therefore give the same
 			// reading: left = -1, right = 0 gives π, which becomes 0.
-			angle = (float) FastMath.atan2(right, left);
+			angle = FastMath.atan2(right, left);
 			if (angle > 1.5707964f)
 				angle -= 3.1415927f;
 			// +- 90 degree for now
@@ -124,8 +124,8 @@ public final class HeadingPanel extends AspectPanel
 	}
 	
 	@Override
-	protected final void onDragged(float newTop, float newLeft)
+	protected final void onDragged(float newLeft, float newTop)
 	{
-		controller.setHeadingPanelLocation(newTop, newLeft);
+		controller.setHeadingPanelLocation(newLeft, newTop);
 	}
 }

@@ -31,7 +31,7 @@ public final class RudderPanel extends AspectPanel
 	 * @param hudWidth
 	 * @param hudHeight
 	 */
-	public RudderPanel(final HUD hud, MainWindow newController, SideMeter actor, float hudWidth, float hudHeight)
+	public RudderPanel(final HUD hud, MainWindow newController, SideMeter meter, float hudWidth, float hudHeight)
 	{
 		// Ratio 10, with the same background texture as HeadingPanel.
 		super(hud, hudWidth, hudHeight, 10f);
@@ -80,7 +80,7 @@ public final class RudderPanel extends AspectPanel
 		{
 			// Negated so that left = 0, right = 1 gives 0, and left = 1, right = 0 gives -π/2,
 			// which becomes -100 below.
-			angle = (float) -FastMath.atan2(left, right);
+			angle = -FastMath.atan2(left, right);
 			if (angle > 1.5707964f)
 				angle -= 3.1415927f;
 			// +- 90 degree for now
@@ -110,9 +110,9 @@ public final class RudderPanel extends AspectPanel
 	}
 	
 	@Override
-	protected final void onDragged(float newTop, float newLeft)
+	protected final void onDragged(float newLeft, float newTop)
 	{
-		controller.setRudderPanelLocation(newTop, newLeft);
+		controller.setRudderPanelLocation(newLeft, newTop);
 	}
 	
 }

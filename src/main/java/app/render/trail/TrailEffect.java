@@ -37,7 +37,7 @@ public final class TrailEffect
     private Vector shapes = null;
     private TransformGroup root = null;
 
-    private World audioSystem = null;
+    private World world = null;
     private RigidBody source = null;
     private Colorf color = new Colorf();
     private ColorMapper colorMapper;
@@ -210,11 +210,9 @@ public final class TrailEffect
      */
     private void rebuild()
     {
-        TrailEffect te;
-
         if (this.root != null)
         {
-            audioSystem.detach(new GroupEvent(root, audioSystem.getRootGroup()));
+            world.detach(new GroupEvent(root, world.getRootGroup()));
             root = null;
             groups = null;
             shapes = null;
@@ -230,7 +228,6 @@ public final class TrailEffect
         {
             TransformGroup group = new TransformGroup(0f, 0f, 0f);
             group.getTransform().setScale(1.0f);
-            te = this;
             // Each point gets its own Appearance and Material because update() recolors one point
             // at a time, and a shared material would recolor them all.
             Appearance app = new Appearance();
@@ -244,10 +241,10 @@ public final class TrailEffect
             // Shape 1 is a sphere (0.1/0.2/0.3), shape 2 a strip (0.2/0.3/0.4) and any other value
             // a smaller sphere (0.07/0.15/0.2). sizeMode 0 is small, 2 is large and any other
             // value is medium.
-            switch (te.shapeType)
+            switch (shapeType)
             {
                 case 1 :
-                    switch (te.sizeMode)
+                    switch (sizeMode)
                     {
                         case 0 :
                             shape = new GeoSphere(0.1f, 3, app);
@@ -263,7 +260,7 @@ public final class TrailEffect
                     break;
 
                 case 2 :
-                    switch (te.sizeMode)
+                    switch (sizeMode)
                     {
                         case 0 :
                             shape = StripShapeBuilder.createStripShape(0.2f,
@@ -282,7 +279,7 @@ public final class TrailEffect
                     break;
 
                 default :
-                    switch (te.sizeMode)
+                    switch (sizeMode)
                     {
                         case 0 :
                             shape = new GeoSphere(0.07f, 3, app);
@@ -329,7 +326,7 @@ public final class TrailEffect
     // Aircraft Listener Interface
     public final void setHost(World host)
     {
-        this.audioSystem = host;
+        this.world = host;
     }
 
     public final void setSource(RigidBody source)
@@ -421,7 +418,7 @@ public final class TrailEffect
 
                     this.enabled = true;
                     // setHost must have been called before the trail is first enabled.
-                    audioSystem.attach(new GroupEvent(root, audioSystem.getRootGroup()));
+                    world.attach(new GroupEvent(root, world.getRootGroup()));
 
                     // Reset the index and time for the update below.
                     this.nextIndex = 0;
@@ -433,7 +430,7 @@ public final class TrailEffect
                 if (!newEnabledMode)
                 {
                     this.enabled = false;
-                    audioSystem.detach(new GroupEvent(root, audioSystem.getRootGroup()));
+                    world.detach(new GroupEvent(root, world.getRootGroup()));
 
                     // Hides all points so an old trail does not reappear on re-enable; each point
                     // shows again only once it is placed.
@@ -515,10 +512,10 @@ public final class TrailEffect
     /**
      * With null, update() stops placing points, but the points already shown stay visible.
      */
-    public final void onAircraftSelected(Aircraft fly)
+    public final void onAircraftSelected(Aircraft aircraft)
     {
         // No current selection.
-        if (fly == null)
+        if (aircraft == null)
         {
             this.source = null;
         }
@@ -526,7 +523,7 @@ public final class TrailEffect
         // Aircraft selected, get the RB.
         else
         {
-            this.source = fly.getRigidBody();
+            this.source = aircraft.getRigidBody();
         }
     }
 }
