@@ -389,7 +389,7 @@ public final class ModelSelector extends JDialog implements ActionListener
 		}
 		else if (source == radiusBox || source == smokeBox || source == discTypeBox)
 		{
-			rangeFilter.setSpeedRange(radiusBox.getSelectedIndex());
+			rangeFilter.setRadiusRange(radiusBox.getSelectedIndex());
 			rangeFilter.setSmokeMode(smokeBox.getSelectedIndex());
 			rangeFilter.setDiscType(discTypeBox.getSelectedIndex());
 			showEntries();

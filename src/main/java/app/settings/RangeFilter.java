@@ -14,10 +14,10 @@ public final class RangeFilter
 {
 
 	/**
-	 * minSpeed and maxSpeed bound the entry's max blade radius, and both ends are inclusive.
+	 * minRadius and maxRadius bound the entry's max blade radius, and both ends are inclusive.
 	 */
-	private float minSpeed = 0.0f;
-	private float maxSpeed = Float.MAX_VALUE;
+	private float minRadius = 0.0f;
+	private float maxRadius = Float.MAX_VALUE;
 	/**
 	 * Any type ending in "All types" matches every folder.
 	 */
@@ -66,8 +66,8 @@ public final class RangeFilter
 				current = (ModelEntry)list.get(i);
 				if(current != null)
 					if((this.type.endsWith("All types")) || (current.getFolder().equals(this.type)))
-						if(current.getMaxRadius() >= this.minSpeed)
-							if(current.getMaxRadius() <= this.maxSpeed)
+						if(current.getMaxRadius() >= this.minRadius)
+							if(current.getMaxRadius() <= this.maxRadius)
 							if((this.smokeMode == 0) || ((this.smokeMode > 0) && (current.getSmokeMode() == this.smokeMode)))
 							if((this.discType == 0) || ((this.discType > 0) && (current.getDiscType() == this.discType)))
 								if (!this.filterEnabled)
@@ -93,8 +93,8 @@ public final class RangeFilter
 			current = (ModelEntry)list.get(i);
 			if(current!=null)
 				if((this.type.endsWith("All types")) || (current.getFolder().equals(this.type)))
-					if(current.getMaxRadius() >= this.minSpeed)
-						if(current.getMaxRadius() <= this.maxSpeed)
+					if(current.getMaxRadius() >= this.minRadius)
+						if(current.getMaxRadius() <= this.maxRadius)
 						if((this.smokeMode == 0) || ((this.smokeMode > 0) && (current.getSmokeMode() == this.smokeMode)))
 						if((this.discType == 0) || ((this.discType > 0) && (current.getDiscType() == this.discType)))
 							if (!this.filterEnabled)
@@ -126,40 +126,40 @@ public final class RangeFilter
 	 * Sets the radius range for the given range index (0 = no limit) <br>
 	 * @param rangeType a range index from 0 to 5 <br>
 	 */
-	public final void setSpeedRange(int rangeType)
+	public final void setRadiusRange(int rangeType)
 	{
 
 		switch(rangeType)
 		{
 
 		case 0:
-			this.minSpeed = 0.0f;
-			this.maxSpeed = Float.MAX_VALUE;
+			this.minRadius = 0.0f;
+			this.maxRadius = Float.MAX_VALUE;
 			break;
 
 		case 1:
-			this.minSpeed = 0.0f;
-			this.maxSpeed = 0.3f;
+			this.minRadius = 0.0f;
+			this.maxRadius = 0.3f;
 			break;
 
 		case 2:
-			this.minSpeed = 0.3f;
-			this.maxSpeed = 0.45f;
+			this.minRadius = 0.3f;
+			this.maxRadius = 0.45f;
 			break;
 
 		case 3:
-			this.minSpeed = 0.45f;
-			this.maxSpeed = 0.65f;
+			this.minRadius = 0.45f;
+			this.maxRadius = 0.65f;
 			break;
 
 		case 4:
-			this.minSpeed = 0.65f;
-			this.maxSpeed = 0.77f;
+			this.minRadius = 0.65f;
+			this.maxRadius = 0.77f;
 			break;
 
 		case 5:
-			this.minSpeed = 0.77f;
-			this.maxSpeed = Float.MAX_VALUE;
+			this.minRadius = 0.77f;
+			this.maxRadius = Float.MAX_VALUE;
 			break;
 		}
 	}
