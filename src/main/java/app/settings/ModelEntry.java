@@ -11,7 +11,7 @@ public final class ModelEntry extends ScenarioInfo
 
 	private float maxRadius;
 	private int smokeMode;
-	private int discType;
+	private int helicopterType;
 	
 	
 	/**
@@ -40,21 +40,21 @@ public final class ModelEntry extends ScenarioInfo
 			this.smokeMode = 1;
 		
 		
-		String discType = "";
-		discType = setup.getString("HelicopterType", false, "Trainer");
+		String helicopterType = "";
+		helicopterType = setup.getString("HelicopterType", false, "Trainer");
 		
 		// Codes are 1 for scale, 3 for coax or koax and 4 for multi. Anything else, including the
 		// default "Trainer", becomes 2.
-		if (discType.startsWith("scale") || discType.startsWith("Scale")) {
-			this.discType = 1;
+		if (helicopterType.startsWith("scale") || helicopterType.startsWith("Scale")) {
+			this.helicopterType = 1;
 		} else
-		if (discType.startsWith("coax") || discType.startsWith("Coax") || discType.startsWith("koax") || discType.startsWith("Koax")) {
-			this.discType = 3;
+		if (helicopterType.startsWith("coax") || helicopterType.startsWith("Coax") || helicopterType.startsWith("koax") || helicopterType.startsWith("Koax")) {
+			this.helicopterType = 3;
 		} else
-		if (discType.startsWith("multi") || discType.startsWith("Multi")) {
-			this.discType = 4;
+		if (helicopterType.startsWith("multi") || helicopterType.startsWith("Multi")) {
+			this.helicopterType = 4;
 		} else {
-			this.discType = 2;
+			this.helicopterType = 2;
 		}
 		
 		
@@ -70,9 +70,9 @@ public final class ModelEntry extends ScenarioInfo
 		return this.smokeMode;
 	}
 	
-	public final int getDiscType()
+	public final int getHelicopterType()
 	{
-		return this.discType;
+		return this.helicopterType;
 	}
 	
 

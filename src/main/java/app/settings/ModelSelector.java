@@ -92,7 +92,7 @@ public final class ModelSelector extends JDialog implements ActionListener
 	private JComboBox typeBox;
 	private JComboBox radiusBox;
 	private JComboBox smokeBox;
-	private JComboBox discTypeBox;
+	private JComboBox helicopterTypeBox;
 
 	private JButton linkButton;
 	private JButton okButton;
@@ -234,7 +234,7 @@ public final class ModelSelector extends JDialog implements ActionListener
 			filter = rangeFilter;
 			radiusBox = addComboBox(filterPanel, "bladeRadius", listItems("bladeRadiusList", 6));
 			smokeBox = addComboBox(filterPanel, "smoke", listItems("smokeList", 3));
-			discTypeBox = addComboBox(filterPanel, "helicopterType", listItems("helicopterTypeList", 5));
+			helicopterTypeBox = addComboBox(filterPanel, "helicopterType", listItems("helicopterTypeList", 5));
 		}
 		else
 		{
@@ -387,11 +387,11 @@ public final class ModelSelector extends JDialog implements ActionListener
 			filter.setType(typeBox.getSelectedIndex() <= 0 ? ALL_TYPES : (String) typeBox.getSelectedItem());
 			showEntries();
 		}
-		else if (source == radiusBox || source == smokeBox || source == discTypeBox)
+		else if (source == radiusBox || source == smokeBox || source == helicopterTypeBox)
 		{
 			rangeFilter.setRadiusRange(radiusBox.getSelectedIndex());
 			rangeFilter.setSmokeMode(smokeBox.getSelectedIndex());
-			rangeFilter.setDiscType(discTypeBox.getSelectedIndex());
+			rangeFilter.setHelicopterType(helicopterTypeBox.getSelectedIndex());
 			showEntries();
 		}
 		else if (source == linkButton)

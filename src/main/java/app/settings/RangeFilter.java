@@ -23,7 +23,7 @@ public final class RangeFilter
 	 */
 	private String type = "All types";
 	private int smokeMode = 0;
-	private int discType = 0;
+	private int helicopterType = 0;
 	private boolean filterEnabled = false;
 	private ObjectLibrary library;
 
@@ -69,7 +69,7 @@ public final class RangeFilter
 						if(current.getMaxRadius() >= this.minRadius)
 							if(current.getMaxRadius() <= this.maxRadius)
 							if((this.smokeMode == 0) || ((this.smokeMode > 0) && (current.getSmokeMode() == this.smokeMode)))
-							if((this.discType == 0) || ((this.discType > 0) && (current.getDiscType() == this.discType)))
+							if((this.helicopterType == 0) || ((this.helicopterType > 0) && (current.getHelicopterType() == this.helicopterType)))
 								if (!this.filterEnabled)
 									counter++;
 								else
@@ -96,7 +96,7 @@ public final class RangeFilter
 					if(current.getMaxRadius() >= this.minRadius)
 						if(current.getMaxRadius() <= this.maxRadius)
 						if((this.smokeMode == 0) || ((this.smokeMode > 0) && (current.getSmokeMode() == this.smokeMode)))
-						if((this.discType == 0) || ((this.discType > 0) && (current.getDiscType() == this.discType)))
+						if((this.helicopterType == 0) || ((this.helicopterType > 0) && (current.getHelicopterType() == this.helicopterType)))
 							if (!this.filterEnabled)
 								retval[counter++] = (ScenarioInfo)list.elementAt(i);
 							else
@@ -112,9 +112,9 @@ public final class RangeFilter
 		return retval;
 	}
 	
-	public final void setDiscType(int type)
+	public final void setHelicopterType(int type)
 	{
-		this.discType = type;
+		this.helicopterType = type;
 	}
 	
 	public final void setSmokeMode(int mode)
