@@ -31,8 +31,7 @@ public final class ModelEntry extends ScenarioInfo
 		this.parseXml(setup);
 		this.maxRadius = setup.getFloat("MaxRadiusBlade", true, 0.f);
 		
-		float smokeIntensityFactor = 0;
-		smokeIntensityFactor = setup.getFloat("SmokeIntensityFactor", false, 0);
+		float smokeIntensityFactor = setup.getFloat("SmokeIntensityFactor", false, 0);
 		// Smoke mode is never 0, since 0 means "any" in RangeFilter.
 		if (smokeIntensityFactor > 0)
 			this.smokeMode = 2;
@@ -40,8 +39,7 @@ public final class ModelEntry extends ScenarioInfo
 			this.smokeMode = 1;
 		
 		
-		String helicopterType = "";
-		helicopterType = setup.getString("HelicopterType", false, "Trainer");
+		String helicopterType = setup.getString("HelicopterType", false, "Trainer");
 		
 		// Codes are 1 for scale, 3 for coax or koax and 4 for multi. Anything else, including the
 		// default "Trainer", becomes 2.
