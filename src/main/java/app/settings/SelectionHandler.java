@@ -11,21 +11,21 @@ import javax.swing.event.ListSelectionListener;
  * remembers the shown index so the same row is not loaded twice.
  */
 final class SelectionHandler implements ListSelectionListener {
-	private PreviewPanel loader;
+	private PreviewPanel previewPanel;
 	private int selectedIndex;
 	private JList list;
 	private DetailsPane detailsPane;
-	private ModelSelector infoPanel;
+	private ModelSelector selector;
 	private ResourceBundle bundle;
 
-	public SelectionHandler(JList list, PreviewPanel loader, DetailsPane detailsPane, ModelSelector infoPanel, ResourceBundle b) {
+	public SelectionHandler(JList list, PreviewPanel previewPanel, DetailsPane detailsPane, ModelSelector selector, ResourceBundle bundle) {
 		super();
 		this.list = list;
-		this.loader = loader;
+		this.previewPanel = previewPanel;
 		this.detailsPane = detailsPane;
-		this.infoPanel = infoPanel;
+		this.selector = selector;
 		selectedIndex = -1;
-		bundle = b;
+		this.bundle = bundle;
 	}
 
 	public void select(int index, boolean force) {
@@ -33,34 +33,34 @@ final class SelectionHandler implements ListSelectionListener {
 			// A negative index, or the already shown index without force, clears everything.
 			// Selecting the shown row again therefore toggles it off.
 			if (index < 0 || (index == selectedIndex && !force)) {
-				loader.setPreview(null);
+				previewPanel.setPreview(null);
 				detailsPane.showDetails(null);
-				infoPanel.setInfoVisible(false);
+				selector.setInfoVisible(false);
 				selectedIndex = -1;
 				// infoText may be null; the visibility change has already been applied.
-				if (infoPanel.infoText == null)
+				if (selector.infoText == null)
 					return;
-				infoPanel.infoText.setText("");
+				selector.infoText.setText("");
 				return;
 			}
 
 			selectedIndex = index;
-			loader.setPreview(((ScenarioInfo) list.getModel().getElementAt(index)).getPreviewPath());
+			previewPanel.setPreview(((ScenarioInfo) list.getModel().getElementAt(index)).getPreviewPath());
 			detailsPane.showDetails((ScenarioInfo) list.getModel().getElementAt(index));
-			infoPanel.setInfoVisible(true);
-			if (infoPanel.infoText == null)
+			selector.setInfoVisible(true);
+			if (selector.infoText == null)
 				return;
 			if (((ScenarioInfo) list.getModel().getElementAt(index)).hasTopography()) {
-				infoPanel.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getModel().getElementAt(index)).getFolder() + " " + bundle.getString("withCrashObjects"));
+				selector.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getModel().getElementAt(index)).getFolder() + " " + bundle.getString("withCrashObjects"));
 			} else {
-				infoPanel.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getModel().getElementAt(index)).getFolder());
+				selector.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getModel().getElementAt(index)).getFolder());
 			}
 		} catch (Exception ex) {
 			// Any failure, such as a non-ScenarioInfo element or an index past the model's end,
 			// resets to the empty state.
-			loader.setPreview(null);
+			previewPanel.setPreview(null);
 			detailsPane.showDetails(null);
-			infoPanel.setInfoVisible(false);
+			selector.setInfoVisible(false);
 			selectedIndex = -1;
 		}
 	}
@@ -74,30 +74,30 @@ final class SelectionHandler implements ListSelectionListener {
 		selectedIndex = list.getSelectedIndex();
 		try {
 			if (list.getSelectedIndex() < 0) {
-				loader.setPreview(null);
+				previewPanel.setPreview(null);
 				detailsPane.showDetails(null);
-				infoPanel.setInfoVisible(false);
+				selector.setInfoVisible(false);
 				selectedIndex = -1;
-				if (infoPanel.infoText == null)
+				if (selector.infoText == null)
 					return;
-				infoPanel.infoText.setText("");
+				selector.infoText.setText("");
 				return;
 			}
 
-			loader.setPreview(((ScenarioInfo) list.getSelectedValue()).getPreviewPath());
+			previewPanel.setPreview(((ScenarioInfo) list.getSelectedValue()).getPreviewPath());
 			detailsPane.showDetails((ScenarioInfo) list.getSelectedValue());
-			infoPanel.setInfoVisible(true);
-			if (infoPanel.infoText == null)
+			selector.setInfoVisible(true);
+			if (selector.infoText == null)
 				return;
 			if (((ScenarioInfo) list.getSelectedValue()).hasTopography()) {
-				infoPanel.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getSelectedValue()).getFolder() + " " + bundle.getString("withCrashObjects"));
+				selector.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getSelectedValue()).getFolder() + " " + bundle.getString("withCrashObjects"));
 			} else {
-				infoPanel.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getSelectedValue()).getFolder());
+				selector.infoText.setText("   " + bundle.getString("airportType") + ": " + ((ScenarioInfo) list.getSelectedValue()).getFolder());
 			}
 		} catch (Exception ex) {
-			loader.setPreview(null);
+			previewPanel.setPreview(null);
 			detailsPane.showDetails(null);
-			infoPanel.setInfoVisible(false);
+			selector.setInfoVisible(false);
 			selectedIndex = -1;
 		}
 	}
