@@ -56,19 +56,19 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 	private JButton cancelButton;
 	private int helicopterCount, boxCount, pylonCount, heliportCount, activeHeliportCount, dynamicBallCount, dynamicBoxCount;
 	private String name = null;
-	private World model;
+	private World world;
 	private Component parent;
 	private SaveType type;
 	private ResourceBundle bundle;
 
-	public SaveDialog(Frame parentFrame, World provider, SaveType protocolType) {
+	public SaveDialog(Frame parentFrame, World world, SaveType saveType) {
 		super(parentFrame);
-		model = provider;
+		this.world = world;
 		parent = parentFrame;
-		model = provider;
-		type = protocolType;
+		this.world = world;
+		type = saveType;
 		bundle = LocaleManager.getInstance().getBundle();
-		// Must run after model and type are set and before the count labels are filled, because
+		// Must run after world and type are set and before the count labels are filled, because
 		// those labels read the counts.
 		countObjects();
 
@@ -192,7 +192,7 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 	}
 
 	/**
-	 * Tallies the model's utilities by type string. Only FLIGHT and SCENE count anything. For
+	 * Tallies the world's utilities by type string. Only FLIGHT and SCENE count anything. For
 	 * STICK_CURVE the counts panel is never built.
 	 */
 	private void countObjects() {
@@ -203,15 +203,15 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 		dynamicBoxCount = 0;
 		dynamicBallCount = 0;
 
-		Vector utilities = model.getUtilities();
+		Vector utilities = world.getUtilities();
 
 		if (type == SaveType.FLIGHT || type == SaveType.SCENE) {
 			if (type == SaveType.FLIGHT) {
-				// A flight always carries one helicopter; a scene counts one only when the model
+				// A flight always carries one helicopter; a scene counts one only when the world
 				// has a helicopter.
 				helicopterCount = 1;
 			} else {
-				if (model.getAircraft() != null) {
+				if (world.getAircraft() != null) {
 					helicopterCount = 1;
 				} else {
 					helicopterCount = 0;
