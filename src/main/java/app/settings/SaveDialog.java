@@ -65,7 +65,6 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 		super(parentFrame);
 		this.world = world;
 		parent = parentFrame;
-		this.world = world;
 		type = saveType;
 		bundle = LocaleManager.getInstance().getBundle();
 		// Must run after world and type are set and before the count labels are filled, because
