@@ -84,12 +84,10 @@ public final class SlowMotionDialog extends JDialog implements ActionListener,
 		valueLabel.setMinimumSize(new Dimension(60, 14));
 		valueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
-		int localFactor = this.factor;
-
 		// The change listener is already attached, so this also refreshes the label.
-		slider.setValue(localFactor);
+		slider.setValue(factor);
 		
-		updateValueLabel(localFactor);
+		updateValueLabel(factor);
 		
 		slowMotionPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("slowMotionFactor")));
 		
