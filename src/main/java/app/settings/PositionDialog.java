@@ -40,15 +40,15 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 	private JButton okButton;
 	private JButton cancelButton;
 	private Component parent;
-	private EntrySink model;
+	private EntrySink sink;
 	private String itemName;
 	private String itemKind;
 	private ResourceBundle bundle;
 
-	public PositionDialog(Frame parentFrame, EntrySink provider, String objectName, String objectType) {
+	public PositionDialog(Frame parentFrame, EntrySink sink, String objectName, String objectType) {
 		super(parentFrame);
 		parent = parentFrame;
-		model = provider;
+		this.sink = sink;
 		itemName = objectName;
 		itemKind = objectType;
 		bundle = LocaleManager.getInstance().getBundle();
@@ -142,7 +142,7 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 	}
 
 	private void cancel() {
-		model.clear();
+		sink.clear();
 		dispose();
 	}
 
@@ -154,7 +154,7 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 			if (pos == null) {
 				return;
 			}
-			model.addEntry(itemName, itemKind, pos);
+			sink.addEntry(itemName, itemKind, pos);
 			dispose();
 		} else if (event.getSource() == cancelButton) {
 			cancel();
