@@ -54,7 +54,6 @@ public final class PositionDialog extends JDialog implements ActionListener, Win
 		bundle = LocaleManager.getInstance().getBundle();
 		setAlwaysOnTop(true);
 
-		new JLabel();
 		xField = new JTextField();
 		xLabel = new JLabel();
 		yField = new JTextField();
