@@ -108,10 +108,10 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 		windActivationLabel = new JLabel(bundle.getString("windActivation"));
 		
 		
-		Font underline = new Font(laminarLabel.getFont().getName(), Font.BOLD, laminarLabel.getFont().getSize());
-		laminarLabel.setFont(underline);
-		turbulentLabel.setFont(underline);
-		windActivationLabel.setFont(underline);
+		Font headingFont = new Font(laminarLabel.getFont().getName(), Font.BOLD, laminarLabel.getFont().getSize());
+		laminarLabel.setFont(headingFont);
+		turbulentLabel.setFont(headingFont);
+		windActivationLabel.setFont(headingFont);
 		
 		windActiveBox = new JCheckBox();
 		windActiveBox.setHorizontalAlignment(SwingConstants.RIGHT);
