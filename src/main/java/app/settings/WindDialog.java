@@ -442,9 +442,7 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 	 * lightness.
 	 */
 	public final void stateChanged(ChangeEvent arg0) {
-		int lightness;
-		
-		lightness = lightnessSlider.getValue(); 
+		int lightness = lightnessSlider.getValue();
 		
 		updateLightnessLabel(lightness);
 		
