@@ -187,7 +187,7 @@ public final class SlowMotionDialog extends JDialog implements ActionListener,
 	/**
 	 * Only the label follows the slider, and nothing is applied until OK.
 	 */
-	public final void stateChanged(ChangeEvent arg0) {
+	public final void stateChanged(ChangeEvent evt) {
 		updateValueLabel(slider.getValue());
 	}
 	

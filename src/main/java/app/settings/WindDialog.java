@@ -441,7 +441,7 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 	 * Live preview: each slider move updates the label and, when an environment exists, its
 	 * lightness.
 	 */
-	public final void stateChanged(ChangeEvent arg0) {
+	public final void stateChanged(ChangeEvent evt) {
 		int lightness = lightnessSlider.getValue();
 		
 		updateLightnessLabel(lightness);
