@@ -40,12 +40,12 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 	private SettingsFile document;
 	private SettingEntry[] parameters;
 	private DefaultTableModel tableModel;
-	private Vector rowIndexes;
+	private Vector hiddenIndexes;
 
 	private void load(String path) {
 		messages = LocaleManager.getInstance().getBundle();
 		document = new SettingsFile(path);
-        rowIndexes = new Vector();
+        hiddenIndexes = new Vector();
 		// Modal must be set before buildUI, which ends with setVisible(true). A modal dialog
 		// blocks there, so the constructor returns only after the dialog is disposed.
 		setModal(true);
@@ -98,7 +98,7 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 			if (!param.isDisplayed()) {
 				// Hidden entries get no row. Their indexes are kept here, and Save never touches
 				// them.
-				rowIndexes.addElement(i);				
+				hiddenIndexes.addElement(i);				
 				continue;
 			}
 			
