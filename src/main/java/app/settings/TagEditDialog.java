@@ -164,17 +164,17 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 			if (table.isEditing())
 				table.getCellEditor().stopCellEditing();
 			SettingEntry param;
-			int cnt = 0;
+			int row = 0;
 			
 			// Rows are walked in order, and the next row is taken only when its ID equals the
 			// current index i. Rows therefore have to be in ascending ID order, with IDs in
 			// 0..length-1.
 			for (int i = 0; i < parameters.length; i++) {
 				// No more entries to update
-				if (cnt >= tableModel.getRowCount())
+				if (row >= tableModel.getRowCount())
 					break;
 				
-				int id = Integer.parseInt((String)tableModel.getValueAt(cnt, 0));
+				int id = Integer.parseInt((String)tableModel.getValueAt(row, 0));
 				if (id == i) {
 					// Find the entry whose ID matches the row
 					param = null;
@@ -186,11 +186,11 @@ public final class TagEditDialog extends JDialog implements ActionListener, Wind
 					}
 					
 					// Get the value and trim it
-					String value = ((String)tableModel.getValueAt(cnt, 2)).trim();
+					String value = ((String)tableModel.getValueAt(row, 2)).trim();
 					
 					param.getElement().setTextContent(value);
 					System.out.println("Changing " + param.getElement().getTagName() + " to " + param.getElement().getTextContent());
-					cnt++;
+					row++;
 				}
 			}
 			// Write out the data
