@@ -108,10 +108,10 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 		windActivationLabel = new JLabel(bundle.getString("windActivation"));
 		
 		
-		Font underline = new Font(laminarLabel.getFont().getName(), Font.BOLD, laminarLabel.getFont().getSize());
-		laminarLabel.setFont(underline);
-		turbulentLabel.setFont(underline);
-		windActivationLabel.setFont(underline);
+		Font headingFont = new Font(laminarLabel.getFont().getName(), Font.BOLD, laminarLabel.getFont().getSize());
+		laminarLabel.setFont(headingFont);
+		turbulentLabel.setFont(headingFont);
+		windActivationLabel.setFont(headingFont);
 		
 		windActiveBox = new JCheckBox();
 		windActiveBox.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -441,10 +441,8 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 	 * Live preview: each slider move updates the label and, when an environment exists, its
 	 * lightness.
 	 */
-	public final void stateChanged(ChangeEvent arg0) {
-		int lightness;
-		
-		lightness = lightnessSlider.getValue(); 
+	public final void stateChanged(ChangeEvent evt) {
+		int lightness = lightnessSlider.getValue();
 		
 		updateLightnessLabel(lightness);
 		
