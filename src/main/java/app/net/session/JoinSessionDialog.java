@@ -215,13 +215,13 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
 
         tableModel.setNumRows(numRows);
         for (int i = 0; i < numRows; ++i) {
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getHost(), i, 0);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getDescription(), i, 1);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPort(), i, 2);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getTitle(), i, 3);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPlayerCount(), i, 4);
+            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getName(), i, 0);
+            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getAirport(), i, 1);
+            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPilotCount(), i, 2);
+            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getAddress(), i, 3);
+            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPort(), i, 4);
             tableModel.setValueAt(((ServerEntry) sessions.get(i)).getTypeName(), i, 5);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).hasExtra() ? "yes" : "no", i, 6);
+            tableModel.setValueAt(((ServerEntry) sessions.get(i)).isPrivate() ? "yes" : "no", i, 6);
         }
 
         try {
@@ -238,8 +238,8 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         if ((i = this.sessionTable.getSelectedRow()) < 0 || i >= this.sessions.size()) {
             return;
         }
-        this.ipField.setText(((ServerEntry) this.sessions.get(i)).getTitle());
-        this.portField.setText(String.valueOf(((ServerEntry) this.sessions.get(i)).getPlayerCount()));
+        this.ipField.setText(((ServerEntry) this.sessions.get(i)).getAddress());
+        this.portField.setText(String.valueOf(((ServerEntry) this.sessions.get(i)).getPort()));
         this.modeCombo.setSelectedItem(NetworkModes.describe(((ServerEntry) this.sessions.get(i)).getType()));
     }
 
@@ -279,9 +279,9 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         boolean passwordcorrect = true;
 
         for (int i = 0; i < sessions.size(); ++i) {
-            if (((ServerEntry) sessions.get(i)).getPlayerCount() == port
-                    && ((ServerEntry) sessions.get(i)).getTitle().equals(ip)
-                    && ((ServerEntry) sessions.get(i)).hasExtra()
+            if (((ServerEntry) sessions.get(i)).getPort() == port
+                    && ((ServerEntry) sessions.get(i)).getAddress().equals(ip)
+                    && ((ServerEntry) sessions.get(i)).isPrivate()
                     && password.length() == 0) {
                 passwordcorrect = false;
                 break;

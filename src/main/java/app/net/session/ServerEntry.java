@@ -6,16 +6,16 @@ import java.util.StringTokenizer;
  * A server list entry parsed from a comma-separated line.
  */
 public final class ServerEntry {
-  private String host;
-  private String description;
+  private String name;
+  private String airport;
+  private int pilotCount;
+  private String address;
   private int port;
-  private String title;
-  private int playerCount;
   private ConnectionMode type;
   private String extra;
 
   /**
-   * Field order in the line is title, player count, host, description, port, mode index, then an
+   * Field order in the line is address, port, name, airport, pilot count, mode index, then an
    * optional extra; fields after the seventh are ignored.
    */
   public ServerEntry(String line) {
@@ -33,12 +33,12 @@ public final class ServerEntry {
     if (cnt < 6)
       throw sneakyThrow(new Exception());
 
-    host = tokens[2].trim();
-    description = tokens[3].trim();
-    // A non-numeric port, player count or mode index throws NumberFormatException.
-    port = Integer.parseInt(tokens[4]);
-    title = tokens[0].trim();
-    playerCount = Integer.parseInt(tokens[1]);
+    name = tokens[2].trim();
+    airport = tokens[3].trim();
+    // A non-numeric port, pilot count or mode index throws NumberFormatException.
+    pilotCount = Integer.parseInt(tokens[4]);
+    address = tokens[0].trim();
+    port = Integer.parseInt(tokens[1]);
     type = NetworkModes.fromIndex(Integer.parseInt(tokens[5]));
 
     if (cnt == 7)
@@ -47,35 +47,35 @@ public final class ServerEntry {
       extra = "";
   }
 
-  public final String getHost() {
-    return host;
+  public final String getName() {
+    return name;
   }
 
-  public final String getDescription() {
-    return description;
+  public final String getAirport() {
+    return airport;
   }
 
-  public final String getTitle() {
-    return title;
-  }
-
-  public final int getPlayerCount() {
-    return playerCount;
-  }
-
-  public final ConnectionMode getType() {
-    return type;
+  public final String getAddress() {
+    return address;
   }
 
   public final int getPort() {
     return port;
   }
 
+  public final ConnectionMode getType() {
+    return type;
+  }
+
+  public final int getPilotCount() {
+    return pilotCount;
+  }
+
   public final String getTypeName() {
     return NetworkModes.shortName(type);
   }
 
-  public final boolean hasExtra() {
+  public final boolean isPrivate() {
     return extra.length() > 0;
   }
 
