@@ -65,7 +65,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
     private JTable sessionTable;
     private JTextField passwordField;
     private JLabel passwordLabel;
-    private Vector sessions;
+    private Vector<ServerEntry> sessions;
     private int port;
     private int myPort;
     private ConnectionMode mode;
@@ -80,7 +80,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         } catch (Exception noip) {
             ip = "";
         }
-        sessions = new Vector();
+        sessions = new Vector<ServerEntry>();
         setModal(true);
         ipField = new JTextField();
         ipField.setPreferredSize(new Dimension(200, 23));
@@ -215,13 +215,13 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
 
         tableModel.setNumRows(numRows);
         for (int i = 0; i < numRows; ++i) {
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getName(), i, 0);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getAirport(), i, 1);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPilotCount(), i, 2);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getAddress(), i, 3);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPort(), i, 4);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getTypeName(), i, 5);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).isPrivate() ? "yes" : "no", i, 6);
+            tableModel.setValueAt(sessions.get(i).getName(), i, 0);
+            tableModel.setValueAt(sessions.get(i).getAirport(), i, 1);
+            tableModel.setValueAt(sessions.get(i).getPilotCount(), i, 2);
+            tableModel.setValueAt(sessions.get(i).getAddress(), i, 3);
+            tableModel.setValueAt(sessions.get(i).getPort(), i, 4);
+            tableModel.setValueAt(sessions.get(i).getTypeName(), i, 5);
+            tableModel.setValueAt(sessions.get(i).isPrivate() ? "yes" : "no", i, 6);
         }
 
         try {
@@ -238,9 +238,9 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         if ((i = this.sessionTable.getSelectedRow()) < 0 || i >= this.sessions.size()) {
             return;
         }
-        this.ipField.setText(((ServerEntry) this.sessions.get(i)).getAddress());
-        this.portField.setText(String.valueOf(((ServerEntry) this.sessions.get(i)).getPort()));
-        this.modeCombo.setSelectedItem(NetworkModes.describe(((ServerEntry) this.sessions.get(i)).getType()));
+        this.ipField.setText(this.sessions.get(i).getAddress());
+        this.portField.setText(String.valueOf(this.sessions.get(i).getPort()));
+        this.modeCombo.setSelectedItem(NetworkModes.describe(this.sessions.get(i).getType()));
     }
 
     private boolean submitForm() {
@@ -279,9 +279,9 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         boolean passwordcorrect = true;
 
         for (int i = 0; i < sessions.size(); ++i) {
-            if (((ServerEntry) sessions.get(i)).getPort() == port
-                    && ((ServerEntry) sessions.get(i)).getAddress().equals(ip)
-                    && ((ServerEntry) sessions.get(i)).isPrivate()
+            if (sessions.get(i).getPort() == port
+                    && sessions.get(i).getAddress().equals(ip)
+                    && sessions.get(i).isPrivate()
                     && password.length() == 0) {
                 passwordcorrect = false;
                 break;
