@@ -12,8 +12,8 @@ import app.scene.Aircraft;
 public final class PlayerSlot {
 
     public PlayerDescriptor player;
-    public Aircraft stats;
-    protected Connection listener;
+    public Aircraft aircraft;
+    protected Connection connection;
     public boolean active;
 
 }

@@ -345,10 +345,10 @@ public final class SessionManager
 		PlayerSlot slot = new PlayerSlot();
 		slot.player = new PlayerDescriptor(request);
 		slot.player.setId(from.playerId = nextId++);
-		slot.listener = from;
+		slot.connection = from;
 		if (world != null)
 		{
-			slot.stats = attachAircraft(slot.player);
+			slot.aircraft = attachAircraft(slot.player);
 		}
 		from.send(new StatusMessage(from.playerId, true, true));
 		from.send(callbacks);
@@ -359,7 +359,7 @@ public final class SessionManager
 		for (PlayerSlot other : slots.values())
 		{
 			from.send(other.player.toMessage());
-			other.listener.send(slot.player.toMessage());
+			other.connection.send(slot.player.toMessage());
 		}
 		slots.put(from.playerId, slot);
 		log(slot.player.getName() + " joined from " + from.socket.getInetAddress().getHostAddress());
@@ -384,20 +384,20 @@ public final class SessionManager
 			}
 			for (PlayerSlot slot : slots.values())
 			{
-				if (slot.listener != from && slot.listener.tcpStatus)
+				if (slot.connection != from && slot.connection.tcpStatus)
 				{
-					slot.listener.send(status);
+					slot.connection.send(status);
 				}
-				else if (slot.listener != from)
+				else if (slot.connection != from)
 				{
 					sendUdp(receiver, status, slot.player.getAddress(), slot.player.getPort());
 				}
 			}
 		}
 		PlayerSlot slot = slots.get(status.playerID);
-		if (slot != null && slot.stats != null)
+		if (slot != null && slot.aircraft != null)
 		{
-			RigidBody body = slot.stats.getBody();
+			RigidBody body = slot.aircraft.getBody();
 			body.setPosition(status.position[0], status.position[1], status.position[2]);
 			for (int i = 0; i < 9; i++)
 			{
@@ -416,9 +416,9 @@ public final class SessionManager
 			message.playerId = from.playerId;
 			for (PlayerSlot slot : slots.values())
 			{
-				if (slot.listener != from)
+				if (slot.connection != from)
 				{
-					slot.listener.send(message);
+					slot.connection.send(message);
 				}
 			}
 		}
@@ -444,8 +444,8 @@ public final class SessionManager
 	{
 		PlayerSlot slot = new PlayerSlot();
 		slot.player = player;
-		slot.stats = attachAircraft(player);
-		slot.listener = link;
+		slot.aircraft = attachAircraft(player);
+		slot.connection = link;
 		slots.put(player.getId(), slot);
 		log(player.getName() + " joined");
 		changed();
@@ -468,10 +468,10 @@ public final class SessionManager
 	 */
 	private void detachAircraft(PlayerSlot slot)
 	{
-		if (slot.stats != null)
+		if (slot.aircraft != null)
 		{
-			world.detach(new GroupEvent(slot.stats, world.getRootGroup()));
-			if (ViewManager.getInstance().getFollowed() == slot.stats)
+			world.detach(new GroupEvent(slot.aircraft, world.getRootGroup()));
+			if (ViewManager.getInstance().getFollowed() == slot.aircraft)
 			{
 				AircraftSelector.getInstance().selectOwnAircraft();
 			}
@@ -504,12 +504,12 @@ public final class SessionManager
 			return;
 		}
 		PlayerSlot slot = slots.get(connection.playerId);
-		if (slot != null && slot.listener == connection)
+		if (slot != null && slot.connection == connection)
 		{
 			removeSlot(connection.playerId);
 			for (PlayerSlot other : slots.values())
 			{
-				other.listener.send(new StatusMessage(connection.playerId, false, false));
+				other.connection.send(new StatusMessage(connection.playerId, false, false));
 			}
 		}
 	}
@@ -620,7 +620,7 @@ public final class SessionManager
 			{
 				for (PlayerSlot slot : slots.values())
 				{
-					slot.listener.send(new ChatMessage(localPlayer.getId(), text));
+					slot.connection.send(new ChatMessage(localPlayer.getId(), text));
 				}
 			}
 		}
@@ -634,7 +634,7 @@ public final class SessionManager
 		PlayerSlot slot = slots.get(id);
 		if (server && slot != null)
 		{
-			slot.listener.close();
+			slot.connection.close();
 		}
 	}
 
@@ -756,7 +756,7 @@ public final class SessionManager
 		for (PlayerSlot slot : slots.values())
 		{
 			detachAircraft(slot);
-			slot.listener.close();
+			slot.connection.close();
 		}
 		slots.clear();
 		serverSocket = null;
@@ -852,7 +852,7 @@ public final class SessionManager
 		HashMap<Short, PilotEntry> players = new HashMap<Short, PilotEntry>();
 		for (PlayerSlot slot : slots.values())
 		{
-			players.put(slot.player.getId(), new PilotEntry(slot.player, slot.stats));
+			players.put(slot.player.getId(), new PilotEntry(slot.player, slot.aircraft));
 		}
 		return players;
 	}
