@@ -42,8 +42,8 @@ public final class UdpReceiver extends Thread {
                 objectStream.close();
                 byteStream.close();
                 short playerID;
-                if (NetworkController.getInstance().getSlots().containsKey(playerID = remoteStatus.playerID) && ((PlayerSlot) NetworkController.getInstance().getSlots().get(playerID)).connection != null) {
-                    ((PlayerSlot) NetworkController.getInstance().getSlots().get(playerID)).connection.handleStatus(remoteStatus);
+                if (NetworkController.getInstance().getSlots().containsKey(playerID = remoteStatus.playerID) && NetworkController.getInstance().getSlots().get(playerID).connection != null) {
+                    NetworkController.getInstance().getSlots().get(playerID).connection.handleStatus(remoteStatus);
                 }
             } catch (Exception e) {
                 // malformed packets are dropped
