@@ -367,8 +367,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
             URL url = new URL(UrlEncoder.service("http://version.flightsim.example/myip.php"));
             URLConnection urlcon = url.openConnection();
             try (java.io.BufferedReader buf = new java.io.BufferedReader(new java.io.InputStreamReader(urlcon.getInputStream()))) {
-                String newver = buf.readLine();
-                return newver;
+                return buf.readLine();
             }
         } catch (Exception e) {
             return "";
