@@ -78,7 +78,7 @@ public final class PilotsDialog extends JDialog implements
 	/**
 	 * Only used to recognise the local aircraft in onAircraftSelected.
 	 */
-	private World sessionState;
+	private World world;
 
 	/**
 	 * Creates a new dialog with the specified title.
@@ -90,16 +90,16 @@ public final class PilotsDialog extends JDialog implements
 	 * @param y the y- location
 	 * @param width the width
 	 * @param height the height
-	 * @param session reference session info object
+	 * @param world the client's world
 	 */
 	public PilotsDialog(Frame parent, boolean server, int x, int y, int width,
-			int height, World session)
+			int height, World world)
 	{
 		super(parent);
 
 		this.parentWindow = parent;
 		this.serverMode = server;
-		this.sessionState = session;
+		this.world = world;
 
 		//
 		// get resources
@@ -394,7 +394,7 @@ public final class PilotsDialog extends JDialog implements
 		int selectedRow = -1;
 		
 		// Compared by reference, not by equals.
-		if(sessionState.getAircraft() == selectedAircraft)
+		if(world.getAircraft() == selectedAircraft)
 		{
 			selectedRow = 0;
 		}
