@@ -22,17 +22,17 @@ public final class StatusLogWriter extends Thread
 	private String header;
 
 	private HashMap players;
-	private AirportData session;
+	private AirportData airport;
 	private FileWriter logWriter;
 
 	public StatusLogWriter(String header, FileWriter logWriter,
-			HashMap players, AirportData session)
+			HashMap players, AirportData airport)
 	{
 		super();
 		this.header = header;
 		this.logWriter = logWriter;
 		this.players = players;
-		this.session = session;
+		this.airport = airport;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class StatusLogWriter extends Thread
 			// Fields are not zero-padded, so 9:07 is written as "9:7".
 			String entryString = year + "-" + (month + 1) + "-" + day + "_"
 					+ hrs + ":" + mins + ": " + "Airport: "
-					+ session.getAirport().toString();
+					+ airport.getAirport().toString();
 			entryString += "   Players: " + (players != null ? players.size() : 0);
 			if (players != null)
 			{
@@ -75,8 +75,8 @@ public final class StatusLogWriter extends Thread
 
 				while (it.hasNext())
 				{
-					Map.Entry entryEntry = (Map.Entry) it.next();
-					PilotEntry pilotEntry = (PilotEntry) entryEntry.getValue();
+					Map.Entry entry = (Map.Entry) it.next();
+					PilotEntry pilotEntry = (PilotEntry) entry.getValue();
 
 					entryString += ":" + pilotEntry.descriptor.getName();
 					if (pilotEntry.descriptor.getAircraftName() != null)
@@ -106,7 +106,7 @@ public final class StatusLogWriter extends Thread
 				// Layout is the header, the airport, the player count, then one name per line. The
 				// count is "0" when there is no map.
 				statusWriter.write(header + "\n");
-				statusWriter.write(session.getAirport().toString() + "\n");
+				statusWriter.write(airport.getAirport().toString() + "\n");
 				if (players != null)
 				{
 					statusWriter.write(players.size() + "\n");
@@ -114,8 +114,8 @@ public final class StatusLogWriter extends Thread
 
 					while (it.hasNext())
 					{
-						Map.Entry entryEntry = (Map.Entry) it.next();
-						PilotEntry pilotEntry = (PilotEntry) entryEntry
+						Map.Entry entry = (Map.Entry) it.next();
+						PilotEntry pilotEntry = (PilotEntry) entry
 								.getValue();
 						statusWriter.write(pilotEntry.descriptor.getName() + "\n");
 					}
