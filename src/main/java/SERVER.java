@@ -5,7 +5,6 @@ import app.net.session.SessionManager;
 import app.heli.core.session.SessionCallbacks;
 import app.util.AppPaths;
 
-import java.awt.Component;
 import java.io.BufferedReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -143,9 +142,8 @@ public class SERVER
 	
 	public static void main(String[] args)
 	{
-		String propVal;
 		// Setting the property at all selects stored settings, whatever its value.
-		if ((propVal = System.getProperty("heliX.useServerFile")) != null)
+		if (System.getProperty("heliX.useServerFile") != null)
 		{
 
 			 useStoredSettings = true;
@@ -156,7 +154,7 @@ public class SERVER
 		SystemCheck.initialize();
 		// With no window available, the check gets a null parent component. A failed check exits
 		// with status -1.
-		if (!SystemCheck.check((Component) null))
+		if (!SystemCheck.check(null))
 			System.exit(-1);
 
 		System.out.println();
