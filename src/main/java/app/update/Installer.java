@@ -132,7 +132,7 @@ public final class Installer extends JDialog implements ActionListener  {
 	 * Installs the selected add-ons one after the other and tells how each went; an installed one
 	 * can no longer be selected.
 	 */
-	void run1()  {
+	void installSelected()  {
 		String status = "";
 		for (final Item item : items)  {
 			if (item.isSelected())  {

@@ -9,7 +9,7 @@ final class UpdateThread extends Thread  {
 	}
 	
 	public final void run ()  {
-			owner.run1();
+			owner.installSelected();
 	}
 
 }
