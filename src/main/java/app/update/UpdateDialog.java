@@ -29,7 +29,7 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
 	
 	private ResourceBundle resources;
 	
-	private World owner;
+	private World world;
 	private Component parent;
 	
 	private JLabel sureLabel1;
@@ -51,11 +51,11 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
     /** 
      * Creates new dialog
      */
-    public UpdateDialog(Frame parent, World owner, String name) {
+    public UpdateDialog(Frame parent, World world, String name) {
         super(parent);
         
         this.parent = parent;
-        this.owner = owner;
+        this.world = world;
         
         resources = LocaleManager.getInstance().getBundle();
         
@@ -272,7 +272,7 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
                 	String complete = guiMessage + ". " + resources.getString("closeProgram");
                 	
                 	new MessageDialog (this, complete, false);
-                	owner.getDialogs().add(this);
+                	world.getDialogs().add(this);
                 
                 	boolean success = UpdateService.registerAndDownload(nm, directory, key);
                     if (!success)  {
@@ -280,13 +280,13 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
                     	success = UpdateService.downloadJar(nm, directory);
                     }
                     if (success)  {
-                    	owner.getDialogs().remove(this);
+                    	world.getDialogs().remove(this);
                     	new MessageDialog (this, complete);
                     	dispose();
                     	System.exit(0);
                     	return;
                     }
-                	owner.getDialogs().remove(this);
+                	world.getDialogs().remove(this);
                 	new MessageDialog (this, resources.getString("noOnlineVersionAvailable"));
                 	dispose();
             	}
