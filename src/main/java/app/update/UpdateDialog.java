@@ -266,8 +266,6 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
             		new MessageDialog (this, resources.getString("noWritePermissions"));
             		dispose();
             	} else {
-            		MessageDialog md = null;
-            		
                 	String guiMessage = resources.getString("updateOK");
                 	String complete = guiMessage + ". " + resources.getString("closeProgram");
                 	
