@@ -21,19 +21,19 @@ public final class DirectoryLoader  {
 	}
 	
 	private void loadEntries (int type)  {
-		String add = "http://www.updates.example/dir_models.php";
+		String address = "http://www.updates.example/dir_models.php";
 		
 		if (type == 1) {
-			add = "http://www.updates.example/dir_airports.php";
+			address = "http://www.updates.example/dir_airports.php";
 		} else if (type == 2) {
-			add = "http://www.updates.example/dir_scenes.php";
+			address = "http://www.updates.example/dir_scenes.php";
 		} else if (type == 3) {
-			add = "http://www.updates.example/dir_flights.php";
+			address = "http://www.updates.example/dir_flights.php";
 		} else if (type == 4) {
-			add = "http://www.updates.example/dir_utils.php";
+			address = "http://www.updates.example/dir_utils.php";
 		}
 		
-		try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(UrlEncoder.service(add)).openStream())))  {
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(UrlEncoder.service(address)).openStream())))  {
 
             String line;
             DirectoryEntry entry;
