@@ -328,8 +328,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         return myPort;
     }
 
-    @Override
-    public final String getName() {
+    public final String getPlayerName() {
         return playerName;
     }
 

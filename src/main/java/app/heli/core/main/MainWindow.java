@@ -434,7 +434,7 @@ public final class MainWindow extends JFrame
 			dialog.setVisible(true);
 			if (dialog.isConnected())
 			{
-				SessionManager.getInstance().startSession(this, dialog.getName(), dialog.getIp(), dialog.getPort(),
+				SessionManager.getInstance().startSession(this, dialog.getPlayerName(), dialog.getIp(), dialog.getPort(),
 						dialog.getMyPort(), false, dialog.getMode(), dialog.getPassword(),
 						new SessionCallbacks(world.getEnvironment().getDirectory(), world.getEnvironment().getName()), world, "", null);
 			}
