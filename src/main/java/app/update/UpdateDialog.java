@@ -137,14 +137,14 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
     }
     
     private static GridBagConstraints createConstraints(int column, int gridy)  {
-        GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = gridy;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.weighty = 1.0;
-        gridBagConstraints1.insets = new Insets(5, 2, 5, 2);
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        return gridBagConstraints1;
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = gridy;
+        constraints.weightx = 1.0;
+        constraints.weighty = 1.0;
+        constraints.insets = new Insets(5, 2, 5, 2);
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        return constraints;
     }
     
     @Override
