@@ -97,14 +97,14 @@ public final class DeviceSelectionDialog extends JDialog implements ActionListen
         centerPanel.add(deviceCombo, constraints(1, 0));
         getContentPane().add(centerPanel, constraints(0, 0));
 
-        JPanel centerPanel2 = new JPanel();
-        centerPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
+        JPanel defaultPanel = new JPanel();
+        defaultPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         useDefaultCheck = new JCheckBox();
         defaultLabel = new JLabel(bundle.getString("useAsStandardDevice"));
-        centerPanel2.add(useDefaultCheck);
-        centerPanel2.add(defaultLabel);
+        defaultPanel.add(useDefaultCheck);
+        defaultPanel.add(defaultLabel);
 
-        getContentPane().add(centerPanel2, constraints(0, 1));
+        getContentPane().add(defaultPanel, constraints(0, 1));
 
         JPanel buttonPanel = new JPanel();
         okButton.setText(bundle.getString("buttonOK"));
