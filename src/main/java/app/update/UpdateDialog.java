@@ -29,7 +29,7 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
 	
 	private ResourceBundle resources;
 	
-	private World owner;
+	private World world;
 	private Component parent;
 	
 	private JLabel sureLabel1;
@@ -51,11 +51,11 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
     /** 
      * Creates new dialog
      */
-    public UpdateDialog(Frame parent, World owner, String name) {
+    public UpdateDialog(Frame parent, World world, String name) {
         super(parent);
         
         this.parent = parent;
-        this.owner = owner;
+        this.world = world;
         
         resources = LocaleManager.getInstance().getBundle();
         
@@ -137,14 +137,14 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
     }
     
     private static GridBagConstraints createConstraints(int column, int gridy)  {
-        GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = gridy;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.weighty = 1.0;
-        gridBagConstraints1.insets = new Insets(5, 2, 5, 2);
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        return gridBagConstraints1;
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = gridy;
+        constraints.weightx = 1.0;
+        constraints.weighty = 1.0;
+        constraints.insets = new Insets(5, 2, 5, 2);
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        return constraints;
     }
     
     @Override
@@ -266,13 +266,11 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
             		new MessageDialog (this, resources.getString("noWritePermissions"));
             		dispose();
             	} else {
-            		MessageDialog md = null;
-            		
                 	String guiMessage = resources.getString("updateOK");
                 	String complete = guiMessage + ". " + resources.getString("closeProgram");
                 	
                 	new MessageDialog (this, complete, false);
-                	owner.getDialogs().add(this);
+                	world.getDialogs().add(this);
                 
                 	boolean success = UpdateService.registerAndDownload(nm, directory, key);
                     if (!success)  {
@@ -280,13 +278,13 @@ public final class UpdateDialog extends JDialog implements ActionListener, Windo
                     	success = UpdateService.downloadJar(nm, directory);
                     }
                     if (success)  {
-                    	owner.getDialogs().remove(this);
+                    	world.getDialogs().remove(this);
                     	new MessageDialog (this, complete);
                     	dispose();
                     	System.exit(0);
                     	return;
                     }
-                	owner.getDialogs().remove(this);
+                	world.getDialogs().remove(this);
                 	new MessageDialog (this, resources.getString("noOnlineVersionAvailable"));
                 	dispose();
             	}

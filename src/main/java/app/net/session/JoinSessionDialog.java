@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -65,7 +66,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
     private JTable sessionTable;
     private JTextField passwordField;
     private JLabel passwordLabel;
-    private Vector sessions;
+    private Vector<ServerEntry> sessions;
     private int port;
     private int myPort;
     private ConnectionMode mode;
@@ -80,7 +81,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         } catch (Exception noip) {
             ip = "";
         }
-        sessions = new Vector();
+        sessions = new Vector<ServerEntry>();
         setModal(true);
         ipField = new JTextField();
         ipField.setPreferredSize(new Dimension(200, 23));
@@ -119,7 +120,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         serverPanel = new JPanel();
         serverPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("server")));
         serverPanel.add(ipLabel);
-        serverPanel.setLayout(new FlowLayout(0));
+        serverPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         serverPanel.add(ipField);
         serverPanel.add(portLabel);
         serverPanel.add(portField);
@@ -142,30 +143,30 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         sessionTable.setCellSelectionEnabled(false);
         sessionTable.setColumnSelectionAllowed(false);
         sessionTable.setRowSelectionAllowed(true);
-        sessionTable.setSelectionMode(0);
+        sessionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         sessionTable.getSelectionModel().addListSelectionListener(this);
         scrollPane = new JScrollPane(sessionTable);
-        scrollPane.setVerticalScrollBarPolicy(20);
+        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         scrollPane.setPreferredSize(new Dimension(530, 180));
         sessionsPanel.add(scrollPane);
         mainPanel = new JPanel();
-        mainPanel.setLayout(new BoxLayout(mainPanel, 1));
+        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
         JPanel nameAdressPanel = new JPanel();
-        nameAdressPanel.setLayout(new FlowLayout(0));
+        nameAdressPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         nameAdressPanel.add(myNameLabel);
         nameAdressPanel.add(myNameField);
-        nameAdressPanel.setLayout(new FlowLayout(0));
+        nameAdressPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         nameAdressPanel.add(myPortLabel);
         nameAdressPanel.add(myPortField);
         mainPanel.add(sessionsPanel);
         mainPanel.add(serverPanel);
         JPanel pass = new JPanel();
-        pass.setLayout(new FlowLayout(0));
+        pass.setLayout(new FlowLayout(FlowLayout.LEFT));
         pass.add(passwordLabel);
         pass.add(passwordField);
         JPanel clientcomputer = new JPanel();
         clientcomputer.setBorder(BorderFactory.createTitledBorder(bundle.getString("clientYourComputer")));
-        clientcomputer.setLayout(new BoxLayout(clientcomputer, 1));
+        clientcomputer.setLayout(new BoxLayout(clientcomputer, BoxLayout.Y_AXIS));
         clientcomputer.add(nameAdressPanel);
         clientcomputer.add(pass);
         mainPanel.add(clientcomputer);
@@ -215,13 +216,13 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
 
         tableModel.setNumRows(numRows);
         for (int i = 0; i < numRows; ++i) {
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getHost(), i, 0);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getDescription(), i, 1);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPort(), i, 2);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getTitle(), i, 3);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getPlayerCount(), i, 4);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).getTypeName(), i, 5);
-            tableModel.setValueAt(((ServerEntry) sessions.get(i)).hasExtra() ? "yes" : "no", i, 6);
+            tableModel.setValueAt(sessions.get(i).getName(), i, 0);
+            tableModel.setValueAt(sessions.get(i).getAirport(), i, 1);
+            tableModel.setValueAt(sessions.get(i).getPilotCount(), i, 2);
+            tableModel.setValueAt(sessions.get(i).getAddress(), i, 3);
+            tableModel.setValueAt(sessions.get(i).getPort(), i, 4);
+            tableModel.setValueAt(sessions.get(i).getTypeName(), i, 5);
+            tableModel.setValueAt(sessions.get(i).isPrivate() ? "yes" : "no", i, 6);
         }
 
         try {
@@ -238,9 +239,9 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         if ((i = this.sessionTable.getSelectedRow()) < 0 || i >= this.sessions.size()) {
             return;
         }
-        this.ipField.setText(((ServerEntry) this.sessions.get(i)).getTitle());
-        this.portField.setText(String.valueOf(((ServerEntry) this.sessions.get(i)).getPlayerCount()));
-        this.modeCombo.setSelectedItem(NetworkModes.describe(((ServerEntry) this.sessions.get(i)).getType()));
+        this.ipField.setText(this.sessions.get(i).getAddress());
+        this.portField.setText(String.valueOf(this.sessions.get(i).getPort()));
+        this.modeCombo.setSelectedItem(NetworkModes.describe(this.sessions.get(i).getType()));
     }
 
     private boolean submitForm() {
@@ -279,9 +280,9 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         boolean passwordcorrect = true;
 
         for (int i = 0; i < sessions.size(); ++i) {
-            if (((ServerEntry) sessions.get(i)).getPlayerCount() == port
-                    && ((ServerEntry) sessions.get(i)).getTitle().equals(ip)
-                    && ((ServerEntry) sessions.get(i)).hasExtra()
+            if (sessions.get(i).getPort() == port
+                    && sessions.get(i).getAddress().equals(ip)
+                    && sessions.get(i).isPrivate()
                     && password.length() == 0) {
                 passwordcorrect = false;
                 break;
@@ -327,8 +328,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
         return myPort;
     }
 
-    @Override
-    public final String getName() {
+    public final String getPlayerName() {
         return playerName;
     }
 
@@ -366,8 +366,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener, 
             URL url = new URL(UrlEncoder.service("http://version.flightsim.example/myip.php"));
             URLConnection urlcon = url.openConnection();
             try (java.io.BufferedReader buf = new java.io.BufferedReader(new java.io.InputStreamReader(urlcon.getInputStream()))) {
-                String newver = buf.readLine();
-                return newver;
+                return buf.readLine();
             }
         } catch (Exception e) {
             return "";
