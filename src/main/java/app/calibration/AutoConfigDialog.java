@@ -329,9 +329,9 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
 
     private static void copy(StickAxis from, StickAxis to) {
         to.setCenter(from.getCenter());
-        to.setValue(from.getValue());
-        to.setRange(from.getRange());
-        to.setEnabled(from.isEnabled());
+        to.setPositiveScale(from.getPositiveScale());
+        to.setNegativeScale(from.getNegativeScale());
+        to.setInverted(from.isInverted());
     }
 
     private static GridBagConstraints gridConstraints(int col, int row) {

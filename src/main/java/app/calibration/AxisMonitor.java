@@ -60,11 +60,10 @@ final class AxisMonitor extends Thread
             float negativeScale = 0.0F;
             if(center > minValue)
                 negativeScale = (float)(1.0d / (double)(center - minValue));
-            // value holds the positive-side scale and range holds the negative-side scale.
-            axis.setValue(positiveScale);
-            axis.setRange(negativeScale);
+            axis.setPositiveScale(positiveScale);
+            axis.setNegativeScale(negativeScale);
             // Normalized position times 100 matches the bar's -100 to 100 range.
-            progressBar.setValue((int)(100F * AxisMath.normalize(pollValue, axis.getValue(), axis.getRange(), axis.getCenter())));
+            progressBar.setValue((int)(100F * AxisMath.normalize(pollValue, axis.getPositiveScale(), axis.getNegativeScale(), axis.getCenter())));
             try
             {
                 Thread.sleep(delay);

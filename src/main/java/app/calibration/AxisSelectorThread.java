@@ -4,7 +4,7 @@ import app.input.Transmitter;
 
 /**
  * Picks the axis with the largest deflection from its center and records that deflection's sign in
- * the axis's enabled flag. The thread starts in the constructor.
+ * the axis's inverted flag. The thread starts in the constructor.
  */
 public final class AxisSelectorThread extends Thread
 {
@@ -70,11 +70,11 @@ public final class AxisSelectorThread extends Thread
             if(robustIndex >= 0)
             {
                 this.selected = this.axes[index];
-                // enabled records the direction: true for a deflection below the center.
+                // inverted records the direction: true for a deflection below the center.
                 if(offsets[index] < 0.0F)
-                    this.axes[index].setEnabled(true);
+                    this.axes[index].setInverted(true);
                 else
-                    this.axes[index].setEnabled(false);
+                    this.axes[index].setInverted(false);
                 // The threshold only rises. After a deflection of 0.6, only a larger deflection
                 // can change the selection.
                 this.threshold = magnitudes[index];

@@ -91,8 +91,8 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		for (int i = 0; i < components.length; i++)
 		{
 			this.axes[i] = new StickAxis(components[i].getName(), i);
-			this.axes[i].setValue(1.0f);
-			this.axes[i].setRange(1.0f);
+			this.axes[i].setPositiveScale(1.0f);
+			this.axes[i].setNegativeScale(1.0f);
 		}
 		JPanel channelPanel = new JPanel(new GridBagLayout());
 		channelPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("channels")));
@@ -103,9 +103,9 @@ public final class CalibrationHost extends JDialog implements ActionListener
 			if (channel != null)
 			{
 				axis.setCenter(channel.getCenter());
-				axis.setValue(channel.getValue());
-				axis.setRange(channel.getRange());
-				axis.setEnabled(transmitter.isInverted(c));
+				axis.setPositiveScale(channel.getPositiveScale());
+				axis.setNegativeScale(channel.getNegativeScale());
+				axis.setInverted(transmitter.isInverted(c));
 			}
 			this.combos[c] = new JComboBox(this.axes);
 			this.combos[c].setSelectedItem(axis);
@@ -322,8 +322,8 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		for (int c = 0; c < 4; c++)
 		{
 			StickAxis axis = this.monitors[c].getChannel();
-			settings.setFloats("Channel" + c, new float[] { axis.getIndex(), axis.getCenter(), axis.getValue(),
-					axis.getRange(), this.invertBoxes[c].isSelected() ? 1.0f : 0.0f });
+			settings.setFloats("Channel" + c, new float[] { axis.getIndex(), axis.getCenter(), axis.getPositiveScale(),
+					axis.getNegativeScale(), this.invertBoxes[c].isSelected() ? 1.0f : 0.0f });
 		}
 		writeCurves(settings);
 		float[] gains = new float[3];

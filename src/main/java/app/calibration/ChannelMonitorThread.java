@@ -42,8 +42,8 @@ final class ChannelMonitorThread extends Thread {
     }
 
     public final void setChannel(StickAxis stick) {
-        // The invert box is set from stick.isEnabled() whenever the channel changes.
-        this.invertBox.setSelected(stick.isEnabled());
+        // The invert box is set from stick.isInverted() whenever the channel changes.
+        this.invertBox.setSelected(stick.isInverted());
         this.channel = stick;
     }
 
@@ -58,8 +58,8 @@ final class ChannelMonitorThread extends Thread {
         while (!this.stopRequested) {
             // channel is read again on every pass, so setChannel changes what is shown.
             float polledValue = this.model.getAxis(this.channel.getIndex()).getPollData();
-            float positiveThrow = this.channel.getValue();
-            float range = this.channel.getRange();
+            float positiveScale = this.channel.getPositiveScale();
+            float negativeScale = this.channel.getNegativeScale();
             float centerPosition = this.channel.getCenter();
             final int invert;
             if (this.invertBox.isSelected()) {
@@ -68,7 +68,7 @@ final class ChannelMonitorThread extends Thread {
                 invert = 1;
             }
 
-            float value = invert * AxisMath.scaleValue(polledValue, positiveThrow, range, centerPosition);
+            float value = invert * AxisMath.scaleValue(polledValue, positiveScale, negativeScale, centerPosition);
             // For example, 0.5 shows as 50. The bar clamps beyond ±100, but the label shows the
             // full value.
             this.bar.setValue((int) (100.0f * value));

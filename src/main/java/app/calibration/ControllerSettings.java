@@ -97,8 +97,8 @@ public final class ControllerSettings extends ProjectFile
 			{
 				StickAxis axis = new StickAxis(transmitter.getAxis((int) stored[0]).getName(), (int) stored[0]);
 				axis.setCenter(stored[1]);
-				axis.setValue(stored[2]);
-				axis.setRange(stored[3]);
+				axis.setPositiveScale(stored[2]);
+				axis.setNegativeScale(stored[3]);
 				transmitter.setChannel(channel, axis, stored[4] != 0f);
 			}
 		}

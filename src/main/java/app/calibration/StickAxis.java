@@ -3,17 +3,17 @@ package app.calibration;
 import net.java.games.input.Component;
 
 /**
- * Calibration data for one axis; value and range hold the positive-side and negative-side scale
- * factors.
+ * Calibration data for one axis: its center, the positive-side and negative-side scale factors,
+ * and the direction it was moved in.
  */
 public final class StickAxis
 {
-    private float value;
-    private float range;
+    private float positiveScale;
+    private float negativeScale;
     private float center;
     private String name;
     private int index;
-    private boolean enabled;
+    private boolean inverted;
 
     public StickAxis(String name, int i)
     {
@@ -21,27 +21,27 @@ public final class StickAxis
         this.index = i;
         // Starts false; the axis selector sets it to true when the axis is deflected below its
         // center.
-        this.enabled = false;
+        this.inverted = false;
     }
 
-    public final float getValue()
+    public final float getPositiveScale()
     {
-        return this.value;
+        return this.positiveScale;
     }
 
-    public final float getRange()
+    public final float getNegativeScale()
     {
-        return this.range;
+        return this.negativeScale;
     }
 
-    public final void setValue(float f)
+    public final void setPositiveScale(float f)
     {
-        this.value = f;
+        this.positiveScale = f;
     }
 
-    public final void setRange(float f)
+    public final void setNegativeScale(float f)
     {
-        this.range = f;
+        this.negativeScale = f;
     }
 
     public final String getName()
@@ -70,14 +70,14 @@ public final class StickAxis
         this.center = f;
     }
 
-    public final void setEnabled(boolean flag)
+    public final void setInverted(boolean flag)
     {
-        this.enabled = flag;
+        this.inverted = flag;
     }
 
-    public final boolean isEnabled()
+    public final boolean isInverted()
     {
-        return this.enabled;
+        return this.inverted;
     }
 
     /**

@@ -108,8 +108,8 @@ public final class Transmitter
 			if (chosen[channel] >= 0)
 			{
 				StickAxis axis = new StickAxis(this.axes[chosen[channel]].getName(), chosen[channel]);
-				axis.setValue(1.0f);
-				axis.setRange(1.0f);
+				axis.setPositiveScale(1.0f);
+				axis.setNegativeScale(1.0f);
 				setChannel(channel, axis, false);
 			}
 		}
@@ -198,8 +198,8 @@ public final class Transmitter
 		{
 			copy = new StickAxis(axis.getName(), axis.getIndex());
 			copy.setCenter(axis.getCenter());
-			copy.setValue(axis.getValue());
-			copy.setRange(axis.getRange());
+			copy.setPositiveScale(axis.getPositiveScale());
+			copy.setNegativeScale(axis.getNegativeScale());
 		}
 		this.channels[channel] = copy;
 		this.inverted[channel] = inverted;
@@ -306,7 +306,7 @@ public final class Transmitter
 		{
 			return 0.0f;
 		}
-		float value = AxisMath.normalize(this.axes[axis.getIndex()].getPollData(), axis.getValue(), axis.getRange(), axis.getCenter());
+		float value = AxisMath.normalize(this.axes[axis.getIndex()].getPollData(), axis.getPositiveScale(), axis.getNegativeScale(), axis.getCenter());
 		return this.inverted[channel] ? -value : value;
 	}
 
