@@ -48,7 +48,7 @@ public final class AxisSelectorThread extends Thread
             for(int j = 0; j < this.axes.length; j++)
             {
                 // Component j is read for axis j, so both must use the same order.
-                offsets[j] = this.axes[j].readCentered(this.device.getComponent(j));
+                offsets[j] = this.axes[j].readCentered(this.device.getAxis(j));
                 magnitudes[j] = Math.abs(offsets[j]);
             }
             float currentThreshold = this.threshold;

@@ -123,7 +123,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 
 		// The buttons, then the flight-state switches; a checkbox left clear makes its label red
 		// while its input is on.
-		Component[] buttons = transmitter.getComponents();
+		Component[] buttons = transmitter.getButtons();
 		Vector<SwitchBinding> switches = transmitter.getSwitches();
 		JLabel[] labels = new JLabel[buttons.length + switches.size()];
 		JCheckBox[] clear = new JCheckBox[labels.length];

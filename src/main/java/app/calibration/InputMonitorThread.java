@@ -44,9 +44,9 @@ final class InputMonitorThread extends Thread {
 
     @Override
     public final void run() {
-        Component[] components = this.model.getComponents();
+        Component[] components = this.model.getButtons();
         while (!this.stopRequested) {
-            this.model.getDevice().refresh();
+            this.model.refresh();
 
             for (int i = 0; i < components.length; i++) {
                 // XOR gives red for "active but unchecked" or "idle but checked". labels and

@@ -21,7 +21,7 @@ public final class RefreshThread extends Thread
 	{
 		while(!this.stopped)
 		{
-			this.device.getInput().update();
+			this.device.refresh();
 			try
 			{
 				Thread.sleep(50L);

@@ -163,17 +163,9 @@ public final class Transmitter
 	}
 
 	/**
-	 * The same as getAxis.
-	 */
-	public final Component getComponent(int index)
-	{
-		return getAxis(index);
-	}
-
-	/**
 	 * The device's buttons, in the device's order.
 	 */
-	public final Component[] getComponents()
+	public final Component[] getButtons()
 	{
 		return this.buttons;
 	}
@@ -225,30 +217,6 @@ public final class Transmitter
 	{
 		this.controller.poll();
 		Arrays.fill(this.set, false);
-	}
-
-	/**
-	 * The same as refresh.
-	 */
-	public final void update()
-	{
-		refresh();
-	}
-
-	/**
-	 * This transmitter, the input that RefreshThread updates.
-	 */
-	public final Transmitter getInput()
-	{
-		return this;
-	}
-
-	/**
-	 * This transmitter, the device that InputMonitorThread refreshes.
-	 */
-	public final Transmitter getDevice()
-	{
-		return this;
 	}
 
 	public final float getPitch()
