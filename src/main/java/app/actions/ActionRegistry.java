@@ -287,11 +287,11 @@ public final class ActionRegistry {
     // An action can be both continuous and discrete, and then it is added to both lists.
     for (int i = 0; i < actions.size(); i++) {
       if (((Action) actions.get(i)).isContinuous()) {
-        continuousActions.add((Action) actions.get(i));
+        continuousActions.add(actions.get(i));
       }
 
       if (((Action) actions.get(i)).isDiscrete()) {
-        discreteActions.add((Action) actions.get(i));
+        discreteActions.add(actions.get(i));
       }
     }
 
