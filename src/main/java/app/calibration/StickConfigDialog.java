@@ -49,7 +49,7 @@ public final class StickConfigDialog extends JDialog
 	 * 0 to 3 while directions are still being picked; 4 means all four are chosen and only Finish
 	 * is left.
 	 */
-	private int conf_step;
+	private int step;
 
 	/**
 	 * Checkbox index chosen at each step, in the order pitch, roll, nick, yaw, matching the calls
@@ -162,15 +162,15 @@ public final class StickConfigDialog extends JDialog
 
 		pack();
 
-		this.conf_step = 0;
-		showStep(this.conf_step);
+		this.step = 0;
+		showStep(this.step);
 	}
 
 	/**
 	 * Step 0 sets both labels; steps 1 to 3 change only the bottom line and keep the top prompt.
 	 */
-	private void showStep(int paramInt) {
-		switch (paramInt) {
+	private void showStep(int step) {
+		switch (step) {
 		case 0:
 			this.topLabel.setText(bundle.getString("checkTheStickPositionFor"));
 			this.bottomLabel.setText(bundle
@@ -200,12 +200,12 @@ public final class StickConfigDialog extends JDialog
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent) {
-		boolean flag = false;
+	public final void actionPerformed(ActionEvent event) {
+		boolean chosen = false;
 		// Cancel closes without writing anything.
-		if (paramActionEvent.getSource() == this.cancelButton) {
+		if (event.getSource() == this.cancelButton) {
 			dispose();
-		} else if (paramActionEvent.getSource() == this.finishButton) {
+		} else if (event.getSource() == this.finishButton) {
 			StickDisplaySettings stick = new StickDisplaySettings(
 					AppPaths.getConfigDirectory() + "sticks.xml", false);
 
@@ -232,15 +232,15 @@ public final class StickConfigDialog extends JDialog
 			// Reloads after the file is written so the new mapping takes effect.
 			StickDisplay.reloadSettings();
 			dispose();
-		} else if (this.conf_step < 4) {
+		} else if (this.step < 4) {
 			for (int j = 0; j < 8; j++) {
-				if (!paramActionEvent.getSource().equals(this.stickCheckBoxes[j])) {
+				if (!event.getSource().equals(this.stickCheckBoxes[j])) {
 					continue;
 				}
 
 				this.stickCheckBoxes[j].setEnabled(false);
-				this.selectedIndices[this.conf_step] = j;
-				flag = true;
+				this.selectedIndices[this.step] = j;
+				chosen = true;
 				// Also disables the opposite end of the same axis, so no axis can be assigned to
 				// two functions.
 				if (j == 0 || j == 1 || j == 4 || j == 5) {
@@ -254,9 +254,9 @@ public final class StickConfigDialog extends JDialog
 			}
 		}
 
-		if (flag) {
-			this.conf_step++;
-			showStep(this.conf_step);
+		if (chosen) {
+			this.step++;
+			showStep(this.step);
 		}
 	}
 
@@ -264,8 +264,8 @@ public final class StickConfigDialog extends JDialog
 	 * Maps a chosen box to its axis: left vertical 0, left horizontal 1, right vertical 2, right
 	 * horizontal 3. For example, box 6 (right top) gives 2.
 	 */
-	private int getStickIndex(int paramInt) {
-		switch (this.selectedIndices[paramInt]) {
+	private int getStickIndex(int function) {
+		switch (this.selectedIndices[function]) {
 		case 0:
 		case 2:
 			return 0;
@@ -287,8 +287,8 @@ public final class StickConfigDialog extends JDialog
 	/**
 	 * Bottom and right ends count as normal direction, top and left as inverted; box 6 gives true.
 	 */
-	private boolean isInverted(int paramInt) {
-		switch (this.selectedIndices[paramInt]) {
+	private boolean isInverted(int function) {
+		switch (this.selectedIndices[function]) {
 		case 0:
 		case 1:
 		case 4:
