@@ -32,11 +32,11 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
 
     private ResourceBundle bundle = LocaleManager.getInstance().getBundle();
     private AxisMonitor[] runners;
-    private StickAxis[] channels;
+    private StickAxis[] axes;
     /** Each axis as it was before the wizard opened, for Cancel. */
     private StickAxis[] saved;
     private CalibrationHost owner;
-    private Transmitter model;
+    private Transmitter transmitter;
     private JButton cancelButton;
     private JButton finishButton;
     private JButton nextButton;
@@ -59,20 +59,20 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
     private AxisSelectorThread thirdPass;
     private AxisSelectorThread fourthPass;
 
-    public AutoConfigDialog(CalibrationHost owner, Transmitter model, StickAxis[] channels) {
+    public AutoConfigDialog(CalibrationHost owner, Transmitter transmitter, StickAxis[] axes) {
         super(owner);
         this.owner = owner;
-        this.model = model;
+        this.transmitter = transmitter;
 
         // Only the references are copied, so setCenter in step 1 changes the caller's StickAxis
         // objects; Cancel gives them back what they had.
-        this.count = channels.length;
-        this.channels =  new StickAxis[this.count];
+        this.count = axes.length;
+        this.axes =  new StickAxis[this.count];
         this.saved = new StickAxis[this.count];
         for (int i = 0; i < this.count; ++i) {
-            this.channels[i] = channels[i];
-            this.saved[i] = new StickAxis(channels[i].getName(), i);
-            copy(channels[i], this.saved[i]);
+            this.axes[i] = axes[i];
+            this.saved[i] = new StickAxis(axes[i].getName(), i);
+            copy(axes[i], this.saved[i]);
         }
 
         // buildGui ends with setVisible(true) on a modal dialog, so this constructor does not
@@ -122,7 +122,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
         this.centerPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("autoSticks")));
         this.centerPanel.setLayout(new GridBagLayout());
         for (int i = 0; i < this.count; ++i) {
-            this.valueLabels[i].setText(this.channels[i].getName());
+            this.valueLabels[i].setText(this.axes[i].getName());
             this.centerPanel.add(this.valueLabels[i], gridConstraints(0, i));
             this.centerPanel.add(this.progressBars[i], gridConstraints(1, i));
             this.progressBars[i].setPreferredSize(new Dimension(270, 19));
@@ -170,10 +170,10 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
 
             case 1:
                 // My center is current position
-                for (int j=0; j<this.channels.length; ++j) {
-                    // The center is the axis reading at the moment Next leaves step 0. Model axis
-                    // j must correspond to channels[j], and the model needs at least count axes.
-                    this.channels[j].setCenter(this.model.getAxis(j).getPollData());
+                for (int j=0; j<this.axes.length; ++j) {
+                    // The center is the axis reading at the moment Next leaves step 0. Transmitter axis
+                    // j must correspond to axes[j], and the transmitter needs at least count axes.
+                    this.axes[j].setCenter(this.transmitter.getAxis(j).getPollData());
                 }
 
                 for (int j=0; j<this.progressBars.length; ++j) {
@@ -185,14 +185,14 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
                 // These monitors keep running through the later steps until releaseAndClose.
                 this.runners = new AxisMonitor[this.count];
                 for (int j = 0; j < this.count; ++j) {
-                    this.runners[j] = new AxisMonitor(this.model.getAxis(j), this.channels[j], this.progressBars[j], 1);
+                    this.runners[j] = new AxisMonitor(this.transmitter.getAxis(j), this.axes[j], this.progressBars[j], 1);
                 }
                 break;
 
             case 2:
                 this.instructionLine1.setText(bundle.getString("acText5"));
                 this.instructionLine2.setText(bundle.getString("acText6"));
-                this.firstPass = new AxisSelectorThread(this.model, this.channels);
+                this.firstPass = new AxisSelectorThread(this.transmitter, this.axes);
                 break;
 
             case 3:
@@ -203,7 +203,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
                 this.firstResult = this.firstPass.getSelected();
                 this.firstPass.stop(true);
 
-                this.secondPass = new AxisSelectorThread(this.model, this.channels);
+                this.secondPass = new AxisSelectorThread(this.transmitter, this.axes);
                 break;
 
             case 4:
@@ -212,7 +212,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
                 this.secondResult = this.secondPass.getSelected();
                 this.secondPass.stop(true);
 
-                this.thirdPass = new AxisSelectorThread(this.model, this.channels);
+                this.thirdPass = new AxisSelectorThread(this.transmitter, this.axes);
                 break;
 
             case 5:
@@ -221,7 +221,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
                 this.thirdResult = this.thirdPass.getSelected();
                 this.thirdPass.stop(true);
 
-                this.fourthPass = new AxisSelectorThread(this.model, this.channels);
+                this.fourthPass = new AxisSelectorThread(this.transmitter, this.axes);
                 break;
 
             case 6:
@@ -323,7 +323,7 @@ public final class AutoConfigDialog extends JDialog implements ActionListener, W
             e.printStackTrace();
         }
         for (int i = 0; i < this.count; ++i) {
-            copy(this.saved[i], this.channels[i]);
+            copy(this.saved[i], this.axes[i]);
         }
     }
 

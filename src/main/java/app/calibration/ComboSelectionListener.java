@@ -10,21 +10,21 @@ import javax.swing.JComboBox;
  */
 final class ComboSelectionListener implements ActionListener {
     private ChannelMonitorThread target;
-    private StickAxis[] channels;
+    private StickAxis[] axes;
     private JComboBox combo;
 
-    public ComboSelectionListener(StickAxis[] channels, JComboBox combo, ChannelMonitorThread target) {
+    public ComboSelectionListener(StickAxis[] axes, JComboBox combo, ChannelMonitorThread target) {
         this.combo = combo;
         this.target = target;
-        this.channels = channels;
+        this.axes = axes;
     }
 
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource() instanceof JComboBox) {
-            // Combo item order must match channels. With no selection the index is -1 and the
+            // Combo item order must match axes. With no selection the index is -1 and the
             // array access throws.
             int selected = this.combo.getSelectedIndex();
-            this.target.setChannel(this.channels[selected]);
+            this.target.setChannel(this.axes[selected]);
         }
     }
 }
