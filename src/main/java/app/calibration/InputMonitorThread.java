@@ -17,20 +17,20 @@ import net.java.games.input.Component;
 final class InputMonitorThread extends Thread {
     private JLabel[] labels;
     private JCheckBox[] checkBoxes;
-    private Transmitter model;
+    private Transmitter transmitter;
     private volatile boolean stopRequested;
-    private Vector extraInputs;
+    private Vector switches;
     private int offset;
 
     /**
      * The thread starts itself, so every field must be set before start().
      */
-    public InputMonitorThread(Transmitter model, JLabel[] labels, JCheckBox[] checkBoxes, Vector extraInputs, int radioGroupOffset) {
-        this.model = model;
+    public InputMonitorThread(Transmitter transmitter, JLabel[] labels, JCheckBox[] checkBoxes, Vector switches, int firstSwitch) {
+        this.transmitter = transmitter;
         this.labels = labels;
         this.checkBoxes = checkBoxes;
-        this.offset = radioGroupOffset;
-        this.extraInputs = extraInputs;
+        this.offset = firstSwitch;
+        this.switches = switches;
         this.stopRequested = false;
         start();
     }
@@ -44,23 +44,23 @@ final class InputMonitorThread extends Thread {
 
     @Override
     public final void run() {
-        Component[] components = this.model.getButtons();
+        Component[] buttons = this.transmitter.getButtons();
         while (!this.stopRequested) {
-            this.model.refresh();
+            this.transmitter.refresh();
 
-            for (int i = 0; i < components.length; i++) {
+            for (int i = 0; i < buttons.length; i++) {
                 // XOR gives red for "active but unchecked" or "idle but checked". labels and
-                // checkBoxes need at least components.length entries.
-                if (components[i].getPollData() != 0.0f ^ this.checkBoxes[i].isSelected()) {
+                // checkBoxes need at least buttons.length entries.
+                if (buttons[i].getPollData() != 0.0f ^ this.checkBoxes[i].isSelected()) {
                     this.labels[i].setForeground(Color.RED);
                 } else {
                     this.labels[i].setForeground(Color.BLACK);
                 }
             }
 
-            for (int i = 0; i < this.extraInputs.size(); ++i) {
-                // Extra inputs use the slots from offset onwards.
-                if (((SwitchBinding) this.extraInputs.get(i)).isActive(this.model) ^ this.checkBoxes[i + this.offset].isSelected()) {
+            for (int i = 0; i < this.switches.size(); ++i) {
+                // Switches use the slots from offset onwards.
+                if (((SwitchBinding) this.switches.get(i)).isActive(this.transmitter) ^ this.checkBoxes[i + this.offset].isSelected()) {
                     this.labels[i + this.offset].setForeground(Color.RED);
                 } else {
                     this.labels[i + this.offset].setForeground(Color.BLACK);
