@@ -14,9 +14,9 @@ public final class AxisSelectorThread extends Thread
     private volatile boolean stopped;
     private float threshold;
 
-    public AxisSelectorThread(Transmitter controller, StickAxis[] stickAxes)
+    public AxisSelectorThread(Transmitter transmitter, StickAxis[] stickAxes)
     {
-        this.device = controller;
+        this.device = transmitter;
         // Copies the array, so later changes to the caller's array do not affect the scan; the
         // axis objects themselves are shared.
         this.axes = new StickAxis[stickAxes.length];
@@ -51,23 +51,20 @@ public final class AxisSelectorThread extends Thread
                 offsets[j] = this.axes[j].readCentered(this.device.getAxis(j));
                 magnitudes[j] = Math.abs(offsets[j]);
             }
-            float currentThreshold = this.threshold;
-            float[] values = magnitudes;
 			// first axis whose deflection exceeds the threshold and is the largest of all
-			int robustIndex = -1;
-			for (int k = 0; k < values.length; k++) {
-				boolean isSuperior = values[k] > currentThreshold;
-				for (int l = 0;(isSuperior) && (l < values.length); l++) {
+			int index = -1;
+			for (int k = 0; k < magnitudes.length; k++) {
+				boolean isSuperior = magnitudes[k] > this.threshold;
+				for (int l = 0;(isSuperior) && (l < magnitudes.length); l++) {
 					// On a tie, the lowest index wins.
-					isSuperior = values[k] >= values[l];
+					isSuperior = magnitudes[k] >= magnitudes[l];
 				}
 				if (isSuperior) {
-					robustIndex = k;
+					index = k;
 					break;
 				}
 			}
-            int index = robustIndex;
-            if(robustIndex >= 0)
+            if(index >= 0)
             {
                 this.selected = this.axes[index];
                 // inverted records the direction: true for a deflection below the center.
