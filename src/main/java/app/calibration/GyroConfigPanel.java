@@ -71,14 +71,14 @@ public final class GyroConfigPanel extends JPanel {
      * forms such as "1e1" and "NaN", and those pass through as they are.
      */
     public final float getGain() {
-        float spread;
+        float gain;
         try {
-             spread = Float.valueOf(this.gainField.getText());
+             gain = Float.valueOf(this.gainField.getText());
         } catch (Exception e) {
             System.out.println("Can't convert gain value");
-            spread = 10.0f;
+            gain = 10.0f;
         }
-        return spread;
+        return gain;
     }
 
     /**
