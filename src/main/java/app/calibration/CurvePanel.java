@@ -72,7 +72,7 @@ public final class CurvePanel extends JPanel implements ChangeListener
 			this.valueLabels[i] = new JLabel(" -100% ");
 
 		String fontName = this.valueLabels[0].getFont().getName();
-		Font font = new Font(fontName, 1, 11);
+		Font font = new Font(fontName, Font.BOLD, 11);
 		this.sliders = new JSlider[5];
 		if (this.hasScale)
 			this.percentLabels = new JLabel[5];

@@ -128,8 +128,7 @@ public final class StickConfigDialog extends JDialog
 		addWindowListener(this);
 
 		String fontName = this.topLabel.getFont().getName();
-		// Style 1 is Font.BOLD.
-		Font font = new Font(fontName, 1, 11);
+		Font font = new Font(fontName, Font.BOLD, 11);
 		this.topLabel.setFont(font);
 		this.topLabel.setText(bundle.getString("longStringStick"));
 
