@@ -87,7 +87,6 @@ public final class CurvePanel extends JPanel implements ChangeListener
 			this.sliders[i] = new JSlider();
 			this.sliders[i].setMaximum(this.range);
 			this.sliders[i].setMinimum(-this.range);
-			int majorTickSpacing = this.range;
 			// Tick spacing is fixed at 25 and 5 whatever the range.
 			this.sliders[i].setMajorTickSpacing(25);
 			this.sliders[i].setMinorTickSpacing(5);
