@@ -14,14 +14,14 @@ import app.input.AxisMath;
 final class ChannelMonitorThread extends Thread {
     private int delayMs;
     private volatile boolean stopRequested;
-    private Transmitter model;
+    private Transmitter transmitter;
     private JCheckBox invertBox;
     private JProgressBar bar;
     private StickAxis channel;
     private JLabel valueLabel;
 
-    public ChannelMonitorThread(Transmitter model, StickAxis initial, JProgressBar bar, JLabel valueLabel, JCheckBox invertBox, int i) {
-        this.model = model;
+    public ChannelMonitorThread(Transmitter transmitter, StickAxis initial, JProgressBar bar, JLabel valueLabel, JCheckBox invertBox, int i) {
+        this.transmitter = transmitter;
         this.channel = initial;
         this.bar = bar;
         this.valueLabel = valueLabel;
@@ -57,7 +57,7 @@ final class ChannelMonitorThread extends Thread {
 
         while (!this.stopRequested) {
             // channel is read again on every pass, so setChannel changes what is shown.
-            float polledValue = this.model.getAxis(this.channel.getIndex()).getPollData();
+            float polledValue = this.transmitter.getAxis(this.channel.getIndex()).getPollData();
             float positiveScale = this.channel.getPositiveScale();
             float negativeScale = this.channel.getNegativeScale();
             float centerPosition = this.channel.getCenter();
