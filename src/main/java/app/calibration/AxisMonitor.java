@@ -19,12 +19,12 @@ final class AxisMonitor extends Thread
     private float minValue;
     private float maxValue;
 
-    public AxisMonitor(Component value, StickAxis stickAxis, JProgressBar progressBar, int delay)
+    public AxisMonitor(Component component, StickAxis stickAxis, JProgressBar progressBar, int delay)
     {
         this.axis = stickAxis;
         this.progressBar = progressBar;
         this.delay = 1;
-        this.component = value;
+        this.component = component;
         this.progressBar.setMaximum(100);
         this.progressBar.setMinimum(-100);
         this.stopped = false;
