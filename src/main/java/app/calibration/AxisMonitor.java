@@ -56,10 +56,10 @@ final class AxisMonitor extends Thread
             // stays 0 until a reading has been seen on that side.
             float positiveScale = 0.0F;
             if(center < maxValue)
-                positiveScale = (float)(1.0d / (double)(maxValue - center));
+                positiveScale = (float)(1.0d / (maxValue - center));
             float negativeScale = 0.0F;
             if(center > minValue)
-                negativeScale = (float)(1.0d / (double)(center - minValue));
+                negativeScale = (float)(1.0d / (center - minValue));
             axis.setPositiveScale(positiveScale);
             axis.setNegativeScale(negativeScale);
             // Normalized position times 100 matches the bar's -100 to 100 range.

@@ -26,12 +26,12 @@ public final class ExpoCurvePanel extends JPanel {
     }
 
     public final void setValues(int expo, int dualRate, int deadBand) {
-        this.expo = (float) expo / 100.0f;
-        this.dualRate = (float) dualRate / 100.0f;
+        this.expo = expo / 100.0f;
+        this.dualRate = dualRate / 100.0f;
         // Maps expo -1..1 onto curvature -1..1. For example, expo 0.5 gives tan(π/8) ≈ 0.414, and
         // expo 0 gives 0, which draws a straight line.
         this.curvature = (float) Math.tan((float) Math.PI * this.expo * (1.0f / 4.0f));
-        this.deadBand = (float) deadBand / 100.0f;
+        this.deadBand = deadBand / 100.0f;
         this.repaint();
     }
 
