@@ -54,13 +54,13 @@ public final class SelectionManager
 
     private SelectionManager()
     {
-        Appearance app = new Appearance();
-        Material mat = app.getMaterial(true);
+        Appearance appearance = new Appearance();
+        Material material = appearance.getMaterial(true);
         Colorf yellow = new Colorf();
         yellow.set(1.0f, 0.8f, 0.0f);
-        mat.setDiffuseColor(yellow);
-        mat.setAmbientColor(yellow);
-        pointer.addChild(new GeoSphere(0.1f, 3, app));
+        material.setDiffuseColor(yellow);
+        material.setAmbientColor(yellow);
+        pointer.addChild(new GeoSphere(0.1f, 3, appearance));
     }
 
     /**
