@@ -19,12 +19,12 @@ final class AxisMonitor extends Thread
     private float minValue;
     private float maxValue;
 
-    public AxisMonitor(Component value, StickAxis stickAxis, JProgressBar progressBar, int delay)
+    public AxisMonitor(Component component, StickAxis stickAxis, JProgressBar progressBar, int delay)
     {
         this.axis = stickAxis;
         this.progressBar = progressBar;
         this.delay = 1;
-        this.component = value;
+        this.component = component;
         this.progressBar.setMaximum(100);
         this.progressBar.setMinimum(-100);
         this.stopped = false;
@@ -56,15 +56,14 @@ final class AxisMonitor extends Thread
             // stays 0 until a reading has been seen on that side.
             float positiveScale = 0.0F;
             if(center < maxValue)
-                positiveScale = (float)(1.0d / (double)(maxValue - center));
+                positiveScale = (float)(1.0d / (maxValue - center));
             float negativeScale = 0.0F;
             if(center > minValue)
-                negativeScale = (float)(1.0d / (double)(center - minValue));
-            // value holds the positive-side scale and range holds the negative-side scale.
-            axis.setValue(positiveScale);
-            axis.setRange(negativeScale);
+                negativeScale = (float)(1.0d / (center - minValue));
+            axis.setPositiveScale(positiveScale);
+            axis.setNegativeScale(negativeScale);
             // Normalized position times 100 matches the bar's -100 to 100 range.
-            progressBar.setValue((int)(100F * AxisMath.normalize(pollValue, axis.getValue(), axis.getRange(), axis.getCenter())));
+            progressBar.setValue((int)(100F * AxisMath.normalize(pollValue, axis.getPositiveScale(), axis.getNegativeScale(), axis.getCenter())));
             try
             {
                 Thread.sleep(delay);

@@ -72,7 +72,7 @@ public final class CurvePanel extends JPanel implements ChangeListener
 			this.valueLabels[i] = new JLabel(" -100% ");
 
 		String fontName = this.valueLabels[0].getFont().getName();
-		Font font = new Font(fontName, 1, 11);
+		Font font = new Font(fontName, Font.BOLD, 11);
 		this.sliders = new JSlider[5];
 		if (this.hasScale)
 			this.percentLabels = new JLabel[5];
@@ -87,7 +87,6 @@ public final class CurvePanel extends JPanel implements ChangeListener
 			this.sliders[i] = new JSlider();
 			this.sliders[i].setMaximum(this.range);
 			this.sliders[i].setMinimum(-this.range);
-			int majorTickSpacing = this.range;
 			// Tick spacing is fixed at 25 and 5 whatever the range.
 			this.sliders[i].setMajorTickSpacing(25);
 			this.sliders[i].setMinorTickSpacing(5);

@@ -108,8 +108,8 @@ public final class Transmitter
 			if (chosen[channel] >= 0)
 			{
 				StickAxis axis = new StickAxis(this.axes[chosen[channel]].getName(), chosen[channel]);
-				axis.setValue(1.0f);
-				axis.setRange(1.0f);
+				axis.setPositiveScale(1.0f);
+				axis.setNegativeScale(1.0f);
 				setChannel(channel, axis, false);
 			}
 		}
@@ -163,17 +163,9 @@ public final class Transmitter
 	}
 
 	/**
-	 * The same as getAxis.
-	 */
-	public final Component getComponent(int index)
-	{
-		return getAxis(index);
-	}
-
-	/**
 	 * The device's buttons, in the device's order.
 	 */
-	public final Component[] getComponents()
+	public final Component[] getButtons()
 	{
 		return this.buttons;
 	}
@@ -198,8 +190,8 @@ public final class Transmitter
 		{
 			copy = new StickAxis(axis.getName(), axis.getIndex());
 			copy.setCenter(axis.getCenter());
-			copy.setValue(axis.getValue());
-			copy.setRange(axis.getRange());
+			copy.setPositiveScale(axis.getPositiveScale());
+			copy.setNegativeScale(axis.getNegativeScale());
 		}
 		this.channels[channel] = copy;
 		this.inverted[channel] = inverted;
@@ -225,30 +217,6 @@ public final class Transmitter
 	{
 		this.controller.poll();
 		Arrays.fill(this.set, false);
-	}
-
-	/**
-	 * The same as refresh.
-	 */
-	public final void update()
-	{
-		refresh();
-	}
-
-	/**
-	 * This transmitter, the input that RefreshThread updates.
-	 */
-	public final Transmitter getInput()
-	{
-		return this;
-	}
-
-	/**
-	 * This transmitter, the device that InputMonitorThread refreshes.
-	 */
-	public final Transmitter getDevice()
-	{
-		return this;
 	}
 
 	public final float getPitch()
@@ -306,7 +274,7 @@ public final class Transmitter
 		{
 			return 0.0f;
 		}
-		float value = AxisMath.normalize(this.axes[axis.getIndex()].getPollData(), axis.getValue(), axis.getRange(), axis.getCenter());
+		float value = AxisMath.normalize(this.axes[axis.getIndex()].getPollData(), axis.getPositiveScale(), axis.getNegativeScale(), axis.getCenter());
 		return this.inverted[channel] ? -value : value;
 	}
 
