@@ -149,9 +149,9 @@ public final class BladeSoundSet extends SoundBase {
 			return;
 		}
 
-		// The crash plays once, on the change from inactive to active. It uses bladePosition from
+		// The crash plays once, on the change from not crashed to crashed. It uses bladePosition from
 		// the previous tick, because positions are refreshed further down.
-		boolean grounded = audio.isActive();
+		boolean grounded = audio.isCrashed();
 
 		if (!lastGrounded && grounded) {
 			if (crashSource != null) {
@@ -185,9 +185,9 @@ public final class BladeSoundSet extends SoundBase {
 			bladeVelocity[1] = audio.getVelocity(n + 1).getY();
 			bladeVelocity[2] = audio.getVelocity(n + 1).getZ();
 
-			// Weight 0..1 maps to pitch 0.15..1.0, so 0.5 gives 0.575. The gain uses the same
+			// Rotor speed 0..1 maps to pitch 0.15..1.0, so 0.5 gives 0.575. The gain uses the same
 			// value.
-			float rotorPitch = 0.15f + 0.85f * audio.getWeight(n + 1);
+			float rotorPitch = 0.15f + 0.85f * audio.getRotorSpeed(n + 1);
 
 			bladeSources[n].setPosition(bladePosition);
 			bladeSources[n].setVelocity(bladeVelocity);
@@ -206,9 +206,9 @@ public final class BladeSoundSet extends SoundBase {
 			tailPosition[1] = audio.getCenter().getY();
 			tailPosition[2] = audio.getCenter().getZ();
 
-			tailVelocity[0] = audio.getOrigin().getX();
-			tailVelocity[1] = audio.getOrigin().getY();
-			tailVelocity[2] = audio.getOrigin().getZ();
+			tailVelocity[0] = audio.getCenterVelocity().getX();
+			tailVelocity[1] = audio.getCenterVelocity().getY();
+			tailVelocity[2] = audio.getCenterVelocity().getZ();
 
 			tailSource.setPosition(tailPosition);
 			tailSource.setVelocity(tailVelocity);
@@ -218,12 +218,12 @@ public final class BladeSoundSet extends SoundBase {
 		float fadedVolume;
 
 		if (tailSource != null) {
-			rotorPitch = 0.15f + 0.85f * audio.getWeight(0);
+			rotorPitch = 0.15f + 0.85f * audio.getRotorSpeed(0);
 			tailSource.setPitch(rotorPitch);
 
-			// The tail is muted when its pitch is below 0.5, which means a weight(0) below about
+			// The tail is muted when its pitch is below 0.5, which means a rotor speed below about
 			// 0.41.
-			fadedVolume = 0.30f + 0.7f * audio.getDrag();
+			fadedVolume = 0.30f + 0.7f * audio.getTailLoad();
 
 			if (rotorPitch < 0.5f) {
 				fadedVolume = 0.00f;
@@ -232,21 +232,21 @@ public final class BladeSoundSet extends SoundBase {
 			tailSource.setGain(fadedVolume);
 		}
 
-		rotorPitch = audio.getDensity();
-		fadedVolume = rotorPitch + 0.1f * audio.getRadius(0);
+		rotorPitch = audio.getLoad();
+		fadedVolume = rotorPitch + 0.1f * audio.getBladeSpeed(0);
 
-		// The blade sound is muted when radius(0) is below 0.2, whatever the density.
-		if (audio.getRadius(0) < 0.2f) {
+		// The blade sound is muted when the blade speed is below 0.2, whatever the load.
+		if (audio.getBladeSpeed(0) < 0.2f) {
 			fadedVolume = 0.00f;
 		}
 
 		bladeSource.setGain(fadedVolume);
 		// From here rotorPitch is the blade pitch. The 0.2 thresholds below therefore mean a
-		// radius(0) of about 0.059.
-		rotorPitch = 0.15f + 0.85f * audio.getRadius(0);
+		// blade speed of about 0.059.
+		rotorPitch = 0.15f + 0.85f * audio.getBladeSpeed(0);
 		bladeSource.setPitch(rotorPitch);
 
-		if (audio.isVisible() && tailPlaying) {
+		if (audio.isOutOfSimulation() && tailPlaying) {
 			for (int n = 0; n < bladeCount; n++) {
 				bladeSources[n].pause();
 			}
@@ -259,7 +259,7 @@ public final class BladeSoundSet extends SoundBase {
 			tailPlaying = false;
 		}
 
-		// Unlike the visibility pause, this leaves bladeSource playing.
+		// Unlike the pause out of the simulation, this leaves bladeSource playing.
 		if ((rotorPitch <= 0.2) && tailPlaying) {
 			for (int n = 0; n < bladeCount; n++) {
 				bladeSources[n].pause();
@@ -271,9 +271,9 @@ public final class BladeSoundSet extends SoundBase {
 			tailPlaying = false;
 		}
 
-		// Resumes the whole group only while the emitter is not visible; tailPlaying marks that
+		// Resumes the whole group only while the emitter is in the simulation; tailPlaying marks that
 		// the group is playing.
-		if ((rotorPitch > 0.2) && !tailPlaying && !audio.isVisible()) {
+		if ((rotorPitch > 0.2) && !tailPlaying && !audio.isOutOfSimulation()) {
 			for (int n = 0; n < bladeCount; n++) {
 				bladeSources[n].play();
 			}

@@ -11,25 +11,25 @@ public interface SoundEmitter {
 
 	public Vector3f getVelocity(int slot);
 
-	public float getRadius(int slot);
+	public float getBladeSpeed(int slot);
 
-	public float getWeight(int slot);
+	public float getRotorSpeed(int slot);
 
 	public Vector3f getCenter();
 
-	public Vector3f getOrigin();
+	public Vector3f getCenterVelocity();
 
-	public float getDensity();
+	public float getLoad();
 
-	public float getDrag();
+	public float getTailLoad();
 
 	public float getPressure();
 
 	public float getTemperature();
 
-	public boolean isActive();
+	public boolean isCrashed();
 
-	public boolean isVisible();
+	public boolean isOutOfSimulation();
 
 	public int getSlot(boolean isThis);
 

@@ -351,17 +351,17 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
     }
 
     /**
-     * The blade tips' speed over their highest: the same share as {@link #getWeight(int)}.
+     * The blade tips' speed over their highest: the same share as {@link #getRotorSpeed(int)}.
      */
-    public float getRadius(int slot)
+    public float getBladeSpeed(int slot)
     {
-        return getWeight(slot);
+        return getRotorSpeed(slot);
     }
 
     /**
      * The rotor speed over its highest, 0 to 1; the tail rotor is geared to it.
      */
-    public float getWeight(int slot)
+    public float getRotorSpeed(int slot)
     {
         return Math.min(Math.max(rotorSpeed / maxRotorSpeed, 0f), 1f);
     }
@@ -374,7 +374,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
     /**
      * The velocity of the centre.
      */
-    public Vector3f getOrigin()
+    public Vector3f getCenterVelocity()
     {
         return getBody().getVelocity();
     }
@@ -382,15 +382,15 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
     /**
      * The rotor's load: its thrust over the helicopter's weight, 0 to 1.
      */
-    public float getDensity()
+    public float getLoad()
     {
         return load;
     }
 
     /**
-     * The tail rotor's load, which goes with the main rotor's: {@link #getDensity()}.
+     * The tail rotor's load, which goes with the main rotor's: {@link #getLoad()}.
      */
-    public float getDrag()
+    public float getTailLoad()
     {
         return load;
     }
@@ -399,7 +399,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
      * Whether the helicopter has crashed: the lowest point of the rotor disc is at or below the
      * ground.
      */
-    public boolean isActive()
+    public boolean isCrashed()
     {
         final float up = getBody().getRotation().get(1, 1);
         return getPosition(0).getY() - bladeRadius * FastMath.sqrt(Math.max(1f - up * up, 0f)) <= groundHeight;
@@ -409,7 +409,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
      * Whether the helicopter is out of the simulation (its body muted, as in a replay); its rotor
      * sounds pause then.
      */
-    public boolean isVisible()
+    public boolean isOutOfSimulation()
     {
         return getBody().isMuted();
     }

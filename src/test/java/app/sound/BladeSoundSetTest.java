@@ -30,16 +30,16 @@ class BladeSoundSetTest
 	@BeforeEach
 	void create()
 	{
-		for (String name : new String[] { "getPosition", "getVelocity", "getCenter", "getOrigin" })
+		for (String name : new String[] { "getPosition", "getVelocity", "getCenter", "getCenterVelocity" })
 		{
 			emitter.put(name, new Vector3f());
 		}
-		for (String name : new String[] { "getWeight", "getRadius", "getDensity", "getDrag" })
+		for (String name : new String[] { "getRotorSpeed", "getBladeSpeed", "getLoad", "getTailLoad" })
 		{
 			emitter.put(name, 0.5f);
 		}
-		emitter.put("isActive", false);
-		emitter.put("isVisible", false);
+		emitter.put("isCrashed", false);
+		emitter.put("isOutOfSimulation", false);
 		set = new BladeSoundSet(AppPaths.getModelsDirectory() + "Trainer/main.wav", null, (SoundEmitter) Proxy.newProxyInstance(
 				SoundEmitter.class.getClassLoader(), new Class<?>[] { SoundEmitter.class }, (proxy, method, args) -> emitter.get(method.getName())),
 				1f, 0.5f, 1f, 0.5f, 0);
@@ -72,8 +72,8 @@ class BladeSoundSetTest
 		}
 
 		// Under a pitch of 0.5 the tail is silent, under a speed of 0.2 the blades.
-		emitter.put("getWeight", 0.3f);
-		emitter.put("getRadius", 0.1f);
+		emitter.put("getRotorSpeed", 0.3f);
+		emitter.put("getBladeSpeed", 0.1f);
 		set.update();
 		assertEquals(0f, Sources.get(tail, AL.AL_GAIN));
 		assertEquals(0f, Sources.get(blade, AL.AL_GAIN));
@@ -86,7 +86,7 @@ class BladeSoundSetTest
 		set.update();
 		assertNotEquals(AL.AL_PLAYING, Sources.state(crash));
 
-		emitter.put("isActive", true);
+		emitter.put("isCrashed", true);
 		set.update();
 		assertEquals(AL.AL_PLAYING, Sources.state(crash));
 		Thread.sleep(200);

@@ -37,15 +37,15 @@ class WorldSoundTest extends Client
 	{
 		assertTrue(world.isSoundEnabled());
 		HelicopterModel helicopter = world.getAircraft();
-		Client.await(() -> helicopter.getWeight(1) > 0.3f);
+		Client.await(() -> helicopter.getRotorSpeed(1) > 0.3f);
 		world.togglePause();
 		try
 		{
 			Thread.sleep(100);
 			int main = Sources.of((BladeSoundSet) helicopter.getSounds().get(0), "bladeSources");
 			assertEquals(AL.AL_PLAYING, Sources.state(main));
-			assertEquals(0.15f + 0.85f * helicopter.getWeight(1), Sources.get(main, AL.AL_PITCH), 1e-6f);
-			assertEquals(0.15f + 0.85f * helicopter.getWeight(1), Sources.get(main, AL.AL_GAIN), 1e-6f);
+			assertEquals(0.15f + 0.85f * helicopter.getRotorSpeed(1), Sources.get(main, AL.AL_PITCH), 1e-6f);
+			assertEquals(0.15f + 0.85f * helicopter.getRotorSpeed(1), Sources.get(main, AL.AL_GAIN), 1e-6f);
 
 			assertArrayEquals(new float[] { 0f, SurfaceManager.getPlayerHeight(), 0f }, listener(AL.AL_POSITION), 1e-6f);
 			ViewManager.getInstance().followModel();
