@@ -16,7 +16,7 @@ import app.sound2.SoundEmitter;
  */
 public final class BladeSoundSet extends SoundBase {
 
-	private SoundEmitter audio;
+	private SoundEmitter emitter;
 
 	// main looping sounds, one per emitter position
 	private PositionalSound[] bladeSources;
@@ -26,11 +26,11 @@ public final class BladeSoundSet extends SoundBase {
 	private PositionalSound crashSource;
 	private PositionalSound tailSource;
 
-	private boolean tailPlaying;
+	private boolean playing;
 	private boolean bladeActive;
 	private boolean crashActive;
 	private boolean disposed;
-	private boolean lastGrounded;
+	private boolean wasCrashed;
 
 	private float[] bladePosition = new float[3];
 	private float[] bladeVelocity = new float[3];
@@ -41,17 +41,17 @@ public final class BladeSoundSet extends SoundBase {
 	 * Creates a new blade sound set.
 	 *
 	 * @param basePath   Path of the main sound file; the other sounds are looked up in its directory
-	 * @param audioSystem  Audio system
-	 * @param audioModel   Emitter the sounds follow
-	 * @param bladeVolume  Main sound volume
-	 * @param bladeAudioVolume  Blade sound volume
+	 * @param world  Simulation world
+	 * @param emitter   Emitter the sounds follow
+	 * @param mainVolume  Main sound volume
+	 * @param bladeVolume  Blade sound volume
 	 * @param crashVolume  Crash sound volume
 	 * @param tailVolume   Tail sound volume
 	 * @param perspective  unused
 	 */
-	public BladeSoundSet(String basePath, World audioSystem, SoundEmitter audioModel,
-		float bladeVolume, float bladeAudioVolume, float crashVolume, float tailVolume, int perspective) {
-		this.audio = audioModel;
+	public BladeSoundSet(String basePath, World world, SoundEmitter emitter,
+		float mainVolume, float bladeVolume, float crashVolume, float tailVolume, int perspective) {
+		this.emitter = emitter;
 
 		// There is a single main sound. Emitter indices from 1 are used for main sounds, and index
 		// 0 for tail pitch and blade radius.
@@ -64,26 +64,26 @@ public final class BladeSoundSet extends SoundBase {
 
 		for (int n = 0; n < bladeCount; n++) {
 			fileName = basePath;
-			bladeSources[n] = NodeFactory.createSound(fileName, null, audioSystem, true, true, bladeVolume);
+			bladeSources[n] = NodeFactory.createSound(fileName, null, world, true, true, mainVolume);
 		}
 
-		tailPlaying = false;
+		playing = false;
 		fileName = defaultPath + "crash.wav";
 		crashSource = NodeFactory.createSound(fileName,
-			AppPaths.getSoundDirectory() + "crash.wav", audioSystem, false, false, crashVolume);
+			AppPaths.getSoundDirectory() + "crash.wav", world, false, false, crashVolume);
 
 		fileName = defaultPath + "blade.wav";
 		bladeSource = NodeFactory.createSound(fileName,
-			AppPaths.getSoundDirectory() + "blade.wav", audioSystem, false, true, bladeAudioVolume);
+			AppPaths.getSoundDirectory() + "blade.wav", world, false, true, bladeVolume);
 
 		fileName = defaultPath + "tail.wav";
 		tailSource = NodeFactory.createSound(fileName,
-			AppPaths.getSoundDirectory() + "tail.wav", audioSystem, false, true, tailVolume);
+			AppPaths.getSoundDirectory() + "tail.wav", world, false, true, tailVolume);
 
 		bladeActive = false;
 		crashActive = false;
 		disposed = false;
-		lastGrounded = false;
+		wasCrashed = false;
 	}
 
 	@Override
@@ -151,9 +151,9 @@ public final class BladeSoundSet extends SoundBase {
 
 		// The crash plays once, on the change from not crashed to crashed. It uses bladePosition from
 		// the previous tick, because positions are refreshed further down.
-		boolean grounded = audio.isCrashed();
+		boolean crashed = emitter.isCrashed();
 
-		if (!lastGrounded && grounded) {
+		if (!wasCrashed && crashed) {
 			if (crashSource != null) {
 				crashSource.setPosition(bladePosition);
 				crashSource.setGain(1f);
@@ -167,27 +167,27 @@ public final class BladeSoundSet extends SoundBase {
 				if (tailSource != null) {
 					tailSource.pause();
 				}
-				tailPlaying = false;
+				playing = false;
 				crashSource.play();
 			}
 		}
-		lastGrounded = grounded;
+		wasCrashed = crashed;
 
 		// blade sounds are managed in this tick
 		float maxBladeWeight = 0f;
 
 		for (int n = 0; n < bladeCount; n++) {
-			bladePosition[0] = audio.getPosition(n + 1).getX();
-			bladePosition[1] = audio.getPosition(n + 1).getY();
-			bladePosition[2] = audio.getPosition(n + 1).getZ();
+			bladePosition[0] = emitter.getPosition(n + 1).getX();
+			bladePosition[1] = emitter.getPosition(n + 1).getY();
+			bladePosition[2] = emitter.getPosition(n + 1).getZ();
 
-			bladeVelocity[0] = audio.getVelocity(n + 1).getX();
-			bladeVelocity[1] = audio.getVelocity(n + 1).getY();
-			bladeVelocity[2] = audio.getVelocity(n + 1).getZ();
+			bladeVelocity[0] = emitter.getVelocity(n + 1).getX();
+			bladeVelocity[1] = emitter.getVelocity(n + 1).getY();
+			bladeVelocity[2] = emitter.getVelocity(n + 1).getZ();
 
 			// Rotor speed 0..1 maps to pitch 0.15..1.0, so 0.5 gives 0.575. The gain uses the same
 			// value.
-			float rotorPitch = 0.15f + 0.85f * audio.getRotorSpeed(n + 1);
+			float rotorPitch = 0.15f + 0.85f * emitter.getRotorSpeed(n + 1);
 
 			bladeSources[n].setPosition(bladePosition);
 			bladeSources[n].setVelocity(bladeVelocity);
@@ -202,13 +202,13 @@ public final class BladeSoundSet extends SoundBase {
 		}
 
 		if (tailSource != null) {
-			tailPosition[0] = audio.getCenter().getX();
-			tailPosition[1] = audio.getCenter().getY();
-			tailPosition[2] = audio.getCenter().getZ();
+			tailPosition[0] = emitter.getCenter().getX();
+			tailPosition[1] = emitter.getCenter().getY();
+			tailPosition[2] = emitter.getCenter().getZ();
 
-			tailVelocity[0] = audio.getCenterVelocity().getX();
-			tailVelocity[1] = audio.getCenterVelocity().getY();
-			tailVelocity[2] = audio.getCenterVelocity().getZ();
+			tailVelocity[0] = emitter.getCenterVelocity().getX();
+			tailVelocity[1] = emitter.getCenterVelocity().getY();
+			tailVelocity[2] = emitter.getCenterVelocity().getZ();
 
 			tailSource.setPosition(tailPosition);
 			tailSource.setVelocity(tailVelocity);
@@ -218,12 +218,12 @@ public final class BladeSoundSet extends SoundBase {
 		float fadedVolume;
 
 		if (tailSource != null) {
-			rotorPitch = 0.15f + 0.85f * audio.getRotorSpeed(0);
+			rotorPitch = 0.15f + 0.85f * emitter.getRotorSpeed(0);
 			tailSource.setPitch(rotorPitch);
 
 			// The tail is muted when its pitch is below 0.5, which means a rotor speed below about
 			// 0.41.
-			fadedVolume = 0.30f + 0.7f * audio.getTailLoad();
+			fadedVolume = 0.30f + 0.7f * emitter.getTailLoad();
 
 			if (rotorPitch < 0.5f) {
 				fadedVolume = 0.00f;
@@ -232,21 +232,21 @@ public final class BladeSoundSet extends SoundBase {
 			tailSource.setGain(fadedVolume);
 		}
 
-		rotorPitch = audio.getLoad();
-		fadedVolume = rotorPitch + 0.1f * audio.getBladeSpeed(0);
+		rotorPitch = emitter.getLoad();
+		fadedVolume = rotorPitch + 0.1f * emitter.getBladeSpeed(0);
 
 		// The blade sound is muted when the blade speed is below 0.2, whatever the load.
-		if (audio.getBladeSpeed(0) < 0.2f) {
+		if (emitter.getBladeSpeed(0) < 0.2f) {
 			fadedVolume = 0.00f;
 		}
 
 		bladeSource.setGain(fadedVolume);
 		// From here rotorPitch is the blade pitch. The 0.2 thresholds below therefore mean a
 		// blade speed of about 0.059.
-		rotorPitch = 0.15f + 0.85f * audio.getBladeSpeed(0);
+		rotorPitch = 0.15f + 0.85f * emitter.getBladeSpeed(0);
 		bladeSource.setPitch(rotorPitch);
 
-		if (audio.isOutOfSimulation() && tailPlaying) {
+		if (emitter.isOutOfSimulation() && playing) {
 			for (int n = 0; n < bladeCount; n++) {
 				bladeSources[n].pause();
 			}
@@ -256,11 +256,11 @@ public final class BladeSoundSet extends SoundBase {
 			if (tailSource != null) {
 				tailSource.pause();
 			}
-			tailPlaying = false;
+			playing = false;
 		}
 
 		// Unlike the pause out of the simulation, this leaves bladeSource playing.
-		if ((rotorPitch <= 0.2) && tailPlaying) {
+		if ((rotorPitch <= 0.2) && playing) {
 			for (int n = 0; n < bladeCount; n++) {
 				bladeSources[n].pause();
 			}
@@ -268,12 +268,12 @@ public final class BladeSoundSet extends SoundBase {
 			if (tailSource != null) {
 				tailSource.pause();
 			}
-			tailPlaying = false;
+			playing = false;
 		}
 
-		// Resumes the whole group only while the emitter is in the simulation; tailPlaying marks that
+		// Resumes the whole group only while the emitter is in the simulation; playing marks that
 		// the group is playing.
-		if ((rotorPitch > 0.2) && !tailPlaying && !audio.isOutOfSimulation()) {
+		if ((rotorPitch > 0.2) && !playing && !emitter.isOutOfSimulation()) {
 			for (int n = 0; n < bladeCount; n++) {
 				bladeSources[n].play();
 			}
@@ -283,7 +283,7 @@ public final class BladeSoundSet extends SoundBase {
 			}
 
 			bladeSource.play();
-			tailPlaying = true;
+			playing = true;
 		}
 	}
 }
