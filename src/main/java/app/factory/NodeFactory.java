@@ -68,12 +68,12 @@ public final class NodeFactory
 	}
 
 	/**
-	 * An object of an airport: a shape placed at the style's translation (kept in red, green and
-	 * blue). The shape is the group's one child; its appearance takes the animated texture.
+	 * An object of an airport: a shape placed at the style's translation (kept in x, y and
+	 * z). The shape is the group's one child; its appearance takes the animated texture.
 	 */
 	public static TransformGroup createObject(SurfaceStyle style)
 	{
-		TransformGroup group = new TransformGroup(style.red, style.green, style.blue);
+		TransformGroup group = new TransformGroup(style.x, style.y, style.z);
 		group.addChild(new Shape3D(null, new Appearance()));
 		return group;
 	}

@@ -4,33 +4,33 @@ package app.surface;
  * Plain holder of public fields with no logic or defaults beyond Java's zero values.
  */
 public final class SurfaceStyle {
-	public String material;
+	public String shapeName;
 
-	public float red;
+	public float x;
 
-	public float green;
+	public float y;
 
-	public float blue;
+	public float z;
 
-	public float scale;
+	public float crashSensitivity;
 
-	public float alpha;
+	public float rotation;
 
-	public boolean transparent;
+	public boolean billboard;
 
-	public String texture;
+	public String path;
 
-	public boolean lit;
+	public boolean groundType;
 
 	public String[] frames;
 
-	public int frameCount;
+	public int frameSeconds;
 
-	public float speed;
+	public float frictionFactor;
 
-	public boolean mipmapped;
+	public boolean ceiling;
 
-	public boolean tiled;
+	public boolean shadowOnGround;
 
-	public boolean animated;
+	public boolean crashObject;
 }

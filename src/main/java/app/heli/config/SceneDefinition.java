@@ -233,8 +233,8 @@ public final class SceneDefinition extends ProjectFile
 
     /**
      * Turns each Object element into a SurfaceStyle and appends it to objects, in document order.
-     * Attribute-to-field mapping: MakeCrashObject to animated, FrictionFactor to speed, GroundType
-     * to lit, CrashSensitivityFactor to scale and CeilingType to mipmapped.
+     * Attribute-to-field mapping: MakeCrashObject to crashObject, FrictionFactor to frictionFactor,
+     * GroundType to groundType, CrashSensitivityFactor to crashSensitivity and CeilingType to ceiling.
      */
     private void parseObjects(List elements)
     {
@@ -252,13 +252,13 @@ public final class SceneDefinition extends ProjectFile
             {
                 break;
             }
-            // Defaults are speed and scale 1 with all flags false. Each optional attribute below
+            // Defaults are both factors 1 with all flags false. Each optional attribute below
             // has its own try, so a bad value leaves only that field at its default.
             SurfaceStyle style = new SurfaceStyle();
-            style.speed = 1.0f;
-            style.scale = 1.0f;
-            style.animated = false;
-            style.lit = false;
+            style.frictionFactor = 1.0f;
+            style.crashSensitivity = 1.0f;
+            style.crashObject = false;
+            style.groundType = false;
             try
             {
                 // "true", "yes" or "1" (trimmed, any case) set the flag. Any other value leaves it
@@ -268,7 +268,7 @@ public final class SceneDefinition extends ProjectFile
                     value = attribute.getValue().trim();
                     if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("1"))
                     {
-                        style.animated = true;
+                        style.crashObject = true;
                     }
                 }
             } catch (Exception z)
@@ -278,7 +278,7 @@ public final class SceneDefinition extends ProjectFile
             {
                 if ((attribute = elt.getAttribute("FrictionFactor")) != null)
                 {
-                    style.speed = Float.parseFloat(attribute.getValue().trim());
+                    style.frictionFactor = Float.parseFloat(attribute.getValue().trim());
                 }
             } catch (Exception z)
             {
@@ -290,7 +290,7 @@ public final class SceneDefinition extends ProjectFile
                     value = attribute.getValue().trim();
                     if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("1"))
                     {
-                        style.lit = true;
+                        style.groundType = true;
                     }
                 }
             } catch (Exception j)
@@ -300,12 +300,12 @@ public final class SceneDefinition extends ProjectFile
             {
                 if ((attribute = elt.getAttribute("CrashSensitivityFactor")) != null)
                 {
-                    style.scale = Float.parseFloat(attribute.getValue().trim());
+                    style.crashSensitivity = Float.parseFloat(attribute.getValue().trim());
                 }
             } catch (Exception k)
             {
             }
-            style.mipmapped = false;
+            style.ceiling = false;
             try
             {
                 if ((attribute = elt.getAttribute("CeilingType")) != null)
@@ -313,19 +313,19 @@ public final class SceneDefinition extends ProjectFile
                     value = attribute.getValue().trim();
                     if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("1"))
                     {
-                        style.mipmapped = true;
+                        style.ceiling = true;
                     }
                 }
             } catch (Exception p)
             {
             }
 
-            style.texture = child.getValue().trim();
+            style.path = child.getValue().trim();
 
-            // If Rotation is missing, getAttribute throws inside the try and transparent stays
-            // false. parseFloat then returns 0, so alpha is 0.
+            // If Rotation is missing, getAttribute throws inside the try and billboard stays
+            // false. parseFloat then returns 0, so rotation is 0.
             child = elt.getChild("Rotation");
-            style.transparent = false;
+            style.billboard = false;
             try
             {
                 if ((attribute = child.getAttribute("Billboard")) != null)
@@ -333,48 +333,48 @@ public final class SceneDefinition extends ProjectFile
                     value = attribute.getValue().trim();
                     if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("1"))
                     {
-                        style.transparent = true;
+                        style.billboard = true;
                     }
                 }
             } catch (Exception r)
             {
             }
 
-            // The text of Rotation becomes alpha. Missing or non-numeric text gives 0.
-            style.alpha = parseFloat(child, 0.0f);
+            // The text of Rotation becomes rotation. Missing or non-numeric text gives 0.
+            style.rotation = parseFloat(child, 0.0f);
 
             Point3f p;
-            // Translation's three comma-separated values go to red, green and blue. Missing or
+            // Translation's three comma-separated values go to x, y and z. Missing or
             // malformed text gives 0, 0, 0.
             if ((p = parsePoint(elt.getChild("Translation"))) == null)
             {
-                style.red = 0.0f;
-                style.green = 0.0f;
-                style.blue = 0.0f;
+                style.x = 0.0f;
+                style.y = 0.0f;
+                style.z = 0.0f;
             } else
             {
-                style.red = p.getX();
-                style.green = p.getY();
-                style.blue = p.getZ();
+                style.x = p.getX();
+                style.y = p.getY();
+                style.z = p.getZ();
             }
-            style.tiled = false;
+            style.shadowOnGround = false;
             // Unlike the attributes above, ShadowOnGround accepts only "true" or "1", not "yes".
             if ((child = elt.getChild("ShadowOnGround")) != null)
             {
                 value = child.getValue().trim();
                 if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("1"))
                 {
-                    style.tiled = true;
+                    style.shadowOnGround = true;
                 }
             }
 
             style.frames = null;
-            style.frameCount = 0;
-            style.material = null;
+            style.frameSeconds = 0;
+            style.shapeName = null;
 
             if ((child = elt.getChild("AutoTextureShapeName")) != null)
             {
-                style.material = child.getValue().trim();
+                style.shapeName = child.getValue().trim();
             }
 
             Element autoTexture;
@@ -397,19 +397,19 @@ public final class SceneDefinition extends ProjectFile
                 {
                     // The value is truncated toward zero, so "2.9" gives 2. Non-numeric text
                     // leaves 0.
-                    style.frameCount = (int) Float.parseFloat(child.getValue().trim());
+                    style.frameSeconds = (int) Float.parseFloat(child.getValue().trim());
                 } catch (Exception t)
                 {
                 }
             }
 
-            // Auto-texture data is all or nothing. Unless a nonzero count, at least one path and a
+            // Auto-texture data is all or nothing. Unless nonzero seconds, at least one path and a
             // shape name are all present, all three are cleared.
-            if (style.frameCount == 0 || style.frames == null || style.material == null)
+            if (style.frameSeconds == 0 || style.frames == null || style.shapeName == null)
             {
                 style.frames = null;
-                style.frameCount = 0;
-                style.material = null;
+                style.frameSeconds = 0;
+                style.shapeName = null;
             }
 
             objects.add(style);

@@ -1065,7 +1065,7 @@ public final class World implements Runnable, ModeListener
 			{
 				frames[i] = style.frames[i].startsWith("http:") ? style.frames[i] : PathResolver.resolve(airport.getDirectory(), style.frames[i]);
 			}
-			TextureAnimator.getInstance().addAnimation(new Shape3D[] { (Shape3D) object.getChild(0) }, frames, style.frameCount);
+			TextureAnimator.getInstance().addAnimation(new Shape3D[] { (Shape3D) object.getChild(0) }, frames, style.frameSeconds);
 		}
 	}
 
