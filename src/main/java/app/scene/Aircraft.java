@@ -59,14 +59,6 @@ public class Aircraft extends BranchGroup
 	}
 
 	/**
-	 * The same body as {@link #getBody()}.
-	 */
-	public final RigidBody getRigidBody()
-	{
-		return getBody();
-	}
-
-	/**
 	 * The same body as {@link #getBody()}, as a body of the physics world.
 	 */
 	public final PhysicsBody getSound()

@@ -526,7 +526,7 @@ public final class TrailEffect
         // Aircraft selected, get the RB.
         else
         {
-            this.source = fly.getRigidBody();
+            this.source = fly.getBody();
         }
     }
 }
