@@ -6,7 +6,6 @@ import org.xith3d.scenegraph.BranchGroup;
 
 import app.collision.ColliderMesh;
 import app.heli.engine.sim.RigidBody;
-import app.physics.bodies.PhysicsBody;
 import app.sound.SoundBase;
 
 /**
@@ -56,14 +55,6 @@ public class Aircraft extends BranchGroup
 	public final RigidBody getBody()
 	{
 		return body;
-	}
-
-	/**
-	 * The same body as {@link #getBody()}, as a body of the physics world.
-	 */
-	public final PhysicsBody getSound()
-	{
-		return getBody();
 	}
 
 	/**

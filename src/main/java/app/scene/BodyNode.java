@@ -9,15 +9,15 @@ import app.physics.bodies.PhysicsBody;
  */
 public class BodyNode extends BranchGroup
 {
-	private final PhysicsBody sound;
+	private final PhysicsBody body;
 
-	public BodyNode(PhysicsBody sound)
+	public BodyNode(PhysicsBody body)
 	{
-		this.sound = sound;
+		this.body = body;
 	}
 
-	public final PhysicsBody getSound()
+	public final PhysicsBody getBody()
 	{
-		return sound;
+		return body;
 	}
 }

@@ -97,42 +97,42 @@ public final class SceneAttacher {
 
 				// The cast throws for nodes that are not Aircraft. The empty catch turns it into a
 				// skip.
-				try{ // Pass a usable aircraft sound to the renderer.
+				try{ // Pass a usable aircraft body to the physics world.
 
-					Aircraft acd = (Aircraft) ge.getNode();
+					Aircraft aircraft = (Aircraft) ge.getNode();
 
-					if (acd!=null) {
-						PhysicsBody ps = (PhysicsBody) acd.getSound();
-						if (ps!=null && !acd.getSound().isDisposed() && !acd.getSound().isMuted()) {
-							PhysicsWorld.getInstance().refresh(ps);
+					if (aircraft!=null) {
+						PhysicsBody body = aircraft.getBody();
+						if (body!=null && !aircraft.getBody().isDisposed() && !aircraft.getBody().isMuted()) {
+							PhysicsWorld.getInstance().refresh(body);
 						}
 					}
 				}
 				catch (Exception e) {}
 
 				// Likewise skipped for nodes that are not BodyNode.
-				try { // Pass all sounds of a usable sound group to the renderer.
-					BodyNode dsgn = (BodyNode) ge.getNode();
+				try { // Pass all bodies of a usable body group to the physics world.
+					BodyNode bodyNode = (BodyNode) ge.getNode();
 
-					if (dsgn!=null && !dsgn.getSound().isDisposed() && !dsgn.getSound().isMuted() )
+					if (bodyNode!=null && !bodyNode.getBody().isDisposed() && !bodyNode.getBody().isMuted() )
 					{
-						BodyGroup sg = (BodyGroup) dsgn.getSound();
+						BodyGroup group = (BodyGroup) bodyNode.getBody();
 
-						if (sg!=null)
+						if (group!=null)
 						{
-							final int sgLen = sg.getSoundCount();
-							for (int j=0; j<sgLen; j++)
-								PhysicsWorld.getInstance().refresh(sg.getSound(j));
+							final int count = group.getSoundCount();
+							for (int j=0; j<count; j++)
+								PhysicsWorld.getInstance().refresh(group.getSound(j));
 						}
 					}
 				}
 				catch (Exception e) {}
 
-				try{ // Register the aircraft's sound with the sound cache.
-					Aircraft acd = (Aircraft) ge.getNode();
+				try{ // Register the aircraft's body with the steppable list.
+					Aircraft aircraft = (Aircraft) ge.getNode();
 
-					if (acd!=null) {
-						SteppableList.getInstance().register(acd.getSound());
+					if (aircraft!=null) {
+						SteppableList.getInstance().register(aircraft.getBody());
 					}
 				}
 				catch (Exception e) {}

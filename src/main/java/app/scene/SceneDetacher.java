@@ -95,10 +95,10 @@ public final class SceneDetacher {
 				// leaves the scene graph.
 				if (n instanceof Aircraft) {
 
-					final Aircraft acd = (Aircraft) n;
+					final Aircraft aircraft = (Aircraft) n;
 
 					// Stop all the sounds of this aircraft.
-					final Vector sounds = acd.getSounds();
+					final Vector sounds = aircraft.getSounds();
 					final int len2 = sounds.size();
 					for (int j = 0; j < len2; j++) {
 						// One failing sound is printed and the remaining sounds are still stopped.
@@ -109,28 +109,23 @@ public final class SceneDetacher {
 							e.printStackTrace();
 						}
 					}
-					// Remove the aircraft's sound sources from the sound cache.
-					SteppableList.getInstance().unregister(acd);
+					// Remove the aircraft's body from the steppable list.
+					SteppableList.getInstance().unregister(aircraft);
 
 					removeNode(ge.getNode(), ge.getParentGroup());
 
 					// Remove it from the packet.
 					entries.remove(ge);
 
-					try{ // Hand the detached aircraft's sound to the renderer.
-						Aircraft acd2 = (Aircraft) ge.getNode();
-						if (acd2!=null) {
+					try{ // Hand the detached aircraft's body to the physics world.
+						if (aircraft!=null) {
 
-							PhysicsBody ps = null;
-
-							// PhysicsWorld.stop only accepts a PhysicsBody. refresh below runs for
-							// any sound type.
-							try {ps = (PhysicsBody)acd2.getSound();} catch (ClassCastException e2) {}
-							if (ps!=null) {
-								PhysicsWorld.getInstance().stop(ps);
+							PhysicsBody body = aircraft.getBody();
+							if (body!=null) {
+								PhysicsWorld.getInstance().stop(body);
 							}
 
-							PhysicsWorld.getInstance().refresh(acd2.getSound());
+							PhysicsWorld.getInstance().refresh(aircraft.getBody());
 						}
 
 					}

@@ -45,9 +45,9 @@ public final class SteppableList {
 	 * Adds an attached object's body if it has per-frame work (is a Steppable); other bodies need
 	 * none and are left out.
 	 */
-	public void register(PhysicsBody sound) {
-		if (sound instanceof Steppable) {
-			add((Steppable) sound);
+	public void register(PhysicsBody body) {
+		if (body instanceof Steppable) {
+			add((Steppable) body);
 		}
 	}
 
@@ -55,8 +55,8 @@ public final class SteppableList {
 	 * Removes the body of an object that leaves the scene.
 	 */
 	public void unregister(Aircraft aircraft) {
-		if (aircraft.getSound() instanceof Steppable) {
-			remove((Steppable) aircraft.getSound());
+		if (aircraft.getBody() instanceof Steppable) {
+			remove((Steppable) aircraft.getBody());
 		}
 	}
 
