@@ -24,7 +24,7 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
     private final float defaultY;
 
     protected P panel = null;
-    private MainWindow vehicle;
+    private MainWindow mainWindow;
     protected volatile boolean requestShow = false;
     protected volatile boolean requestHide = false;
     protected volatile boolean requestToggle = false;
@@ -39,8 +39,8 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
         this.defaultY = defaultY;
     }
 
-    public final void setVehicle(MainWindow vehicle) {
-        this.vehicle = vehicle;
+    public final void setVehicle(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
     }
 
     public final void setHud( HUD hud ) {
@@ -51,8 +51,8 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
         return true;
     }
 
-    /** Builds the panel, as new XPanel(hud, vehicle, this, width, height). */
-    protected abstract P createPanel(HUD hud, MainWindow vehicle, float width, float height);
+    /** Builds the panel, as new XPanel(hud, mainWindow, this, width, height). */
+    protected abstract P createPanel(HUD hud, MainWindow mainWindow, float width, float height);
 
     /** Runs between the show and the scale steps of update. */
     protected void afterShow() {
@@ -77,13 +77,13 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
             if (panel == null) {
                 // The panel keeps its ratio: the stored area gives the width, and the height is
                 // converted to look 1 / aspect of it on screen.
-                float width = FastMath.sqrt(vehicle.getPanelArea(panelName, defaultArea) * aspect);
+                float width = FastMath.sqrt(mainWindow.getPanelArea(panelName, defaultArea) * aspect);
                 float height = hud.getCoordinatesConverter().getEqualHeight(width) / aspect;
 
                 // Until the view has a size the height is 0: the show waits for a later tick.
                 if (height > 0.0f) {
-                    panel = createPanel(hud, vehicle, width, height);
-                    PanelHost.getInstance().addPanel(panel, vehicle.getPanelX(panelName, defaultX), vehicle.getPanelY(panelName, defaultY));
+                    panel = createPanel(hud, mainWindow, width, height);
+                    PanelHost.getInstance().addPanel(panel, mainWindow.getPanelX(panelName, defaultX), mainWindow.getPanelY(panelName, defaultY));
                 }
             }
 
@@ -115,7 +115,7 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
             panel = null;
         }
 
-        World world = vehicle == null ? null : vehicle.getWorld();
+        World world = mainWindow == null ? null : mainWindow.getWorld();
 
         if (panel != null && world != null) {
             feed(panel, world);

@@ -36,8 +36,8 @@ public final class SideMeter extends PanelController<RudderPanel> {
         return instance;
     }
 
-    protected final RudderPanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
-        return new RudderPanel(hud, vehicle, this, width, height);
+    protected final RudderPanel createPanel(HUD hud, MainWindow mainWindow, float width, float height) {
+        return new RudderPanel(hud, mainWindow, this, width, height);
     }
 
     protected final void feed(RudderPanel sidePanel, World world) {

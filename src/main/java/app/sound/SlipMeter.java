@@ -40,8 +40,8 @@ public final class SlipMeter extends PanelController<HeadingPanel> {
         return instance;
     }
 
-    protected final HeadingPanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
-        return new HeadingPanel(hud, vehicle, this, width, height);
+    protected final HeadingPanel createPanel(HUD hud, MainWindow mainWindow, float width, float height) {
+        return new HeadingPanel(hud, mainWindow, this, width, height);
     }
 
     protected final void feed(HeadingPanel slipPanel, World world) {

@@ -45,8 +45,8 @@ public final class StallMeter extends PanelController<GaugePanel> {
         return instance;
     }
 
-    protected final GaugePanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
-        return new GaugePanel(hud, vehicle, this, width, height);
+    protected final GaugePanel createPanel(HUD hud, MainWindow mainWindow, float width, float height) {
+        return new GaugePanel(hud, mainWindow, this, width, height);
     }
 
     protected final void feed(GaugePanel stallPanel, World world) {

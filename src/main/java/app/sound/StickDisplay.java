@@ -37,9 +37,9 @@ public final class StickDisplay extends PanelController<StickPanel> {
         return instance;
     }
 
-    protected final StickPanel createPanel(HUD hud, MainWindow vehicle, float width, float height) {
+    protected final StickPanel createPanel(HUD hud, MainWindow mainWindow, float width, float height) {
         // A new panel reads sticks.xml itself.
-        StickPanel stickPanel = new StickPanel(hud, vehicle, this, width, height);
+        StickPanel stickPanel = new StickPanel(hud, mainWindow, this, width, height);
         requestReload = false;
         return stickPanel;
     }

@@ -16,7 +16,7 @@ import org.xith3d.ui.hud.HUD;
  */
 public final class WindMeter extends HudController {
     private static ArrowPanel overlayPanel = null;
-    private MainWindow vehicle;
+    private MainWindow mainWindow;
     private ViewState viewState = null;
     private static int panelShowDelay = 0;
     private static boolean requestHide = false;
@@ -30,8 +30,8 @@ public final class WindMeter extends HudController {
         new Tuple3f();
     }
 
-    public final void setVehicle(MainWindow vehicle) {
-        this.vehicle = vehicle;
+    public final void setVehicle(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
     }
 
     public final void setViewState(ViewState viewState) {
@@ -60,14 +60,14 @@ public final class WindMeter extends HudController {
             // Counts update ticks: showSoon gives 1, so the panel appears on the next tick.
             if (--panelShowDelay == 0) {
                 if (overlayPanel == null) {
-                    float earth = vehicle.getOverlayArea();
+                    float area = mainWindow.getOverlayArea();
                     // The panel is square in HUD terms: an area of 0.04 gives a side of 0.2, and
                     // the height is converted to look equal on screen.
-                    float size = FastMath.sqrt(earth);
+                    float size = FastMath.sqrt(area);
                     float height = hud.getCoordinatesConverter().getEqualHeight(size);
 
-                    overlayPanel = new ArrowPanel(hud, vehicle, this, size, height);
-                    PanelHost.getInstance().addPanel(overlayPanel, vehicle.getOverlayX(), vehicle.getOverlayY());
+                    overlayPanel = new ArrowPanel(hud, mainWindow, this, size, height);
+                    PanelHost.getInstance().addPanel(overlayPanel, mainWindow.getOverlayX(), mainWindow.getOverlayY());
                 }
 
                 viewState.setOverlayActive(true);
