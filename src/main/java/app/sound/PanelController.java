@@ -39,7 +39,7 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
         this.defaultY = defaultY;
     }
 
-    public final void setVehicle(MainWindow mainWindow) {
+    public final void setMainWindow(MainWindow mainWindow) {
         this.mainWindow = mainWindow;
     }
 

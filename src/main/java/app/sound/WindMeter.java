@@ -30,7 +30,7 @@ public final class WindMeter extends HudController {
         new Tuple3f();
     }
 
-    public final void setVehicle(MainWindow mainWindow) {
+    public final void setMainWindow(MainWindow mainWindow) {
         this.mainWindow = mainWindow;
     }
 

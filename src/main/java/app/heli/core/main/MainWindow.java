@@ -125,16 +125,16 @@ public final class MainWindow extends JFrame
 		PanelHost.getInstance().setHud(hud);
 		ScreenshotTaker.getInstance().setView(view);
 		WindMeter.getInstance().setHud(hud);
-		WindMeter.getInstance().setVehicle(this);
+		WindMeter.getInstance().setMainWindow(this);
 		WindMeter.getInstance().setViewState(new ViewState());
 		SideMeter.getInstance().setHud(hud);
-		SideMeter.getInstance().setVehicle(this);
+		SideMeter.getInstance().setMainWindow(this);
 		SlipMeter.getInstance().setHud(hud);
-		SlipMeter.getInstance().setVehicle(this);
+		SlipMeter.getInstance().setMainWindow(this);
 		StallMeter.getInstance().setHud(hud);
-		StallMeter.getInstance().setVehicle(this);
+		StallMeter.getInstance().setMainWindow(this);
 		StickDisplay.getInstance().setHud(hud);
-		StickDisplay.getInstance().setVehicle(this);
+		StickDisplay.getInstance().setMainWindow(this);
 
 		world = new World(view);
 		ActionRegistry.getInstance().initialize(world);
