@@ -22,7 +22,7 @@ public final class WindMeter extends HudController {
     private static boolean requestHide = false;
     private static boolean requestReset = false;
     private static int waitCounter = 0;
-    private static float requestedFadePhase = 0.0f;
+    private static float requestedScale = 0.0f;
     private HUD hud = null;
     private static WindMeter instance = null;
 
@@ -76,14 +76,14 @@ public final class WindMeter extends HudController {
 
         // Refits the current panel, removes it this tick through requestHide, and builds a new
         // panel on the next tick.
-        if (requestedFadePhase > 0.0f) {
+        if (requestedScale > 0.0f) {
             if (overlayPanel != null) {
-                overlayPanel.fitToAspect(requestedFadePhase);
+                overlayPanel.fitToAspect(requestedScale);
                 requestHide = true;
                 panelShowDelay = 1;
             }
 
-            requestedFadePhase = 0.0f;
+            requestedScale = 0.0f;
         }
 
         // flashBriefly leads to the same hide and rebuild five ticks later, with aspect 1.
@@ -147,7 +147,7 @@ public final class WindMeter extends HudController {
     }
 
     public final static void setFlashLevel(float level) {
-        requestedFadePhase = level;
+        requestedScale = level;
     }
 
     public final static void flashBriefly() {
