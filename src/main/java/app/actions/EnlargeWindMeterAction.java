@@ -18,8 +18,8 @@ public final class EnlargeWindMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0)
-      WindMeter.setFlashLevel(1.0101f);
+      WindMeter.scale(1.0101f);
     else
-      WindMeter.setFlashLevel(1.111111f);
+      WindMeter.scale(1.111111f);
   }
 }

@@ -18,8 +18,8 @@ public final class ShrinkWindMeterAction extends Action {
   @Override
   public final void execute(int mode) {
     if (mode == 0)
-      WindMeter.setFlashLevel(.99f);
+      WindMeter.scale(.99f);
     else
-      WindMeter.setFlashLevel(.9f);
+      WindMeter.scale(.9f);
   }
 }

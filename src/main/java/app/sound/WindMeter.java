@@ -146,8 +146,8 @@ public final class WindMeter extends HudController {
         requestReset = true;
     }
 
-    public final static void setFlashLevel(float level) {
-        requestedScale = level;
+    public final static void scale(float factor) {
+        requestedScale = factor;
     }
 
     public final static void flashBriefly() {
