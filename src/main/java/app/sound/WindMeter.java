@@ -20,7 +20,7 @@ public final class WindMeter extends HudController {
     private ViewState viewState = null;
     private static int panelShowDelay = 0;
     private static boolean requestHide = false;
-    private static boolean requestReset = false;
+    private static boolean requestToggle = false;
     private static int waitCounter = 0;
     private static float requestedScale = 0.0f;
     private HUD hud = null;
@@ -111,9 +111,9 @@ public final class WindMeter extends HudController {
             viewState.setOverlayActive(false);
         }
 
-        if (requestReset) {
+        if (requestToggle) {
             if (overlayPanel == null) {
-                // With no panel, a reset schedules a show in two ticks; with a panel, it only
+                // With no panel, a toggle schedules a show in two ticks; with a panel, it only
                 // removes it.
                 panelShowDelay = 2;
             } else {
@@ -122,7 +122,7 @@ public final class WindMeter extends HudController {
                 viewState.setOverlayActive(false);
             }
 
-            requestReset = false;
+            requestToggle = false;
         }
 
         if (overlayPanel != null) {
@@ -143,7 +143,7 @@ public final class WindMeter extends HudController {
     }
 
     public final static void requestReset() {
-        requestReset = true;
+        requestToggle = true;
     }
 
     public final static void scale(float factor) {
