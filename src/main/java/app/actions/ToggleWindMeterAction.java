@@ -17,6 +17,6 @@ public final class ToggleWindMeterAction extends Action {
    */
   @Override
   public final void execute(int mode) {
-    WindMeter.requestReset();
+    WindMeter.toggle();
   }
 }

@@ -142,7 +142,7 @@ public final class WindMeter extends HudController {
         panelShowDelay = delay;
     }
 
-    public final static void requestReset() {
+    public final static void toggle() {
         requestToggle = true;
     }
 
