@@ -61,7 +61,6 @@ public abstract class PanelController<P extends AspectPanel> extends HudControll
     /** Feeds the shown panel from the world, once per update tick. */
     protected abstract void feed(P panel, World world);
 
-    // update
     public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
         if (requestToggle) {
             requestToggle = false;

@@ -6,7 +6,6 @@ import app.game.core.main.ViewState;
 import app.hud.ArrowPanel;
 
 import org.openmali.FastMath;
-import org.openmali.vecmath2.Tuple3f;
 import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.ui.hud.HUD;
 
@@ -27,7 +26,6 @@ public final class WindMeter extends HudController {
     private static WindMeter instance = null;
 
     private WindMeter() {
-        new Tuple3f();
     }
 
     public final void setMainWindow(MainWindow mainWindow) {
@@ -54,7 +52,6 @@ public final class WindMeter extends HudController {
         return true;
     }
 
-    // update
     public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
         if (panelShowDelay > 0) {
             // Counts update ticks: showSoon gives 1, so the panel appears on the next tick.
