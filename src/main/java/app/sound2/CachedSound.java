@@ -69,18 +69,18 @@ public final class CachedSound {
 			System.out.println("S0 Sound error: " + error);
 		}
 
-		FileInputStream foe = null;
+		FileInputStream in = null;
 		try {
-			foe = new FileInputStream(path);
+			in = new FileInputStream(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			System.out.println("Sound file "+path+" could not be loaded");
 			return source;
 		}
 
-		ALut.alutLoadWAVFile(foe, format, data, size, freq, loopAux);
+		ALut.alutLoadWAVFile(in, format, data, size, freq, loopAux);
 		try {
-			foe.close();
+			in.close();
 		} catch (IOException e) {
 			// the sound is loaded
 		}

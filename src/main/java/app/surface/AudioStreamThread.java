@@ -59,8 +59,8 @@ public final class AudioStreamThread extends Thread {
 						AudioFormat decodedFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, baseFormat.getSampleRate(), 16,
 								baseFormat.getChannels(), baseFormat.getChannels() << 1, baseFormat.getSampleRate(), false);
 						
-						VorbisFormatConversionProvider resampler = new VorbisFormatConversionProvider();
-						AudioInputStream decodedInputStream = resampler.getAudioInputStream(decodedFormat, inputStream);
+						VorbisFormatConversionProvider decoder = new VorbisFormatConversionProvider();
+						AudioInputStream decodedInputStream = decoder.getAudioInputStream(decodedFormat, inputStream);
 
 						// Play now.
 						playStream(decodedFormat, decodedInputStream);
