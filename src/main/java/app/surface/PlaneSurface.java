@@ -28,7 +28,7 @@ public final class PlaneSurface {
 				valid = false;
 				System.out.println("Normal missing?");
 			} else {
-				float length = (float) FastMath.sqrt(normal[0] * normal[0] + normal[1] * normal[1] + normal[2] * normal[2]);
+				float length = FastMath.sqrt(normal[0] * normal[0] + normal[1] * normal[1] + normal[2] * normal[2]);
 
 				// Rescales the normal to unit length, e.g. 0,2,0 becomes 0,1,0. Lengths of 1e-6 or
 				// less are rejected.

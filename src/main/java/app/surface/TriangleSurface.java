@@ -83,7 +83,7 @@ public final class TriangleSurface {
 
 		// Default thickness is 0.01 times the square root of the cross product length. For
 		// example, a length of 400 gives 0.2.
-		thickness = (float) (0.01f * FastMath.sqrt(thickness));
+		thickness = 0.01f * FastMath.sqrt(thickness);
 
 		Attribute attribute = element.getAttribute("Thickness");
 		// A missing or non-numeric attribute throws here and the default stays. The attributes
