@@ -27,12 +27,12 @@ import app.collision.ColliderMesh;
 public final class SurfaceManager {
 	
 	private static boolean enabled;
-	private static float radius;
-	private static float height;
+	private static float groundRadius;
+	private static float airRadius;
 	private static float baseHeight = 0f;
 	private static float playerHeight = 1.7f;
-	private static float squaredRadius;
-	private static float squaredHeight;
+	private static float squaredGroundRadius;
+	private static float squaredAirRadius;
 	private static HeightMap heightMap = null;
 	private static Vector boxes = new Vector();
 	private static Vector regions = new Vector();
@@ -52,7 +52,7 @@ public final class SurfaceManager {
 	 * Clears regions but not boxes; clearBoxes does that. Stores the collision sizes, builds the
 	 * surfaces, then starts ambient sound if the view settings allow it.
 	 */
-	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, EnvironmentNode node, boolean surfaceFlag, boolean enabled, float radius, float height) {
+	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, EnvironmentNode node, boolean surfaceFlag, boolean enabled, float groundRadius, float airRadius) {
 		regions.removeAllElements();
 		surfaceNodes.removeAllElements();
 
@@ -61,10 +61,10 @@ public final class SurfaceManager {
 		SurfaceManager.baseHeight = baseHeight;
 		SurfaceManager.playerHeight = playerHeight;
 		SurfaceManager.enabled = enabled;
-		SurfaceManager.radius = radius;
-		SurfaceManager.height = height;
-		SurfaceManager.squaredRadius = radius * radius;
-		SurfaceManager.squaredHeight = height * height;
+		SurfaceManager.groundRadius = groundRadius;
+		SurfaceManager.airRadius = airRadius;
+		SurfaceManager.squaredGroundRadius = groundRadius * groundRadius;
+		SurfaceManager.squaredAirRadius = airRadius * airRadius;
 
 		buildSurfaces(scene, node);
 		String filename = null;
@@ -232,20 +232,20 @@ public final class SurfaceManager {
 		return enabled;
 	}
 
-	public static float getSquaredRadius() {
-		return squaredRadius;
+	public static float getSquaredGroundRadius() {
+		return squaredGroundRadius;
 	}
 
-	public static float getSquaredHeight() {
-		return squaredHeight;
+	public static float getSquaredAirRadius() {
+		return squaredAirRadius;
 	}
 
-	public static float getRadius() {
-		return radius;
+	public static float getGroundRadius() {
+		return groundRadius;
 	}
 
-	public static float getHeight() {
-		return height;
+	public static float getAirRadius() {
+		return airRadius;
 	}
 
 	/**
