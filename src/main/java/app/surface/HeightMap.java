@@ -25,7 +25,7 @@ final class HeightMap
 	}
 
 	/**
-	 * The height of the highest surface at x, z (z is named y by the callers).
+	 * The height of the highest surface at x, z.
 	 */
 	final float getHeight(float x, float z)
 	{

@@ -206,20 +206,20 @@ public final class SurfaceManager {
 		return playerHeight;
 	}
 
-	public static Vector getNearbyEntries(float x, float y) {
-		return heightMap.getEntries(x, y);
+	public static Vector getNearbyEntries(float x, float z) {
+		return heightMap.getEntries(x, z);
 	}
 
 	/**
 	 * Each box is float[6]: indices 0-1 span the first axis, 2-3 the second and 4-5 the third.
-	 * When x lies within 0-1 and y within 4-5, bounds included, the box's index 3 value can raise
+	 * When x lies within 0-1 and z within 4-5, bounds included, the box's index 3 value can raise
 	 * the height-map result.
 	 */
-	public static float getHighestSurface(float x, float y) {
-		float maxHeight = heightMap.getHeight(x, y);
+	public static float getHighestSurface(float x, float z) {
+		float maxHeight = heightMap.getHeight(x, z);
 
 		for (int i = 0; i < boxes.size(); i++) {
-			if (x <= ((float[]) (boxes.elementAt(i)))[1] && x >= ((float[]) (boxes.elementAt(i)))[0] && y <= ((float[]) (boxes.elementAt(i)))[5] && y >= ((float[]) (boxes.elementAt(i)))[4]) {
+			if (x <= ((float[]) (boxes.elementAt(i)))[1] && x >= ((float[]) (boxes.elementAt(i)))[0] && z <= ((float[]) (boxes.elementAt(i)))[5] && z >= ((float[]) (boxes.elementAt(i)))[4]) {
 				if (((float[]) boxes.elementAt(i))[3] > maxHeight) {
 					maxHeight = ((float[]) (boxes.elementAt(i)))[3];
 				}
