@@ -6,7 +6,7 @@ package app.surface;
  */
 public final class BoxRegion {
 	/**
-	 * The Z bounds come from addRegion's startY and endY, stored in the order given.
+	 * The Z bounds come from addRegion's startZ and endZ, stored in the order given.
 	 */
 	public float minX;
 	public float maxX;

@@ -281,14 +281,13 @@ public final class SurfaceManager {
 	/**
 	 * Record height for a rectangular region
 	 */
-	public static void addRegion(float startX, float endX, float startY, float endY, float height) {
-		// startY and endY become the Z bounds. Minimum and maximum are stored as given, without
-		// swapping.
+	public static void addRegion(float startX, float endX, float startZ, float endZ, float height) {
+		// Minimum and maximum are stored as given, without swapping.
 		BoxRegion region = new BoxRegion();
 		region.minX = startX;
 		region.maxX = endX;
-		region.minZ = startY;
-		region.maxZ = endY;
+		region.minZ = startZ;
+		region.maxZ = endZ;
 		region.height = height;
 		
 		regions.add(region);
