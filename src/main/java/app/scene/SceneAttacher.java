@@ -1,9 +1,5 @@
 package app.scene;
 
-import app.scene.Aircraft;
-import app.scene.GroupEvent;
-import app.scene.EnvironmentNode;
-import app.scene.BodyNode;
 import app.physics.bodies.PhysicsBody;
 import app.physics.bodies.PhysicsWorld;
 import app.physics.bodies.BodyGroup;

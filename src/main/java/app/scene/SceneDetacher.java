@@ -1,8 +1,5 @@
 package app.scene;
 
-import app.scene.Aircraft;
-import app.scene.GroupEvent;
-import app.scene.EnvironmentNode;
 import app.physics.bodies.PhysicsBody;
 import app.physics.bodies.PhysicsWorld;
 import app.heli.engine.system.World;
