@@ -6,7 +6,6 @@ import app.game.core.main.ViewState;
 import app.hud.ArrowPanel;
 
 import org.openmali.FastMath;
-import org.openmali.vecmath2.Tuple3f;
 import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.ui.hud.HUD;
 
@@ -16,22 +15,21 @@ import org.xith3d.ui.hud.HUD;
  */
 public final class WindMeter extends HudController {
     private static ArrowPanel overlayPanel = null;
-    private MainWindow vehicle;
+    private MainWindow mainWindow;
     private ViewState viewState = null;
     private static int panelShowDelay = 0;
     private static boolean requestHide = false;
-    private static boolean requestReset = false;
+    private static boolean requestToggle = false;
     private static int waitCounter = 0;
-    private static float requestedFadePhase = 0.0f;
+    private static float requestedScale = 0.0f;
     private HUD hud = null;
     private static WindMeter instance = null;
 
     private WindMeter() {
-        new Tuple3f();
     }
 
-    public final void setVehicle(MainWindow vehicle) {
-        this.vehicle = vehicle;
+    public final void setMainWindow(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
     }
 
     public final void setViewState(ViewState viewState) {
@@ -54,20 +52,19 @@ public final class WindMeter extends HudController {
         return true;
     }
 
-    // update
     public final void update(long elapsedTime, long timeSinceStart, TimingMode timingMode) {
         if (panelShowDelay > 0) {
             // Counts update ticks: showSoon gives 1, so the panel appears on the next tick.
             if (--panelShowDelay == 0) {
                 if (overlayPanel == null) {
-                    float earth = vehicle.getOverlayArea();
+                    float area = mainWindow.getOverlayArea();
                     // The panel is square in HUD terms: an area of 0.04 gives a side of 0.2, and
                     // the height is converted to look equal on screen.
-                    float size = FastMath.sqrt(earth);
+                    float size = FastMath.sqrt(area);
                     float height = hud.getCoordinatesConverter().getEqualHeight(size);
 
-                    overlayPanel = new ArrowPanel(hud, vehicle, this, size, height);
-                    PanelHost.getInstance().addPanel(overlayPanel, vehicle.getOverlayX(), vehicle.getOverlayY());
+                    overlayPanel = new ArrowPanel(hud, mainWindow, this, size, height);
+                    PanelHost.getInstance().addPanel(overlayPanel, mainWindow.getOverlayX(), mainWindow.getOverlayY());
                 }
 
                 viewState.setOverlayActive(true);
@@ -76,14 +73,14 @@ public final class WindMeter extends HudController {
 
         // Refits the current panel, removes it this tick through requestHide, and builds a new
         // panel on the next tick.
-        if (requestedFadePhase > 0.0f) {
+        if (requestedScale > 0.0f) {
             if (overlayPanel != null) {
-                overlayPanel.fitToAspect(requestedFadePhase);
+                overlayPanel.fitToAspect(requestedScale);
                 requestHide = true;
                 panelShowDelay = 1;
             }
 
-            requestedFadePhase = 0.0f;
+            requestedScale = 0.0f;
         }
 
         // flashBriefly leads to the same hide and rebuild five ticks later, with aspect 1.
@@ -111,9 +108,9 @@ public final class WindMeter extends HudController {
             viewState.setOverlayActive(false);
         }
 
-        if (requestReset) {
+        if (requestToggle) {
             if (overlayPanel == null) {
-                // With no panel, a reset schedules a show in two ticks; with a panel, it only
+                // With no panel, a toggle schedules a show in two ticks; with a panel, it only
                 // removes it.
                 panelShowDelay = 2;
             } else {
@@ -122,7 +119,7 @@ public final class WindMeter extends HudController {
                 viewState.setOverlayActive(false);
             }
 
-            requestReset = false;
+            requestToggle = false;
         }
 
         if (overlayPanel != null) {
@@ -142,12 +139,12 @@ public final class WindMeter extends HudController {
         panelShowDelay = delay;
     }
 
-    public final static void requestReset() {
-        requestReset = true;
+    public final static void toggle() {
+        requestToggle = true;
     }
 
-    public final static void setFlashLevel(float level) {
-        requestedFadePhase = level;
+    public final static void scale(float factor) {
+        requestedScale = factor;
     }
 
     public final static void flashBriefly() {

@@ -27,12 +27,12 @@ import app.collision.ColliderMesh;
 public final class SurfaceManager {
 	
 	private static boolean enabled;
-	private static float radius;
-	private static float height;
+	private static float groundRadius;
+	private static float airRadius;
 	private static float baseHeight = 0f;
 	private static float playerHeight = 1.7f;
-	private static float squaredRadius;
-	private static float squaredHeight;
+	private static float squaredGroundRadius;
+	private static float squaredAirRadius;
 	private static HeightMap heightMap = null;
 	private static Vector boxes = new Vector();
 	private static Vector regions = new Vector();
@@ -52,7 +52,7 @@ public final class SurfaceManager {
 	 * Clears regions but not boxes; clearBoxes does that. Stores the collision sizes, builds the
 	 * surfaces, then starts ambient sound if the view settings allow it.
 	 */
-	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, EnvironmentNode node, boolean surfaceFlag, boolean enabled, float radius, float height) {
+	public static void loadTrack(SceneDefinition scene, float baseHeight, float playerHeight, EnvironmentNode node, boolean surfaceFlag, boolean enabled, float groundRadius, float airRadius) {
 		regions.removeAllElements();
 		surfaceNodes.removeAllElements();
 
@@ -61,10 +61,10 @@ public final class SurfaceManager {
 		SurfaceManager.baseHeight = baseHeight;
 		SurfaceManager.playerHeight = playerHeight;
 		SurfaceManager.enabled = enabled;
-		SurfaceManager.radius = radius;
-		SurfaceManager.height = height;
-		SurfaceManager.squaredRadius = radius * radius;
-		SurfaceManager.squaredHeight = height * height;
+		SurfaceManager.groundRadius = groundRadius;
+		SurfaceManager.airRadius = airRadius;
+		SurfaceManager.squaredGroundRadius = groundRadius * groundRadius;
+		SurfaceManager.squaredAirRadius = airRadius * airRadius;
 
 		buildSurfaces(scene, node);
 		String filename = null;
@@ -206,20 +206,20 @@ public final class SurfaceManager {
 		return playerHeight;
 	}
 
-	public static Vector getNearbyEntries(float x, float y) {
-		return heightMap.getEntries(x, y);
+	public static Vector getNearbyEntries(float x, float z) {
+		return heightMap.getEntries(x, z);
 	}
 
 	/**
 	 * Each box is float[6]: indices 0-1 span the first axis, 2-3 the second and 4-5 the third.
-	 * When x lies within 0-1 and y within 4-5, bounds included, the box's index 3 value can raise
+	 * When x lies within 0-1 and z within 4-5, bounds included, the box's index 3 value can raise
 	 * the height-map result.
 	 */
-	public static float getHighestSurface(float x, float y) {
-		float maxHeight = heightMap.getHeight(x, y);
+	public static float getHighestSurface(float x, float z) {
+		float maxHeight = heightMap.getHeight(x, z);
 
 		for (int i = 0; i < boxes.size(); i++) {
-			if (x <= ((float[]) (boxes.elementAt(i)))[1] && x >= ((float[]) (boxes.elementAt(i)))[0] && y <= ((float[]) (boxes.elementAt(i)))[5] && y >= ((float[]) (boxes.elementAt(i)))[4]) {
+			if (x <= ((float[]) (boxes.elementAt(i)))[1] && x >= ((float[]) (boxes.elementAt(i)))[0] && z <= ((float[]) (boxes.elementAt(i)))[5] && z >= ((float[]) (boxes.elementAt(i)))[4]) {
 				if (((float[]) boxes.elementAt(i))[3] > maxHeight) {
 					maxHeight = ((float[]) (boxes.elementAt(i)))[3];
 				}
@@ -232,20 +232,20 @@ public final class SurfaceManager {
 		return enabled;
 	}
 
-	public static float getSquaredRadius() {
-		return squaredRadius;
+	public static float getSquaredGroundRadius() {
+		return squaredGroundRadius;
 	}
 
-	public static float getSquaredHeight() {
-		return squaredHeight;
+	public static float getSquaredAirRadius() {
+		return squaredAirRadius;
 	}
 
-	public static float getRadius() {
-		return radius;
+	public static float getGroundRadius() {
+		return groundRadius;
 	}
 
-	public static float getHeight() {
-		return height;
+	public static float getAirRadius() {
+		return airRadius;
 	}
 
 	/**
@@ -281,14 +281,13 @@ public final class SurfaceManager {
 	/**
 	 * Record height for a rectangular region
 	 */
-	public static void addRegion(float startX, float endX, float startY, float endY, float height) {
-		// startY and endY become the Z bounds. Minimum and maximum are stored as given, without
-		// swapping.
+	public static void addRegion(float startX, float endX, float startZ, float endZ, float height) {
+		// Minimum and maximum are stored as given, without swapping.
 		BoxRegion region = new BoxRegion();
 		region.minX = startX;
 		region.maxX = endX;
-		region.minZ = startY;
-		region.maxZ = endY;
+		region.minZ = startZ;
+		region.maxZ = endZ;
 		region.height = height;
 		
 		regions.add(region);

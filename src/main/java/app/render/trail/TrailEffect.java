@@ -523,7 +523,7 @@ public final class TrailEffect
         // Aircraft selected, get the RB.
         else
         {
-            this.source = aircraft.getRigidBody();
+            this.source = aircraft.getBody();
         }
     }
 }
