@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import app.heli.engine.sim.RigidBody;
 
-class RendererTest
+class PhysicsWorldTest
 {
 	@Test
 	void groundPlaneKeepsAFallingBodyAboveItUntilItRests()
