@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class BodyGroup implements PhysicsBody
 {
-	private final Vector<PhysicsBody> sounds = new Vector<PhysicsBody>();
+	private final Vector<PhysicsBody> members = new Vector<PhysicsBody>();
 
 	/**
 	 * A group of the given bodies.
@@ -17,23 +17,23 @@ public final class BodyGroup implements PhysicsBody
 	{
 		for (PhysicsBody member : members)
 		{
-			sounds.add(member);
+			this.members.add(member);
 		}
 	}
 
 	public int getSoundCount()
 	{
-		return sounds.size();
+		return members.size();
 	}
 
 	public PhysicsBody getSound(int index)
 	{
-		return sounds.get(index);
+		return members.get(index);
 	}
 
 	public boolean isMuted()
 	{
-		for (PhysicsBody member : sounds)
+		for (PhysicsBody member : members)
 		{
 			if (!member.isMuted())
 			{
@@ -45,7 +45,7 @@ public final class BodyGroup implements PhysicsBody
 
 	public void setMuted(boolean muted)
 	{
-		for (PhysicsBody member : sounds)
+		for (PhysicsBody member : members)
 		{
 			member.setMuted(muted);
 		}
@@ -53,7 +53,7 @@ public final class BodyGroup implements PhysicsBody
 
 	public boolean isDisposed()
 	{
-		for (PhysicsBody member : sounds)
+		for (PhysicsBody member : members)
 		{
 			if (!member.isDisposed())
 			{

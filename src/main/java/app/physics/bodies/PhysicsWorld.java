@@ -282,11 +282,11 @@ public final class PhysicsWorld
 	/**
 	 * Gravity, integration and contact for a body, or for each usable member of a group.
 	 */
-	private void move(PhysicsBody sound, float dt)
+	private void move(PhysicsBody body, float dt)
 	{
-		if (sound instanceof BodyGroup)
+		if (body instanceof BodyGroup)
 		{
-			final BodyGroup group = (BodyGroup) sound;
+			final BodyGroup group = (BodyGroup) body;
 
 			for (int i = 0; i < group.getSoundCount(); i++)
 			{
@@ -298,14 +298,14 @@ public final class PhysicsWorld
 				}
 			}
 		}
-		else if (sound instanceof RigidBody)
+		else if (body instanceof RigidBody)
 		{
-			final RigidBody body = (RigidBody) sound;
+			final RigidBody rigidBody = (RigidBody) body;
 
 			// Gravity accelerates every mass alike, so it goes straight into the velocity.
-			body.getVelocity().addY(-GRAVITY * dt);
-			body.integrate(dt);
-			collide(body);
+			rigidBody.getVelocity().addY(-GRAVITY * dt);
+			rigidBody.integrate(dt);
+			collide(rigidBody);
 		}
 	}
 
