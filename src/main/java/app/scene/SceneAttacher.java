@@ -120,9 +120,9 @@ public final class SceneAttacher {
 
 						if (sg!=null)
 						{
-							final int sgLen = sg.getSoundCount();
+							final int sgLen = sg.getMemberCount();
 							for (int j=0; j<sgLen; j++)
-								PhysicsWorld.getInstance().refresh(sg.getSound(j));
+								PhysicsWorld.getInstance().refresh(sg.getMember(j));
 						}
 					}
 				}

@@ -21,12 +21,12 @@ public final class BodyGroup implements PhysicsBody
 		}
 	}
 
-	public int getSoundCount()
+	public int getMemberCount()
 	{
 		return members.size();
 	}
 
-	public PhysicsBody getSound(int index)
+	public PhysicsBody getMember(int index)
 	{
 		return members.get(index);
 	}

@@ -288,9 +288,9 @@ public final class PhysicsWorld
 		{
 			final BodyGroup group = (BodyGroup) body;
 
-			for (int i = 0; i < group.getSoundCount(); i++)
+			for (int i = 0; i < group.getMemberCount(); i++)
 			{
-				final PhysicsBody member = group.getSound(i);
+				final PhysicsBody member = group.getMember(i);
 
 				if (!member.isMuted() && !member.isDisposed())
 				{
