@@ -101,7 +101,7 @@ public final class NodeFactory
 	 * A utility object of the given type made from its file (Size: width, height and depth in
 	 * metres; Mass in kg), standing with its bottom centre at the position. Its collision shape is
 	 * its bounds. A type starting with "Dynamic" moves in the physics world once attached; the
-	 * body of any other type is muted and stays where it is.
+	 * body of any other type is frozen and stays where it is.
 	 */
 	public static Aircraft createUtility(String file, String name, String type, float[] position)
 	{
@@ -113,7 +113,7 @@ public final class NodeFactory
 		RigidBody body = new RigidBody(mass, mass * (size[1] * size[1] + size[2] * size[2]) / 12f + 1e-4f,
 				mass * (size[0] * size[0] + size[2] * size[2]) / 12f + 1e-4f, mass * (size[0] * size[0] + size[1] * size[1]) / 12f + 1e-4f);
 		body.setPosition(position[0], position[1], position[2]);
-		body.setMuted(!type.startsWith("Dynamic"));
+		body.setFrozen(!type.startsWith("Dynamic"));
 		Aircraft utility = new Aircraft(name, type, body, new ColliderMesh(new float[][] { bounds }));
 
 		Appearance appearance = new Appearance();

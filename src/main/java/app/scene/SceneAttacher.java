@@ -103,7 +103,7 @@ public final class SceneAttacher {
 
 					if (acd!=null) {
 						PhysicsBody ps = (PhysicsBody) acd.getSound();
-						if (ps!=null && !acd.getSound().isDisposed() && !acd.getSound().isMuted()) {
+						if (ps!=null && !acd.getSound().isDisposed() && !acd.getSound().isFrozen()) {
 							PhysicsWorld.getInstance().refresh(ps);
 						}
 					}
@@ -114,7 +114,7 @@ public final class SceneAttacher {
 				try { // Pass all sounds of a usable sound group to the renderer.
 					BodyNode dsgn = (BodyNode) ge.getNode();
 
-					if (dsgn!=null && !dsgn.getSound().isDisposed() && !dsgn.getSound().isMuted() )
+					if (dsgn!=null && !dsgn.getSound().isDisposed() && !dsgn.getSound().isFrozen() )
 					{
 						BodyGroup sg = (BodyGroup) dsgn.getSound();
 

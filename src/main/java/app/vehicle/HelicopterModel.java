@@ -406,12 +406,12 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
     }
 
     /**
-     * Whether the helicopter is out of the simulation (its body muted, as in a replay); its rotor
+     * Whether the helicopter is out of the simulation (its body frozen, as in a replay); its rotor
      * sounds pause then.
      */
     public boolean isVisible()
     {
-        return getBody().isMuted();
+        return getBody().isFrozen();
     }
 
     // The rotor sounds read none of the following.

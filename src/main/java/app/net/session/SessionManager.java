@@ -457,7 +457,7 @@ public final class SessionManager
 	private Aircraft attachAircraft(PlayerDescriptor player)
 	{
 		Aircraft aircraft = new Aircraft(player.getAircraftName(), new RigidBody(1f, 1f, 1f, 1f));
-		aircraft.getBody().setMuted(true);
+		aircraft.getBody().setFrozen(true);
 		world.attach(new GroupEvent(aircraft, world.getRootGroup()));
 		return aircraft;
 	}

@@ -3,8 +3,8 @@ package app.physics.bodies;
 import java.util.Vector;
 
 /**
- * A group of bodies handled as one. It is muted or disposed when all its members are, and muting
- * it mutes them all.
+ * A group of bodies handled as one. It is frozen or disposed when all its members are, and freezing
+ * it freezes them all.
  */
 public final class BodyGroup implements PhysicsBody
 {
@@ -31,11 +31,11 @@ public final class BodyGroup implements PhysicsBody
 		return members.get(index);
 	}
 
-	public boolean isMuted()
+	public boolean isFrozen()
 	{
 		for (PhysicsBody member : members)
 		{
-			if (!member.isMuted())
+			if (!member.isFrozen())
 			{
 				return false;
 			}
@@ -43,11 +43,11 @@ public final class BodyGroup implements PhysicsBody
 		return true;
 	}
 
-	public void setMuted(boolean muted)
+	public void setFrozen(boolean frozen)
 	{
 		for (PhysicsBody member : members)
 		{
-			member.setMuted(muted);
+			member.setFrozen(frozen);
 		}
 	}
 

@@ -2,7 +2,7 @@ package app.physics.bodies;
 
 /**
  * A body in the physics world ({@link PhysicsWorld}). The world steps it only while it is neither
- * muted (not simulated) nor disposed.
+ * frozen (not simulated) nor disposed.
  */
 public interface PhysicsBody
 {
@@ -14,10 +14,10 @@ public interface PhysicsBody
 	/**
 	 * True while the body is not simulated.
 	 */
-	boolean isMuted();
+	boolean isFrozen();
 
 	/**
 	 * Stops (true) or resumes (false) simulating the body.
 	 */
-	void setMuted(boolean muted);
+	void setFrozen(boolean frozen);
 }

@@ -229,12 +229,12 @@ public final class PhysicsWorld
 	}
 
 	/**
-	 * Brings the world up to date with the body: it is in the world while it is neither muted nor
+	 * Brings the world up to date with the body: it is in the world while it is neither frozen nor
 	 * disposed, and out of it otherwise.
 	 */
 	public void refresh(PhysicsBody body)
 	{
-		if (body.isMuted() || body.isDisposed())
+		if (body.isFrozen() || body.isDisposed())
 		{
 			removeBody(body);
 		}
@@ -245,16 +245,16 @@ public final class PhysicsWorld
 	}
 
 	/**
-	 * Stops simulating the body (mutes it) and takes it out of the world.
+	 * Stops simulating the body (freezes it) and takes it out of the world.
 	 */
 	public void stop(PhysicsBody body)
 	{
-		body.setMuted(true);
+		body.setFrozen(true);
 		removeBody(body);
 	}
 
 	/**
-	 * Steps the world by dt seconds: drops disposed bodies, moves every body that is not muted,
+	 * Steps the world by dt seconds: drops disposed bodies, moves every body that is not frozen,
 	 * then solves the constraints when out of normal mode.
 	 */
 	public void step(float dt)
@@ -265,7 +265,7 @@ public final class PhysicsWorld
 			{
 				bodies.remove(body);
 			}
-			else if (!body.isMuted())
+			else if (!body.isFrozen())
 			{
 				move(body, dt);
 			}
@@ -292,7 +292,7 @@ public final class PhysicsWorld
 			{
 				final PhysicsBody member = group.getMember(i);
 
-				if (!member.isMuted() && !member.isDisposed())
+				if (!member.isFrozen() && !member.isDisposed())
 				{
 					move(member, dt);
 				}

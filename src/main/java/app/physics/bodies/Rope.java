@@ -207,7 +207,7 @@ public final class Rope extends Shape3D implements Steppable, Constraint
 				{
 					place(i, side);
 					final RigidBody body = (RigidBody) bodies[side];
-					inverseMass[i] = body == null || body.isMuted() || body.isDisposed() ? 0.0f : 1.0f / body.getMass();
+					inverseMass[i] = body == null || body.isFrozen() || body.isDisposed() ? 0.0f : 1.0f / body.getMass();
 					System.arraycopy(position, 3 * i, previous, 3 * i, 3);
 				}
 				else

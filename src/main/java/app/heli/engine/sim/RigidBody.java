@@ -31,7 +31,7 @@ public class RigidBody implements PhysicsBody
 	private final Vector3f scratch = new Vector3f();
 	private final Vector3f scratch2 = new Vector3f();
 	private final Aerodynamics aerodynamics = new Aerodynamics();
-	private boolean muted;
+	private boolean frozen;
 	private boolean disposed;
 
 	/**
@@ -329,14 +329,14 @@ public class RigidBody implements PhysicsBody
 		return aerodynamics;
 	}
 
-	public final boolean isMuted()
+	public final boolean isFrozen()
 	{
-		return muted;
+		return frozen;
 	}
 
-	public final void setMuted(boolean muted)
+	public final void setFrozen(boolean frozen)
 	{
-		this.muted = muted;
+		this.frozen = frozen;
 	}
 
 	public final boolean isDisposed()

@@ -585,7 +585,7 @@ public final class World implements Runnable, ModeListener
 		if (!flight.isEmpty() && !recording && !SessionManager.getInstance().isActive())
 		{
 			replayFrame = 0;
-			aircraft.getBody().setMuted(true);
+			aircraft.getBody().setFrozen(true);
 			ModeManager.getInstance().addListener(this);
 			ModeManager.getInstance().setMode(Mode.VIDEO);
 			replaying = true;
@@ -620,7 +620,7 @@ public final class World implements Runnable, ModeListener
 	private void endReplay()
 	{
 		replaying = false;
-		aircraft.getBody().setMuted(false);
+		aircraft.getBody().setFrozen(false);
 		ModeManager.getInstance().resetIf(Mode.VIDEO);
 	}
 
