@@ -10,20 +10,20 @@ import app.input.Transmitter;
 import app.math.MatrixUtil;
 import app.scene.Aircraft;
 import app.sound2.SoundEmitter;
-import app.vehicle.tire.BallTilt;
-import app.vehicle.tire.BodyDynamics;
 import app.vehicle.tire.ClutchModel;
 import app.vehicle.tire.Contact;
 import app.vehicle.tire.ContactForceSolver;
-import app.vehicle.tire.DamperModel;
 import app.vehicle.tire.EngageControl;
+import app.vehicle.tire.Flybar;
+import app.vehicle.tire.Gust;
+import app.vehicle.tire.Gyro;
+import app.vehicle.tire.InflowModel;
 import app.vehicle.tire.InputAxisMapper;
-import app.vehicle.tire.Particle;
+import app.vehicle.tire.RotorDisc;
+import app.vehicle.tire.RotorModel;
+import app.vehicle.tire.ServoMixer;
 import app.vehicle.tire.SmokeParameters;
-import app.vehicle.tire.SmokeSystem;
-import app.vehicle.tire.ThreePointAverager;
 import app.vehicle.tire.TorqueCurveActuator;
-import app.vehicle.tire.WheelForceModel;
 
 /**
  * The own helicopter, built from its model file. Each frame it maps the transmitter's channels
@@ -36,20 +36,20 @@ import app.vehicle.tire.WheelForceModel;
 public final class HelicopterModel extends Aircraft implements SoundEmitter
 {
     private final InputAxisMapper mapper;
-    private final ThreePointAverager servos;
+    private final ServoMixer servos;
     private final TorqueCurveActuator motor;
     private final ClutchModel clutch;
-    private final BodyDynamics flybar;
+    private final Flybar flybar;
     private final float flybarMix;
-    private final WheelForceModel rotor;
-    private final DamperModel inflow;
-    private final BallTilt disc;
-    private final SmokeSystem gyro;
+    private final RotorModel rotor;
+    private final InflowModel inflow;
+    private final RotorDisc disc;
+    private final Gyro gyro;
     /** The gyro's gain and heading-hold gain per flight state; the gyro reads these arrays. */
     private final float[] gyroGains;
     private final float[] gyroHoldGains;
     private final ContactForceSolver skids;
-    private final Particle gust;
+    private final Gust gust;
     private final SmokeParameters smoke = new SmokeParameters();
     private final Vector3f hub;
     /** Drag area (drag coefficient times area, m^2) along the body's X, Y and Z axes. */
@@ -116,7 +116,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
             expo, rates, deadBand, dt);
         mapper.setTransmitter(transmitter);
 
-        servos = new ThreePointAverager(dt, 0f, model.getFloat("ServoRate", true, 3f));
+        servos = new ServoMixer(dt, 0f, model.getFloat("ServoRate", true, 3f));
         final float gearRatio = model.getFloat("GearRatio", true, 10f);
         motor = new TorqueCurveActuator(model.getFloatArray("MotorTorqueCurve", ",", true),
             model.getFloat("MinimumRotorSpeed", true, 0f), gearRatio, model.getFloat("MotorInertia", true, 0.01f),
@@ -127,22 +127,22 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         final float[] flybarLimits = model.getFloatArray("FlybarLimits", ",", true);
         // The flybar follows at FlybarResponse * s / (1 + s^2) * rotor speed per frame, s being
         // its stiffness.
-        flybar = new BodyDynamics(model.getFloat("FlybarResponse", true, 0.0013f), model.getFloat("FlybarStiffness", true, 1f),
+        flybar = new Flybar(model.getFloat("FlybarResponse", true, 0.0013f), model.getFloat("FlybarStiffness", true, 1f),
             1f, 1f, 1f, 0f, 8f, flybarLimits, flybarLimits, body, model.getFloat("FlybarDrag", true, 0f));
         flybarMix = model.getFloat("FlybarMix", true, 0f);
-        rotor = new WheelForceModel(body, hubPoint, new float[] { 0f, 1f, 0f }, model.getFloat("BladeSpeedFactor", true, 0.5f),
+        rotor = new RotorModel(body, hubPoint, new float[] { 0f, 1f, 0f }, model.getFloat("BladeSpeedFactor", true, 0.5f),
             radius, innerRadius, model.getFloat("BladeDrag", true, 1f), model.getFloat("BladeCubicDrag", true, 0.1f),
             model.getFloat("BladeLiftSlope", true, 1f), radius - innerRadius, model.getFloat("BladeChord", true, 0.2f),
             1f, model.getFloat("NominalRotorSpeed", true, 150f), 0f, 1f, model.getFloat("InPlaneDrag", true, 0.001f), 0f);
         // Momentum theory: the induced flow settles where thrust = 2 * density * disc area * v^2.
-        inflow = new DamperModel(1f, radius, innerRadius, body, model.getFloat("InflowRelaxation", true, 0.03f),
+        inflow = new InflowModel(1f, radius, innerRadius, body, model.getFloat("InflowRelaxation", true, 0.03f),
             model.getFloat("GroundEffect", true, 0.5f), 1f / (10f * radius), model.getFloat("TranslationalLift", true, 0.5f), airDensity, 1f);
         final float[] tilt = model.getFloatArray("DiscTiltLimits", ",", true);
-        disc = new BallTilt(model.getFloat("DiscResponse", true, 40f), 1f, 1f, 1f, 2f, 0f, 16f, tilt, tilt, body);
+        disc = new RotorDisc(model.getFloat("DiscResponse", true, 40f), 1f, 1f, 1f, 2f, 0f, 16f, tilt, tilt, body);
         final float[] gyroLimits = model.getFloatArray("GyroTorqueLimits", ",", true);
         gyroGains = model.getFloatArray("GyroGain", ",", true);
         gyroHoldGains = model.getFloatArray("GyroHeadingHoldGain", ",", true);
-        gyro = new SmokeSystem(0f, 0f, 0f, gyroLimits, 0f, 0f, 0f, gyroLimits, gyroGains, gyroHoldGains,
+        gyro = new Gyro(0f, 0f, 0f, gyroLimits, 0f, 0f, 0f, gyroLimits, gyroGains, gyroHoldGains,
             model.getFloat("GyroDecay", true, 1f), gyroLimits, 1f);
         // The pilot's own curves, expo, dual rates, dead bands and gyro gains replace the model's.
         new ControllerSettings().applyTo(this);
@@ -161,7 +161,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         skids = new ContactForceSolver(body, model.getFloat("SkidStiffness", true, 20000f), contacts, 0f);
         skidDamping = model.getFloat("SkidDamping", true, 20f);
         rotationDamping = model.getFloat("RotationDamping", true, 0.05f);
-        gust = new Particle(model.getFloat("GustStrength", true, 5f), model.getFloat("GustPeriod", true, 3f),
+        gust = new Gust(model.getFloat("GustStrength", true, 5f), model.getFloat("GustPeriod", true, 3f),
             model.getFloat("GustSpeed", true, 1f), dt);
         smoke.load(model);
 

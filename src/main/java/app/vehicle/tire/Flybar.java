@@ -10,7 +10,7 @@ import org.openmali.vecmath2.Vector3f;
  * Tilts a unit orientation vector in the linkage frame, clamps its X and Z parts and returns a
  * force term.
  */
-public final class BodyDynamics {
+public final class Flybar {
     private Vector3f orientation;
     private Vector3f previousOrientation;
     private Matrix3f rotation;
@@ -39,7 +39,7 @@ public final class BodyDynamics {
     /**
      * baseRadius is stored as friction and widthFactor as height.
      */
-    public BodyDynamics(float baseRadius, float wheelMass, float width, float widthFactor, float massFactor, float shapeFactor, float density,
+    public Flybar(float baseRadius, float wheelMass, float width, float widthFactor, float massFactor, float shapeFactor, float density,
                  float[] xLimits, float[] zLimits, RigidBody linkage, float forceScale) {
         friction = baseRadius;
         this.wheelMass = wheelMass;

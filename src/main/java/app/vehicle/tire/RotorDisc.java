@@ -7,7 +7,7 @@ import org.openmali.FastMath;
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Vector3f;
 
-public final class BallTilt
+public final class RotorDisc
 {
   private RigidBody body;
   private Vector3f up, normal;
@@ -19,7 +19,7 @@ public final class BallTilt
   private float[] limitsX, limitsY;
   private float coupling, inertia, gain;
   
-  public BallTilt(float p_gain, float p_armLength, float p_contactDamping, float p_r, float p_mass, float p_thickness,
+  public RotorDisc(float p_gain, float p_armLength, float p_contactDamping, float p_r, float p_mass, float p_thickness,
                   float p_contactStiffness, float[] p_xLimits, float[] p_yLimits, RigidBody p_body)
   {
     gain = p_gain;

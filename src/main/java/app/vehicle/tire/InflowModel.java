@@ -6,7 +6,7 @@ import org.openmali.FastMath;
 import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector3f;
 
-public final class DamperModel {
+public final class InflowModel {
     private Vector3f velocity;
     private float stiffnessTerm;
     private float bodyFactor;
@@ -31,7 +31,7 @@ public final class DamperModel {
     /**
      * The parameter radius is stored as inertia, and capacity is stored as radius.
      */
-    public DamperModel(float radius, float capacity, float leakage, RigidBody body,
+    public InflowModel(float radius, float capacity, float leakage, RigidBody body,
                 float massRatio, float forceLimit, float decayRate, float baseThreshold,
                 float inertia, float width) {
         this.massRatio = massRatio;

@@ -7,11 +7,11 @@ import app.heli.engine.sim.RigidBody;
 import app.math.MatrixUtil;
 
 /**
- * Force and moment from one wheel on a RigidBody, built from three body-frame axes derived from
+ * Force and moment from the rotor on a RigidBody, built from three body-frame axes derived from
  * one input axis. Scratch vectors are reused on every call, so one instance must not serve two
  * threads at once.
  */
-public final class WheelForceModel
+public final class RotorModel
 {
     private RigidBody body;
     private Vector3f normalProjection;
@@ -48,7 +48,7 @@ public final class WheelForceModel
     private boolean reducedGrip;
     private float[] torqueValues;
 
-    public WheelForceModel(
+    public RotorModel(
         RigidBody body,
         float[] contact,
         float[] axis,
@@ -460,7 +460,7 @@ public final class WheelForceModel
         InputAxisMapper grip,
         float speed,
         float load,
-        DamperModel profile)
+        InflowModel profile)
     {
         float yawRate = profile.computeSpeed(-speed);
 

@@ -5,7 +5,7 @@ import org.openmali.FastMath;
 /**
  * Three SpringState layers. advance couples primary and secondary, while tail uses its own index.
  */
-public final class SmokeSystem
+public final class Gyro
 {
     private SpringState tailLayer;
     private SpringState primaryLayer;
@@ -17,7 +17,7 @@ public final class SmokeSystem
     private float secondaryInput;
     private float tailInput;
 
-    public SmokeSystem(
+    public Gyro(
         float primaryStiffness,
         float primaryDamping,
         float primaryMass,

@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-class SmokeSystemTest
+class GyroTest
 {
 	@Test
 	void newTailProfilesSetTheTailGain()
 	{
 		float[] limits = { -10f, 10f };
-		SmokeSystem gyro = new SmokeSystem(0f, 0f, 0f, limits, 0f, 0f, 0f, limits, new float[] { 1f, 1f, 1f },
+		Gyro gyro = new Gyro(0f, 0f, 0f, limits, 0f, 0f, 0f, limits, new float[] { 1f, 1f, 1f },
 				new float[] { 0f, 0f, 0f }, 1f, limits, 1f);
 		gyro.setProfiles(new float[] { 3f, 3f, 3f }, new float[] { 0f, 0f, 0f });
 		gyro.setInputs(0f, 0f, 2f);

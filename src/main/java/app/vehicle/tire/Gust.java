@@ -6,12 +6,12 @@ import org.openmali.FastMath;
  * Timer counts down by interval each update; when it passes zero a new random velocity is drawn,
  * and displacementX/Y show it.
  */
-public final class Particle
+public final class Gust
 {
   private float spread, speed, interval, timer, fadeStart, lifetime, scale, velocityX, velocityY;
   private float fadeDuration = 1.0f;
   
-  public Particle(float p_lifetime, float p_spread, float p_speed, float p_interval)
+  public Gust(float p_lifetime, float p_spread, float p_speed, float p_interval)
   {
     interval = p_interval;
     lifetime = p_lifetime;

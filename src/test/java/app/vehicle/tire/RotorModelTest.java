@@ -7,13 +7,13 @@ import org.openmali.vecmath2.Vector3f;
 
 import app.heli.engine.sim.RigidBody;
 
-class WheelForceModelTest
+class RotorModelTest
 {
 	@Test
 	void shaftAxisGivesAFiniteForceAgainstTheFlowAlongItsTangent()
 	{
 		RigidBody body = new RigidBody(1f, 1f, 1f, 1f);
-		WheelForceModel rotor = new WheelForceModel(body, new float[] { 0f, 0.3f, 0f }, new float[] { 0f, 1f, 0f },
+		RotorModel rotor = new RotorModel(body, new float[] { 0f, 0.3f, 0f }, new float[] { 0f, 1f, 0f },
 				1f, 0.6f, 0.1f, 1f, 1f, 1f, 0.6f, 1f, 1f, 100f, 1f, 1f, 0.5f, 0f);
 		Vector3f force = new Vector3f();
 		Vector3f moment = new Vector3f();

@@ -3,7 +3,7 @@ package app.vehicle.tire;
 /**
  * Spreads one value into three offset samples and passes each through its own RateLimiter.
  */
-public final class ThreePointAverager
+public final class ServoMixer
 {
   private float[] samples;
   private float[] values;
@@ -11,7 +11,7 @@ public final class ThreePointAverager
   private float mean, gradient, curvature;
   int counterA = 0, counterB = 0;
   
-  public ThreePointAverager(float p_deltaA, float p_deltaB, float p_deltaC)
+  public ServoMixer(float p_deltaA, float p_deltaB, float p_deltaC)
   {
     samples = new float[3];
     values = new float[3];
