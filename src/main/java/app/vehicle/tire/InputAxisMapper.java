@@ -19,11 +19,11 @@ public final class InputAxisMapper
    * 0.5, 1.
    */
   private float[][] curveTableA = new float[3][5], curveTableB = new float[3][5];
-  private float[] limitA = new float[3], limitB = new float[3], limitC = new float[3];
-  private float[] deadzoneA = new float[3], deadzoneB = new float[3], deadzoneC = new float[3];
-  private float[] offsetA = new float[3], offsetB = new float[3], offsetC = new float[3];
+  private float[] rollLimit = new float[3], nickLimit = new float[3], yawLimit = new float[3];
+  private float[] rollCurve = new float[3], nickCurve = new float[3], yawCurve = new float[3];
+  private float[] rollDeadzone = new float[3], nickDeadzone = new float[3], yawDeadzone = new float[3];
   private int[][] curveA = new int[3][5], curveB = new int[3][5];
-  private int[] fanA = new int[3], fanB = new int[3], fanC = new int[3], fanD = new int[3], fanE = new int[3], fanF = new int[3], fanG = new int[3], fanH = new int[3], fanI = new int[3];
+  private int[] rollExpo = new int[3], rollDualRate = new int[3], rollDeadBand = new int[3], nickExpo = new int[3], nickDualRate = new int[3], nickDeadBand = new int[3], yawExpo = new int[3], yawDualRate = new int[3], yawDeadBand = new int[3];
   private float centerA, halfRangeA, centerC, halfRangeC, centerB, halfRangeB, centerD, halfRangeD;
   private boolean useCurveA = false, useCurveB = false, useDirectX = false, useDirectY = false, useInputManager = false;
   private int switchState, stateA = 0, stateB = 0, sourceX = 0, sourceY = 0, sourceZ = 0;
@@ -31,8 +31,8 @@ public final class InputAxisMapper
   private boolean frozen;
 
   public InputAxisMapper(float p_scale, float[] p_rangeA, float[] p_rangeC, float[] p_rangeB, float[] p_rangeD,
-			 float p_maxValue, int[][] p_curveA, int[][] p_curveB, int[] p_fanA, int[] p_fanB, int[] p_fanC,
-			 int[] p_fanD, int[] p_fanE, int[] p_fanF, int[] p_fanG, int[] p_fanH, int[] p_fanI, float p_deltaA)
+			 float p_maxValue, int[][] p_curveA, int[][] p_curveB, int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand,
+			 int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, float p_deltaA)
   {
     accumulator = 0;
     scale = p_scale;
@@ -56,25 +56,25 @@ public final class InputAxisMapper
     halfRangeD = l_timeMultiplier;
     maxValue = p_maxValue;
     // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
-    loadConfig(p_fanA, p_fanB, p_fanC, p_fanD, p_fanE, p_fanF, p_fanG, p_fanH, p_fanI, p_curveA, p_curveB);
+    loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_curveA, p_curveB);
     // Keeps the constructor scale, used to clamp and normalize the pedal in curve mode.
     initialScale = scale;
     reset();
   }
   
-  public final void loadConfig(int[] p_fanA, int[] p_fanB, int[] p_fanC, int[] p_fanD, int[] p_fanE, int[] p_fanF, int[] p_fanG, int[] p_fanH, int[] p_fanI, int[][] p_curveA, int[][] p_curveB)
+  public final void loadConfig(int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand, int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, int[][] p_curveA, int[][] p_curveB)
   {
     for(int i = 0; i < 3; i++)
     {
-      fanA[i] = p_fanA[i];
-      fanB[i] = p_fanB[i];
-      fanC[i] = p_fanC[i];
-      fanD[i] = p_fanD[i];
-      fanE[i] = p_fanE[i];
-      fanF[i] = p_fanF[i];
-      fanG[i] = p_fanG[i];
-      fanH[i] = p_fanH[i];
-      fanI[i] = p_fanI[i];
+      rollExpo[i] = p_rollExpo[i];
+      rollDualRate[i] = p_rollDualRate[i];
+      rollDeadBand[i] = p_rollDeadBand[i];
+      nickExpo[i] = p_nickExpo[i];
+      nickDualRate[i] = p_nickDualRate[i];
+      nickDeadBand[i] = p_nickDeadBand[i];
+      yawExpo[i] = p_yawExpo[i];
+      yawDualRate[i] = p_yawDualRate[i];
+      yawDeadBand[i] = p_yawDeadBand[i];
       for(int j = 0; j < 5; j++)
       {
         curveA[i][j] = p_curveA[i][j];
@@ -84,21 +84,21 @@ public final class InputAxisMapper
     for(int i = 0; i < 3; i++)
     {
       // Percent values become fractions, so 50 becomes 0.5.
-      limitA[i] = fanB[i] / 100.0f;
-      limitB[i] = fanE[i] / 100.0f;
-      limitC[i] = fanH[i] / 100.0f;
-      offsetA[i] = fanC[i] / 100.0f;
-      offsetB[i] = fanF[i] / 100.0f;
-      offsetC[i] = fanI[i] / 100.0f;
+      rollLimit[i] = rollDualRate[i] / 100.0f;
+      nickLimit[i] = nickDualRate[i] / 100.0f;
+      yawLimit[i] = yawDualRate[i] / 100.0f;
+      rollDeadzone[i] = rollDeadBand[i] / 100.0f;
+      nickDeadzone[i] = nickDeadBand[i] / 100.0f;
+      yawDeadzone[i] = yawDeadBand[i] / 100.0f;
       // 0 to 100 percent maps to an angle of 0 to π/4, so the tangent runs 0 to 1. These tangents
-      // are passed as the curve argument of applyDeadzone, and the offset fractions as its
+      // are passed as the curve argument of applyDeadzone, and the dead band fractions as its
       // deadzone.
-      float l_angle = 3.1415927f * fanA[i] * 0.25f * 0.01f;
-      deadzoneA[i] = FastMath.tan(l_angle);
-      l_angle = 3.1415927f * fanD[i] * 0.25f * 0.01f;
-      deadzoneB[i] = FastMath.tan(l_angle);
-      l_angle = 3.1415927f * fanG[i] * 0.25f * 0.01f;
-      deadzoneC[i] = FastMath.tan(l_angle);
+      float l_angle = 3.1415927f * rollExpo[i] * 0.25f * 0.01f;
+      rollCurve[i] = FastMath.tan(l_angle);
+      l_angle = 3.1415927f * nickExpo[i] * 0.25f * 0.01f;
+      nickCurve[i] = FastMath.tan(l_angle);
+      l_angle = 3.1415927f * yawExpo[i] * 0.25f * 0.01f;
+      yawCurve[i] = FastMath.tan(l_angle);
       for(int j = 0; j < 5; j++)
       {
         curveTableA[i][j] = 0.01f * curveA[i][j];
@@ -267,15 +267,15 @@ public final class InputAxisMapper
       {
         l_stat = InputManager.getInstance().getRoll();
         // Clamped to ±limit so applyInverseDeadzone sees x/limit within [-1, 1].
-        if(l_stat > limitA[stateA]) l_stat = limitA[stateA];
-        if(l_stat < -limitA[stateA]) l_stat = -limitA[stateA];
-        transmitter.setRoll(applyInverseDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]));
+        if(l_stat > rollLimit[stateA]) l_stat = rollLimit[stateA];
+        if(l_stat < -rollLimit[stateA]) l_stat = -rollLimit[stateA];
+        transmitter.setRoll(applyInverseDeadzone(l_stat, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getRoll();
 	l_stat = shapeByKind(sourceY, l_input);
-        l_stat = applyDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]);
+        l_stat = applyDeadzone(l_stat, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]);
       }
       // Both outputs follow the same shaped value, each over its own center and half-range.
       outputA = centerA + l_stat * halfRangeA;
@@ -284,15 +284,15 @@ public final class InputAxisMapper
       if(useDirectY)
       {
         l_steer = InputManager.getInstance().getNick();
-        if(l_steer > limitB[stateA]) l_steer = limitB[stateA];
-        if(l_steer < -limitB[stateA]) l_steer = -limitB[stateA];
-        transmitter.setNick(applyInverseDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]));
+        if(l_steer > nickLimit[stateA]) l_steer = nickLimit[stateA];
+        if(l_steer < -nickLimit[stateA]) l_steer = -nickLimit[stateA];
+        transmitter.setNick(applyInverseDeadzone(l_steer, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getNick();
 	l_steer = shapeByKind(sourceZ, l_input);
-        l_steer = applyDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]);
+        l_steer = applyDeadzone(l_steer, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]);
       }
       outputC = centerB + l_steer * halfRangeB;
       outputD = centerD + l_steer * halfRangeD;
@@ -303,13 +303,13 @@ public final class InputAxisMapper
         if(outputE < -maxValue) outputE = -maxValue;
         // maxValue must be nonzero, since the accelerator is normalized by it here and scaled back
         // by it below.
-        transmitter.setYaw(applyInverseDeadzone(outputE / maxValue, limitC[stateA], deadzoneC[stateA], offsetC[stateA]));
+        transmitter.setYaw(applyInverseDeadzone(outputE / maxValue, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getYaw();
 	l_input = shapeByKind(sourceX, l_input);
-	l_input = applyDeadzone(l_input, limitC[stateA], deadzoneC[stateA], offsetC[stateA]);
+	l_input = applyDeadzone(l_input, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]);
         outputE = l_input * maxValue;
       }
     }
@@ -323,15 +323,15 @@ public final class InputAxisMapper
   public final float getOutputE(){ return outputE; }
   public final int[][] getCurveA(){ return curveA; }
   public final int[][] getCurveB(){ return curveB; }
-  public final int[] getFanA(){ return fanA; }
-  public final int[] getFanB(){ return fanB; }
-  public final int[] getFanC(){ return fanC; }
-  public final int[] getFanD(){ return fanD; }
-  public final int[] getFanE(){ return fanE; }
-  public final int[] getFanF(){ return fanF; }
-  public final int[] getFanG(){ return fanG; }
-  public final int[] getFanH(){ return fanH; }
-  public final int[] getFanI(){ return fanI; }
+  public final int[] getFanA(){ return rollExpo; }
+  public final int[] getFanB(){ return rollDualRate; }
+  public final int[] getFanC(){ return rollDeadBand; }
+  public final int[] getFanD(){ return nickExpo; }
+  public final int[] getFanE(){ return nickDualRate; }
+  public final int[] getFanF(){ return nickDeadBand; }
+  public final int[] getFanG(){ return yawExpo; }
+  public final int[] getFanH(){ return yawDualRate; }
+  public final int[] getFanI(){ return yawDeadBand; }
   public final Transmitter getTransmitter(){ return transmitter; }
   
   public final void setUseCurveA(boolean p_enable){ useCurveA = p_enable; }
