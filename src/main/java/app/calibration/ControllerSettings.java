@@ -135,8 +135,9 @@ public final class ControllerSettings extends ProjectFile
 	 */
 	int[][] getFans(InputAxisMapper mapper)
 	{
-		int[][] fans = { mapper.getFanA(), mapper.getFanB(), mapper.getFanC(), mapper.getFanD(), mapper.getFanE(),
-				mapper.getFanF(), mapper.getFanG(), mapper.getFanH(), mapper.getFanI() };
+		int[][] fans = { mapper.getRollExpo(), mapper.getRollDualRate(), mapper.getRollDeadBand(), mapper.getNickExpo(),
+				mapper.getNickDualRate(), mapper.getNickDeadBand(), mapper.getYawExpo(), mapper.getYawDualRate(),
+				mapper.getYawDeadBand() };
 		for (int i = 0; i < fans.length; i++)
 		{
 			fans[i] = getInts(FANS[i], fans[i]);

@@ -323,15 +323,15 @@ public final class InputAxisMapper
   public final float getOutputE(){ return outputE; }
   public final int[][] getCurveA(){ return curveA; }
   public final int[][] getCurveB(){ return curveB; }
-  public final int[] getFanA(){ return rollExpo; }
-  public final int[] getFanB(){ return rollDualRate; }
-  public final int[] getFanC(){ return rollDeadBand; }
-  public final int[] getFanD(){ return nickExpo; }
-  public final int[] getFanE(){ return nickDualRate; }
-  public final int[] getFanF(){ return nickDeadBand; }
-  public final int[] getFanG(){ return yawExpo; }
-  public final int[] getFanH(){ return yawDualRate; }
-  public final int[] getFanI(){ return yawDeadBand; }
+  public final int[] getRollExpo(){ return rollExpo; }
+  public final int[] getRollDualRate(){ return rollDualRate; }
+  public final int[] getRollDeadBand(){ return rollDeadBand; }
+  public final int[] getNickExpo(){ return nickExpo; }
+  public final int[] getNickDualRate(){ return nickDualRate; }
+  public final int[] getNickDeadBand(){ return nickDeadBand; }
+  public final int[] getYawExpo(){ return yawExpo; }
+  public final int[] getYawDualRate(){ return yawDualRate; }
+  public final int[] getYawDeadBand(){ return yawDeadBand; }
   public final Transmitter getTransmitter(){ return transmitter; }
   
   public final void setUseCurveA(boolean p_enable){ useCurveA = p_enable; }
