@@ -233,7 +233,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         final RigidBody body = getBody();
 
         mapper.update(false);
-        servos.update(mapper.getAxisValue(), mapper.getOutputC(), mapper.getOutputA());
+        servos.update(mapper.getPitch(), mapper.getNick(), mapper.getRoll());
         for (EngageControl drive : new EngageControl[] { motor, clutch })
         {
             if (mapper.getSwitchState() == AutoRotationController.AUTO_ROTATION)
@@ -285,7 +285,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
 
         // Yaw: the rotor's drag turns the body, the gyro's tail rotor holds the commanded rate.
         body.inverseRotate(vector, body.getAngularVelocity());
-        final float rateError = mapper.getOutputE() - vector.getY();
+        final float rateError = mapper.getYawRate() - vector.getY();
         gyro.setInputs(0f, 0f, rateError);
         final float tail = gyro.computeTail(0f, mapper.getStateA());
         gyro.advance(0f, 0f, rateError * dt, 0f, mapper.getStateA());
@@ -307,7 +307,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         body.rotate(vector, vector);
         body.applyForce(vector);
 
-        motorSpeed = motor.step(motorSpeed, mapper.getLastOutput() * maxRotorSpeed, 0f, 0f, false);
+        motorSpeed = motor.step(motorSpeed, mapper.getThrottle() * maxRotorSpeed, 0f, 0f, false);
         rotorSpeed = clutch.step(rotorSpeed, rotorSpeed, motorSpeed, 0f, Math.max(drag, 0f) + flybarPower, false);
 
         // Skids on the ground: the solver measures their depth below the body-frame point it is

@@ -12,7 +12,7 @@ import org.openmali.FastMath;
  */
 public final class InputAxisMapper
 {
-  private float initialScale, axisValue, scale, outputA, outputB, outputC, outputD, outputE, accumulator, maxValue;
+  private float initialScale, pitch, scale, roll, outputB, nick, outputD, yawRate, accumulator, maxYawRate;
   private Transmitter transmitter;
   /**
    * Every table has one row per stateA (0 to 2). Curve rows hold five points at x = -1, -0.5, 0,
@@ -27,11 +27,11 @@ public final class InputAxisMapper
   private float centerA, halfRangeA, centerC, halfRangeC, centerB, halfRangeB, centerD, halfRangeD;
   private boolean useCurveA = false, useCurveB = false, useDirectX = false, useDirectY = false, useInputManager = false;
   private int switchState, stateA = 0, stateB = 0, sourceX = 0, sourceY = 0, sourceZ = 0;
-  private float lastOutput;
+  private float throttle;
   private boolean frozen;
 
   public InputAxisMapper(float p_scale, float[] p_rangeA, float[] p_rangeC, float[] p_rangeB, float[] p_rangeD,
-			 float p_maxValue, int[][] p_curveA, int[][] p_curveB, int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand,
+			 float p_maxYawRate, int[][] p_curveA, int[][] p_curveB, int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand,
 			 int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, float p_deltaA)
   {
     accumulator = 0;
@@ -54,7 +54,7 @@ public final class InputAxisMapper
     halfRangeC = l_stepSize;
     centerD = l_damping;
     halfRangeD = l_timeMultiplier;
-    maxValue = p_maxValue;
+    maxYawRate = p_maxYawRate;
     // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
     loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_curveA, p_curveB);
     // Keeps the constructor scale, used to clamp and normalize the pedal in curve mode.
@@ -109,8 +109,8 @@ public final class InputAxisMapper
  
   public final void reset()
   {
-    // Clears outputs and unfreezes, while switchState, stateA, stateB and lastOutput are kept.
-    outputA = outputB = outputC = outputD = outputE = axisValue = 0;
+    // Clears outputs and unfreezes, while switchState, stateA, stateB and throttle are kept.
+    roll = outputB = nick = outputD = yawRate = pitch = 0;
     frozen = false;
   }
   
@@ -202,7 +202,7 @@ public final class InputAxisMapper
     return l_result;
   }
   
-  public final void update(boolean p_swapCurves)
+  public final void update(boolean p_byThrottleCurve)
   {
     // Without a transmitter, or while frozen, all outputs keep their last values.
     if(transmitter == null) return;
@@ -219,17 +219,17 @@ public final class InputAxisMapper
       // and stateB 2. Only stateA indexes the tables.
       switch(switchState)
       {
-        case 1:
+        case AutoRotationController.HOLD:
         {
           stateA = stateB = 2;
           break;
         }
-        case 2:
+        case AutoRotationController.NORMAL:
         {
           stateA = stateB = 0;
           break;
         }
-	case 4:
+	case AutoRotationController.IDLE_UP:
         {
           stateA = stateB = 1;
           break;
@@ -246,81 +246,81 @@ public final class InputAxisMapper
       // through the curve and written to the transmitter.
       if(useCurveA)
       {
-	axisValue = InputManager.getInstance().getPitch();
-        if(axisValue > initialScale) axisValue = initialScale;
-        if(axisValue < -initialScale) axisValue = -initialScale;
-        l_input = axisValue / initialScale;
-        if(p_swapCurves) transmitter.setPitch(curveInverse(l_input, curveTableB[stateA]));
+	pitch = InputManager.getInstance().getPitch();
+        if(pitch > initialScale) pitch = initialScale;
+        if(pitch < -initialScale) pitch = -initialScale;
+        l_input = pitch / initialScale;
+        if(p_byThrottleCurve) transmitter.setPitch(curveInverse(l_input, curveTableB[stateA]));
         else transmitter.setPitch(curveInverse(l_input, curveTableA[stateA]));
       }
       else
       {
         l_input = transmitter.getPitch();
-        axisValue = 0.0f + curveForward(l_input, curveTableA[stateA]) * scale;
+        pitch = 0.0f + curveForward(l_input, curveTableA[stateA]) * scale;
       }
-      // Read after any write above, so lastOutput follows the current pedal.
+      // Read after any write above, so throttle follows the current pedal.
       l_input = transmitter.getPitch();
-      if(switchState == 0) lastOutput = 0.0f;
-      else lastOutput = 0.5f * (1.0f + curveForward(l_input, curveTableB[stateA]));
-      float l_stat = 0.0f;
+      if(switchState == AutoRotationController.AUTO_ROTATION) throttle = 0.0f;
+      else throttle = 0.5f * (1.0f + curveForward(l_input, curveTableB[stateA]));
+      float l_roll = 0.0f;
       if(useDirectX)
       {
-        l_stat = InputManager.getInstance().getRoll();
+        l_roll = InputManager.getInstance().getRoll();
         // Clamped to ±limit so applyInverseDeadzone sees x/limit within [-1, 1].
-        if(l_stat > rollLimit[stateA]) l_stat = rollLimit[stateA];
-        if(l_stat < -rollLimit[stateA]) l_stat = -rollLimit[stateA];
-        transmitter.setRoll(applyInverseDeadzone(l_stat, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]));
+        if(l_roll > rollLimit[stateA]) l_roll = rollLimit[stateA];
+        if(l_roll < -rollLimit[stateA]) l_roll = -rollLimit[stateA];
+        transmitter.setRoll(applyInverseDeadzone(l_roll, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getRoll();
-	l_stat = shapeByKind(sourceY, l_input);
-        l_stat = applyDeadzone(l_stat, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]);
+	l_roll = shapeByKind(sourceY, l_input);
+        l_roll = applyDeadzone(l_roll, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]);
       }
       // Both outputs follow the same shaped value, each over its own center and half-range.
-      outputA = centerA + l_stat * halfRangeA;
-      outputB = centerC + l_stat * halfRangeC;
-      float l_steer = 0.0f;
+      roll = centerA + l_roll * halfRangeA;
+      outputB = centerC + l_roll * halfRangeC;
+      float l_nick = 0.0f;
       if(useDirectY)
       {
-        l_steer = InputManager.getInstance().getNick();
-        if(l_steer > nickLimit[stateA]) l_steer = nickLimit[stateA];
-        if(l_steer < -nickLimit[stateA]) l_steer = -nickLimit[stateA];
-        transmitter.setNick(applyInverseDeadzone(l_steer, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]));
+        l_nick = InputManager.getInstance().getNick();
+        if(l_nick > nickLimit[stateA]) l_nick = nickLimit[stateA];
+        if(l_nick < -nickLimit[stateA]) l_nick = -nickLimit[stateA];
+        transmitter.setNick(applyInverseDeadzone(l_nick, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getNick();
-	l_steer = shapeByKind(sourceZ, l_input);
-        l_steer = applyDeadzone(l_steer, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]);
+	l_nick = shapeByKind(sourceZ, l_input);
+        l_nick = applyDeadzone(l_nick, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]);
       }
-      outputC = centerB + l_steer * halfRangeB;
-      outputD = centerD + l_steer * halfRangeD;
+      nick = centerB + l_nick * halfRangeB;
+      outputD = centerD + l_nick * halfRangeD;
       if(useCurveB)
       {
-        outputE = InputManager.getInstance().getYaw();
-        if(outputE > maxValue) outputE = maxValue;
-        if(outputE < -maxValue) outputE = -maxValue;
-        // maxValue must be nonzero, since the accelerator is normalized by it here and scaled back
+        yawRate = InputManager.getInstance().getYaw();
+        if(yawRate > maxYawRate) yawRate = maxYawRate;
+        if(yawRate < -maxYawRate) yawRate = -maxYawRate;
+        // maxYawRate must be nonzero, since the yaw rate is normalized by it here and scaled back
         // by it below.
-        transmitter.setYaw(applyInverseDeadzone(outputE / maxValue, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]));
+        transmitter.setYaw(applyInverseDeadzone(yawRate / maxYawRate, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getYaw();
 	l_input = shapeByKind(sourceX, l_input);
 	l_input = applyDeadzone(l_input, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]);
-        outputE = l_input * maxValue;
+        yawRate = l_input * maxYawRate;
       }
     }
   }
 
-  public final float getAxisValue(){ return axisValue; }
-  public final float getOutputA(){ return outputA; }
+  public final float getPitch(){ return pitch; }
+  public final float getRoll(){ return roll; }
   public final float getOutputB(){ return outputB; }
-  public final float getOutputC(){ return outputC; }
+  public final float getNick(){ return nick; }
   public final float getOutputD(){ return outputD; }
-  public final float getOutputE(){ return outputE; }
+  public final float getYawRate(){ return yawRate; }
   public final int[][] getCurveA(){ return curveA; }
   public final int[][] getCurveB(){ return curveB; }
   public final int[] getRollExpo(){ return rollExpo; }
@@ -340,7 +340,7 @@ public final class InputAxisMapper
   public final void setUseDirectY(boolean p_enable){ useDirectY = p_enable; }
   public final void setUseInputManager(boolean p_enable){ useInputManager = p_enable; }
   public final int getSwitchState(){ return switchState; }
-  public final float getLastOutput(){ return lastOutput; }
+  public final float getThrottle(){ return throttle; }
 
   public final int getStateA(){ return stateA; }
   public final int getStateB(){ return stateB; }
@@ -396,5 +396,5 @@ public final class InputAxisMapper
    */
   public final void setSourceYZ(int p_type) { sourceZ = sourceY = p_type; }
 
-  public final void setMaxValue(float p_maxValue){ maxValue = p_maxValue; }
+  public final void setMaxYawRate(float p_maxYawRate){ maxYawRate = p_maxYawRate; }
 }
