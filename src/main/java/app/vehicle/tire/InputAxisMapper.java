@@ -18,20 +18,20 @@ public final class InputAxisMapper
    * Every table has one row per stateA (0 to 2). Curve rows hold five points at x = -1, -0.5, 0,
    * 0.5, 1.
    */
-  private float[][] curveTableA = new float[3][5], curveTableB = new float[3][5];
+  private float[][] pitchTable = new float[3][5], throttleTable = new float[3][5];
   private float[] rollLimit = new float[3], nickLimit = new float[3], yawLimit = new float[3];
   private float[] rollCurve = new float[3], nickCurve = new float[3], yawCurve = new float[3];
   private float[] rollDeadzone = new float[3], nickDeadzone = new float[3], yawDeadzone = new float[3];
-  private int[][] curveA = new int[3][5], curveB = new int[3][5];
+  private int[][] pitchCurves = new int[3][5], throttleCurves = new int[3][5];
   private int[] rollExpo = new int[3], rollDualRate = new int[3], rollDeadBand = new int[3], nickExpo = new int[3], nickDualRate = new int[3], nickDeadBand = new int[3], yawExpo = new int[3], yawDualRate = new int[3], yawDeadBand = new int[3];
   private float centerA, halfRangeA, centerC, halfRangeC, centerB, halfRangeB, centerD, halfRangeD;
   private boolean useCurveA = false, useCurveB = false, useDirectX = false, useDirectY = false, useInputManager = false;
-  private int switchState, stateA = 0, stateB = 0, sourceX = 0, sourceY = 0, sourceZ = 0;
+  private int switchState, stateA = 0, stateB = 0, yawShape = 0, rollShape = 0, nickShape = 0;
   private float throttle;
   private boolean frozen;
 
   public InputAxisMapper(float p_scale, float[] p_rangeA, float[] p_rangeC, float[] p_rangeB, float[] p_rangeD,
-			 float p_maxYawRate, int[][] p_curveA, int[][] p_curveB, int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand,
+			 float p_maxYawRate, int[][] p_pitchCurves, int[][] p_throttleCurves, int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand,
 			 int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, float p_deltaA)
   {
     accumulator = 0;
@@ -56,13 +56,13 @@ public final class InputAxisMapper
     halfRangeD = l_timeMultiplier;
     maxYawRate = p_maxYawRate;
     // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
-    loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_curveA, p_curveB);
+    loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_pitchCurves, p_throttleCurves);
     // Keeps the constructor scale, used to clamp and normalize the pedal in curve mode.
     initialScale = scale;
     reset();
   }
   
-  public final void loadConfig(int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand, int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, int[][] p_curveA, int[][] p_curveB)
+  public final void loadConfig(int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand, int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, int[][] p_pitchCurves, int[][] p_throttleCurves)
   {
     for(int i = 0; i < 3; i++)
     {
@@ -77,8 +77,8 @@ public final class InputAxisMapper
       yawDeadBand[i] = p_yawDeadBand[i];
       for(int j = 0; j < 5; j++)
       {
-        curveA[i][j] = p_curveA[i][j];
-        curveB[i][j] = p_curveB[i][j];
+        pitchCurves[i][j] = p_pitchCurves[i][j];
+        throttleCurves[i][j] = p_throttleCurves[i][j];
       }
     }
     for(int i = 0; i < 3; i++)
@@ -101,8 +101,8 @@ public final class InputAxisMapper
       yawCurve[i] = FastMath.tan(l_angle);
       for(int j = 0; j < 5; j++)
       {
-        curveTableA[i][j] = 0.01f * curveA[i][j];
-        curveTableB[i][j] = 0.01f * curveB[i][j];
+        pitchTable[i][j] = 0.01f * pitchCurves[i][j];
+        throttleTable[i][j] = 0.01f * throttleCurves[i][j];
       }
     }
   }
@@ -250,18 +250,18 @@ public final class InputAxisMapper
         if(pitch > initialScale) pitch = initialScale;
         if(pitch < -initialScale) pitch = -initialScale;
         l_input = pitch / initialScale;
-        if(p_byThrottleCurve) transmitter.setPitch(curveInverse(l_input, curveTableB[stateA]));
-        else transmitter.setPitch(curveInverse(l_input, curveTableA[stateA]));
+        if(p_byThrottleCurve) transmitter.setPitch(curveInverse(l_input, throttleTable[stateA]));
+        else transmitter.setPitch(curveInverse(l_input, pitchTable[stateA]));
       }
       else
       {
         l_input = transmitter.getPitch();
-        pitch = 0.0f + curveForward(l_input, curveTableA[stateA]) * scale;
+        pitch = 0.0f + curveForward(l_input, pitchTable[stateA]) * scale;
       }
       // Read after any write above, so throttle follows the current pedal.
       l_input = transmitter.getPitch();
       if(switchState == AutoRotationController.AUTO_ROTATION) throttle = 0.0f;
-      else throttle = 0.5f * (1.0f + curveForward(l_input, curveTableB[stateA]));
+      else throttle = 0.5f * (1.0f + curveForward(l_input, throttleTable[stateA]));
       float l_roll = 0.0f;
       if(useDirectX)
       {
@@ -274,7 +274,7 @@ public final class InputAxisMapper
       else
       {
         l_input = transmitter.getRoll();
-	l_roll = shapeByKind(sourceY, l_input);
+	l_roll = shapeByKind(rollShape, l_input);
         l_roll = applyDeadzone(l_roll, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]);
       }
       // Both outputs follow the same shaped value, each over its own center and half-range.
@@ -291,7 +291,7 @@ public final class InputAxisMapper
       else
       {
         l_input = transmitter.getNick();
-	l_nick = shapeByKind(sourceZ, l_input);
+	l_nick = shapeByKind(nickShape, l_input);
         l_nick = applyDeadzone(l_nick, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]);
       }
       nick = centerB + l_nick * halfRangeB;
@@ -308,7 +308,7 @@ public final class InputAxisMapper
       else
       {
         l_input = transmitter.getYaw();
-	l_input = shapeByKind(sourceX, l_input);
+	l_input = shapeByKind(yawShape, l_input);
 	l_input = applyDeadzone(l_input, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]);
         yawRate = l_input * maxYawRate;
       }
@@ -321,8 +321,8 @@ public final class InputAxisMapper
   public final float getNick(){ return nick; }
   public final float getOutputD(){ return outputD; }
   public final float getYawRate(){ return yawRate; }
-  public final int[][] getCurveA(){ return curveA; }
-  public final int[][] getCurveB(){ return curveB; }
+  public final int[][] getCurveA(){ return pitchCurves; }
+  public final int[][] getCurveB(){ return throttleCurves; }
   public final int[] getRollExpo(){ return rollExpo; }
   public final int[] getRollDualRate(){ return rollDualRate; }
   public final int[] getRollDeadBand(){ return rollDeadBand; }
@@ -344,8 +344,8 @@ public final class InputAxisMapper
 
   public final int getStateA(){ return stateA; }
   public final int getStateB(){ return stateB; }
-  public final float evaluateCurveA(float p_input, int p_state){ return 0.0f + curveForward(p_input, curveTableA[p_state]) * scale; }
-  public final float evaluateCurveB(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, curveTableB[p_state])); }
+  public final float evaluateCurveA(float p_input, int p_state){ return 0.0f + curveForward(p_input, pitchTable[p_state]) * scale; }
+  public final float evaluateCurveB(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, throttleTable[p_state])); }
 
   /**
    * Kind 0 passes the value unclamped, and other kinds clamp to [-1, 1]. Kinds 2 and 4 are odd
@@ -389,12 +389,12 @@ public final class InputAxisMapper
     return y;
   }
 
-  public final void setSourceX(int p_type){ sourceX = p_type; }
+  public final void setYawShape(int p_type){ yawShape = p_type; }
 
   /**
-   * Direction and steering always share one shaping kind, while the accelerator has its own.
+   * Roll and nick always share one shaping kind, while yaw has its own.
    */
-  public final void setSourceYZ(int p_type) { sourceZ = sourceY = p_type; }
+  public final void setCyclicShape(int p_type) { nickShape = rollShape = p_type; }
 
   public final void setMaxYawRate(float p_maxYawRate){ maxYawRate = p_maxYawRate; }
 }
