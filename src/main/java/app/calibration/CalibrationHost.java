@@ -253,8 +253,8 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	 */
 	private void showCurves(ControllerSettings file)
 	{
-		int[][] pitch = file.getCurves("PitchCurve", helicopter.getMapper().getCurveA());
-		int[][] throttle = file.getCurves("ThrottleCurve", helicopter.getMapper().getCurveB());
+		int[][] pitch = file.getCurves("PitchCurve", helicopter.getMapper().getPitchCurves());
+		int[][] throttle = file.getCurves("ThrottleCurve", helicopter.getMapper().getThrottleCurves());
 		int[][] fans = file.getFans(helicopter.getMapper());
 		for (int s = 0; s < 3; s++)
 		{

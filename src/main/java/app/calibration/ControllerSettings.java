@@ -112,7 +112,7 @@ public final class ControllerSettings extends ProjectFile
 		InputAxisMapper mapper = helicopter.getMapper();
 		int[][] fans = getFans(mapper);
 		mapper.loadConfig(fans[0], fans[1], fans[2], fans[3], fans[4], fans[5], fans[6], fans[7], fans[8],
-				getCurves("PitchCurve", mapper.getCurveA()), getCurves("ThrottleCurve", mapper.getCurveB()));
+				getCurves("PitchCurve", mapper.getPitchCurves()), getCurves("ThrottleCurve", mapper.getThrottleCurves()));
 		helicopter.setGyroGains(getFloats("GyroGain", helicopter.getGyroGains()),
 				getFloats("GyroHeadingHoldGain", helicopter.getGyroHoldGains()));
 	}

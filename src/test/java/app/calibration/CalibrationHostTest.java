@@ -68,20 +68,20 @@ class CalibrationHostTest extends Client
 		assertEquals(mapper.evaluateCurveA(1f, 0) / 2f, mapper.evaluateCurveA(0.5f, 0), 1e-6f);
 		assertEquals(0.5f, world.getAircraft().getGyroGains()[0]);
 		HelicopterModel restarted = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", new Transmitter());
-		assertArrayEquals(half, restarted.getMapper().getCurveA()[0]);
+		assertArrayEquals(half, restarted.getMapper().getPitchCurves()[0]);
 		assertEquals(0.5f, restarted.getGyroGains()[0]);
 	}
 
 	@Test
 	void cancelChangesNothing() throws Exception
 	{
-		int[] before = world.getAircraft().getMapper().getCurveA()[0].clone();
+		int[] before = world.getAircraft().getMapper().getPitchCurves()[0].clone();
 		SwingUtilities.invokeAndWait(() -> {
 			host.pitchPanels[0].setValues(new int[5]);
 			button(host, "buttonCancel").doClick();
 		});
 
-		assertArrayEquals(before, world.getAircraft().getMapper().getCurveA()[0]);
+		assertArrayEquals(before, world.getAircraft().getMapper().getPitchCurves()[0]);
 		assertFalse(SETTINGS.exists());
 	}
 

@@ -321,8 +321,8 @@ public final class InputAxisMapper
   public final float getNick(){ return nick; }
   public final float getOutputD(){ return outputD; }
   public final float getYawRate(){ return yawRate; }
-  public final int[][] getCurveA(){ return pitchCurves; }
-  public final int[][] getCurveB(){ return throttleCurves; }
+  public final int[][] getPitchCurves(){ return pitchCurves; }
+  public final int[][] getThrottleCurves(){ return throttleCurves; }
   public final int[] getRollExpo(){ return rollExpo; }
   public final int[] getRollDualRate(){ return rollDualRate; }
   public final int[] getRollDeadBand(){ return rollDeadBand; }
