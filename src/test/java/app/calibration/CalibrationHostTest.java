@@ -65,7 +65,7 @@ class CalibrationHostTest extends Client
 		});
 
 		InputAxisMapper mapper = world.getAircraft().getMapper();
-		assertEquals(mapper.evaluateCurveA(1f, 0) / 2f, mapper.evaluateCurveA(0.5f, 0), 1e-6f);
+		assertEquals(mapper.evaluatePitch(1f, 0) / 2f, mapper.evaluatePitch(0.5f, 0), 1e-6f);
 		assertEquals(0.5f, world.getAircraft().getGyroGains()[0]);
 		HelicopterModel restarted = new HelicopterModel(AppPaths.getModelsDirectory() + "Trainer/Trainer.xml", new Transmitter());
 		assertArrayEquals(half, restarted.getMapper().getPitchCurves()[0]);

@@ -344,8 +344,8 @@ public final class InputAxisMapper
 
   public final int getStateA(){ return stateA; }
   public final int getStateB(){ return stateB; }
-  public final float evaluateCurveA(float p_input, int p_state){ return 0.0f + curveForward(p_input, pitchTable[p_state]) * scale; }
-  public final float evaluateCurveB(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, throttleTable[p_state])); }
+  public final float evaluatePitch(float p_input, int p_state){ return 0.0f + curveForward(p_input, pitchTable[p_state]) * scale; }
+  public final float evaluateThrottle(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, throttleTable[p_state])); }
 
   /**
    * Kind 0 passes the value unclamped, and other kinds clamp to [-1, 1]. Kinds 2 and 4 are odd

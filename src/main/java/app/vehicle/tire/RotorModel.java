@@ -418,8 +418,8 @@ public final class RotorModel
         int index)
     {
         float torque = slip.computeTorque(speed, yawRate, load, grip, index);
-        float gripLoad = load * grip.evaluateCurveB(torque, index);
-        float lift = slip.computeLift(grip.evaluateCurveA(torque, index), gripLoad, yawRate);
+        float gripLoad = load * grip.evaluateThrottle(torque, index);
+        float lift = slip.computeLift(grip.evaluatePitch(torque, index), gripLoad, yawRate);
         float upper = range;
         float lower = -range;
         float upperValue;
