@@ -39,32 +39,27 @@ public final class SmokeParameters
     {
         float intensityDefault = 0.0f;
         String intensityKey = "SmokeIntensityFactor";
-        ProjectFile info2 = info;
 
         // Both intensity factors default to 0.
         this.smokeIntensity = info.getFloat(intensityKey, false, intensityDefault);
 
         float durationDefault = 2.5f;
         String durationKey = "SmokeDurationSeconds";
-        ProjectFile info3 = info;
 
         this.smokeDuration = info.getFloat(durationKey, false, durationDefault);
 
         float emissionVelocityDefault = 0.3f;
         String emissionVelocityKey = "SmokeEmissionVelocity";
-        ProjectFile info4 = info;
 
         this.smokeEmissionVelocity = info.getFloat(emissionVelocityKey, false, emissionVelocityDefault);
 
         float timeConstantDefault = 0.1f;
         String timeConstantKey = "SmokeTimeConstant";
-        ProjectFile info5 = info;
 
         this.smokeTimeConstant = info.getFloat(timeConstantKey, false, timeConstantDefault);
 
         float emissionSpreadDefault = 0.6f;
         String emissionSpreadKey = "SmokeEmissionSpread";
-        ProjectFile info6 = info;
 
         this.smokeEmissionSpread = info.getFloat(emissionSpreadKey, false, emissionSpreadDefault);
         // No default is supplied for the array fields; they hold whatever getFloatArray returns
@@ -75,20 +70,17 @@ public final class SmokeParameters
 
         int blendingDefault = 4;
         String blendingKey = "SmokeBlendingPreset1to8";
-        ProjectFile info7 = info;
 
         // Stored as read; nothing here checks the value against 1 to 8.
         this.smokeBlendingPreset = info.getInt(blendingKey, false, blendingDefault);
 
         float diffusionDefault = 2.5f;
         String diffusionKey = "SmokeDiffusionConstant";
-        ProjectFile info8 = info;
 
         this.smokeDiffusionConstant = info.getFloat(diffusionKey, false, diffusionDefault);
 
         int textureDefault = 0;
         String textureKey = "SmokeTextureNumber";
-        ProjectFile info9 = info;
 
         this.smokeTextureNumber = info.getInt(textureKey, false, textureDefault);
 
@@ -96,31 +88,26 @@ public final class SmokeParameters
         // in both.
         float smoke2IntensityDefault = 0.0f;
         String smoke2IntensityKey = "Smoke2IntensityFactor";
-        ProjectFile info10 = info;
 
         this.smoke2IntensityFactor = info.getFloat(smoke2IntensityKey, false, smoke2IntensityDefault);
 
         float smoke2DurationDefault = 2.5f;
         String smoke2DurationKey = "Smoke2DurationSeconds";
-        ProjectFile info11 = info;
 
         this.smoke2Duration = info.getFloat(smoke2DurationKey, false, smoke2DurationDefault);
 
         float smoke2EmissionVelocityDefault = 0.3f;
         String smoke2EmissionVelocityKey = "Smoke2EmissionVelocity";
-        ProjectFile info12 = info;
 
         this.smoke2EmissionVelocity = info.getFloat(smoke2EmissionVelocityKey, false, smoke2EmissionVelocityDefault);
 
         float smoke2TimeConstantDefault = 0.1f;
         String smoke2TimeConstantKey = "Smoke2TimeConstant";
-        ProjectFile info13 = info;
 
         this.smoke2TimeConstant = info.getFloat(smoke2TimeConstantKey, false, smoke2TimeConstantDefault);
 
         float smoke2EmissionSpreadDefault = 0.6f;
         String smoke2EmissionSpreadKey = "Smoke2EmissionSpread";
-        ProjectFile info14 = info;
 
         this.smoke2EmissionSpread = info.getFloat(smoke2EmissionSpreadKey, false, smoke2EmissionSpreadDefault);
         this.smoke2ColorRGB = info.getFloatArray("Smoke2ColorRGB", ",", false);
@@ -129,19 +116,16 @@ public final class SmokeParameters
 
         int smoke2BlendingDefault = 4;
         String smoke2BlendingKey = "Smoke2BlendingPreset1to8";
-        ProjectFile info15 = info;
 
         this.smoke2BlendingPreset = info.getInt(smoke2BlendingKey, false, smoke2BlendingDefault);
 
         float smoke2DiffusionDefault = 2.5f;
         String smoke2DiffusionKey = "Smoke2DiffusionConstant";
-        ProjectFile info16 = info;
 
         this.smoke2DiffusionConstant = info.getFloat(smoke2DiffusionKey, false, smoke2DiffusionDefault);
 
         int smoke2TextureDefault = 0;
         String smoke2TextureKey = "Smoke2TextureNumber";
-        ProjectFile info17 = info;
 
         this.smoke2TextureNumber = info.getInt(smoke2TextureKey, false, smoke2TextureDefault);
     }
