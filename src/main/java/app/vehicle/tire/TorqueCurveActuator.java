@@ -2,7 +2,7 @@ package app.vehicle.tire;
 
 public final class TorqueCurveActuator implements EngageControl
 {
-    private float[] torqueAngles;
+    private float[] torqueSpeeds;
     private float[] torqueValues;
     private float inertia;
     private float timeStep;
@@ -25,7 +25,7 @@ public final class TorqueCurveActuator implements EngageControl
             System.exit(1);
         }
 
-        // sort the (angle, value) pairs by angle
+        // sort the (speed, value) pairs by speed
         swapped = 1;
 
         while (swapped != 0)
@@ -34,7 +34,7 @@ public final class TorqueCurveActuator implements EngageControl
 
             swapped = 0;
 
-            // Pairs move together, so each value stays with its angle.
+            // Pairs move together, so each value stays with its speed.
             for (idx = 0; idx < length - 2; idx += 2)
             {
                 if (table[idx] > table[idx + 2])
@@ -53,23 +53,23 @@ public final class TorqueCurveActuator implements EngageControl
             }
         }
 
-        // Two sentinels wrap the sorted entries: angle -10 reusing the first value, and 1.0E7 with
+        // Two sentinels wrap the sorted entries: speed -10 reusing the first value, and 1.0E7 with
         // value 0.
         this.tableSize = length / 2 + 2;
-        this.torqueAngles = new float[this.tableSize];
+        this.torqueSpeeds = new float[this.tableSize];
         this.torqueValues = new float[this.tableSize];
-        this.torqueAngles[0] = -10.0f;
+        this.torqueSpeeds[0] = -10.0f;
         this.torqueValues[0] = table[1];
 
         for (int idx = 1; idx < this.tableSize - 1; ++idx)
         {
             // ratio must be nonzero. Example: entry 300 with ratio 2 gives 300 / 30 * pi / 2,
             // about 15.71.
-            this.torqueAngles[idx] = table[2 * (idx - 1)] / 30.0f * 3.1415927f / ratio;
+            this.torqueSpeeds[idx] = table[2 * (idx - 1)] / 30.0f * 3.1415927f / ratio;
             this.torqueValues[idx] = table[2 * (idx - 1) + 1];
         }
 
-        this.torqueAngles[this.tableSize - 1] = 1.0E7f;
+        this.torqueSpeeds[this.tableSize - 1] = 1.0E7f;
         this.torqueValues[this.tableSize - 1] = 0.0f;
     }
 
@@ -150,15 +150,13 @@ public final class TorqueCurveActuator implements EngageControl
         }
         else
         {
-            float angle = this.state;
-            TorqueCurveActuator curve = this;
             int lo = 0;
             int hi = 1;
 
             // linear interpolation in the torque table, up to its end sentinel
-            for (int idx = 1; idx < curve.tableSize; ++idx)
+            for (int idx = 1; idx < this.tableSize; ++idx)
             {
-                if (angle < curve.torqueAngles[idx])
+                if (this.state < this.torqueSpeeds[idx])
                 {
                     lo = idx - 1;
                     hi = idx;
@@ -166,10 +164,10 @@ public final class TorqueCurveActuator implements EngageControl
                 }
             }
 
-            torque = curve.torqueValues[lo]
-                + (angle - curve.torqueAngles[lo])
-                / (curve.torqueAngles[hi] - curve.torqueAngles[lo])
-                * (curve.torqueValues[hi] - curve.torqueValues[lo]);
+            torque = this.torqueValues[lo]
+                + (this.state - this.torqueSpeeds[lo])
+                / (this.torqueSpeeds[hi] - this.torqueSpeeds[lo])
+                * (this.torqueValues[hi] - this.torqueValues[lo]);
         }
 
         ctrl = load;
