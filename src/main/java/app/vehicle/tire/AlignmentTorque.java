@@ -1,7 +1,6 @@
 package app.vehicle.tire;
 
 import org.openmali.FastMath;
-import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector3f;
 import app.heli.engine.sim.RigidBody;
 import app.math.MatrixUtil;
@@ -54,7 +53,7 @@ public final class AlignmentTorque
         moment.setZero();
         force.setZero();
         this.body.inverseRotate(this.bodyPosition, position);
-        this.body.getPosition((Tuple3f) this.tempVector);
+        this.body.getPosition(this.tempVector);
         this.relPosition.sub(this.tempVector, this.bodyPosition);
         this.body.rotateInPlace(this.tempVector);
         MatrixUtil.cross(this.deltaVector, this.tempVector, this.pivot);
