@@ -36,14 +36,6 @@ public final class MatrixUtil
 	}
 
 	/**
-	 * The same product as {@link #transform(Vector3f, Matrix3f, Vector3f)}: out = m * v.
-	 */
-	public static void multiply(Vector3f out, Matrix3f m, Vector3f v)
-	{
-		transform(out, m, v);
-	}
-
-	/**
 	 * Turns m into the nearest right-handed rotation by Gram-Schmidt on its columns: the first
 	 * column keeps its direction, the second is made perpendicular to it, and the third is their
 	 * cross product.

@@ -52,7 +52,7 @@ public final class InflowModel {
     }
 
     public final void applyDrag() {
-        MatrixUtil.multiply(scratch, body.getRotation(), velocity);
+        MatrixUtil.transform(scratch, body.getRotation(), velocity);
         scratch.mul(massRatio);
         velocity.sub(scratch);
     }
