@@ -8,6 +8,7 @@ import app.heli.config.ProjectFile;
 import app.heli.engine.sim.RigidBody;
 import app.input.Transmitter;
 import app.math.MatrixUtil;
+import app.physics.bodies.PhysicsWorld;
 import app.scene.Aircraft;
 import app.sound2.SoundEmitter;
 import app.vehicle.tire.ClutchModel;
@@ -101,7 +102,7 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
         dragAreas = new Vector3f(model.getFloatArray("DragAreas", ",", true));
         airDensity = model.getFloat("AirDensity", true, 1.2f);
         bladeRadius = radius;
-        weight = 9.81f * model.getFloat("Mass", true, 3f);
+        weight = PhysicsWorld.GRAVITY * model.getFloat("Mass", true, 3f);
 
         final int[] pitchCurve = model.getIntArray("PitchCurve", ",");
         final int[] throttleCurve = model.getIntArray("ThrottleCurve", ",");

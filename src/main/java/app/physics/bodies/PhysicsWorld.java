@@ -15,7 +15,7 @@ import app.heli.engine.sim.RigidBody;
 public final class PhysicsWorld
 {
 	/** Gravity in m/s^2, down the -Y axis (Y is up). */
-	private static final float GRAVITY = 9.81f;
+	public static final float GRAVITY = 9.81f;
 
 	/** Edge length of the height-map cells in metres. */
 	private static final float CELL_SIZE = 10.0f;
