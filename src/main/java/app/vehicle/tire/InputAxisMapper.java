@@ -25,7 +25,7 @@ public final class InputAxisMapper
   private int[][] pitchCurves = new int[3][5], throttleCurves = new int[3][5];
   private int[] rollExpo = new int[3], rollDualRate = new int[3], rollDeadBand = new int[3], nickExpo = new int[3], nickDualRate = new int[3], nickDeadBand = new int[3], yawExpo = new int[3], yawDualRate = new int[3], yawDeadBand = new int[3];
   private float centerA, halfRangeA, centerC, halfRangeC, centerB, halfRangeB, centerD, halfRangeD;
-  private boolean useCurveA = false, useCurveB = false, useDirectX = false, useDirectY = false, useInputManager = false;
+  private boolean useTrainingPitch = false, useTrainingYaw = false, useTrainingRoll = false, useTrainingNick = false, useTrainingSwitch = false;
   private int switchState, stateA = 0, stateB = 0, yawShape = 0, rollShape = 0, nickShape = 0;
   private float throttle;
   private boolean frozen;
@@ -209,7 +209,7 @@ public final class InputAxisMapper
     else if(frozen) return;
     else
     {
-      if(useInputManager) switchState = InputManager.getInstance().getSwitchState();
+      if(useTrainingSwitch) switchState = InputManager.getInstance().getSwitchState();
       else
       {
         AutoRotationController.update(transmitter);
@@ -244,7 +244,7 @@ public final class InputAxisMapper
       float l_input = 1;
       // The InputManager pedal, clamped to ±initialScale and normalized to [-1, 1], is run back
       // through the curve and written to the transmitter.
-      if(useCurveA)
+      if(useTrainingPitch)
       {
 	pitch = InputManager.getInstance().getPitch();
         if(pitch > initialScale) pitch = initialScale;
@@ -263,7 +263,7 @@ public final class InputAxisMapper
       if(switchState == AutoRotationController.AUTO_ROTATION) throttle = 0.0f;
       else throttle = 0.5f * (1.0f + curveForward(l_input, throttleTable[stateA]));
       float l_roll = 0.0f;
-      if(useDirectX)
+      if(useTrainingRoll)
       {
         l_roll = InputManager.getInstance().getRoll();
         // Clamped to ±limit so applyInverseDeadzone sees x/limit within [-1, 1].
@@ -281,7 +281,7 @@ public final class InputAxisMapper
       roll = centerA + l_roll * halfRangeA;
       outputB = centerC + l_roll * halfRangeC;
       float l_nick = 0.0f;
-      if(useDirectY)
+      if(useTrainingNick)
       {
         l_nick = InputManager.getInstance().getNick();
         if(l_nick > nickLimit[stateA]) l_nick = nickLimit[stateA];
@@ -296,7 +296,7 @@ public final class InputAxisMapper
       }
       nick = centerB + l_nick * halfRangeB;
       outputD = centerD + l_nick * halfRangeD;
-      if(useCurveB)
+      if(useTrainingYaw)
       {
         yawRate = InputManager.getInstance().getYaw();
         if(yawRate > maxYawRate) yawRate = maxYawRate;
@@ -334,11 +334,11 @@ public final class InputAxisMapper
   public final int[] getYawDeadBand(){ return yawDeadBand; }
   public final Transmitter getTransmitter(){ return transmitter; }
   
-  public final void setUseCurveA(boolean p_enable){ useCurveA = p_enable; }
-  public final void setUseCurveB(boolean p_enable){ useCurveB = p_enable; }
-  public final void setUseDirectX(boolean p_enable){ useDirectX = p_enable; }
-  public final void setUseDirectY(boolean p_enable){ useDirectY = p_enable; }
-  public final void setUseInputManager(boolean p_enable){ useInputManager = p_enable; }
+  public final void setUseTrainingPitch(boolean p_enable){ useTrainingPitch = p_enable; }
+  public final void setUseTrainingYaw(boolean p_enable){ useTrainingYaw = p_enable; }
+  public final void setUseTrainingRoll(boolean p_enable){ useTrainingRoll = p_enable; }
+  public final void setUseTrainingNick(boolean p_enable){ useTrainingNick = p_enable; }
+  public final void setUseTrainingSwitch(boolean p_enable){ useTrainingSwitch = p_enable; }
   public final int getSwitchState(){ return switchState; }
   public final float getThrottle(){ return throttle; }
 

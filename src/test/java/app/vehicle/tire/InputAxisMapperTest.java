@@ -19,7 +19,7 @@ class InputAxisMapperTest
 				fan, fan, fan, fan, fan, fan, fan, fan, fan, 0.01f);
 		Transmitter transmitter = new Transmitter();
 		mapper.setTransmitter(transmitter);
-		mapper.setUseCurveA(true);
+		mapper.setUseTrainingPitch(true);
 
 		// The input manager's collective is 0, below the curve's first point 0.1.
 		mapper.update(false);
