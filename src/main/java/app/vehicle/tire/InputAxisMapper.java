@@ -38,22 +38,14 @@ public final class InputAxisMapper
     scale = p_scale;
     // Each range pair becomes a center and half-range. For example, [2, 6] gives 4 and 2, so a
     // shaped value of ±1 spans the whole range.
-    final float l_base = 0.5f * (p_rangeA[0] + p_rangeA[1]);
-    final float l_increment = 0.5f * (p_rangeA[1] - p_rangeA[0]);
-    final float l_spread = 0.5f * (p_rangeC[0] + p_rangeC[1]);
-    final float l_stepSize = 0.5f * (p_rangeC[1] - p_rangeC[0]);
-    final float l_sensitivity = 0.5f * (p_rangeB[0] + p_rangeB[1]);
-    final float l_lookaheadScale = 0.5f * (p_rangeB[1] - p_rangeB[0]);
-    final float l_damping = 0.5f * (p_rangeD[0] + p_rangeD[1]);
-    final float l_timeMultiplier = 0.5f * (p_rangeD[1] - p_rangeD[0]);
-    centerA = l_base;
-    halfRangeA = l_increment;
-    centerB = l_sensitivity;
-    halfRangeB = l_lookaheadScale;
-    centerC = l_spread;
-    halfRangeC = l_stepSize;
-    centerD = l_damping;
-    halfRangeD = l_timeMultiplier;
+    centerA = 0.5f * (p_rangeA[0] + p_rangeA[1]);
+    halfRangeA = 0.5f * (p_rangeA[1] - p_rangeA[0]);
+    centerB = 0.5f * (p_rangeB[0] + p_rangeB[1]);
+    halfRangeB = 0.5f * (p_rangeB[1] - p_rangeB[0]);
+    centerC = 0.5f * (p_rangeC[0] + p_rangeC[1]);
+    halfRangeC = 0.5f * (p_rangeC[1] - p_rangeC[0]);
+    centerD = 0.5f * (p_rangeD[0] + p_rangeD[1]);
+    halfRangeD = 0.5f * (p_rangeD[1] - p_rangeD[0]);
     maxYawRate = p_maxYawRate;
     // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
     loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_pitchCurves, p_throttleCurves);
