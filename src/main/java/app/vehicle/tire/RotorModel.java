@@ -366,37 +366,37 @@ public final class RotorModel
             this.body.rotate(this.axisTemp, this.normalAxis);
 
             // Only the normal component is multiplied by outputScale.
-            force.setX((float) (this.axisTemp.getX() * normalForce * this.outputScale));
-            force.setY((float) (this.axisTemp.getY() * normalForce * this.outputScale));
-            force.setZ((float) (this.axisTemp.getZ() * normalForce * this.outputScale));
+            force.setX(this.axisTemp.getX() * normalForce * this.outputScale);
+            force.setY(this.axisTemp.getY() * normalForce * this.outputScale);
+            force.setZ(this.axisTemp.getZ() * normalForce * this.outputScale);
 
             this.body.rotate(this.axisTemp, this.tangentAxis);
 
-            force.addX((float) (this.axisTemp.getX() * fwdForce));
-            force.addY((float) (this.axisTemp.getY() * fwdForce));
-            force.addZ((float) (this.axisTemp.getZ() * fwdForce));
+            force.addX(this.axisTemp.getX() * fwdForce);
+            force.addY(this.axisTemp.getY() * fwdForce);
+            force.addZ(this.axisTemp.getZ() * fwdForce);
 
             this.body.rotate(this.axisTemp, this.lateralAxis);
 
-            force.addX((float) (this.axisTemp.getX() * latForce));
-            force.addY((float) (this.axisTemp.getY() * latForce));
-            force.addZ((float) (this.axisTemp.getZ() * latForce));
+            force.addX(this.axisTemp.getX() * latForce);
+            force.addY(this.axisTemp.getY() * latForce);
+            force.addZ(this.axisTemp.getZ() * latForce);
 
             // Unlike force, the moment takes normalForce without outputScale.
-            moment.setX((float) (
+            moment.setX(
                 this.normalProjection.getX() * normalForce
                 + this.tangentProjection.getX() * fwdForce
-                + this.lateralProjection.getX() * latForce));
+                + this.lateralProjection.getX() * latForce);
 
-            moment.setY((float) (
+            moment.setY(
                 this.normalProjection.getY() * normalForce
                 + this.tangentProjection.getY() * fwdForce
-                + this.lateralProjection.getY() * latForce));
+                + this.lateralProjection.getY() * latForce);
 
-            moment.setZ((float) (
+            moment.setZ(
                 this.normalProjection.getZ() * normalForce
                 + this.tangentProjection.getZ() * fwdForce
-                + this.lateralProjection.getZ() * latForce));
+                + this.lateralProjection.getZ() * latForce);
         }
 
         return -alignTorque * scaled;
