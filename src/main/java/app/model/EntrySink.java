@@ -2,12 +2,12 @@ package app.model;
 
 public interface EntrySink
 {
-	void addEntry(String classObjectName, String name, String value);
+	void addEntry(String name, String type, String position);
 
 	public void clear();
 
 	/**
-	 * Same as the text overload, but the value is an array of floats.
+	 * Same as the text overload, but the position is an array of floats.
 	 */
-	void addEntry(String classObjectName, String name, float[] value);
+	void addEntry(String name, String type, float[] position);
 }
