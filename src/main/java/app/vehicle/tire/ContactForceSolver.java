@@ -28,10 +28,10 @@ public final class ContactForceSolver {
      * Both outputs are zeroed first, so each call returns a fresh sum rather than adding to the
      * last one.
      */
-    public final void accumulateForces(Vector3f position, Vector3f rotation, Vector3f temp, boolean applyDamping) {
-        position.setZero();
-        rotation.setZero();
-        body.localToWorld(center, temp);
+    public final void accumulateForces(Vector3f force, Vector3f torque, Vector3f ground, boolean applyDamping) {
+        force.setZero();
+        torque.setZero();
+        body.localToWorld(center, ground);
         float d;
         for (int i = 0; i < contacts.length; ++i) {
             body.pointToWorld(scratch, contacts[i].getPoint());
@@ -40,18 +40,18 @@ public final class ContactForceSolver {
             // Only positive depths contribute 0.5*k*d², e.g. d 0.1 and k 200 give 1.
             if (d > 0.0f) {
                 d = 0.5f * d * d * stiffness;
-                position.addX(d * contacts[i].getForceAxis().getX());
-                position.addY(d * contacts[i].getForceAxis().getY());
-                position.addZ(d * contacts[i].getForceAxis().getZ());
+                force.addX(d * contacts[i].getForceAxis().getX());
+                force.addY(d * contacts[i].getForceAxis().getY());
+                force.addZ(d * contacts[i].getForceAxis().getZ());
                 // Torque uses twice the force magnitude.
-                rotation.addX(d * 2.0f * contacts[i].getTorqueAxis().getX());
-                rotation.addY(d * 2.0f * contacts[i].getTorqueAxis().getY());
-                rotation.addZ(d * 2.0f * contacts[i].getTorqueAxis().getZ());
+                torque.addX(d * 2.0f * contacts[i].getTorqueAxis().getX());
+                torque.addY(d * 2.0f * contacts[i].getTorqueAxis().getY());
+                torque.addZ(d * 2.0f * contacts[i].getTorqueAxis().getZ());
             }
         }
         // Damping scales only the Y torque component.
         if (applyDamping) {
-            rotation.setY(damping * rotation.getY());
+            torque.setY(damping * torque.getY());
         }
     }
 
