@@ -6,15 +6,15 @@ package app.collision;
  */
 public final class ColliderMesh
 {
-	private final float[][] vertices;
+	private final float[][] boxes;
 
-	public ColliderMesh(float[][] vertices)
+	public ColliderMesh(float[][] boxes)
 	{
-		this.vertices = vertices;
+		this.boxes = boxes;
 	}
 
-	public float[][] getVertices()
+	public float[][] getBoxes()
 	{
-		return vertices;
+		return boxes;
 	}
 }

@@ -312,7 +312,7 @@ public final class SurfaceManager {
 	 */
 	public static void addBoxSurface(Aircraft object, float[] startPosition) {
 		ColliderMesh model = object.getMesh();
-		float[][] vertices = model.getVertices();
+		float[][] vertices = model.getBoxes();
 
 		if (object.getType().equals("Box")) {
 			float[][] bounds = new float[vertices.length][6];
