@@ -175,7 +175,7 @@ public final class SurfaceManager {
 								triangle.isParallelogram(), triangle.getThickness(),
 								triangle.getFrictionFactor(), triangle.getCrashSensitivity(), triangle.isCeiling());
 				
-				PhysicsWorld.getInstance().addVertex(vertexData);
+				PhysicsWorld.getInstance().addTriangle(vertexData);
 				 
                         // Every triangle goes into the renderer's data. Only those for which
                         // NodeFactory returns a node are attached to the scene node.

@@ -100,7 +100,7 @@ public final class PhysicsWorld
 	/**
 	 * Adds a static triangle or parallelogram.
 	 */
-	public void addVertex(VertexData triangle)
+	public void addTriangle(VertexData triangle)
 	{
 		triangles.add(triangle);
 		growExtent(triangle.a.getX(), triangle.a.getZ());
