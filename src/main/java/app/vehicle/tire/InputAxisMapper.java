@@ -47,7 +47,8 @@ public final class InputAxisMapper
     centerD = 0.5f * (p_rangeD[0] + p_rangeD[1]);
     halfRangeD = 0.5f * (p_rangeD[1] - p_rangeD[0]);
     maxYawRate = p_maxYawRate;
-    // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
+    // Reads three entries of each expo, dual rate and dead band array and 3×5 of each curve, so
+    // shorter arrays throw.
     loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_pitchCurves, p_throttleCurves);
     // Keeps the constructor scale, used to clamp and normalize the pedal in curve mode.
     initialScale = scale;
