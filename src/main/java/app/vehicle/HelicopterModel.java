@@ -194,7 +194,8 @@ public final class HelicopterModel extends Aircraft implements SoundEmitter
     }
 
     /**
-     * The mapper from the transmitter's channels to the controls, with its curves and fans.
+     * The mapper from the transmitter's channels to the controls, with its curves, expo, dual
+     * rates and dead bands.
      */
     public InputAxisMapper getMapper()
     {

@@ -13,10 +13,10 @@ class InputAxisMapperTest
 	{
 		int[] curve = { 10, 20, 30, 40, 50 };
 		int[][] curves = { curve, curve, curve };
-		int[] fan = { 100, 100, 100 };
+		int[] percent = { 100, 100, 100 };
 		float[] range = { -1f, 1f };
 		InputAxisMapper mapper = new InputAxisMapper(1f, range, range, range, range, 1f, curves, curves,
-				fan, fan, fan, fan, fan, fan, fan, fan, fan, 0.01f);
+				percent, percent, percent, percent, percent, percent, percent, percent, percent, 0.01f);
 		Transmitter transmitter = new Transmitter();
 		mapper.setTransmitter(transmitter);
 		mapper.setUseTrainingPitch(true);
