@@ -112,7 +112,7 @@ public final class ControllerSettings extends ProjectFile
 		InputAxisMapper mapper = helicopter.getMapper();
 		int[][] fans = getFans(mapper);
 		mapper.loadConfig(fans[0], fans[1], fans[2], fans[3], fans[4], fans[5], fans[6], fans[7], fans[8],
-				getCurves("PitchCurve", mapper.getCurveA()), getCurves("ThrottleCurve", mapper.getCurveB()));
+				getCurves("PitchCurve", mapper.getPitchCurves()), getCurves("ThrottleCurve", mapper.getThrottleCurves()));
 		helicopter.setGyroGains(getFloats("GyroGain", helicopter.getGyroGains()),
 				getFloats("GyroHeadingHoldGain", helicopter.getGyroHoldGains()));
 	}
@@ -135,8 +135,9 @@ public final class ControllerSettings extends ProjectFile
 	 */
 	int[][] getFans(InputAxisMapper mapper)
 	{
-		int[][] fans = { mapper.getFanA(), mapper.getFanB(), mapper.getFanC(), mapper.getFanD(), mapper.getFanE(),
-				mapper.getFanF(), mapper.getFanG(), mapper.getFanH(), mapper.getFanI() };
+		int[][] fans = { mapper.getRollExpo(), mapper.getRollDualRate(), mapper.getRollDeadBand(), mapper.getNickExpo(),
+				mapper.getNickDualRate(), mapper.getNickDeadBand(), mapper.getYawExpo(), mapper.getYawDualRate(),
+				mapper.getYawDeadBand() };
 		for (int i = 0; i < fans.length; i++)
 		{
 			fans[i] = getInts(FANS[i], fans[i]);

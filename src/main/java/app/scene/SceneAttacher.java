@@ -99,7 +99,7 @@ public final class SceneAttacher {
 
 					if (aircraft!=null) {
 						PhysicsBody body = aircraft.getBody();
-						if (body!=null && !aircraft.getBody().isDisposed() && !aircraft.getBody().isMuted()) {
+						if (body!=null && !aircraft.getBody().isDisposed() && !aircraft.getBody().isFrozen()) {
 							PhysicsWorld.getInstance().refresh(body);
 						}
 					}
@@ -110,15 +110,15 @@ public final class SceneAttacher {
 				try { // Pass all bodies of a usable body group to the physics world.
 					BodyNode bodyNode = (BodyNode) ge.getNode();
 
-					if (bodyNode!=null && !bodyNode.getBody().isDisposed() && !bodyNode.getBody().isMuted() )
+					if (bodyNode!=null && !bodyNode.getBody().isDisposed() && !bodyNode.getBody().isFrozen() )
 					{
 						BodyGroup group = (BodyGroup) bodyNode.getBody();
 
 						if (group!=null)
 						{
-							final int count = group.getSoundCount();
+							final int count = group.getMemberCount();
 							for (int j=0; j<count; j++)
-								PhysicsWorld.getInstance().refresh(group.getSound(j));
+								PhysicsWorld.getInstance().refresh(group.getMember(j));
 						}
 					}
 				}

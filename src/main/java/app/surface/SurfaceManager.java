@@ -175,7 +175,7 @@ public final class SurfaceManager {
 								triangle.isParallelogram(), triangle.getThickness(),
 								triangle.getFrictionFactor(), triangle.getCrashSensitivity(), triangle.isCeiling());
 				
-				PhysicsWorld.getInstance().addVertex(vertexData);
+				PhysicsWorld.getInstance().addTriangle(vertexData);
 				 
                         // Every triangle goes into the renderer's data. Only those for which
                         // NodeFactory returns a node are attached to the scene node.
@@ -311,7 +311,7 @@ public final class SurfaceManager {
 	 */
 	public static void addBoxSurface(Aircraft object, float[] startPosition) {
 		ColliderMesh model = object.getMesh();
-		float[][] vertices = model.getVertices();
+		float[][] vertices = model.getBoxes();
 
 		if (object.getType().equals("Box")) {
 			float[][] bounds = new float[vertices.length][6];

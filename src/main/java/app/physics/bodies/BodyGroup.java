@@ -3,12 +3,12 @@ package app.physics.bodies;
 import java.util.Vector;
 
 /**
- * A group of bodies handled as one. It is muted or disposed when all its members are, and muting
- * it mutes them all.
+ * A group of bodies handled as one. It is frozen or disposed when all its members are, and freezing
+ * it freezes them all.
  */
 public final class BodyGroup implements PhysicsBody
 {
-	private final Vector<PhysicsBody> sounds = new Vector<PhysicsBody>();
+	private final Vector<PhysicsBody> members = new Vector<PhysicsBody>();
 
 	/**
 	 * A group of the given bodies.
@@ -17,25 +17,25 @@ public final class BodyGroup implements PhysicsBody
 	{
 		for (PhysicsBody member : members)
 		{
-			sounds.add(member);
+			this.members.add(member);
 		}
 	}
 
-	public int getSoundCount()
+	public int getMemberCount()
 	{
-		return sounds.size();
+		return members.size();
 	}
 
-	public PhysicsBody getSound(int index)
+	public PhysicsBody getMember(int index)
 	{
-		return sounds.get(index);
+		return members.get(index);
 	}
 
-	public boolean isMuted()
+	public boolean isFrozen()
 	{
-		for (PhysicsBody member : sounds)
+		for (PhysicsBody member : members)
 		{
-			if (!member.isMuted())
+			if (!member.isFrozen())
 			{
 				return false;
 			}
@@ -43,17 +43,17 @@ public final class BodyGroup implements PhysicsBody
 		return true;
 	}
 
-	public void setMuted(boolean muted)
+	public void setFrozen(boolean frozen)
 	{
-		for (PhysicsBody member : sounds)
+		for (PhysicsBody member : members)
 		{
-			member.setMuted(muted);
+			member.setFrozen(frozen);
 		}
 	}
 
 	public boolean isDisposed()
 	{
-		for (PhysicsBody member : sounds)
+		for (PhysicsBody member : members)
 		{
 			if (!member.isDisposed())
 			{

@@ -15,7 +15,7 @@ import app.heli.engine.sim.RigidBody;
 public final class PhysicsWorld
 {
 	/** Gravity in m/s^2, down the -Y axis (Y is up). */
-	private static final float GRAVITY = 9.81f;
+	public static final float GRAVITY = 9.81f;
 
 	/** Edge length of the height-map cells in metres. */
 	private static final float CELL_SIZE = 10.0f;
@@ -100,7 +100,7 @@ public final class PhysicsWorld
 	/**
 	 * Adds a static triangle or parallelogram.
 	 */
-	public void addVertex(VertexData triangle)
+	public void addTriangle(VertexData triangle)
 	{
 		triangles.add(triangle);
 		growExtent(triangle.a.getX(), triangle.a.getZ());
@@ -229,12 +229,12 @@ public final class PhysicsWorld
 	}
 
 	/**
-	 * Brings the world up to date with the body: it is in the world while it is neither muted nor
+	 * Brings the world up to date with the body: it is in the world while it is neither frozen nor
 	 * disposed, and out of it otherwise.
 	 */
 	public void refresh(PhysicsBody body)
 	{
-		if (body.isMuted() || body.isDisposed())
+		if (body.isFrozen() || body.isDisposed())
 		{
 			removeBody(body);
 		}
@@ -245,16 +245,16 @@ public final class PhysicsWorld
 	}
 
 	/**
-	 * Stops simulating the body (mutes it) and takes it out of the world.
+	 * Stops simulating the body (freezes it) and takes it out of the world.
 	 */
 	public void stop(PhysicsBody body)
 	{
-		body.setMuted(true);
+		body.setFrozen(true);
 		removeBody(body);
 	}
 
 	/**
-	 * Steps the world by dt seconds: drops disposed bodies, moves every body that is not muted,
+	 * Steps the world by dt seconds: drops disposed bodies, moves every body that is not frozen,
 	 * then solves the constraints when out of normal mode.
 	 */
 	public void step(float dt)
@@ -265,7 +265,7 @@ public final class PhysicsWorld
 			{
 				bodies.remove(body);
 			}
-			else if (!body.isMuted())
+			else if (!body.isFrozen())
 			{
 				move(body, dt);
 			}
@@ -282,30 +282,30 @@ public final class PhysicsWorld
 	/**
 	 * Gravity, integration and contact for a body, or for each usable member of a group.
 	 */
-	private void move(PhysicsBody sound, float dt)
+	private void move(PhysicsBody body, float dt)
 	{
-		if (sound instanceof BodyGroup)
+		if (body instanceof BodyGroup)
 		{
-			final BodyGroup group = (BodyGroup) sound;
+			final BodyGroup group = (BodyGroup) body;
 
-			for (int i = 0; i < group.getSoundCount(); i++)
+			for (int i = 0; i < group.getMemberCount(); i++)
 			{
-				final PhysicsBody member = group.getSound(i);
+				final PhysicsBody member = group.getMember(i);
 
-				if (!member.isMuted() && !member.isDisposed())
+				if (!member.isFrozen() && !member.isDisposed())
 				{
 					move(member, dt);
 				}
 			}
 		}
-		else if (sound instanceof RigidBody)
+		else if (body instanceof RigidBody)
 		{
-			final RigidBody body = (RigidBody) sound;
+			final RigidBody rigidBody = (RigidBody) body;
 
 			// Gravity accelerates every mass alike, so it goes straight into the velocity.
-			body.getVelocity().addY(-GRAVITY * dt);
-			body.integrate(dt);
-			collide(body);
+			rigidBody.getVelocity().addY(-GRAVITY * dt);
+			rigidBody.integrate(dt);
+			collide(rigidBody);
 		}
 	}
 

@@ -12,105 +12,98 @@ import org.openmali.FastMath;
  */
 public final class InputAxisMapper
 {
-  private float initialScale, axisValue, scale, outputA, outputB, outputC, outputD, outputE, accumulator, maxValue;
+  private float initialScale, pitch, scale, roll, outputB, nick, outputD, yawRate, accumulator, maxYawRate;
   private Transmitter transmitter;
   /**
    * Every table has one row per stateA (0 to 2). Curve rows hold five points at x = -1, -0.5, 0,
    * 0.5, 1.
    */
-  private float[][] curveTableA = new float[3][5], curveTableB = new float[3][5];
-  private float[] limitA = new float[3], limitB = new float[3], limitC = new float[3];
-  private float[] deadzoneA = new float[3], deadzoneB = new float[3], deadzoneC = new float[3];
-  private float[] offsetA = new float[3], offsetB = new float[3], offsetC = new float[3];
-  private int[][] curveA = new int[3][5], curveB = new int[3][5];
-  private int[] fanA = new int[3], fanB = new int[3], fanC = new int[3], fanD = new int[3], fanE = new int[3], fanF = new int[3], fanG = new int[3], fanH = new int[3], fanI = new int[3];
+  private float[][] pitchTable = new float[3][5], throttleTable = new float[3][5];
+  private float[] rollLimit = new float[3], nickLimit = new float[3], yawLimit = new float[3];
+  private float[] rollCurve = new float[3], nickCurve = new float[3], yawCurve = new float[3];
+  private float[] rollDeadzone = new float[3], nickDeadzone = new float[3], yawDeadzone = new float[3];
+  private int[][] pitchCurves = new int[3][5], throttleCurves = new int[3][5];
+  private int[] rollExpo = new int[3], rollDualRate = new int[3], rollDeadBand = new int[3], nickExpo = new int[3], nickDualRate = new int[3], nickDeadBand = new int[3], yawExpo = new int[3], yawDualRate = new int[3], yawDeadBand = new int[3];
   private float centerA, halfRangeA, centerC, halfRangeC, centerB, halfRangeB, centerD, halfRangeD;
-  private boolean useCurveA = false, useCurveB = false, useDirectX = false, useDirectY = false, useInputManager = false;
-  private int switchState, stateA = 0, stateB = 0, sourceX = 0, sourceY = 0, sourceZ = 0;
-  private float lastOutput;
+  private boolean useTrainingPitch = false, useTrainingYaw = false, useTrainingRoll = false, useTrainingNick = false, useTrainingSwitch = false;
+  private int switchState, stateA = 0, stateB = 0, yawShape = 0, rollShape = 0, nickShape = 0;
+  private float throttle;
   private boolean frozen;
 
   public InputAxisMapper(float p_scale, float[] p_rangeA, float[] p_rangeC, float[] p_rangeB, float[] p_rangeD,
-			 float p_maxValue, int[][] p_curveA, int[][] p_curveB, int[] p_fanA, int[] p_fanB, int[] p_fanC,
-			 int[] p_fanD, int[] p_fanE, int[] p_fanF, int[] p_fanG, int[] p_fanH, int[] p_fanI, float p_deltaA)
+			 float p_maxYawRate, int[][] p_pitchCurves, int[][] p_throttleCurves, int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand,
+			 int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, float p_deltaA)
   {
     accumulator = 0;
     scale = p_scale;
     // Each range pair becomes a center and half-range. For example, [2, 6] gives 4 and 2, so a
     // shaped value of ±1 spans the whole range.
-    final float l_base = 0.5f * (p_rangeA[0] + p_rangeA[1]);
-    final float l_increment = 0.5f * (p_rangeA[1] - p_rangeA[0]);
-    final float l_spread = 0.5f * (p_rangeC[0] + p_rangeC[1]);
-    final float l_stepSize = 0.5f * (p_rangeC[1] - p_rangeC[0]);
-    final float l_sensitivity = 0.5f * (p_rangeB[0] + p_rangeB[1]);
-    final float l_lookaheadScale = 0.5f * (p_rangeB[1] - p_rangeB[0]);
-    final float l_damping = 0.5f * (p_rangeD[0] + p_rangeD[1]);
-    final float l_timeMultiplier = 0.5f * (p_rangeD[1] - p_rangeD[0]);
-    centerA = l_base;
-    halfRangeA = l_increment;
-    centerB = l_sensitivity;
-    halfRangeB = l_lookaheadScale;
-    centerC = l_spread;
-    halfRangeC = l_stepSize;
-    centerD = l_damping;
-    halfRangeD = l_timeMultiplier;
-    maxValue = p_maxValue;
-    // Reads three entries of each fan array and 3×5 of each curve, so shorter arrays throw.
-    loadConfig(p_fanA, p_fanB, p_fanC, p_fanD, p_fanE, p_fanF, p_fanG, p_fanH, p_fanI, p_curveA, p_curveB);
+    centerA = 0.5f * (p_rangeA[0] + p_rangeA[1]);
+    halfRangeA = 0.5f * (p_rangeA[1] - p_rangeA[0]);
+    centerB = 0.5f * (p_rangeB[0] + p_rangeB[1]);
+    halfRangeB = 0.5f * (p_rangeB[1] - p_rangeB[0]);
+    centerC = 0.5f * (p_rangeC[0] + p_rangeC[1]);
+    halfRangeC = 0.5f * (p_rangeC[1] - p_rangeC[0]);
+    centerD = 0.5f * (p_rangeD[0] + p_rangeD[1]);
+    halfRangeD = 0.5f * (p_rangeD[1] - p_rangeD[0]);
+    maxYawRate = p_maxYawRate;
+    // Reads three entries of each expo, dual rate and dead band array and 3×5 of each curve, so
+    // shorter arrays throw.
+    loadConfig(p_rollExpo, p_rollDualRate, p_rollDeadBand, p_nickExpo, p_nickDualRate, p_nickDeadBand, p_yawExpo, p_yawDualRate, p_yawDeadBand, p_pitchCurves, p_throttleCurves);
     // Keeps the constructor scale, used to clamp and normalize the pedal in curve mode.
     initialScale = scale;
     reset();
   }
   
-  public final void loadConfig(int[] p_fanA, int[] p_fanB, int[] p_fanC, int[] p_fanD, int[] p_fanE, int[] p_fanF, int[] p_fanG, int[] p_fanH, int[] p_fanI, int[][] p_curveA, int[][] p_curveB)
+  public final void loadConfig(int[] p_rollExpo, int[] p_rollDualRate, int[] p_rollDeadBand, int[] p_nickExpo, int[] p_nickDualRate, int[] p_nickDeadBand, int[] p_yawExpo, int[] p_yawDualRate, int[] p_yawDeadBand, int[][] p_pitchCurves, int[][] p_throttleCurves)
   {
     for(int i = 0; i < 3; i++)
     {
-      fanA[i] = p_fanA[i];
-      fanB[i] = p_fanB[i];
-      fanC[i] = p_fanC[i];
-      fanD[i] = p_fanD[i];
-      fanE[i] = p_fanE[i];
-      fanF[i] = p_fanF[i];
-      fanG[i] = p_fanG[i];
-      fanH[i] = p_fanH[i];
-      fanI[i] = p_fanI[i];
+      rollExpo[i] = p_rollExpo[i];
+      rollDualRate[i] = p_rollDualRate[i];
+      rollDeadBand[i] = p_rollDeadBand[i];
+      nickExpo[i] = p_nickExpo[i];
+      nickDualRate[i] = p_nickDualRate[i];
+      nickDeadBand[i] = p_nickDeadBand[i];
+      yawExpo[i] = p_yawExpo[i];
+      yawDualRate[i] = p_yawDualRate[i];
+      yawDeadBand[i] = p_yawDeadBand[i];
       for(int j = 0; j < 5; j++)
       {
-        curveA[i][j] = p_curveA[i][j];
-        curveB[i][j] = p_curveB[i][j];
+        pitchCurves[i][j] = p_pitchCurves[i][j];
+        throttleCurves[i][j] = p_throttleCurves[i][j];
       }
     }
     for(int i = 0; i < 3; i++)
     {
       // Percent values become fractions, so 50 becomes 0.5.
-      limitA[i] = fanB[i] / 100.0f;
-      limitB[i] = fanE[i] / 100.0f;
-      limitC[i] = fanH[i] / 100.0f;
-      offsetA[i] = fanC[i] / 100.0f;
-      offsetB[i] = fanF[i] / 100.0f;
-      offsetC[i] = fanI[i] / 100.0f;
+      rollLimit[i] = rollDualRate[i] / 100.0f;
+      nickLimit[i] = nickDualRate[i] / 100.0f;
+      yawLimit[i] = yawDualRate[i] / 100.0f;
+      rollDeadzone[i] = rollDeadBand[i] / 100.0f;
+      nickDeadzone[i] = nickDeadBand[i] / 100.0f;
+      yawDeadzone[i] = yawDeadBand[i] / 100.0f;
       // 0 to 100 percent maps to an angle of 0 to π/4, so the tangent runs 0 to 1. These tangents
-      // are passed as the curve argument of applyDeadzone, and the offset fractions as its
+      // are passed as the curve argument of applyDeadzone, and the dead band fractions as its
       // deadzone.
-      float l_angle = 3.1415927f * fanA[i] * 0.25f * 0.01f;
-      deadzoneA[i] = FastMath.tan(l_angle);
-      l_angle = 3.1415927f * fanD[i] * 0.25f * 0.01f;
-      deadzoneB[i] = FastMath.tan(l_angle);
-      l_angle = 3.1415927f * fanG[i] * 0.25f * 0.01f;
-      deadzoneC[i] = FastMath.tan(l_angle);
+      float l_angle = 3.1415927f * rollExpo[i] * 0.25f * 0.01f;
+      rollCurve[i] = FastMath.tan(l_angle);
+      l_angle = 3.1415927f * nickExpo[i] * 0.25f * 0.01f;
+      nickCurve[i] = FastMath.tan(l_angle);
+      l_angle = 3.1415927f * yawExpo[i] * 0.25f * 0.01f;
+      yawCurve[i] = FastMath.tan(l_angle);
       for(int j = 0; j < 5; j++)
       {
-        curveTableA[i][j] = 0.01f * curveA[i][j];
-        curveTableB[i][j] = 0.01f * curveB[i][j];
+        pitchTable[i][j] = 0.01f * pitchCurves[i][j];
+        throttleTable[i][j] = 0.01f * throttleCurves[i][j];
       }
     }
   }
  
   public final void reset()
   {
-    // Clears outputs and unfreezes, while switchState, stateA, stateB and lastOutput are kept.
-    outputA = outputB = outputC = outputD = outputE = axisValue = 0;
+    // Clears outputs and unfreezes, while switchState, stateA, stateB and throttle are kept.
+    roll = outputB = nick = outputD = yawRate = pitch = 0;
     frozen = false;
   }
   
@@ -202,14 +195,14 @@ public final class InputAxisMapper
     return l_result;
   }
   
-  public final void update(boolean p_swapCurves)
+  public final void update(boolean p_byThrottleCurve)
   {
     // Without a transmitter, or while frozen, all outputs keep their last values.
     if(transmitter == null) return;
     else if(frozen) return;
     else
     {
-      if(useInputManager) switchState = InputManager.getInstance().getSwitchState();
+      if(useTrainingSwitch) switchState = InputManager.getInstance().getSwitchState();
       else
       {
         AutoRotationController.update(transmitter);
@@ -219,17 +212,17 @@ public final class InputAxisMapper
       // and stateB 2. Only stateA indexes the tables.
       switch(switchState)
       {
-        case 1:
+        case AutoRotationController.HOLD:
         {
           stateA = stateB = 2;
           break;
         }
-        case 2:
+        case AutoRotationController.NORMAL:
         {
           stateA = stateB = 0;
           break;
         }
-	case 4:
+	case AutoRotationController.IDLE_UP:
         {
           stateA = stateB = 1;
           break;
@@ -244,108 +237,108 @@ public final class InputAxisMapper
       float l_input = 1;
       // The InputManager pedal, clamped to ±initialScale and normalized to [-1, 1], is run back
       // through the curve and written to the transmitter.
-      if(useCurveA)
+      if(useTrainingPitch)
       {
-	axisValue = InputManager.getInstance().getPitch();
-        if(axisValue > initialScale) axisValue = initialScale;
-        if(axisValue < -initialScale) axisValue = -initialScale;
-        l_input = axisValue / initialScale;
-        if(p_swapCurves) transmitter.setPitch(curveInverse(l_input, curveTableB[stateA]));
-        else transmitter.setPitch(curveInverse(l_input, curveTableA[stateA]));
+	pitch = InputManager.getInstance().getPitch();
+        if(pitch > initialScale) pitch = initialScale;
+        if(pitch < -initialScale) pitch = -initialScale;
+        l_input = pitch / initialScale;
+        if(p_byThrottleCurve) transmitter.setPitch(curveInverse(l_input, throttleTable[stateA]));
+        else transmitter.setPitch(curveInverse(l_input, pitchTable[stateA]));
       }
       else
       {
         l_input = transmitter.getPitch();
-        axisValue = 0.0f + curveForward(l_input, curveTableA[stateA]) * scale;
+        pitch = 0.0f + curveForward(l_input, pitchTable[stateA]) * scale;
       }
-      // Read after any write above, so lastOutput follows the current pedal.
+      // Read after any write above, so throttle follows the current pedal.
       l_input = transmitter.getPitch();
-      if(switchState == 0) lastOutput = 0.0f;
-      else lastOutput = 0.5f * (1.0f + curveForward(l_input, curveTableB[stateA]));
-      float l_stat = 0.0f;
-      if(useDirectX)
+      if(switchState == AutoRotationController.AUTO_ROTATION) throttle = 0.0f;
+      else throttle = 0.5f * (1.0f + curveForward(l_input, throttleTable[stateA]));
+      float l_roll = 0.0f;
+      if(useTrainingRoll)
       {
-        l_stat = InputManager.getInstance().getRoll();
+        l_roll = InputManager.getInstance().getRoll();
         // Clamped to ±limit so applyInverseDeadzone sees x/limit within [-1, 1].
-        if(l_stat > limitA[stateA]) l_stat = limitA[stateA];
-        if(l_stat < -limitA[stateA]) l_stat = -limitA[stateA];
-        transmitter.setRoll(applyInverseDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]));
+        if(l_roll > rollLimit[stateA]) l_roll = rollLimit[stateA];
+        if(l_roll < -rollLimit[stateA]) l_roll = -rollLimit[stateA];
+        transmitter.setRoll(applyInverseDeadzone(l_roll, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getRoll();
-	l_stat = shapeByKind(sourceY, l_input);
-        l_stat = applyDeadzone(l_stat, limitA[stateA], deadzoneA[stateA], offsetA[stateA]);
+	l_roll = shapeByKind(rollShape, l_input);
+        l_roll = applyDeadzone(l_roll, rollLimit[stateA], rollCurve[stateA], rollDeadzone[stateA]);
       }
       // Both outputs follow the same shaped value, each over its own center and half-range.
-      outputA = centerA + l_stat * halfRangeA;
-      outputB = centerC + l_stat * halfRangeC;
-      float l_steer = 0.0f;
-      if(useDirectY)
+      roll = centerA + l_roll * halfRangeA;
+      outputB = centerC + l_roll * halfRangeC;
+      float l_nick = 0.0f;
+      if(useTrainingNick)
       {
-        l_steer = InputManager.getInstance().getNick();
-        if(l_steer > limitB[stateA]) l_steer = limitB[stateA];
-        if(l_steer < -limitB[stateA]) l_steer = -limitB[stateA];
-        transmitter.setNick(applyInverseDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]));
+        l_nick = InputManager.getInstance().getNick();
+        if(l_nick > nickLimit[stateA]) l_nick = nickLimit[stateA];
+        if(l_nick < -nickLimit[stateA]) l_nick = -nickLimit[stateA];
+        transmitter.setNick(applyInverseDeadzone(l_nick, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getNick();
-	l_steer = shapeByKind(sourceZ, l_input);
-        l_steer = applyDeadzone(l_steer, limitB[stateA], deadzoneB[stateA], offsetB[stateA]);
+	l_nick = shapeByKind(nickShape, l_input);
+        l_nick = applyDeadzone(l_nick, nickLimit[stateA], nickCurve[stateA], nickDeadzone[stateA]);
       }
-      outputC = centerB + l_steer * halfRangeB;
-      outputD = centerD + l_steer * halfRangeD;
-      if(useCurveB)
+      nick = centerB + l_nick * halfRangeB;
+      outputD = centerD + l_nick * halfRangeD;
+      if(useTrainingYaw)
       {
-        outputE = InputManager.getInstance().getYaw();
-        if(outputE > maxValue) outputE = maxValue;
-        if(outputE < -maxValue) outputE = -maxValue;
-        // maxValue must be nonzero, since the accelerator is normalized by it here and scaled back
+        yawRate = InputManager.getInstance().getYaw();
+        if(yawRate > maxYawRate) yawRate = maxYawRate;
+        if(yawRate < -maxYawRate) yawRate = -maxYawRate;
+        // maxYawRate must be nonzero, since the yaw rate is normalized by it here and scaled back
         // by it below.
-        transmitter.setYaw(applyInverseDeadzone(outputE / maxValue, limitC[stateA], deadzoneC[stateA], offsetC[stateA]));
+        transmitter.setYaw(applyInverseDeadzone(yawRate / maxYawRate, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]));
       }
       else
       {
         l_input = transmitter.getYaw();
-	l_input = shapeByKind(sourceX, l_input);
-	l_input = applyDeadzone(l_input, limitC[stateA], deadzoneC[stateA], offsetC[stateA]);
-        outputE = l_input * maxValue;
+	l_input = shapeByKind(yawShape, l_input);
+	l_input = applyDeadzone(l_input, yawLimit[stateA], yawCurve[stateA], yawDeadzone[stateA]);
+        yawRate = l_input * maxYawRate;
       }
     }
   }
 
-  public final float getAxisValue(){ return axisValue; }
-  public final float getOutputA(){ return outputA; }
+  public final float getPitch(){ return pitch; }
+  public final float getRoll(){ return roll; }
   public final float getOutputB(){ return outputB; }
-  public final float getOutputC(){ return outputC; }
+  public final float getNick(){ return nick; }
   public final float getOutputD(){ return outputD; }
-  public final float getOutputE(){ return outputE; }
-  public final int[][] getCurveA(){ return curveA; }
-  public final int[][] getCurveB(){ return curveB; }
-  public final int[] getFanA(){ return fanA; }
-  public final int[] getFanB(){ return fanB; }
-  public final int[] getFanC(){ return fanC; }
-  public final int[] getFanD(){ return fanD; }
-  public final int[] getFanE(){ return fanE; }
-  public final int[] getFanF(){ return fanF; }
-  public final int[] getFanG(){ return fanG; }
-  public final int[] getFanH(){ return fanH; }
-  public final int[] getFanI(){ return fanI; }
+  public final float getYawRate(){ return yawRate; }
+  public final int[][] getPitchCurves(){ return pitchCurves; }
+  public final int[][] getThrottleCurves(){ return throttleCurves; }
+  public final int[] getRollExpo(){ return rollExpo; }
+  public final int[] getRollDualRate(){ return rollDualRate; }
+  public final int[] getRollDeadBand(){ return rollDeadBand; }
+  public final int[] getNickExpo(){ return nickExpo; }
+  public final int[] getNickDualRate(){ return nickDualRate; }
+  public final int[] getNickDeadBand(){ return nickDeadBand; }
+  public final int[] getYawExpo(){ return yawExpo; }
+  public final int[] getYawDualRate(){ return yawDualRate; }
+  public final int[] getYawDeadBand(){ return yawDeadBand; }
   public final Transmitter getTransmitter(){ return transmitter; }
   
-  public final void setUseCurveA(boolean p_enable){ useCurveA = p_enable; }
-  public final void setUseCurveB(boolean p_enable){ useCurveB = p_enable; }
-  public final void setUseDirectX(boolean p_enable){ useDirectX = p_enable; }
-  public final void setUseDirectY(boolean p_enable){ useDirectY = p_enable; }
-  public final void setUseInputManager(boolean p_enable){ useInputManager = p_enable; }
+  public final void setUseTrainingPitch(boolean p_enable){ useTrainingPitch = p_enable; }
+  public final void setUseTrainingYaw(boolean p_enable){ useTrainingYaw = p_enable; }
+  public final void setUseTrainingRoll(boolean p_enable){ useTrainingRoll = p_enable; }
+  public final void setUseTrainingNick(boolean p_enable){ useTrainingNick = p_enable; }
+  public final void setUseTrainingSwitch(boolean p_enable){ useTrainingSwitch = p_enable; }
   public final int getSwitchState(){ return switchState; }
-  public final float getLastOutput(){ return lastOutput; }
+  public final float getThrottle(){ return throttle; }
 
   public final int getStateA(){ return stateA; }
   public final int getStateB(){ return stateB; }
-  public final float evaluateCurveA(float p_input, int p_state){ return 0.0f + curveForward(p_input, curveTableA[p_state]) * scale; }
-  public final float evaluateCurveB(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, curveTableB[p_state])); }
+  public final float evaluatePitch(float p_input, int p_state){ return 0.0f + curveForward(p_input, pitchTable[p_state]) * scale; }
+  public final float evaluateThrottle(float p_input, int p_state){ return 0.5f * (1.0f + curveForward(p_input, throttleTable[p_state])); }
 
   /**
    * Kind 0 passes the value unclamped, and other kinds clamp to [-1, 1]. Kinds 2 and 4 are odd
@@ -389,12 +382,12 @@ public final class InputAxisMapper
     return y;
   }
 
-  public final void setSourceX(int p_type){ sourceX = p_type; }
+  public final void setYawShape(int p_type){ yawShape = p_type; }
 
   /**
-   * Direction and steering always share one shaping kind, while the accelerator has its own.
+   * Roll and nick always share one shaping kind, while yaw has its own.
    */
-  public final void setSourceYZ(int p_type) { sourceZ = sourceY = p_type; }
+  public final void setCyclicShape(int p_type) { nickShape = rollShape = p_type; }
 
-  public final void setMaxValue(float p_maxValue){ maxValue = p_maxValue; }
+  public final void setMaxYawRate(float p_maxYawRate){ maxYawRate = p_maxYawRate; }
 }

@@ -13,13 +13,13 @@ class InputAxisMapperTest
 	{
 		int[] curve = { 10, 20, 30, 40, 50 };
 		int[][] curves = { curve, curve, curve };
-		int[] fan = { 100, 100, 100 };
+		int[] percent = { 100, 100, 100 };
 		float[] range = { -1f, 1f };
 		InputAxisMapper mapper = new InputAxisMapper(1f, range, range, range, range, 1f, curves, curves,
-				fan, fan, fan, fan, fan, fan, fan, fan, fan, 0.01f);
+				percent, percent, percent, percent, percent, percent, percent, percent, percent, 0.01f);
 		Transmitter transmitter = new Transmitter();
 		mapper.setTransmitter(transmitter);
-		mapper.setUseCurveA(true);
+		mapper.setUseTrainingPitch(true);
 
 		// The input manager's collective is 0, below the curve's first point 0.1.
 		mapper.update(false);

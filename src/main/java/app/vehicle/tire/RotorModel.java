@@ -7,11 +7,11 @@ import app.heli.engine.sim.RigidBody;
 import app.math.MatrixUtil;
 
 /**
- * Force and moment from one wheel on a RigidBody, built from three body-frame axes derived from
+ * Force and moment from the rotor on a RigidBody, built from three body-frame axes derived from
  * one input axis. Scratch vectors are reused on every call, so one instance must not serve two
  * threads at once.
  */
-public final class WheelForceModel
+public final class RotorModel
 {
     private RigidBody body;
     private Vector3f normalProjection;
@@ -48,7 +48,7 @@ public final class WheelForceModel
     private boolean reducedGrip;
     private float[] torqueValues;
 
-    public WheelForceModel(
+    public RotorModel(
         RigidBody body,
         float[] contact,
         float[] axis,
@@ -366,37 +366,37 @@ public final class WheelForceModel
             this.body.rotate(this.axisTemp, this.normalAxis);
 
             // Only the normal component is multiplied by outputScale.
-            force.setX((float) (this.axisTemp.getX() * normalForce * this.outputScale));
-            force.setY((float) (this.axisTemp.getY() * normalForce * this.outputScale));
-            force.setZ((float) (this.axisTemp.getZ() * normalForce * this.outputScale));
+            force.setX(this.axisTemp.getX() * normalForce * this.outputScale);
+            force.setY(this.axisTemp.getY() * normalForce * this.outputScale);
+            force.setZ(this.axisTemp.getZ() * normalForce * this.outputScale);
 
             this.body.rotate(this.axisTemp, this.tangentAxis);
 
-            force.addX((float) (this.axisTemp.getX() * fwdForce));
-            force.addY((float) (this.axisTemp.getY() * fwdForce));
-            force.addZ((float) (this.axisTemp.getZ() * fwdForce));
+            force.addX(this.axisTemp.getX() * fwdForce);
+            force.addY(this.axisTemp.getY() * fwdForce);
+            force.addZ(this.axisTemp.getZ() * fwdForce);
 
             this.body.rotate(this.axisTemp, this.lateralAxis);
 
-            force.addX((float) (this.axisTemp.getX() * latForce));
-            force.addY((float) (this.axisTemp.getY() * latForce));
-            force.addZ((float) (this.axisTemp.getZ() * latForce));
+            force.addX(this.axisTemp.getX() * latForce);
+            force.addY(this.axisTemp.getY() * latForce);
+            force.addZ(this.axisTemp.getZ() * latForce);
 
             // Unlike force, the moment takes normalForce without outputScale.
-            moment.setX((float) (
+            moment.setX(
                 this.normalProjection.getX() * normalForce
                 + this.tangentProjection.getX() * fwdForce
-                + this.lateralProjection.getX() * latForce));
+                + this.lateralProjection.getX() * latForce);
 
-            moment.setY((float) (
+            moment.setY(
                 this.normalProjection.getY() * normalForce
                 + this.tangentProjection.getY() * fwdForce
-                + this.lateralProjection.getY() * latForce));
+                + this.lateralProjection.getY() * latForce);
 
-            moment.setZ((float) (
+            moment.setZ(
                 this.normalProjection.getZ() * normalForce
                 + this.tangentProjection.getZ() * fwdForce
-                + this.lateralProjection.getZ() * latForce));
+                + this.lateralProjection.getZ() * latForce);
         }
 
         return -alignTorque * scaled;
@@ -418,8 +418,8 @@ public final class WheelForceModel
         int index)
     {
         float torque = slip.computeTorque(speed, yawRate, load, grip, index);
-        float gripLoad = load * grip.evaluateCurveB(torque, index);
-        float lift = slip.computeLift(grip.evaluateCurveA(torque, index), gripLoad, yawRate);
+        float gripLoad = load * grip.evaluateThrottle(torque, index);
+        float lift = slip.computeLift(grip.evaluatePitch(torque, index), gripLoad, yawRate);
         float upper = range;
         float lower = -range;
         float upperValue;
@@ -460,7 +460,7 @@ public final class WheelForceModel
         InputAxisMapper grip,
         float speed,
         float load,
-        DamperModel profile)
+        InflowModel profile)
     {
         float yawRate = profile.computeSpeed(-speed);
 
