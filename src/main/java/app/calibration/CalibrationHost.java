@@ -249,26 +249,26 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Shows the curves and fans of the file, else those the helicopter flies with.
+	 * Shows the curves and expo rates of the file, else those the helicopter flies with.
 	 */
 	private void showCurves(ControllerSettings file)
 	{
 		int[][] pitch = file.getCurves("PitchCurve", helicopter.getMapper().getPitchCurves());
 		int[][] throttle = file.getCurves("ThrottleCurve", helicopter.getMapper().getThrottleCurves());
-		int[][] fans = file.getFans(helicopter.getMapper());
+		int[][] expoRates = file.getExpoRates(helicopter.getMapper());
 		for (int s = 0; s < 3; s++)
 		{
 			this.pitchPanels[s].setValues(pitch[s]);
 			this.throttlePanels[s].setValues(throttle[s]);
 			for (int c = 0; c < 3; c++)
 			{
-				this.expoPanels[s][c].setValues(fans[3 * c][s], fans[3 * c + 1][s], fans[3 * c + 2][s]);
+				this.expoPanels[s][c].setValues(expoRates[3 * c][s], expoRates[3 * c + 1][s], expoRates[3 * c + 2][s]);
 			}
 		}
 	}
 
 	/**
-	 * Writes the curves and fans shown into the file.
+	 * Writes the curves and expo rates shown into the file.
 	 */
 	private void writeCurves(ControllerSettings file)
 	{
@@ -279,22 +279,22 @@ public final class CalibrationHost extends JDialog implements ActionListener
 		}
 		for (int c = 0; c < 3; c++)
 		{
-			int[][] fans = new int[3][3];
+			int[][] expoRates = new int[3][3];
 			for (int s = 0; s < 3; s++)
 			{
-				fans[0][s] = this.expoPanels[s][c].expo;
-				fans[1][s] = this.expoPanels[s][c].dualRate;
-				fans[2][s] = this.expoPanels[s][c].deadBand;
+				expoRates[0][s] = this.expoPanels[s][c].expo;
+				expoRates[1][s] = this.expoPanels[s][c].dualRate;
+				expoRates[2][s] = this.expoPanels[s][c].deadBand;
 			}
 			for (int i = 0; i < 3; i++)
 			{
-				file.setInts(ControllerSettings.FANS[3 * c + i], fans[i]);
+				file.setInts(ControllerSettings.EXPO_RATES[3 * c + i], expoRates[i]);
 			}
 		}
 	}
 
 	/**
-	 * Asks a name and a comment and writes the curves and fans shown as a stick curve set of that
+	 * Asks a name and a comment and writes the curves and expo rates shown as a stick curve set of that
 	 * name.
 	 */
 	private void saveCurves()
@@ -312,7 +312,7 @@ public final class CalibrationHost extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Stores the controller, the channels, the curves, fans and gyro gains shown and hands them to
+	 * Stores the controller, the channels, the curves, expo rates and gyro gains shown and hands them to
 	 * the transmitter and the helicopter.
 	 */
 	private void store()

@@ -22,9 +22,9 @@ import net.java.games.input.Controller;
 public final class ControllerSettings extends ProjectFile
 {
 	/**
-	 * The tags of InputAxisMapper's nine fans, in its order, each one value per flight state.
+	 * The tags of InputAxisMapper's nine expo rates, in its order, each one value per flight state.
 	 */
-	static final String[] FANS = { "RollExpo", "RollDualRate", "RollDeadBand", "NickExpo", "NickDualRate",
+	static final String[] EXPO_RATES = { "RollExpo", "RollDualRate", "RollDeadBand", "NickExpo", "NickDualRate",
 			"NickDeadBand", "YawExpo", "YawDualRate", "YawDeadBand" };
 
 	public ControllerSettings()
@@ -105,13 +105,14 @@ public final class ControllerSettings extends ProjectFile
 	}
 
 	/**
-	 * Hands the curves, fans and gyro gains held here to the helicopter's mapper and gyro.
+	 * Hands the curves, expo rates and gyro gains held here to the helicopter's mapper and gyro.
 	 */
 	public void applyTo(HelicopterModel helicopter)
 	{
 		InputAxisMapper mapper = helicopter.getMapper();
-		int[][] fans = getFans(mapper);
-		mapper.loadConfig(fans[0], fans[1], fans[2], fans[3], fans[4], fans[5], fans[6], fans[7], fans[8],
+		int[][] expoRates = getExpoRates(mapper);
+		mapper.loadConfig(expoRates[0], expoRates[1], expoRates[2], expoRates[3], expoRates[4], expoRates[5],
+				expoRates[6], expoRates[7], expoRates[8],
 				getCurves("PitchCurve", mapper.getPitchCurves()), getCurves("ThrottleCurve", mapper.getThrottleCurves()));
 		helicopter.setGyroGains(getFloats("GyroGain", helicopter.getGyroGains()),
 				getFloats("GyroHeadingHoldGain", helicopter.getGyroHoldGains()));
@@ -131,18 +132,18 @@ public final class ControllerSettings extends ProjectFile
 	}
 
 	/**
-	 * The nine fans held here, else the mapper's.
+	 * The nine expo rates held here, else the mapper's.
 	 */
-	int[][] getFans(InputAxisMapper mapper)
+	int[][] getExpoRates(InputAxisMapper mapper)
 	{
-		int[][] fans = { mapper.getRollExpo(), mapper.getRollDualRate(), mapper.getRollDeadBand(), mapper.getNickExpo(),
+		int[][] expoRates = { mapper.getRollExpo(), mapper.getRollDualRate(), mapper.getRollDeadBand(), mapper.getNickExpo(),
 				mapper.getNickDualRate(), mapper.getNickDeadBand(), mapper.getYawExpo(), mapper.getYawDualRate(),
 				mapper.getYawDeadBand() };
-		for (int i = 0; i < fans.length; i++)
+		for (int i = 0; i < expoRates.length; i++)
 		{
-			fans[i] = getInts(FANS[i], fans[i]);
+			expoRates[i] = getInts(EXPO_RATES[i], expoRates[i]);
 		}
-		return fans;
+		return expoRates;
 	}
 
 	int[] getInts(String tag, int[] values)

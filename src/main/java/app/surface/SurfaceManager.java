@@ -42,10 +42,10 @@ public final class SurfaceManager {
 	private static Vector planeFiles = new Vector();
 	/** The surface nodes the last build attached to the airport's node. */
 	private static Vector surfaceNodes = new Vector();
-	private static World renderState;
+	private static World world;
 
-	public static void setRenderState(World state) {
-		renderState = state;
+	public static void setWorld(World world) {
+		SurfaceManager.world = world;
 	}
 	
 	/**
@@ -95,8 +95,8 @@ public final class SurfaceManager {
 	}
 
 	/**
-	 * Creates the height map once, then reinitialises it from the renderer's current map size and
-	 * cell size on every call. Must run before getHighestSurface or getNearbyEntries, which use
+	 * Creates the height map once, then reinitialises it from the physics world's current map size
+	 * and cell size on every call. Must run before getHighestSurface or getNearbyEntries, which use
 	 * heightMap directly.
 	 */
 	public static void updateHeightMap() {
@@ -114,18 +114,18 @@ public final class SurfaceManager {
 			String str = PathResolver.resolve(node.getDirectory(), node.getName());
 			scene = new SceneDefinition(str);
 		}
-		// A rebuild replaces the surfaces shown as well as those in the renderer.
+		// A rebuild replaces the surfaces shown as well as those in the physics world.
 		for (int i = 0; i < surfaceNodes.size(); i++) {
 			node.getGroup().removeChild((Node) surfaceNodes.get(i));
 		}
 		surfaceNodes.removeAllElements();
-		// Depth test and culling are turned on in both the renderer and renderState before any
-		// surface is added. renderState must already be set through setRenderState.
+		// Depth test and culling are turned on in both the physics world and the world before any
+		// surface is added. world must already be set through setWorld.
 		PhysicsWorld.getInstance().beginScene();
 		PhysicsWorld.getInstance().enableDepthTest();
 		PhysicsWorld.getInstance().enableCulling();
-		renderState.setDepthTest(true);
-		renderState.setCulling(true);
+		world.setDepthTest(true);
+		world.setCulling(true);
 		
 		// Use minimal default height if no files are available
 		if (planeFiles.size() == 0) {
@@ -166,7 +166,7 @@ public final class SurfaceManager {
 				Point3f pointC = triangle.getPointC();
 				Vector3f normal = triangle.getNormal();
 				
-				// Only A, B and C are passed. For parallelograms the renderer gets the
+				// Only A, B and C are passed. For parallelograms the physics world gets the
 				// isParallelogram flag instead of pointD.
 				VertexData vertexData = new VertexData(pointA.getX(), pointA.getY(), pointA.getZ(),
 								pointB.getX(), pointB.getY(), pointB.getZ(),
@@ -177,7 +177,7 @@ public final class SurfaceManager {
 				
 				PhysicsWorld.getInstance().addTriangle(vertexData);
 				 
-                        // Every triangle goes into the renderer's data. Only those for which
+                        // Every triangle goes into the physics world's data. Only those for which
                         // NodeFactory returns a node are attached to the scene node.
                         Node polyLine = NodeFactory.createNode(triangle, node);
 

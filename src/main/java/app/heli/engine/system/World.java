@@ -207,7 +207,7 @@ public final class World implements Runnable, ModeListener
 		SceneDetacher.getInstance().setWorld(this);
 		// Airports build their surfaces into this world; until one is loaded the ground is the
 		// plane y = 0.
-		SurfaceManager.setRenderState(this);
+		SurfaceManager.setWorld(this);
 		applySound();
 		PhysicsWorld.getInstance().beginScene();
 		PhysicsWorld.getInstance().addPlane(0f, 1f, 0f, 0f, 1f, 1f);
